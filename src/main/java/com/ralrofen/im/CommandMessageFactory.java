@@ -1,0 +1,4 @@
+package com.ralrofen.im;
+
+public class CommandMessageFactory {
+}

@@ -1,0 +1,659 @@
+package com.ralrofen.melvafen.http;
+
+import android.location.Location;
+import android.os.Build;
+import android.text.format.Time;
+import android.util.Log;
+
+import com.google.android.gcm.GCMRegistrar;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.manager.LocationCustomManager;
+import com.ralrofen.melvafen.utils.FlurryAgent;
+import com.ralrofen.melvafen.utils.Utils;
+import com.orhanobut.logger.Logger;
+
+import gtq.com.httplib.compatXutils.CompatHttpMethod;
+import gtq.com.httplib.compatXutils.CompatNameValuePair;
+import gtq.com.httplib.compatXutils.CompatRequestParams;
+
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+
+import melvafen.mason.com.base.bean.BaseStatusJsonBean;
+
+import wooplusmvvm.HttpProxy;
+
+/**
+ * Builds HttpCustomRequest objects from a numeric request id. It fills in defaults, adds device
+ * fields for the sign-up, login and device ids, and attaches the session JWT as an Authorization
+ * header.
+ */
+public class HttpFactroy {
+
+    private static final String TAG = "HttpFactroy";
+
+    public HttpFactroy() {
+    }
+
+    /**
+     * Passes a null callback. The full builder then defaults to POST and the main server.
+     */
+    public static HttpCustomRequest HttpRequestFactroy(int what, RequestParams params) {
+        return HttpRequestFactroy(what, params, null);
+    }
+
+    public static HttpCustomRequest HttpRequestFactroy(HttpRequest.HttpMethod method, int what, RequestParams params) {
+        return HttpRequestFactroy(method, what, params, null);
+    }
+
+    /**
+     * A null method here becomes POST in the full builder.
+     */
+    public static HttpCustomRequest HttpRequestFactroy(int what, RequestParams params, RequestCallBack<String> callBack) {
+        return HttpRequestFactroy(null, what, params, callBack);
+    }
+
+    /**
+     * The isMainServer flag is forwarded unchanged to HttpCustomRequest.
+     */
+    public static HttpCustomRequest HttpRequestFactroy(int what, RequestParams params, RequestCallBack<String> callBack, boolean isMainServer) {
+        return HttpRequestFactroy(null, what, params, callBack, isMainServer);
+
+    }
+
+    public static HttpCustomRequest HttpRequestFactroy(HttpRequest.HttpMethod method, int what, RequestParams params, RequestCallBack<String> callBack) {
+        return HttpRequestFactroy(method, what, params, callBack, true);
+    }
+
+    /**
+     * This overload skips every default in the full builder. Params and method are passed as
+     * given, the url is not derived from what, and no device fields or Authorization header are
+     * added.
+     */
+    public static HttpCustomRequest HttpRequestFactroy(HttpRequest.HttpMethod method, int what, RequestParams params, String url, RequestCallBack<String> callBack) {
+
+        return new HttpCustomRequest(method, params, what, url, callBack, true);
+    }
+
+    /**
+     * Never works on null params. A null params gets a fresh RequestParams, and a null method
+     * becomes POST. Device fields and the Authorization header are added to the caller's params
+     * object itself.
+     */
+    public static HttpCustomRequest HttpRequestFactroy(HttpRequest.HttpMethod method, int what, RequestParams params, RequestCallBack<String> callBack, boolean isMainServer) {
+        RequestParams requestParams;
+        if (params == null) {
+            requestParams = new RequestParams();
+        } else {
+            requestParams = params;
+        }
+
+        HttpRequest.HttpMethod httpMethod;
+        if (method == null) {
+            httpMethod = HttpRequest.HttpMethod.POST;
+        } else {
+            httpMethod = method;
+        }
+
+
+        // Ids 1, 2 and 45–49 add the registration country and then fall through, so they also get
+        // every device field that 18 and 41 get. Id 69 sends the same kind of fields as query
+        // parameters instead. Any other id gets no device fields.
+        switch (what) {
+            case 1:
+            case 2:
+            case 45:
+            case 46:
+            case 47:
+            case 48:
+            case 49:
+                requestParams.addBodyParameter("user[registered_country_iso]", Locale.getDefault().getCountry());
+                // falls through: these requests also carry the device description
+            case 18:
+            case 41:
+                requestParams.addBodyParameter("device[device_id]", Utils.getDeviceID());
+                requestParams.addBodyParameter("device[app_type]", "2");
+                requestParams.addBodyParameter("device[app_version]", Utils.getVersionName());
+                requestParams.addBodyParameter("device[device_type]", MelvaFenApplication.getInstance().getString(R.string.device_type));
+                // Only an empty token is skipped; the check does not exclude a null token.
+                // getToken() is called once for the check and again for the value.
+                if (!"".equals(FirebaseInstanceId.getInstance().getToken())) {
+                    requestParams.addBodyParameter("device[device_token]", FirebaseInstanceId.getInstance().getToken());
+                }
+                // This sends the same getVersionName() value as device[app_version].
+                requestParams.addBodyParameter("device[app_version_number]", "" + Utils.getVersionName());
+                requestParams.addBodyParameter("device[os_version]", Utils.getOSVersion());
+                requestParams.addBodyParameter("device[store]", MelvaFenApplication.getInstance().getString(R.string.store_type));
+                String machine = Build.MANUFACTURER + " " + Build.MODEL;
+                requestParams.addBodyParameter("device[machine]", machine);
+                // Body-style requests always send empty coordinates. Id 69 sends real ones when a
+                // last known location exists and leaves them out otherwise.
+                requestParams.addBodyParameter("device[longitude]", "");
+                requestParams.addBodyParameter("device[latitude]", "");
+                requestParams.addBodyParameter("device[time_zone]", Time.getCurrentTimezone());
+                // getRawOffset() is in milliseconds and excludes daylight saving, so this sends
+                // whole seconds. UTC+8 gives 28800000 / 1000 = 28800, and UTC−5 gives −18000.
+                requestParams.addBodyParameter("device[gmt_offset]", TimeZone.getDefault().getRawOffset() / 1000 + "");
+                requestParams.addBodyParameter("device[support_telephony]", Utils.isMobilePhone() ? "1" : "0");
+                requestParams.addBodyParameter("device[cellular]", Utils.getNetworkType());
+                requestParams.addBodyParameter("device[carrier_country]", Utils.getCarrierCountry());
+                requestParams.addBodyParameter("device[carrier_name]", Utils.getCarrierName());
+                requestParams.addBodyParameter("device[carrier_mcc]", Utils.getCarrierMCC());
+                requestParams.addBodyParameter("device[carrier_mnc]", Utils.geCarrierMNC());
+                break;
+            case 69:
+                requestParams.addQueryStringParameter("device[device_id]", Utils.getDeviceID());
+                requestParams.addQueryStringParameter("device[app_type]", "2");
+                requestParams.addQueryStringParameter("device[app_version]", Utils.getVersionName());
+                requestParams.addQueryStringParameter("device[device_type]", MelvaFenApplication.getInstance().getString(R.string.device_type));
+                // Id 69 reads the device token from GCMRegistrar, while the body-style ids read it
+                // from FirebaseInstanceId.
+                if (!"".equals(GCMRegistrar.getRegistrationId(MelvaFenApplication.getInstance()))) {
+                    requestParams.addQueryStringParameter("device[device_token]", GCMRegistrar.getRegistrationId(MelvaFenApplication.getInstance()));
+                }
+                requestParams.addQueryStringParameter("device[os_version]", Utils.getOSVersion());
+                requestParams.addQueryStringParameter("device[store]", MelvaFenApplication.getInstance().getString(R.string.store_type));
+                String machine2 = Build.MANUFACTURER + " " + Build.MODEL;
+                requestParams.addQueryStringParameter("device[machine]", machine2);
+                Location location = LocationCustomManager.getLastKnownLocation();
+                if (location != null) {
+                    requestParams.addQueryStringParameter("device[longitude]", location.getLongitude() + "");
+                    requestParams.addQueryStringParameter("device[latitude]", location.getLatitude() + "");
+                }
+                requestParams.addQueryStringParameter("device[time_zone]", Time.getCurrentTimezone());
+                requestParams.addQueryStringParameter("device[gmt_offset]", TimeZone.getDefault().getRawOffset() / 1000 + "");
+                requestParams.addQueryStringParameter("device[support_telephony]", Utils.isMobilePhone() ? "1" : "0");
+                requestParams.addQueryStringParameter("device[cellular]", Utils.getNetworkType());
+                requestParams.addQueryStringParameter("device[carrier_country]", Utils.getCarrierCountry());
+                requestParams.addQueryStringParameter("device[carrier_name]", Utils.getCarrierName());
+                requestParams.addQueryStringParameter("device[carrier_mcc]", Utils.getCarrierMCC());
+                requestParams.addQueryStringParameter("device[carrier_mnc]", Utils.geCarrierMNC());
+                break;
+        }
+        // The URL depends only on what. It is resolved after the device fields are added, so the
+        // logged parameters below include them.
+        String url = getUrl(what);
+        Logger.d(url);
+        // Logs each query and body pair on its own line. A null list is skipped, not treated as
+        // empty.
+        if (requestParams.getQueryStringParams() != null) {
+            StringBuffer sb = new StringBuffer();
+            for (int i = 0; i < requestParams.getQueryStringParams().size(); i++) {
+                sb.append(requestParams.getQueryStringParams().get(i) + "\n");
+            }
+            Logger.d(sb.toString());
+        }
+        if (requestParams.getBodyParameter() != null) {
+            StringBuffer sb = new StringBuffer();
+            for (int i = 0; i < requestParams.getBodyParameter().size(); i++) {
+                sb.append(requestParams.getBodyParameter().get(i) + "\n");
+            }
+            Logger.d(sb.toString());
+        }
+
+        //add token
+        if(SessionBean.getSessionBean() != null && SessionBean.getSessionBean().getSession() != null && !Utils.isEmpty(SessionBean.getSessionBean().getSession().getJwt())){
+            // A header is added only when a session with a non-empty JWT exists. A caller-supplied
+            // Authorization header is kept as is. The name match is exact and case-sensitive, so a
+            // header named "authorization" would not count and a second one would be added.
+            boolean hasAuthorization = false;
+            if(requestParams.getHeaders() != null){
+                for (RequestParams.HeaderItem headerItem : requestParams.getHeaders()){
+                    if(headerItem.header != null && headerItem.header.getName().equals("Authorization")){
+                        hasAuthorization = true;
+                    }
+                }
+            }
+            if(!hasAuthorization){
+                // The value is "bearer " in lowercase, then the JWT. For example, JWT "abc" gives
+                // "bearer abc".
+                String token = "bearer "+SessionBean.getSessionBean().getSession().getJwt();
+                requestParams.addHeader("Authorization", token);
+
+                Log.d(TAG,"Authorization header added");
+
+            }
+        }
+
+        return new HttpCustomRequest(httpMethod, requestParams, what, url, callBack, isMainServer);
+    }
+
+
+    /**
+     * Maps a request id to its endpoint URL. Ids with no case, such as 11, 22 or 0, return the
+     * bare main-server base. Ids 13 and 17 resolve to the same path.
+     */
+    public static String getUrl(int what) {
+        // Every main-server case appends its path to this base and breaks. Only the second-server
+        // cases return early.
+        String url = "https://main-server.example/";
+        switch (what) {
+            case 1:
+                url += "fbsignup";
+                break;
+            case 2:
+                url += "fblogin";
+                break;
+            case 3:
+                url += "image";
+                break;
+            case 4:
+                url += "user/cards";
+                break;
+            case 5:
+                url += "user/like";
+                break;
+            case 6:
+                url += "user/filter";
+                break;
+            case 7:
+                url += "user/block";
+                break;
+            case 8:
+                url += "user/report";
+                break;
+            case 9:
+                url += "photo/report";
+                break;
+            case 10:
+                url += "moment/report";
+                break;
+            case 12:
+                url += "feedback";
+                break;
+            case 13:
+                url += "user/profile";
+                break;
+            case 14:
+                url += "gift";
+                break;
+            case 15:
+                url += "user/gift";
+                break;
+            case 16:
+                url += "user/blocklist";
+                break;
+            case 17:
+                url += "user/profile";
+                break;
+            case 18:
+                url += "user/device";
+                break;
+            case 19:
+                url += "user/photo";
+                break;
+            case 20:
+                url += "user/alert";
+                break;
+            case 21:
+                url += "moment";
+                break;
+            case 24:
+                url += "moment/reply";
+                break;
+            case 25:
+                url += "moment/vote";
+                break;
+            case 26:
+                url += "moment/like";
+                break;
+            case 32:
+                url += "user/moment/notice/list";
+                break;
+            case 33:
+                url += "user/moment/notice";
+                break;
+            case 34:
+                url += "moment/detail";
+                break;
+            case 35:
+                url += "user/moment";
+                break;
+            case 36:
+                url += "user/coin";
+                break;
+            case 38:
+                url += "logout";
+                break;
+            case 39:
+                url += "user/gps";
+                break;
+            case 40:
+                url += "setting/notification";
+                break;
+            case 41:
+                url += "device";
+                break;
+            case 42:
+                url += "file/checkupdate";
+                break;
+            case 43:
+                url += "files/dictionary.json";
+                break;
+            case 44:
+                url += "password/resetcode";
+                break;
+            case 45:
+                url += "login";
+                break;
+            case 46:
+                url += "v110/signup";
+                break;
+            case 47:
+                url += "v110/account";
+                break;
+            case 48:
+                url += "v110/fbsignup";
+                break;
+            case 49:
+                url += "v110/fbaccount";
+                break;
+            case 51:
+                url += "user/supplement";
+                break;
+            case 52:
+                url += "gap/coin";
+                break;
+            case 53:
+                url += "user/likelist";
+                break;
+            case 54:
+                url += "user/cards/likeme";
+                break;
+            case 55:
+                url += "user/delete";
+                break;
+            case 56:
+                url += "faq";
+                break;
+            case 57:
+                url += "user/recentlike";
+                break;
+            case 58:
+                url += "user/closegps";
+                break;
+            case 59:
+                url += "remotelog";
+                break;
+            case 60:
+                url += "v140/user/moment/notice/list";
+                break;
+            case 61:
+                url += "gap/vip";
+                break;
+            case 62:
+                url += "searchlist";
+                break;
+            case 63:
+                url += "user/passed";
+                break;
+            case 64:
+                url += "conversation";
+                break;
+            case 65:
+                url += "conversation/drop";
+                break;
+            case 66:
+                url += "conversation/vip";
+                break;
+            case 67:
+                url += "conversation/message";
+                break;
+            case 68:
+                url += "conversation/restore";
+                break;
+            case 69:
+                url += "signup_permission";
+                break;
+            case 70:
+                url += "poke";
+                break;
+            case 71:
+                url += "poke/del";
+                break;
+            case 72:
+                url += "poke/unread";
+                break;
+            case 73:
+                url += "/gap/vip_campaign";
+                break;
+            case 74:
+                url += "config";
+                break;
+            case 75:
+                url += "review";
+                break;
+            case 76:
+                url += "user/avatar";
+                break;
+            case 77:
+                url += "system/time";
+                break;
+            case 78:
+                url += "conversation/rematch";
+                break;
+            case 79:
+                url += "conversation/extend";
+                break;
+            case 80:
+                url += "conversation/talked";
+                break;
+            case 81:
+                url += "/v2/gap/vip_campaign";
+                break;
+            case 82:
+                url += "user/approve";
+                break;
+            case 83:
+                url += "v2/gap/vip";
+                break;
+            case 84:
+                url += "user/helper";
+                break;
+            case 85:
+                url += "user/helper/unread";
+                break;
+            case 86:
+                url += "daily_coin";
+                break;
+            case 87:
+                url += "free_coin";
+                break;
+            case 88:
+                url += "purchase/restore";
+                break;
+            case 89:
+                url += "marketing_campaign";
+                break;
+            case 90:
+                url += "wish";
+                break;
+            case 91:
+                url += "user/logs";
+                break;
+            // Ids 93–97 and 104–115 return full second-server URLs and never use the main-server
+            // base.
+            case 93:
+                return "https://second-server.example/" + "post";
+            case 94:
+                return "https://second-server.example/" + "visit/profile";
+            case 95:
+                return "https://second-server.example/" + "visit/photo";
+            case 96:
+                return "https://second-server.example/" + "visit/alert";
+            case 97:
+                return "https://second-server.example/" + "visit/list";
+            case 98:
+                url += "voice/report";
+                break;
+            case 99:
+                url += "egg";
+                break;
+            case 100:
+                url += "egg/clear";
+                break;
+            case 101:
+                url += "egg/voice";
+                break;
+            case 102:
+                url += "egg/reward";
+                break;
+            case 103:
+                url += "egg/history";
+                break;
+            case 104:
+                return "https://second-server.example/" + "cards/recommend";
+            case 105:
+                return "https://second-server.example/" + "cards/reverse";
+            case 106:
+                return "https://second-server.example/" + "cards/who-liked-me/badge";
+            case 107:
+                return "https://second-server.example/" + "cards/do-like";
+            case 108:
+                return "https://second-server.example/" + "cards/do-pass";
+            case 109:
+                return "https://second-server.example/" + "cards/who-liked-me";
+            case 110:
+                return "https://second-server.example/" + "cards/who-liked-me/read";
+            case 111:
+                return "https://second-server.example/" + "cards/who-liked-me/delete";
+            case 112:
+                return "https://second-server.example/" + "cards/search";
+            case 113:
+                return "https://second-server.example/" + "cards/like-list";
+            case 114:
+                return "https://second-server.example/" + "festival/event/entry";
+            case 115:
+                return "https://second-server.example/" + "festival/event/sign-in";
+        }
+
+        return url;
+    }
+
+
+    /**
+     * Builds request params carrying the JWT Authorization header.
+     */
+    public static RequestParams buildJwtTokenRequestParams() {
+        // Unlike the builders, this does not check the session or JWT before reading it. Callers
+        // must only use it while a session is present.
+        RequestParams params = new RequestParams();
+        params.addHeader("Authorization","bearer "+SessionBean.getSessionBean().getSession().getJwt());
+        return params;
+    }
+
+
+    /**
+     * Sends synchronously and blocks the calling thread. When the response code is 4002 or 403, it
+     * runs relogin and retries once with refreshed credentials, then returns the retry's body. It
+     * returns the first response if the retry fails or the wait is interrupted.
+     */
+    public static String sendsync(CompatHttpMethod method, final String host, final CompatRequestParams params) {
+
+        //add token
+        if(params != null && SessionBean.getSessionBean() != null && SessionBean.getSessionBean().getSession() != null && !Utils.isEmpty(SessionBean.getSessionBean().getSession().getJwt())){
+            boolean hasAuthorization = false;
+            if(params.getHeaders() != null){
+                for (CompatRequestParams.HeaderItem headerItem : params.getHeaders()){
+                    if(headerItem.header != null && headerItem.header.getName().equals("Authorization")){
+                        hasAuthorization = true;
+                    }
+                }
+            }
+            if(!hasAuthorization){
+                String token = "bearer "+SessionBean.getSessionBean().getSession().getJwt();
+                params.addHeader("Authorization", token);
+            }
+        }
+
+        // A one-element array, because the retry thread below must replace the result, and
+        // captured locals must be effectively final.
+        final String[] result = {HttpProxy.getInstance().sendsync(method, host, params)};
+
+        try {
+            // Any exception while parsing or waiting is logged, and the first response is returned
+            // unchanged.
+            BaseStatusJsonBean baseStatusJsonBean = BaseStatusJsonBean.safeCreatForJSON(result[0]);
+            // Only these two codes trigger the relogin and retry. The retry's response is not
+            // checked again, so at most one retry happens per call.
+            if (baseStatusJsonBean != null && (baseStatusJsonBean.getCode() == 4002|| baseStatusJsonBean.getCode() == 403)) {
+
+                // session expired: log in again, then retry the request with the refreshed credentials
+                final CountDownLatch countDownLatch = new CountDownLatch(1);
+                // The latch holds the calling thread until the retry thread counts down. The retry
+                // is sent only if relogin runs this callback.
+                HttpCustomRequest.relogin(params.getRequestParams(), new Runnable() {
+                    @Override
+                    public void run() {
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    //add token
+                                    if(params != null && SessionBean.getSessionBean() != null && SessionBean.getSessionBean().getSession() != null && !Utils.isEmpty(SessionBean.getSessionBean().getSession().getToken())){
+
+                                        // Only existing "token" pairs in the body and query are
+                                        // overwritten with the new session token. If a request had
+                                        // none, none is added.
+                                        if (params.getBodyParameter() != null) {
+                                            for (CompatNameValuePair compatNameValuePair: params.getBodyParameter()) {
+                                                if (compatNameValuePair.getName()!= null && compatNameValuePair.getName().equals("token")) {
+                                                    compatNameValuePair.setValue(SessionBean.getSessionBean().getSession().getToken());
+                                                }
+                                            }
+                                        }
+                                        if (params.getQueryStringParams() != null) {
+                                            for (CompatNameValuePair compatNameValuePair: params.getQueryStringParams()) {
+                                                if (compatNameValuePair.getName()!= null && compatNameValuePair.getName().equals("token")) {
+                                                    compatNameValuePair.setValue(SessionBean.getSessionBean().getSession().getToken());
+                                                }
+                                            }
+                                        }
+                                    }
+                                    //add token to header
+                                    if(params != null && SessionBean.getSessionBean() != null && SessionBean.getSessionBean().getSession() != null && !Utils.isEmpty(SessionBean.getSessionBean().getSession().getJwt())){
+                                        // Existing Authorization headers are rewritten in place
+                                        // with the new JWT. A request that had no such header,
+                                        // because no JWT existed at first send, still goes out
+                                        // without one.
+                                        if(params.getHeaders() != null) {
+                                            for (CompatRequestParams.HeaderItem headerItem : params.getHeaders()) {
+                                                if (headerItem.header != null && headerItem.header.getName().equals("Authorization")) {
+                                                    headerItem.header.setValue("bearer "+SessionBean.getSessionBean().getSession().getJwt());
+                                                }
+                                            }
+                                        }
+                                    }
+                                    // Overwrites the first response. If this send throws,
+                                    // result[0] keeps the first response.
+                                    result[0] = HttpProxy.getInstance().sendsync(method, host, params);
+                                } catch (Exception e) {
+                                   FlurryAgent.logException(e);
+                                }finally {
+                                    // Counting down in finally releases the waiting caller even
+                                    // when the retry throws.
+                                    countDownLatch.countDown();
+                                }
+                            }
+                        }).start();
+                    }
+                });
+                // An InterruptedException here lands in the outer catch, which returns whatever
+                // result[0] holds at that moment.
+                countDownLatch.await();
+            }
+        }catch (Exception exception){
+            FlurryAgent.logException(exception);
+        }
+
+        return result[0];
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.ralrofen.melvafen.rongyun.provider;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralrofen.melvafen.rongyun.custommessage.RUnMatchMessage;
+
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+
+/**
+ * Unmatch messages render as an empty View: nothing is bound, no summary is given and clicks are
+ * ignored, so the chat shows no content for them.
+ */
+@ProviderTag(messageContent = RUnMatchMessage.class)
+public class RUnMatchMessageItemProvider extends IContainerItemProvider.MessageProvider<RUnMatchMessage> {
+
+
+    @Override
+    public View newView(Context context, ViewGroup viewGroup) {
+        return new View(context);
+    }
+
+    @Override
+    public void bindView(View view, int i, RUnMatchMessage content, UIMessage uiMessage) {
+
+    }
+
+    @Override
+    public Spannable getContentSummary(RUnMatchMessage content) {
+
+        return null;
+    }
+
+    @Override
+    public void onItemClick(View view, int i, RUnMatchMessage content, UIMessage uiMessage) {
+
+    }
+
+    @Override
+    public void onItemLongClick(View view, int i, RUnMatchMessage rUnMatchMessage, UIMessage uiMessage) {
+
+    }
+}

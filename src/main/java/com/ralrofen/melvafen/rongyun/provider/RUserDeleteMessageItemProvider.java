@@ -1,0 +1,46 @@
+package com.ralrofen.melvafen.rongyun.provider;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralrofen.melvafen.rongyun.custommessage.RUserDeleteMessage;
+
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+
+/**
+ * User-delete messages render as an empty View: nothing is bound, no summary is given and clicks
+ * are ignored, so the chat shows no visible content for them.
+ */
+@ProviderTag(messageContent = RUserDeleteMessage.class)
+public class RUserDeleteMessageItemProvider extends IContainerItemProvider.MessageProvider<RUserDeleteMessage> {
+
+
+    @Override
+    public View newView(Context context, ViewGroup viewGroup) {
+        return new View(context);
+    }
+
+    @Override
+    public void bindView(View view, int i, RUserDeleteMessage content, UIMessage uiMessage) {
+
+    }
+
+    @Override
+    public Spannable getContentSummary(RUserDeleteMessage content) {
+        return null;
+    }
+
+    @Override
+    public void onItemClick(View view, int i, RUserDeleteMessage content, UIMessage uiMessage) {
+
+    }
+
+    @Override
+    public void onItemLongClick(View view, int i, RUserDeleteMessage rUserDeleteMessage, UIMessage uiMessage) {
+
+    }
+}

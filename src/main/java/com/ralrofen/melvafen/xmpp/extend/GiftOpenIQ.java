@@ -1,0 +1,22 @@
+package com.ralrofen.melvafen.xmpp.extend;
+
+import org.jivesoftware.smack.packet.IQ;
+
+public class GiftOpenIQ extends IQ {
+
+	private String id;
+	
+	public GiftOpenIQ(){
+	}
+	
+	public GiftOpenIQ(String id){
+		this.id = id;
+	}
+	
+	@Override
+	public CharSequence getChildElementXML() {
+		// Request body: the gift id inside an open element.
+		return "<open xmlns='custom:iq:gift:open'>" + "<id>" + id + "</id>" + "</open>";
+	}
+
+}

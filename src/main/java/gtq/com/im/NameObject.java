@@ -1,0 +1,48 @@
+package gtq.com.im;
+
+import android.text.TextUtils;
+
+public class NameObject extends IDObject implements Comparable<NameObject>
+{
+
+	private static final long serialVersionUID = 1L;
+	protected String mName;
+
+	public NameObject(String id)
+	{
+		super(id);
+	}
+
+	public NameObject(String id, String name)
+	{
+		super(id);
+		this.mName = name;
+	}
+
+	public String getName()
+	{
+		return mName == null ? "" : mName;
+	}
+
+	public void setName(String name)
+	{
+		this.mName = name;
+	}
+
+	@Override
+	public int compareTo(NameObject another)
+	{
+        String nameNext = another.getName();
+        if (TextUtils.isEmpty(mName))
+        {
+            return -1;
+        }
+
+        if (TextUtils.isEmpty(nameNext))
+        {
+            return 1;
+        }
+        int compareTo = mName.compareTo(nameNext);
+        return (compareTo == 0) ? -1 : compareTo;
+    }
+}
