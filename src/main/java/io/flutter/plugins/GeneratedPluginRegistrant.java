@@ -1,0 +1,21 @@
+package io.flutter.plugins;
+
+import android.util.Log;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Registers the app's Flutter plugins with the engine, as Flutter's tool generates it for the app.
+ * MainActivity adds NativeMethodPlugin itself before this runs.
+ */
+public final class GeneratedPluginRegistrant {
+    private static final String TAG = "GeneratedPluginRegistrant";
+
+    public static void registerWith(FlutterEngine flutterEngine) {
+        try {
+            flutterEngine.getPlugins().add(new com.example.wp_notification_handler.WpNotificationHandlerPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin wp_notification_handler", e);
+        }
+    }
+}
