@@ -17,5 +17,7 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin wp_notification_handler", e);
         }
+        // part 3 plugins
+        // part 5 plugins
     }
 }
