@@ -23,7 +23,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
-import com.ralrofen.melvafen.bean.CardWordingJsonBean;
+import melvafen.mason.com.card.data.bean.CardWordingJsonBean;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.InterestsBean;
 import com.ralrofen.melvafen.bean.MatchBean;

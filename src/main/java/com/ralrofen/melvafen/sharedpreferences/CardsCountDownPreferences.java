@@ -173,7 +173,7 @@ public class CardsCountDownPreferences {
      * needs a logged-in session to build.
      */
     private static String getFileName() {
-        long myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
+        String myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
         return myUserId + "_cards_countdown";
     }
 }

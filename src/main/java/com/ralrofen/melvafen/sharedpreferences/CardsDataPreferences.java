@@ -141,7 +141,7 @@ public class CardsDataPreferences {
 	}
 
     private static String getFileName() {
-        long myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
+        String myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
         return myUserId + "_cards_data";
     }
 

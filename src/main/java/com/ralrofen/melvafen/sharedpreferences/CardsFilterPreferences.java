@@ -53,7 +53,7 @@ public class CardsFilterPreferences {
      * The name is the session user's id plus "_cards_filter". Each account keeps its own filter.
      */
     private static String getFileName() {
-        long myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
+        String myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
         return myUserId + "_cards_filter";
     }
 

@@ -58,7 +58,7 @@ public class CardsFirstTipsPreferences {
 	}
 
     private static String getFileName() {
-        long myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
+        String myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
         return myUserId + "_cards_like_and_pass_tips";
     }
 

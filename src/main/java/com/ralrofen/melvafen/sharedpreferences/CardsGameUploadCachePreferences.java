@@ -69,7 +69,7 @@ public class CardsGameUploadCachePreferences {
 	}
 
 	private static String getFileName() {
-		long myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
+		String myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
 		// The name is the session user's id plus "_cards_failed".
 		return myUserId + "_cards_failed";
 	}

@@ -38,7 +38,7 @@ public class CardsGpsTipsPreferences {
 	}
 	
     private static String getFileName() {
-        long myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
+        String myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
         return myUserId + "_cards_gps_tips";
     }
 

@@ -44,7 +44,7 @@ public class CardsLastPassPreferences {
 	}
 
 	private static String getFileName() {
-		long myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
+		String myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
 		// The name is the session user's id plus "_lastpass_data". Each account keeps its own last
 		// card.
 		return myUserId + "_lastpass_data";

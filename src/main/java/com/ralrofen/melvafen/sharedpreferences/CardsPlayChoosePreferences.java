@@ -74,7 +74,7 @@ public class CardsPlayChoosePreferences {
 	}
 	
     private static String getFileName() {
-        long myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
+        String myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
         return myUserId + "_cards_choose";
     }
 }

@@ -77,7 +77,7 @@ public class CardsPlayStatePreferences {
 	}
 
     private static String getFileName() {
-        long myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
+        String myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
         return myUserId + "_cards_play_state";
     }
 

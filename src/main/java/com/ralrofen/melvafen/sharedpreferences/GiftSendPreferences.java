@@ -68,7 +68,7 @@ public class GiftSendPreferences {
 	}
 
     private static String getFileName() {
-        long myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
+        String myUserId = SessionBean.getSessionBean().getSession().getUser().getUser_id();
         return myUserId + "_gift_send";
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
-import com.ralrofen.melvafen.bean.CardWordingJsonBean;
+import melvafen.mason.com.card.data.bean.CardWordingJsonBean;
 import com.ralrofen.melvafen.bean.InterestsBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.TagsBean;

@@ -1,0 +1,211 @@
+package com.ralrofen.melvafen;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+
+import com.ralrofen.RoboApp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The old native app's Application: keeps the instance, the main-thread handler, the open
+ * activities (in start order), the server-time offset and the screen size, and starts what the
+ * app's screens and runners rely on.
+ */
+public class MelvaFenApplication extends RoboApp {
+
+    /** 1 once the app went through its start (SplashActivity); anything else makes screens restart it. */
+    public static int APP_STATUS = 0;
+
+    private static MelvaFenApplication instance;
+    private static Handler handler;
+
+    private final List<Activity> activities = new ArrayList<>();
+    /** Server time minus device time, in milliseconds. */
+    private long severTimeOffset;
+    private int widthW;
+    private int widthH;
+    private int statusBarH;
+
+    public static MelvaFenApplication getInstance() {
+        return instance;
+    }
+
+    public static Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        handler = new Handler(Looper.getMainLooper());
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        widthW = dm.widthPixels;
+        widthH = dm.heightPixels;
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        statusBarH = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The name of the process this code runs in (the package name in the main process). */
+    public static String getCurProcessName(Context context) {
+        int pid = android.os.Process.myPid();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return context.getApplicationInfo().processName;
+    }
+
+    /**
+     * The app was entered past its start (after the process was killed in the background): close
+     * every screen and start again from the launcher activity.
+     */
+    public static void reInitApp() {
+        MelvaFenApplication app = getInstance();
+        if (app == null) {
+            return;
+        }
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        app.finishAllActivity();
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            app.startActivity(intent);
+        }
+    }
+
+    /**
+     * Marks the first start after install; returns true only for that first start.
+     */
+    public boolean checkIsFirstRegister() {
+        android.content.SharedPreferences sp = getSharedPreferences("melvafen_app", MODE_PRIVATE);
+        if (sp.getBoolean("first_register_checked", false)) {
+            return false;
+        }
+        sp.edit().putBoolean("first_register_checked", true).apply();
+        return true;
+    }
+
+    /** The screen on top, or null when none is open. */
+    public Activity currentActivity() {
+        synchronized (activities) {
+            return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        }
+    }
+
+    /** A copy of the open screens, oldest first, so callers may finish screens while they walk it. */
+    public List<Activity> getActivityes() {
+        synchronized (activities) {
+            return new ArrayList<>(activities);
+        }
+    }
+
+    public void finishActivity(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        synchronized (activities) {
+            activities.remove(activity);
+        }
+        if (!activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    public void finishAllActivity() {
+        for (Activity activity : getActivityes()) {
+            finishActivity(activity);
+        }
+    }
+
+    /** Leaves the app the normal way: every screen closes and the start state is reset. */
+    public void AppExitNormal() {
+        finishAllActivity();
+        APP_STATUS = 0;
+    }
+
+    /** The server's clock in milliseconds, from the last server time the app was given. */
+    public long getSever_time() {
+        return System.currentTimeMillis() + severTimeOffset;
+    }
+
+    public void setSeverTime(long severTimeMillis) {
+        severTimeOffset = severTimeMillis - System.currentTimeMillis();
+    }
+
+    public int getWidthW() {
+        return widthW;
+    }
+
+    public int getWidthH() {
+        return widthH;
+    }
+
+    public int getStatusBarH() {
+        return statusBarH;
+    }
+
+    private class ActivityTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            synchronized (activities) {
+                activities.remove(activity);
+                activities.add(activity);
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            synchronized (activities) {
+                if (activities.remove(activity)) {
+                    activities.add(activity);
+                }
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            synchronized (activities) {
+                activities.remove(activity);
+            }
+        }
+    }
+}

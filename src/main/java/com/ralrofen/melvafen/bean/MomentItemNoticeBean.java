@@ -1,0 +1,36 @@
+package com.ralrofen.melvafen.bean;
+
+import java.io.Serializable;
+
+public class MomentItemNoticeBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int count;
+    private String user_id;
+    private String gender;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+}

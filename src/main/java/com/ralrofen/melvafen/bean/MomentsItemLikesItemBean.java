@@ -1,0 +1,45 @@
+package com.ralrofen.melvafen.bean;
+
+import java.io.Serializable;
+
+public class MomentsItemLikesItemBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String user_id;
+    private String display_name;
+    private String gender;
+    private String photo_url;
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getDisplay_name() {
+        return display_name;
+    }
+
+    public void setDisplay_name(String display_name) {
+        this.display_name = display_name;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getPhoto_url() {
+        return photo_url;
+    }
+
+    public void setPhoto_url(String photo_url) {
+        this.photo_url = photo_url;
+    }
+}

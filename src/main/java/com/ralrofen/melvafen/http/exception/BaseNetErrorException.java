@@ -1,0 +1,4 @@
+package com.ralrofen.melvafen.http.exception;
+
+public class BaseNetErrorException {
+}

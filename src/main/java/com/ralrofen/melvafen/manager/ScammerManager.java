@@ -1,0 +1,4 @@
+package com.ralrofen.melvafen.manager;
+
+public class ScammerManager {
+}

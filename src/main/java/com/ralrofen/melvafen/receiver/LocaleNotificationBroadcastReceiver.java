@@ -1,0 +1,4 @@
+package com.ralrofen.melvafen.receiver;
+
+public class LocaleNotificationBroadcastReceiver {
+}
