@@ -75,7 +75,7 @@ public abstract class RequestCustomCallBack<T> extends RequestCallBack<T> {
     /**
      * Return true in a subclass to have onError toast the message.
      */
-    protected boolean autoShowError() {
+    public boolean autoShowError() {
         return false;
     }
 
