@@ -10,6 +10,7 @@ import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponent;
 import com.ralrofen.UserStatus;
 import com.ralrofen.event.EventCode;
+import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.activity.UploadMainPhotoActivity;
@@ -50,7 +51,7 @@ public class ComponentCommon implements  IComponent{
 			CC.sendCCResult(cc.getCallId(), CCResult.success("userGender_result",SessionBean.getUserGender()));
 			break;
 		case "getHost":
-			CC.sendCCResult(cc.getCallId(), CCResult.success("host","https://api-us.example/"));
+			CC.sendCCResult(cc.getCallId(), CCResult.success("host", AppHttpRunner.URL));
 			break;
 		// If startChat throws, for example on a missing gender, the fall-through never runs and no
 		// vip fragment result is sent.

@@ -88,10 +88,6 @@ public class CC {
         return actionName;
     }
 
-    public String getComponentName() {
-        return componentName;
-    }
-
     public String getCallId() {
         return callId;
     }
@@ -105,8 +101,11 @@ public class CC {
         return (T) params.get(key);
     }
 
-    public Map<String, Object> getParams() {
-        return params;
+    /** The param under key, or defaultValue when there is none. */
+    @SuppressWarnings("unchecked")
+    public <T> T getParamItem(String key, T defaultValue) {
+        Object value = params.get(key);
+        return value == null ? defaultValue : (T) value;
     }
 
     private synchronized void setResult(CCResult ccResult) {

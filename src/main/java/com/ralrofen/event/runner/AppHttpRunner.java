@@ -14,8 +14,10 @@ import org.json.JSONObject;
 public abstract class AppHttpRunner extends XHttpRunner {
      /**
       * Every endpoint in getUrl() is this prefix with a path string appended directly after it.
+      * It is the setting API_URL_SETTING (a system property), this machine by default.
       */
-     public final static String URL = "https://api-us.service.example/";
+     public final static String API_URL_SETTING = "melvafen.api.url";
+     public final static String URL = System.getProperty(API_URL_SETTING, "http://127.0.0.1:18080/");
 
     @Override
     protected boolean checkRequestSuccess(JSONObject ret) {

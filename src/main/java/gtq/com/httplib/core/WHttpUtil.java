@@ -39,6 +39,10 @@ public class WHttpUtil {
         this.httpProvider = new RetrofitRequestProvider(debugHttp, isAdBlocked, baseUrl,context, token, userAgent);
     }
 
+    public boolean isInitialized() {
+        return httpProvider != null;
+    }
+
     /**
      * Before init the request is dropped and the callback is never called.
      */
