@@ -1,10 +1,10 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves; called members only.
 package com.lidroid.xutils;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.lidroid.xutils.db.annotation.Foreign;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -171,7 +172,7 @@ public class DbUtils {
         Table table = table(entity.getClass());
         Object id = get(table.idField, entity);
         if (hasKey(table, id) && countById(table, id) > 0) {
-            update(table, entity, id);
+            update(table, values(table, entity), id);
         } else {
             insert(table, entity);
         }
@@ -184,49 +185,99 @@ public class DbUtils {
         if (!hasKey(table, id)) {
             throw new DbException("update needs the key of " + table.tableName);
         }
-        ContentValues values = values(table, entity);
+        LinkedHashMap<String, Object> values = values(table, entity);
         if (columns != null && columns.length > 0) {
-            ContentValues only = new ContentValues();
+            LinkedHashMap<String, Object> only = new LinkedHashMap<String, Object>();
             for (String col : columns) {
                 if (values.containsKey(col)) {
-                    putValue(only, col, get(table.columnMap.get(col), entity), table.columnMap.get(col));
+                    only.put(col, values.get(col));
                 }
             }
             values = only;
         }
-        values.remove(table.idColumn);
-        try {
-            database.update(quote(table.tableName), values, quote(table.idColumn) + " = ?", new String[]{String.valueOf(WhereBuilderValue.of(id))});
-        } catch (Exception e) {
-            throw new DbException(e);
-        }
+        update(table, values, id);
     }
 
-    private void update(Table table, Object entity, Object id) throws DbException {
-        ContentValues values = values(table, entity);
+    private void update(Table table, LinkedHashMap<String, Object> values, Object id) throws DbException {
         values.remove(table.idColumn);
+        if (values.isEmpty()) {
+            return;
+        }
+        StringBuilder sql = new StringBuilder("UPDATE ").append(quote(table.tableName)).append(" SET ");
+        List<Object> args = new ArrayList<Object>();
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            sql.append(args.isEmpty() ? "" : ", ").append(quote(e.getKey())).append(" = ?");
+            args.add(e.getValue());
+        }
+        sql.append(" WHERE ").append(quote(table.idColumn)).append(" = ?");
+        args.add(dbValue(id));
+        SQLiteStatement statement = null;
         try {
-            database.update(quote(table.tableName), values, quote(table.idColumn) + " = ?", new String[]{String.valueOf(WhereBuilderValue.of(id))});
+            statement = database.compileStatement(sql.toString());
+            bind(statement, args);
+            statement.executeUpdateDelete();
         } catch (Exception e) {
             throw new DbException(e);
+        } finally {
+            if (statement != null) {
+                statement.close();
+            }
         }
     }
 
     private void insert(Table table, Object entity) throws DbException {
-        ContentValues values = values(table, entity);
+        LinkedHashMap<String, Object> values = values(table, entity);
         Object id = get(table.idField, entity);
-        if (table.autoIncrement && !hasKey(table, id)) {
+        boolean generateKey = table.autoIncrement && !hasKey(table, id);
+        if (generateKey) {
             values.remove(table.idColumn);
         }
+        StringBuilder sql = new StringBuilder("INSERT INTO ").append(quote(table.tableName)).append(" (");
+        StringBuilder marks = new StringBuilder();
+        List<Object> args = new ArrayList<Object>();
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            sql.append(args.isEmpty() ? "" : ", ").append(quote(e.getKey()));
+            marks.append(args.isEmpty() ? "?" : ", ?");
+            args.add(e.getValue());
+        }
+        sql.append(") VALUES (").append(marks).append(')');
         long rowId;
+        SQLiteStatement statement = null;
         try {
-            rowId = database.insertOrThrow(quote(table.tableName), null, values);
+            statement = database.compileStatement(sql.toString());
+            bind(statement, args);
+            rowId = statement.executeInsert();
         } catch (Exception e) {
             throw new DbException(e);
+        } finally {
+            if (statement != null) {
+                statement.close();
+            }
         }
-        if (table.autoIncrement && !hasKey(table, id)) {
+        if (rowId < 0) {
+            throw new DbException("insert into " + table.tableName + " failed");
+        }
+        if (generateKey) {
             Class<?> t = table.idField.getType();
             set(table.idField, entity, (t == int.class || t == Integer.class) ? (Object) (int) rowId : (Object) rowId);
+        }
+    }
+
+    private static void bind(SQLiteStatement statement, List<Object> args) {
+        for (int i = 0; i < args.size(); i++) {
+            Object v = args.get(i);
+            int index = i + 1;
+            if (v == null) {
+                statement.bindNull(index);
+            } else if (v instanceof Long || v instanceof Integer || v instanceof Short || v instanceof Byte) {
+                statement.bindLong(index, ((Number) v).longValue());
+            } else if (v instanceof Double || v instanceof Float) {
+                statement.bindDouble(index, ((Number) v).doubleValue());
+            } else if (v instanceof byte[]) {
+                statement.bindBlob(index, (byte[]) v);
+            } else {
+                statement.bindString(index, v.toString());
+            }
         }
     }
 
@@ -352,46 +403,20 @@ public class DbUtils {
 
     // ---- helpers ----
 
-    private ContentValues values(Table table, Object entity) throws DbException {
-        ContentValues values = new ContentValues();
+    /** The column values of an entity as SQLite stores them. */
+    private LinkedHashMap<String, Object> values(Table table, Object entity) throws DbException {
+        LinkedHashMap<String, Object> values = new LinkedHashMap<String, Object>();
         for (Map.Entry<String, Field> e : table.columnMap.entrySet()) {
             Field f = e.getValue();
             Object v = get(f, entity);
-            if (table.isForeign(f)) {
-                if (v != null) {
-                    Foreign foreign = f.getAnnotation(Foreign.class);
-                    Field target = table(f.getType()).columnMap.get(foreign.foreign());
-                    v = target == null ? null : get(target, v);
-                }
-                putValue(values, e.getKey(), v, null);
-                continue;
+            if (table.isForeign(f) && v != null) {
+                Foreign foreign = f.getAnnotation(Foreign.class);
+                Field target = table(f.getType()).columnMap.get(foreign.foreign());
+                v = target == null ? null : get(target, v);
             }
-            putValue(values, e.getKey(), v, f);
+            values.put(e.getKey(), dbValue(v));
         }
         return values;
-    }
-
-    private static void putValue(ContentValues values, String key, Object v, Field f) {
-        v = WhereBuilderValue.of(v);
-        if (v == null) {
-            values.putNull(key);
-        } else if (v instanceof Integer) {
-            values.put(key, (Integer) v);
-        } else if (v instanceof Long) {
-            values.put(key, (Long) v);
-        } else if (v instanceof Short) {
-            values.put(key, (Short) v);
-        } else if (v instanceof Byte) {
-            values.put(key, (Byte) v);
-        } else if (v instanceof Double) {
-            values.put(key, (Double) v);
-        } else if (v instanceof Float) {
-            values.put(key, (Float) v);
-        } else if (v instanceof byte[]) {
-            values.put(key, (byte[]) v);
-        } else {
-            values.put(key, v.toString());
-        }
     }
 
     private static boolean hasKey(Table table, Object id) {
@@ -408,7 +433,7 @@ public class DbUtils {
         Cursor c = null;
         try {
             c = database.rawQuery("SELECT COUNT(*) FROM " + quote(table.tableName) + " WHERE " + quote(table.idColumn) + " = ?",
-                    new String[]{String.valueOf(WhereBuilderValue.of(id))});
+                    new String[]{String.valueOf(dbValue(id))});
             return c.moveToFirst() ? c.getLong(0) : 0;
         } catch (Exception e) {
             throw new DbException(e);
@@ -447,13 +472,11 @@ public class DbUtils {
         return '"' + name + '"';
     }
 
-    /** Values as SQLite stores them: booleans as 1/0, dates as milliseconds, chars as text. */
-    private static final class WhereBuilderValue {
-        static Object of(Object v) {
-            if (v instanceof Boolean) return ((Boolean) v) ? 1 : 0;
-            if (v instanceof Date) return ((Date) v).getTime();
-            if (v instanceof Character) return v.toString();
-            return v;
-        }
+    /** A value as SQLite stores it: booleans as 1/0, dates as milliseconds, chars as text. */
+    private static Object dbValue(Object v) {
+        if (v instanceof Boolean) return ((Boolean) v) ? 1 : 0;
+        if (v instanceof Date) return ((Date) v).getTime();
+        if (v instanceof Character) return v.toString();
+        return v;
     }
 }
