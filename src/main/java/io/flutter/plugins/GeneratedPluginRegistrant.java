@@ -18,6 +18,16 @@ public final class GeneratedPluginRegistrant {
             Log.e(TAG, "Error registering plugin wp_notification_handler", e);
         }
         // part 3 plugins
+        try {
+            flutterEngine.getPlugins().add(new com.example.ap_camera.ApCameraPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin ap_camera", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new com.jalterix.melvafen.flutter.device_info_plugin.DeviceInfoPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin device_info_plugin", e);
+        }
         // part 5 plugins
     }
 }
