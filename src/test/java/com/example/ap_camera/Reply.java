@@ -1,5 +1,11 @@
 package com.example.ap_camera;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
 import io.flutter.plugin.common.MethodChannel;
 
 /** What a plugin answered to one call from Dart. */
@@ -25,5 +31,15 @@ public class Reply implements MethodChannel.Result {
     public void notImplemented() {
         notImplemented = true;
         answered = true;
+    }
+
+    /** Lets the main looper (and the clock) run, while worker threads work, until the answer or timeout. */
+    public Reply await(long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!answered && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        }
+        return this;
     }
 }
