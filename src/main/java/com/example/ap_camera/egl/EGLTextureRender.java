@@ -20,6 +20,7 @@ import android.util.Log;
 import com.example.ap_camera.ApCameraPlugin;
 import com.example.ap_camera.TakePhotoCallBack;
 import com.example.ap_camera.record.NewMediaRecorder;
+import com.example.ap_camera.test.TestActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,6 +137,10 @@ public class EGLTextureRender implements SurfaceTexture.OnFrameAvailableListener
         long timestamp = cameraTexture.getTimestamp();
         drawFrame();
         present();
+        // The manual test screen shows the frames in its small view and records them from there.
+        if (TestActivity.eglEnv != null) {
+            TestActivity.draw(frameTexture, timestamp);
+        }
         if (recorder != null) {
             recorder.fireFrame(frameTexture, timestamp);
             EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, mEGLContext);

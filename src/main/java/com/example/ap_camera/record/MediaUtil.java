@@ -17,7 +17,10 @@ import java.nio.ByteBuffer;
  * Video file work of the camera plugin.
  */
 public class MediaUtil {
-    /** The background music, an AAC stream among the plugin's assets. */
+    /**
+     * The background music, an AAC (ADTS) stream among the plugin's assets; the one shipped is a
+     * placeholder of ten silent seconds.
+     */
     static final String BGM_ASSET = "bgm.aac";
     private static final int BUFFER_SIZE = 1024 * 1024;
 
