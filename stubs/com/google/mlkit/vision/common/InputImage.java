@@ -50,12 +50,4 @@ public class InputImage {
     public Bitmap getBitmap() {
         return bitmap;
     }
-
-    public int getWidth() {
-        return bitmap.getWidth();
-    }
-
-    public int getHeight() {
-        return bitmap.getHeight();
-    }
 }
