@@ -21,6 +21,11 @@ public class BaseSystemUtils {
         }
     }
 
+    /** Runs on the main thread after delayMillis. */
+    public static void executeMainThread(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
+    }
+
     /** Today as yyyy-MM-dd. */
     public static String getYMD() {
         return getYMD(System.currentTimeMillis());
