@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.SessionBean;
-import com.ralrofen.melvafen.utils.SystemUtils;
 
 import gtq.com.im.IDObject;
+import melvafen.mason.com.base.util.ObjectToSerializeUtil;
 
 /**
  * A key-value store of serializable objects by class and id (the chat's user cards). common true
@@ -22,7 +22,7 @@ public class XDB {
     private XDB() {
         db = MelvaFenApplication.getInstance().openOrCreateDatabase("xdb.db", 0, null);
         db.execSQL("create table if not exists xdb (owner text not null, type text not null, id text not null,"
-                + " data blob, primary key (owner, type, id))");
+                + " data text, primary key (owner, type, id))");
     }
 
     public static synchronized XDB getInstance() {
@@ -44,7 +44,7 @@ public class XDB {
             if (!c.moveToFirst()) {
                 return null;
             }
-            Object o = SystemUtils.byteArrayToObject(c.getBlob(0));
+            Object o = ObjectToSerializeUtil.getObject(c.getString(0));
             return type.isInstance(o) ? type.cast(o) : null;
         } finally {
             c.close();
@@ -56,8 +56,8 @@ public class XDB {
         ContentValues values = new ContentValues();
         values.put("owner", owner(common));
         values.put("type", object.getClass().getName());
-        values.put("id", object.getId());
-        values.put("data", SystemUtils.objectToByteArray(object));
+        values.put("id", object.getmId());
+        values.put("data", ObjectToSerializeUtil.bytesToHexString(ObjectToSerializeUtil.getBytes(object)));
         db.insertWithOnConflict("xdb", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

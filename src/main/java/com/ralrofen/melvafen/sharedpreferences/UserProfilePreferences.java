@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
-import com.ralrofen.melvafen.utils.SystemUtils;
+
+import melvafen.mason.com.base.util.ObjectToSerializeUtil;
 
 /**
  * The signed-in user's own profile, kept per user as the hex string of the serialized bean.
@@ -16,17 +17,13 @@ public class UserProfilePreferences {
     private static final String data = "data";
 
     public static void store(UserProfileItemBean bean) {
-        String hex = SystemUtils.bytesToHexString(SystemUtils.objectToByteArray(bean));
+        String hex = ObjectToSerializeUtil.bytesToHexString(ObjectToSerializeUtil.getBytes(bean));
         prefs().edit().putString(data, hex).commit();
     }
 
     /** The stored profile, or null when none is stored. */
     public static UserProfileItemBean fetch() {
-        String hex = prefs().getString(data, null);
-        if (hex == null) {
-            return null;
-        }
-        return (UserProfileItemBean) SystemUtils.byteArrayToObject(SystemUtils.hexStringToBytes(hex));
+        return (UserProfileItemBean) ObjectToSerializeUtil.getObject(prefs().getString(data, null));
     }
 
     private static SharedPreferences prefs() {

@@ -328,7 +328,9 @@ public class Utils {
     }
 
     public static boolean isNetworkAvailable() {
-        return SystemUtils.isNetworkAvailable(app());
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** The device is set to the United States (distances are then shown in miles). */
