@@ -85,6 +85,10 @@ public class IMServer {
         return pushTokens.get(userId);
     }
 
+    public synchronized Set<String> getFileNames() {
+        return new HashSet<>(files.keySet());
+    }
+
     public synchronized byte[] getFile(String name) {
         return files.get(name);
     }
