@@ -400,7 +400,7 @@ public class LVRTCEngine implements IAudioDecoder {
         }
         if (mRtcContext != null) {
             try {
-                mRtcContext.OnTextureFrameCaptured(texId, width, height, matrix, timestamp, traceId);
+                mRtcContext.OnTextureFrameCaptured(width, height, texId, matrix, timestamp, traceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -87,6 +87,8 @@ public abstract class LinkVRTCEngine {
 
     public abstract void startPlayingStream(String userID, ViewGroup container, boolean isAuto);
 
+    public abstract void stopPlayingStream(String userID);
+
     public abstract void useFrontCamera(boolean isFront);
 
     public abstract void setVideoConfig(VideoConfigLevel level);
@@ -106,13 +108,13 @@ public abstract class LinkVRTCEngine {
      * engine held there. The engine is initialised before it is returned, and the handler is
      * passed on to initSDK.
      */
-    public static LinkVRTCEngine createEngine(Application app, String appId, String envStr, int sdkType, boolean enableLog, boolean enablePlayLog, IInitHandler handler) {
+    public static LinkVRTCEngine createEngine(Application app, String appId, String appKey, int sdkType, boolean isTest, boolean isInternational, IInitHandler handler) {
         mEngine = new LVRTCLive();
-        mEngine.initSDK(app, appId, envStr, enableLog, enablePlayLog, handler);
+        mEngine.initSDK(app, appId, appKey, isTest, isInternational, handler);
         return mEngine;
     }
 
-    protected abstract void initSDK(Application application, String appId, String env, boolean enableLog, boolean enablePlayLog, IInitHandler handler);
+    protected abstract void initSDK(Application application, String appId, String appKey, boolean isTest, boolean isInternational, IInitHandler handler);
 
     public abstract void unInitSDK();
 

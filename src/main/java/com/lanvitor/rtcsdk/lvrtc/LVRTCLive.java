@@ -112,7 +112,7 @@ public class LVRTCLive extends LinkVRTCEngine {
     }
 
     @Override
-    public void loginRoom(final String userId, String roomId, boolean isHost, boolean enableAutoPublish) {
+    public void loginRoom(String roomId, final String userId, boolean isHost, boolean enableAutoPublish) {
         // Room state is stored even when the engine is null and the method returns early.
         mRoomId = roomId;
         mIsHost = isHost;

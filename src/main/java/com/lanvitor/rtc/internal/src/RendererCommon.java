@@ -1,0 +1,21 @@
+package com.lanvitor.rtc.internal.src;
+
+import android.graphics.Matrix;
+
+/**
+ * Converts a column-major 4x4 OpenGL texture matrix into the 3x3 android.graphics.Matrix of the
+ * same 2D transform.
+ */
+public class RendererCommon {
+
+    public static Matrix convertMatrixToAndroidGraphicsMatrix(float[] matrix4x4) {
+        float[] values = {
+                matrix4x4[0 * 4 + 0], matrix4x4[1 * 4 + 0], matrix4x4[3 * 4 + 0],
+                matrix4x4[0 * 4 + 1], matrix4x4[1 * 4 + 1], matrix4x4[3 * 4 + 1],
+                matrix4x4[0 * 4 + 3], matrix4x4[1 * 4 + 3], matrix4x4[3 * 4 + 3],
+        };
+        Matrix matrix = new Matrix();
+        matrix.setValues(values);
+        return matrix;
+    }
+}
