@@ -85,6 +85,11 @@ public class IMServer {
         return pushTokens.get(userId);
     }
 
+    public synchronized Set<String> getRoomMembers(String roomId) {
+        Set<String> members = rooms.get(roomId);
+        return members == null ? new HashSet<String>() : new HashSet<>(members);
+    }
+
     public synchronized Set<String> getFileNames() {
         return new HashSet<>(files.keySet());
     }

@@ -19,5 +19,10 @@ public final class GeneratedPluginRegistrant {
         }
         // part 3 plugins
         // part 5 plugins
+        try {
+            flutterEngine.getPlugins().add(new com.lanvitor.rtm_flutter_plugin.RtmFlutterPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin rtm_flutter_plugin", e);
+        }
     }
 }
