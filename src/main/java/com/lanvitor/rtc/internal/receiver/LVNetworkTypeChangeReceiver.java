@@ -36,15 +36,20 @@ public class LVNetworkTypeChangeReceiver extends BroadcastReceiver {
             return;
         }
         unregister();
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        mLastState = LVNetUtils.getNetworkState(app);
+        app.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        mContext = app;
         mCallback = callback;
-        mLastState = LVNetUtils.getNetworkState(mContext);
-        mContext.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public synchronized void unregister() {
         if (mContext != null) {
-            mContext.unregisterReceiver(this);
+            try {
+                mContext.unregisterReceiver(this);
+            } catch (IllegalArgumentException e) {
+                // the context that registered it is gone (a new process context took its place)
+            }
             mContext = null;
         }
         mCallback = null;

@@ -1,0 +1,123 @@
+package com.lanvitor.rtcsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lanvitor.rtcstub.RtcServerStub;
+import com.lanvitor.rtcsdk.bean.VideoQuality;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The RTC SDK's jobs from its public entry LinkVRTCEngine.createEngine, with the native engine
+ * stand-in (liblinkv) and the RTC server stand-in on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkVRTCEngineJobsTest {
+
+    private RtcServerStub server;
+    private LinkVRTCEngine engine;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<Integer> initResults = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new RtcServerStub();
+        server.pointSdkHostsHere();
+        server.addApp("app-1", "sign-1");
+    }
+
+    @After
+    public void tearDown() {
+        if (engine != null) {
+            engine.unInitSDK();
+        }
+        server.stop();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private LinkVRTCEngine create(String appKey) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        engine = LinkVRTCEngine.createEngine(app, "app-1", appKey, LinkVRTCEngine.SDK_TYPE_LVRTC, false, false,
+                initResults::add);
+        engine.setEventHandler(new LinkVRTCEngine.IEventHandler() {
+            public void onRemoteStreamAdd(String userID) { events.add("add:" + userID); }
+            public void onRemoteStreamEnd(String userID) { events.add("end:" + userID); }
+            public void onRoomConnected(String message) { events.add("connected:" + message); }
+            public void onRoomDisconnect(int errorCode, String message) { events.add("disconnect:" + errorCode + ":" + message); }
+            public void onPublisherQualityUpdate(String pushID, VideoQuality q) { events.add("pubQuality:" + pushID); }
+            public void onRemoteQualityUpdate(String userID, VideoQuality q) { events.add("playQuality:" + userID); }
+            public void onVideoSizeChanged(String pushID, int width, int height) { events.add("size:" + pushID); }
+            public void onPublishStateUpdate(int state) { events.add("publish:" + state); }
+            public void onPlayStateUpdate(int state, String userID) { events.add("play:" + state + ":" + userID); }
+        });
+        await(() -> !initResults.isEmpty());
+        return engine;
+    }
+
+    @Test
+    public void createAuthLoginPublishLogout() throws Exception {
+        create("sign-1");
+        assertEquals(Integer.valueOf(0), initResults.get(0));
+        assertEquals("test and international flags off: the online China center",
+                "center-cn.example", server.requests().get(server.requests().size() - 1).host);
+
+        engine.loginRoom("room-7", "user-1", true, false);
+        await(() -> events.contains("connected:room-7"));
+        assertEquals("[user-1]", server.roomMembers("room-7").toString());
+        assertEquals("room-7", engine.getRoomId());
+
+        engine.startPublishing();
+        await(() -> events.contains("publish:0"));
+        engine.setPublishQualityMonitorCycle(50);
+        await(() -> events.contains("pubQuality:user-1"));
+
+        engine.logoutRoom();
+        await(() -> server.roomMembers("room-7").isEmpty());
+    }
+
+    @Test
+    public void wrongSignFailsInitAndLoginIsRefused() throws Exception {
+        create("wrong");
+        assertEquals(Integer.valueOf(4002), initResults.get(0));
+
+        engine.loginRoom("room-8", "user-2", true, false);
+        await(() -> events.contains("disconnect:1002:room-8"));
+        assertFalse(server.roomMembers("room-8").contains("user-2"));
+    }
+
+    @Test
+    public void audienceInEmptyRoomGetsNoConnectedEvent() throws Exception {
+        create("sign-1");
+        engine.loginRoom("room-9", "viewer", false, false);
+        await(() -> server.roomMembers("room-9").contains("viewer"));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(events.toString(), events.isEmpty());
+    }
+}

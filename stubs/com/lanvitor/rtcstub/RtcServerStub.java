@@ -1,0 +1,226 @@
+package com.lanvitor.rtcstub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Stand-in for the RTC SDK's servers (center: /api/v1/auth, /api/v2/join, /stat/v1/channel/*;
+ * geoip: /ip_geo; fs: /upload_file), which can't be had. It listens on 127.0.0.1 only and is
+ * reached as the HTTP proxy of the SDK's fixed hosts: {@link #pointSdkHostsHere()} sets the
+ * standard http.proxyHost/http.proxyPort settings to it. It keeps the registered apps, the tokens
+ * it issued, the members of each room and the uploaded files, and answers from what is sent.
+ */
+public class RtcServerStub {
+
+    /** One request as received: host, path and body. */
+    public static class Request {
+        public final String host, path, body;
+
+        Request(String host, String path, String body) {
+            this.host = host;
+            this.path = path;
+            this.body = body;
+        }
+    }
+
+    private final HttpServer server;
+    private final File uploadDir;
+    private final Map<String, String> apps = new HashMap<>();
+    private final Map<String, String[]> tokens = new HashMap<>();
+    private final Map<String, Set<String>> rooms = new HashMap<>();
+    private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    private String oldProxyHost, oldProxyPort;
+
+    public RtcServerStub() throws IOException {
+        uploadDir = Files.createTempDirectory("rtc-fs").toFile();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** Sends the SDK's plain-HTTP requests for its fixed hosts to this server. */
+    public void pointSdkHostsHere() {
+        oldProxyHost = System.getProperty("http.proxyHost");
+        oldProxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+    }
+
+    public void stop() {
+        restore("http.proxyHost", oldProxyHost);
+        restore("http.proxyPort", oldProxyPort);
+        server.stop(0);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
+
+    /** An app the center knows, with the sign that auth must carry. */
+    public synchronized void addApp(String appId, String sign) {
+        apps.put(appId, sign);
+    }
+
+    public synchronized Set<String> roomMembers(String roomId) {
+        Set<String> m = rooms.get(roomId);
+        return m == null ? Collections.emptySet() : new LinkedHashSet<>(m);
+    }
+
+    public List<Request> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    public File[] uploadedFiles() {
+        File[] f = uploadDir.listFiles();
+        return f == null ? new File[0] : f;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String host = ex.getRequestURI().getHost();
+        if (host == null) {
+            host = ex.getRequestHeaders().getFirst("Host");
+        }
+        String path = ex.getRequestURI().getPath();
+        byte[] raw = readAll(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        requests.add(new Request(host, path, body));
+        String reply;
+        int status = 200;
+        try {
+            if (path.equals("/api/v1/auth")) {
+                reply = auth(new JSONObject(body)).toString();
+            } else if (path.equals("/api/v2/join")) {
+                reply = join(new JSONObject(body)).toString();
+            } else if (path.startsWith("/stat/v1/channel/")) {
+                reply = stat(path.substring("/stat/v1/channel/".length()), new JSONObject(body)).toString();
+            } else if (path.equals("/ip_geo")) {
+                reply = new JSONObject().put("ip", ex.getRemoteAddress().getAddress().getHostAddress()).toString();
+            } else if (path.equals("/upload_file")) {
+                reply = upload(ex.getRequestHeaders().getFirst("Content-Type"), raw).toString();
+            } else {
+                status = 404;
+                reply = "{\"code\":404,\"message\":\"no such path\"}";
+            }
+        } catch (Exception e) {
+            status = 400;
+            reply = "{\"code\":400,\"message\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
+        }
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private synchronized JSONObject auth(JSONObject req) throws Exception {
+        String appId = req.optString("app_id");
+        String sign = req.optString("auth");
+        if (!apps.containsKey(appId)) {
+            return new JSONObject().put("code", 4001).put("message", "unknown app");
+        }
+        if (!apps.get(appId).equals(sign)) {
+            return new JSONObject().put("code", 4002).put("message", "bad sign");
+        }
+        String token = UUID.randomUUID().toString();
+        JSONObject ext = req.optJSONObject("ext");
+        tokens.put(token, new String[]{appId, ext == null ? "" : ext.optString("user_id")});
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("token", token));
+    }
+
+    private synchronized JSONObject join(JSONObject req) throws Exception {
+        String[] owner = tokens.get(req.optString("token"));
+        if (owner == null || !owner[0].equals(req.optString("app_id"))) {
+            return new JSONObject().put("code", 4010).put("message", "not authed");
+        }
+        String room = req.optString("room_id"), user = req.optString("user_id");
+        if (room.isEmpty() || user.isEmpty()) {
+            return new JSONObject().put("code", 4003).put("message", "room_id and user_id required");
+        }
+        Set<String> members = rooms.computeIfAbsent(room, k -> new LinkedHashSet<>());
+        JSONArray others = new JSONArray();
+        for (String m : members) {
+            if (!m.equals(user)) {
+                others.put(m);
+            }
+        }
+        members.add(user);
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("room_id", room).put("users", others));
+    }
+
+    private synchronized JSONObject stat(String what, JSONObject req) throws Exception {
+        if (what.equals("user_leave_room")) {
+            Set<String> members = rooms.get(req.optString("room_id"));
+            if (members != null) {
+                members.remove(req.optString("user_id"));
+            }
+        }
+        return new JSONObject().put("code", 0);
+    }
+
+    /** Stores the "file" part of a multipart/form-data body; the reply code is 200 on success. */
+    private JSONObject upload(String contentType, byte[] raw) throws Exception {
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) {
+            return new JSONObject().put("code", 400).put("message", "not multipart");
+        }
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + contentType.substring(b + "boundary=".length()).trim();
+        for (String part : body.split(java.util.regex.Pattern.quote(delimiter))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0 || !part.contains("name=\"file\"")) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            int f = head.indexOf("filename=\"");
+            String name = f < 0 ? "upload" : new File(head.substring(f + 10, head.indexOf('"', f + 10))).getName();
+            String content = part.substring(headEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            Files.write(new File(uploadDir, name).toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
+            return new JSONObject().put("code", 200).put("data", new JSONObject().put("file", name));
+        }
+        return new JSONObject().put("code", 400).put("message", "no file part");
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) >= 0) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+}
