@@ -53,7 +53,8 @@ public class IMServer {
     private final Map<String, String> pushTokens = new HashMap<>();
     private final Map<String, Long> expectedFileSizes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private long lastSmsgid = 0;
+    /** Server message ids rise from the start time, so they stay unique across restarts. */
+    private long lastSmsgid = System.currentTimeMillis() * 1000;
 
     public IMServer(long tokenLifeMillis) {
         this.tokenLifeMillis = tokenLifeMillis;

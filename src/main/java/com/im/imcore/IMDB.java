@@ -20,6 +20,7 @@ public class IMDB {
   public static final int IM_DB_DEFAULT_PRIVATE_STORAGE_MAX = 2000;
 
   private static SQLiteOpenHelper sHelper = null;
+  private static Context sContext = null;
   private static String sOwner = null;
 
   private static final String[] MSG_COLUMNS = {"dbid", "cmd_type", "sub_type", "from_id", "to_id",
@@ -50,9 +51,15 @@ public class IMDB {
     }
   }
 
+  /** Opens the store of the given app; a store of another app context is closed. */
   public static synchronized void init(Context context) {
-    if (null == sHelper) {
-      sHelper = new Helper(context.getApplicationContext());
+    Context appContext = context.getApplicationContext();
+    if ((null == sHelper) || (sContext != appContext)) {
+      if (null != sHelper) {
+        sHelper.close();
+      }
+      sHelper = new Helper(appContext);
+      sContext = appContext;
     }
   }
 
