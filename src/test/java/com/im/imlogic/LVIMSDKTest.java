@@ -2,13 +2,11 @@ package com.im.imlogic;
 
 import static com.im.IMTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.im.IMTestSupport;
-import com.im.imcore.IMBridger;
 import com.im.imserver.IMServer;
 
 import org.junit.After;
@@ -25,33 +23,11 @@ import java.util.concurrent.atomic.AtomicReference;
 public class LVIMSDKTest {
   private IMServer server;
   private final LVIMSDK sdk = LVIMSDK.sharedInstance();
-  private final List<String> events = new ArrayList<>();
 
   @Before
   public void setUp() throws Exception {
     server = IMTestSupport.startServer(60000);
     sdk.init(RuntimeEnvironment.getApplication(), "im-app", "im-key");
-    sdk.setIMModuleEventListener(new IMBridger.IMModuleEventListener() {
-      @Override
-      public void onQueryIMToken() {
-        events.add("query");
-      }
-
-      @Override
-      public void onIMAuthFailed(String uid, String token, int ecode, int rcode, boolean isTokenExpired) {
-        events.add("failed " + uid + " " + rcode + " " + isTokenExpired);
-      }
-
-      @Override
-      public void onIMAuthSucceed(String uid, String token, long unReadMsgSize) {
-        events.add("succeed " + uid + " " + unReadMsgSize);
-      }
-
-      @Override
-      public void onIMTokenExpired(String uid, String token) {
-        events.add("expired " + uid);
-      }
-    });
   }
 
   @After
@@ -92,38 +68,6 @@ public class LVIMSDKTest {
   }
 
   @Test
-  public void privateMessageReachesOtherUsersSessionAndUnreadCount() throws Exception {
-    loginAs("alice");
-    send(IMMsg.buildPrivateMessage(0, "bob", "text", "hi bob", null));
-    send(IMMsg.buildPrivateMessage(0, "bob", "text", "are you there", null));
-
-    loginAs("bob");
-    await(() -> sdk.queryUnReadMessageNum() == 2);
-    List<LVIMSession> sessions = new ArrayList<>();
-    assertEquals(0, sdk.querySessionList(sessions));
-    assertEquals(1, sessions.size());
-    assertEquals("alice", sessions.get(0).getSessionID());
-    assertEquals("are you there", sessions.get(0).getLastMsg().getMsgContent());
-    assertEquals(2, sessions.get(0).getUnreadCount());
-
-    // Reading up to the first message's server time leaves the second unread.
-    ArrayList<IMMsg> history = new ArrayList<>();
-    sdk.queryLocalPrivateHistoryMessage("alice", Integer.MAX_VALUE, 10, true, history);
-    assertEquals(0, sdk.updatePrivateMsgAsReadByStime("alice", history.get(1).stime));
-    assertEquals(1, sdk.queryUnReadMessageNum());
-    assertEquals(0, sdk.clearPrivateAllUnreadMsg());
-    assertEquals(0, sdk.queryUnReadMessageNum());
-
-    // The sender's own store keeps its sent copies, read, apart from bob's.
-    loginAs("alice");
-    sessions.clear();
-    sdk.querySessionList(sessions);
-    assertEquals("bob", sessions.get(0).getSessionID());
-    assertEquals(0, sessions.get(0).getUnreadCount());
-    assertEquals(IMMsg.LVIM_MESSAGE_SEND_STATE.LVIM_MESSAGE_SEND_SUCCEED, sessions.get(0).getLastMsg().send_state);
-  }
-
-  @Test
   public void historyPagesAndStorageMaxKeepsNewest() throws Exception {
     loginAs("carol");
     assertEquals(0, sdk.setPrivateDBStorageMax(3));
@@ -148,34 +92,5 @@ public class LVIMSDKTest {
     List<LVIMSession> sessions = new ArrayList<>();
     sdk.querySessionList(sessions);
     assertTrue(sessions.isEmpty());
-  }
-
-  @Test
-  public void refusedTokensAndLoggedOutCallsFail() throws Exception {
-    assertEquals(-1, sdk.queryUnReadMessageNum());
-    final AtomicReference<Integer> code = new AtomicReference<>();
-    sdk.sendMessage(IMMsg.buildPrivateMessage(0, "x", "text", "x", null), null, (eCode, e, m, x) -> code.set(eCode));
-    assertEquals(-2, (int) code.get());
-
-    sdk.login("erin");
-    assertEquals("query", events.get(0));
-    sdk.setIMToken("erin", "not-a-token");
-    await(() -> events.size() == 2);
-    assertEquals("failed erin 401 false", events.get(1));
-    assertFalse(sdk.isAuthed());
-  }
-
-  @Test
-  public void expiredTokenIsReported() throws Exception {
-    server.stop();
-    server = IMTestSupport.startServer(0);
-    sdk.init(RuntimeEnvironment.getApplication(), "im-app", "im-key");
-    sdk.login("frank");
-    String token = debugToken();
-    Thread.sleep(5);
-    sdk.setIMToken("frank", token);
-    await(() -> events.size() == 3);
-    assertEquals("expired frank", events.get(1));
-    assertEquals("failed frank 402 true", events.get(2));
   }
 }

@@ -206,6 +206,19 @@ public class RtmFlutterPluginJobsTest {
   }
 
   @Test
+  public void setIMTokenWithExpiredTokenReportsExpiry() throws Exception {
+    imServer.stop();
+    imServer = IMTestSupport.startServer(0);
+    answer("initSDK", args("rtcAppID", "rtc-app", "rtcAppKey", "rtc-key", "imAppID", "im-app",
+            "imAppKey", "im-key", "sdkType", 3, "isDebugEnv", false, "isInternationalEnv", false));
+    answer("loginUser", args("userId", "alice"));
+    Map<String, Object> token = answer("requestDebugToken", null);
+    call("setIMToken", args("userId", "alice", "imToken", token.get("result")));
+    assertEquals("alice", event("onIMTokenExpired").get("uid"));
+    assertEquals(true, event("onIMAuthFailed").get("isTokenExpired"));
+  }
+
+  @Test
   public void setLogOpen() throws Exception {
     call("setLogOpen", args("isOpen", false));
     assertFalse(LogUtils.willLog);
@@ -229,6 +242,12 @@ public class RtmFlutterPluginJobsTest {
     assertEquals("hello bob", received.get("msgContent"));
     assertEquals("text", received.get("msgType"));
     assertEquals("New message", received.get("pushTitle"));
+
+    Map<?, ?> session = (Map<?, ?>) ((List<?>) ((Map<?, ?>) answer("querySessionList", null)).get("sessions")).get(0);
+    assertEquals("alice", session.get("fromID"));
+    assertEquals(1, session.get("unreadCount"));
+    Map<?, ?> history = answer("queryLocalPrivateHistoryMessage", args("uid", "alice", "dbid", 0, "limit", 10));
+    assertEquals("hello bob", ((Map<?, ?>) ((List<?>) history.get("msgs")).get(0)).get("msgContent"));
   }
 
   @Test
