@@ -546,7 +546,7 @@ JNIEXPORT void JNICALL FN(NCMRtcSetAudioRecordEnable)(JNIEnv *env, jobject thiz,
 
 JNIEXPORT jint JNICALL FN(NCMRtcInitAudioMixingCache)(JNIEnv *env, jobject thiz, jobject info, jint rate,
         jint channels, jboolean loopback) {
-    if (rate <= 0 || channels <= 0) return -1;
+    if (rate < 8000 || rate > 192000 || channels < 1 || channels > 8) return -1;
     g_mixing = 1;
     elog("audio mixing %d Hz, %d channels", rate, channels);
     return 0;

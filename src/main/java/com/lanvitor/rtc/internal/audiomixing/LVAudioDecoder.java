@@ -134,7 +134,7 @@ public class LVAudioDecoder implements IAudioDecoder {
 
             // A non-zero result from the native cache setup returns 1003 without starting the
             // decode thread.
-            int ret = jniBridge.initAudioMixingCache(this, channels, sampleRate, replace);
+            int ret = jniBridge.initAudioMixingCache(this, sampleRate, channels, replace);
             if (ret != 0) {
                 return 1003;
             } else {
