@@ -317,6 +317,7 @@ JNIEXPORT void JNICALL FN(NCMRtcSetup)(JNIEnv *env, jobject thiz, jobject weak, 
     g_weak = (*env)->NewGlobalRef(env, weak);
     g_context = (*env)->NewGlobalRef(env, context);
     g_authed = g_in_room = g_publishing = g_entering = 0;
+    g_pub_cycle_ms = g_play_cycle_ms = g_volume_on = g_mute = g_mixing = 0;
     int start = !g_monitor_run;
     g_monitor_run = 1;
     pthread_mutex_unlock(&g_lock);
