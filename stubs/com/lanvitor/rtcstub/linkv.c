@@ -317,6 +317,7 @@ JNIEXPORT void JNICALL FN(NCMRtcSetup)(JNIEnv *env, jobject thiz, jobject weak, 
     g_weak = (*env)->NewGlobalRef(env, weak);
     g_context = (*env)->NewGlobalRef(env, context);
     g_authed = g_in_room = g_publishing = g_entering = 0;
+    g_pub_cycle_ms = g_play_cycle_ms = g_volume_on = g_mute = g_mixing = 0;
     int start = !g_monitor_run;
     g_monitor_run = 1;
     pthread_mutex_unlock(&g_lock);
@@ -546,7 +547,7 @@ JNIEXPORT void JNICALL FN(NCMRtcSetAudioRecordEnable)(JNIEnv *env, jobject thiz,
 
 JNIEXPORT jint JNICALL FN(NCMRtcInitAudioMixingCache)(JNIEnv *env, jobject thiz, jobject info, jint rate,
         jint channels, jboolean loopback) {
-    if (rate <= 0 || channels <= 0) return -1;
+    if (rate < 8000 || rate > 192000 || channels < 1 || channels > 8) return -1;
     g_mixing = 1;
     elog("audio mixing %d Hz, %d channels", rate, channels);
     return 0;
