@@ -29,5 +29,10 @@ public final class GeneratedPluginRegistrant {
             Log.e(TAG, "Error registering plugin device_info_plugin", e);
         }
         // part 5 plugins
+        try {
+            flutterEngine.getPlugins().add(new com.lanvitor.rtm_flutter_plugin.RtmFlutterPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin rtm_flutter_plugin", e);
+        }
     }
 }
