@@ -48,6 +48,8 @@ import melvafen.mason.com.base.util.BaseFlurryAgent;
  */
 public class ComponentForEgg implements IComponent {
     private static final String TAG = "ComponentForEgg";
+    /** The speech-to-text server (a system property), this machine by default. */
+    public static final String SPEECH_URL_SETTING = "melvafen.speech.url";
 
     /**
      * Returning true keeps the call open until CC.sendCCResult is called with its call id; the
@@ -211,7 +213,7 @@ public class ComponentForEgg implements IComponent {
         params.addHeader("X-Ios-Bundle-Identifier", "com.jalterix.melvafen");
         Log.d(TAG, "sendVoiceEgg: ");
         // Speech-to-text first; the voice is uploaded with the top transcripts afterwards
-        new HttpCustomRequest(HttpRequest.HttpMethod.POST, params, 0, "https://speech.googleapis.com/v1/speech:recognize?key=YOUR_API_KEY",
+        new HttpCustomRequest(HttpRequest.HttpMethod.POST, params, 0, System.getProperty(SPEECH_URL_SETTING, "http://127.0.0.1:18080/") + "v1/speech:recognize?key=YOUR_API_KEY",
                 new RequestAutoErrorCallBack<String>() {
 
                     @Override
