@@ -70,18 +70,17 @@ public class RtcServerStub {
         System.setProperty("http.proxyPort", String.valueOf(port()));
     }
 
+    /**
+     * Stops listening. A proxy setting made by someone else before is put back; otherwise the
+     * setting stays on this (now closed) loopback port, so requests still in flight fail here
+     * instead of leaving the machine.
+     */
     public void stop() {
-        restore("http.proxyHost", oldProxyHost);
-        restore("http.proxyPort", oldProxyPort);
-        server.stop(0);
-    }
-
-    private static void restore(String key, String value) {
-        if (value == null) {
-            System.clearProperty(key);
-        } else {
-            System.setProperty(key, value);
+        if (oldProxyHost != null) {
+            System.setProperty("http.proxyHost", oldProxyHost);
+            System.setProperty("http.proxyPort", oldProxyPort == null ? "80" : oldProxyPort);
         }
+        server.stop(0);
     }
 
     /** An app the center knows, with the sign that auth must carry. */
