@@ -59,9 +59,22 @@ public class LinkVRTCEngineJobsTest {
         }
     }
 
+    private String authHost() {
+        for (RtcServerStub.Request r : server.requests()) {
+            if (r.path.equals("/api/v1/auth")) {
+                return r.host;
+            }
+        }
+        return null;
+    }
+
     private LinkVRTCEngine create(String appKey) throws InterruptedException {
+        return create(appKey, false, false);
+    }
+
+    private LinkVRTCEngine create(String appKey, boolean isTest, boolean isInternational) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        engine = LinkVRTCEngine.createEngine(app, "app-1", appKey, LinkVRTCEngine.SDK_TYPE_LVRTC, false, false,
+        engine = LinkVRTCEngine.createEngine(app, "app-1", appKey, LinkVRTCEngine.SDK_TYPE_LVRTC, isTest, isInternational,
                 initResults::add);
         engine.setEventHandler(new LinkVRTCEngine.IEventHandler() {
             public void onRemoteStreamAdd(String userID) { events.add("add:" + userID); }
@@ -83,7 +96,7 @@ public class LinkVRTCEngineJobsTest {
         create("sign-1");
         assertEquals(Integer.valueOf(0), initResults.get(0));
         assertEquals("test and international flags off: the online China center",
-                "center-cn.example", server.requests().get(server.requests().size() - 1).host);
+                "center-cn.example", authHost());
 
         engine.loginRoom("room-7", "user-1", true, false);
         await(() -> events.contains("connected:room-7"));
@@ -97,6 +110,13 @@ public class LinkVRTCEngineJobsTest {
 
         engine.logoutRoom();
         await(() -> server.roomMembers("room-7").isEmpty());
+    }
+
+    @Test
+    public void testAndInternationalFlagsChooseTheCenter() throws Exception {
+        create("sign-1", true, true);
+        assertEquals(Integer.valueOf(0), initResults.get(0));
+        assertEquals("qa-center-global.example", authHost());
     }
 
     @Test
