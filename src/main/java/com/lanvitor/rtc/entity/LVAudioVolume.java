@@ -6,17 +6,4 @@ package com.lanvitor.rtc.entity;
 public class LVAudioVolume {
     public String userId;
     public int volume;
-
-    public LVAudioVolume() {
-    }
-
-    public LVAudioVolume(String userId, int volume) {
-        this.userId = userId;
-        this.volume = volume;
-    }
-
-    @Override
-    public String toString() {
-        return "LVAudioVolume{userId=" + userId + ", volume=" + volume + "}";
-    }
 }

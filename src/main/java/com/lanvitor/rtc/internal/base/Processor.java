@@ -30,13 +30,11 @@ public interface Processor extends Frame.Listener {
             void onStatsInfo(QosStats stats);
         }
 
-        private final int mId;
         private final Map<String, Long> mCounts = new HashMap<>();
         private final CopyOnWriteArrayList<StatsInfoListener> mListeners = new CopyOnWriteArrayList<>();
         private long mStartMs = -1;
 
         public QosManager(int id) {
-            mId = id;
         }
 
         public void addListener(int tag, StatsInfoListener listener) {
@@ -74,7 +72,7 @@ public interface Processor extends Frame.Listener {
                 if (mStartMs < 0) {
                     return;
                 }
-                stats = new QosStats(mId, mStartMs, System.currentTimeMillis(), mCounts);
+                stats = new QosStats(mCounts);
                 mStartMs = -1;
             }
             for (StatsInfoListener l : mListeners) {

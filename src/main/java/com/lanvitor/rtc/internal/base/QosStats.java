@@ -24,28 +24,14 @@ public class QosStats {
         BYTE
     }
 
-    private final int mId;
-    private final long mStartMs;
-    private final long mEndMs;
     private final Map<String, Long> mCounts;
 
-    QosStats(int id, long startMs, long endMs, Map<String, Long> counts) {
-        mId = id;
-        mStartMs = startMs;
-        mEndMs = endMs;
+    QosStats(Map<String, Long> counts) {
         mCounts = new HashMap<>(counts);
     }
 
     static String key(Frame.StreamType type, Endpoint endpoint, Action action, Unit unit) {
         return type + "/" + endpoint + "/" + action + "/" + unit;
-    }
-
-    public int id() {
-        return mId;
-    }
-
-    public long durationMs() {
-        return mEndMs - mStartMs;
     }
 
     public long get(Frame.StreamType type, Endpoint endpoint, Action action, Unit unit) {

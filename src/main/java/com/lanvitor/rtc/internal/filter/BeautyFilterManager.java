@@ -27,18 +27,6 @@ public class BeautyFilterManager implements LVRenderCallback {
         mToneLevel = clamp(level);
     }
 
-    public float getBeautyLevel() {
-        return mBeautyLevel;
-    }
-
-    public float getBrightLevel() {
-        return mBrightLevel;
-    }
-
-    public float getToneLevel() {
-        return mToneLevel;
-    }
-
     private static float clamp(float v) {
         return v < 0 ? 0 : (v > 1 ? 1 : v);
     }

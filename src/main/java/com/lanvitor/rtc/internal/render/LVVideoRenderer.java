@@ -76,10 +76,6 @@ public class LVVideoRenderer implements Frame.Listener {
         mWorking = false;
     }
 
-    public boolean isWorking() {
-        return mWorking;
-    }
-
     public synchronized void release() {
         mWorking = false;
         mReleased = true;

@@ -12,8 +12,4 @@ public class HardwareVideoEncoder {
     public static void setEGLContext(EGLContext context) {
         sEglContext = context;
     }
-
-    public static EGLContext getEGLContext() {
-        return sEglContext;
-    }
 }

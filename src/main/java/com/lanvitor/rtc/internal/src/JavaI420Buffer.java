@@ -85,16 +85,6 @@ public class JavaI420Buffer implements VideoFrame.I420Buffer {
     }
 
     @Override
-    public int getStrideU() {
-        return strideU;
-    }
-
-    @Override
-    public int getStrideV() {
-        return strideV;
-    }
-
-    @Override
     public VideoFrame.I420Buffer toI420() {
         retain();
         return this;

@@ -32,12 +32,6 @@ public class Logging {
         }
     }
 
-    public static void w(String tag, String message) {
-        if (enabled(Severity.LS_WARNING)) {
-            Log.w(tag, message);
-        }
-    }
-
     public static void e(String tag, String message) {
         if (enabled(Severity.LS_ERROR)) {
             Log.e(tag, message);

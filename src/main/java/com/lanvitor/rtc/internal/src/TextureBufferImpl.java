@@ -45,11 +45,6 @@ public class TextureBufferImpl implements VideoFrame.TextureBuffer {
     }
 
     @Override
-    public Matrix getTransformMatrix() {
-        return transformMatrix;
-    }
-
-    @Override
     public int getWidth() {
         return width;
     }

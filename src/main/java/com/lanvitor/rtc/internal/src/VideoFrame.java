@@ -1,7 +1,5 @@
 package com.lanvitor.rtc.internal.src;
 
-import android.graphics.Matrix;
-
 import java.nio.ByteBuffer;
 
 /**
@@ -31,10 +29,6 @@ public class VideoFrame {
         ByteBuffer getDataV();
 
         int getStrideY();
-
-        int getStrideU();
-
-        int getStrideV();
     }
 
     public interface TextureBuffer extends Buffer {
@@ -46,8 +40,6 @@ public class VideoFrame {
         Type getType();
 
         int getTextureId();
-
-        Matrix getTransformMatrix();
     }
 
     private final Buffer buffer;
@@ -62,18 +54,6 @@ public class VideoFrame {
 
     public Buffer getBuffer() {
         return buffer;
-    }
-
-    public int getRotation() {
-        return rotation;
-    }
-
-    public long getTimestampNs() {
-        return timestampNs;
-    }
-
-    public void retain() {
-        buffer.retain();
     }
 
     public void release() {

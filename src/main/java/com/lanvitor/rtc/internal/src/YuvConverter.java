@@ -41,11 +41,4 @@ public class YuvConverter {
         }
         return i420;
     }
-
-    public void release() {
-        if (mFrameBuffer[0] != 0) {
-            GLES20.glDeleteFramebuffers(1, mFrameBuffer, 0);
-            mFrameBuffer[0] = 0;
-        }
-    }
 }

@@ -8,7 +8,7 @@ import java.io.FileReader;
 
 /**
  * Samples the system's CPU time from /proc/stat, where the platform offers it; reset() starts a
- * new sampling period. getCpuUsage gives the busy share since the last sample, in percent.
+ * new sampling period.
  */
 public class CpuMonitor {
     private static final String PROC_STAT = "/proc/stat";
@@ -27,14 +27,6 @@ public class CpuMonitor {
         long[] s = readStat();
         mLastBusy = s[0];
         mLastTotal = s[1];
-    }
-
-    public synchronized int getCpuUsage() {
-        long[] s = readStat();
-        long busy = s[0] - mLastBusy, total = s[1] - mLastTotal;
-        mLastBusy = s[0];
-        mLastTotal = s[1];
-        return total <= 0 ? 0 : (int) (busy * 100 / total);
     }
 
     private static long[] readStat() {
