@@ -33,10 +33,16 @@ public class Card implements Serializable {
     private String state;
     private String city;
     private String address;
+    @Getter(lombok.AccessLevel.NONE)
+    @Setter(lombok.AccessLevel.NONE)
     private boolean is_vip;
     private double hot;
+    @Getter(lombok.AccessLevel.NONE)
+    @Setter(lombok.AccessLevel.NONE)
     private boolean is_hot;
     private double score;
+    @Getter(lombok.AccessLevel.NONE)
+    @Setter(lombok.AccessLevel.NONE)
     private boolean is_new;
     /** When the card was stored, in milliseconds. */
     private long save_at;
@@ -49,9 +55,33 @@ public class Card implements Serializable {
     @Ignore
     private List<String> photos = new ArrayList<>();
     @Ignore
-    private List<Integer> interests = new ArrayList<>();
+    private List<String> interests = new ArrayList<>();
     @Ignore
     private ReviewsBean reviews;
+
+    public boolean isIs_vip() {
+        return is_vip;
+    }
+
+    public void setIs_vip(boolean is_vip) {
+        this.is_vip = is_vip;
+    }
+
+    public boolean isIs_hot() {
+        return is_hot;
+    }
+
+    public void setIs_hot(boolean is_hot) {
+        this.is_hot = is_hot;
+    }
+
+    public boolean isIs_new() {
+        return is_new;
+    }
+
+    public void setIs_new(boolean is_new) {
+        this.is_new = is_new;
+    }
 
     public String getUser_id() {
         return id;
@@ -77,6 +107,14 @@ public class Card implements Serializable {
     @Getter
     @Setter
     public static class ReviewsBean implements Serializable {
-        private List<String> tags = new ArrayList<>();
+        private List<TagsBean> tags = new ArrayList<>();
+
+        /** A review tag users gave: its key and how many gave it. */
+        @Getter
+        @Setter
+        public static class TagsBean implements Serializable {
+            private String key;
+            private int number;
+        }
     }
 }

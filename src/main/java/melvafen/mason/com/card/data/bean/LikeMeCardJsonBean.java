@@ -27,7 +27,17 @@ public class LikeMeCardJsonBean {
         public static class ListBean {
             private Card profile;
             private long created_at;
+            @Getter(lombok.AccessLevel.NONE)
+            @Setter(lombok.AccessLevel.NONE)
             private boolean is_new;
+
+            public boolean isIs_new() {
+                return is_new;
+            }
+
+            public void setIs_new(boolean is_new) {
+                this.is_new = is_new;
+            }
         }
     }
 }

@@ -229,7 +229,7 @@ public class MainCardsAdapter extends BaseCardAdapter<Card> {
         if (mCacheUser == null) {
             return;
         }
-        long user_id = mCacheUser.getUser_id();
+        String user_id = mCacheUser.getUser_id();
         String media = CommonBinding.getPhotoUrl(user_id);
         String headerUrl = BasePathutils.getSmallPhotoUrl(media);
         if (mCacheUser.getStatus()==7){

@@ -29,7 +29,7 @@ public class EggHistoryAdapter extends AbstractRcyclerviewBeanAdapter
     }
 
     @Override
-    public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AbstractRcyclerviewBeanAdapter.CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Inflated through DataBindingUtil so that onBindViewHolder can get the binding back from
         // the row's root view.
@@ -40,7 +40,7 @@ public class EggHistoryAdapter extends AbstractRcyclerviewBeanAdapter
     }
 
     @Override
-    public void onBindViewHolder(CommonViewHolder holder, int position) {
+    public void onBindViewHolder(AbstractRcyclerviewBeanAdapter.CommonViewHolder holder, int position) {
         // Returns the binding that onCreateViewHolder created for this recycled row.
         ItEggHistoryBinding itEggHistoryBinding = DataBindingUtil.getBinding(holder.itemView);
         final EggHistoryJSONBean.DataBeanX.ListBean listBean = mValues.get(position);
