@@ -4,7 +4,11 @@ import android.content.Intent;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.activity.LoginActivity;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.manager.LogManager;
 import com.ralrofen.melvafen.utils.Utils;
+
+import org.jivesoftware.smack.packet.IQ;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -28,10 +32,64 @@ public class XMPPLoginManager {
 		return timer;
 	}
 
+	/**
+	 * Logs in to the chat server in the background as the session's user, then asks for the
+	 * conversation list; a failure tries again through reLogin.
+	 */
 	public synchronized static void login() {
+		final String userId = SessionBean.getUserId();
+		if (SessionBean.getSessionBean() == null || SessionBean.getSessionBean().getSession() == null || Utils.isEmpty(userId)) {
+			return;
+		}
+		final String token = SessionBean.getSessionBean().getSession().getToken();
+		XMPPConnectionListener.notifyIsConnecting();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				LogManager.startXMPPLogin();
+				try {
+					XMPPManager.getInstance().login(userId, token);
+				} catch (Exception e) {
+					LogManager.endXMPPLogin(false);
+					XMPPConnectionListener.notifyIsGetConnected(false);
+					XMPPConnectionListener.notifyIsFailed();
+					reLogin();
+					return;
+				}
+				logintime = 0;
+				LogManager.endXMPPLogin(true);
+				XMPPConnectionListener.notifyIsGetConnected(true);
+				XMPPConnectionListener.notifyIsConnected();
+				try {
+					LogManager.startXMPPContact();
+					IQ query = new IQ() {
+						@Override
+						public CharSequence getChildElementXML() {
+							return "<query xmlns='custom:iq:contact'/>";
+						}
+					};
+					query.setType(IQ.Type.GET);
+					XMPPManager.getInstance().getConnection().sendPacket(query);
+				} catch (Exception e) {
+					LogManager.endXMPPContact(false);
+				}
+			}
+		}, "xmpp-login").start();
 	}
 
+	/**
+	 * Tries the login again after a delay that grows by 5 s with each failure, up to maxDelayTime.
+	 */
 	public synchronized static void reLogin() {
+		logintime++;
+		long delay = Math.min(logintime * 5000L, maxDelayTime);
+		timerTask = new TimerTask() {
+			@Override
+			public void run() {
+				login();
+			}
+		};
+		getTimer().schedule(timerTask, delay);
 	}
 
 	public synchronized static void closeAndGoToLoginActivity(final int code) {
