@@ -6,7 +6,10 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.Calendar;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** Screen, time, network and distance helpers shared by the components. */
 public class BaseSystemUtils {
@@ -35,16 +38,15 @@ public class BaseSystemUtils {
         return BaseDateUtil.getYMD(time);
     }
 
-    /** True when last lies on the day after now's day (or later), comparing calendar days. */
-    public static boolean isTomorrow(long now, long last) {
-        Calendar a = Calendar.getInstance();
-        a.setTimeInMillis(now);
-        Calendar b = Calendar.getInstance();
-        b.setTimeInMillis(last);
-        if (b.get(Calendar.YEAR) != a.get(Calendar.YEAR)) {
-            return b.get(Calendar.YEAR) > a.get(Calendar.YEAR);
-        }
-        return b.get(Calendar.DAY_OF_YEAR) > a.get(Calendar.DAY_OF_YEAR);
+    /**
+     * True when last lies on a later calendar day than now (as yyyy-MM-dd in the device's zone);
+     * throws ParseException when a day can't be read back.
+     */
+    public static boolean isTomorrow(long now, long last) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Date nowDay = format.parse(getYMD(now));
+        Date lastDay = format.parse(getYMD(last));
+        return lastDay.after(nowDay);
     }
 
     public static float getDensity(Context context) {
