@@ -9,8 +9,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.util.Log;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.ralrofen.RoboApp;
+import com.ralrofen.event.EventCode;
+import com.ralrofen.melvafen.bean.JSONBean;
+
+import gtq.androideventmanager.AndroidEventManager;
+import gtq.androideventmanager.EventManager;
+import gtq.com.im.image.GImageLoader;
+import gtq.com.im.image.ImageLoaderProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +28,16 @@ import java.util.List;
 /**
  * The old native app's Application: keeps the instance, the main-thread handler, the open
  * activities (in start order), the server-time offset and the screen size, and starts what the
- * app's screens and runners rely on.
+ * app's screens and runners rely on: the image loaders (Fresco, and the app's provider behind
+ * GImageLoader), the event runners of AndroidEventManager and the dictionary. The CC components
+ * are found by the CC bus itself on their first call.
  */
 public class MelvaFenApplication extends RoboApp {
+
+    private static final String TAG = "MelvaFenApplication";
+
+    /** The app's image provider behind GImageLoader. */
+    private static final String IMAGE_LOADER_PROVIDER = "com.ralrofen.im.WImageLoaderProvider";
 
     /** 1 once the app went through its start (SplashActivity); anything else makes screens restart it. */
     public static int APP_STATUS = 0;
@@ -63,6 +80,64 @@ public class MelvaFenApplication extends RoboApp {
         widthH = dm.heightPixels;
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         statusBarH = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        initImageLoaders();
+        registerEventRunners();
+        JSONBean.init();
+    }
+
+    private void initImageLoaders() {
+        if (getApplicationInfo().nativeLibraryDir == null) {
+            // A host without a native library folder (the JVM): SoLoader then loads through the
+            // system library path instead of scanning the app's folders.
+            SoLoader.setInTestMode();
+        }
+        Fresco.initialize(this);
+        Object provider = newInstance(IMAGE_LOADER_PROVIDER);
+        if (provider instanceof ImageLoaderProvider) {
+            GImageLoader.setImageLoaderProvider((ImageLoaderProvider) provider);
+        }
+    }
+
+    /**
+     * The runner of each event the app pushes (its class by name, so that a runner left out of a
+     * partial build only drops its own event).
+     */
+    static Object[][] eventRunners() {
+        return new Object[][]{
+                {EventCode.Get_User_Profile, "com.ralrofen.event.runner.UserProfileRunner"},
+                {EventCode.Get_Login_Coin, "com.ralrofen.event.runner.GetLoginCoinRunner"},
+                {EventCode.Get_Marketing_Campaign, "com.ralrofen.event.runner.GetMarketingCampaignRunner"},
+                {EventCode.getFestivalSignIn, "com.ralrofen.event.runner.FestivalSignInRunner"},
+                {EventCode.getFestival, "com.ralrofen.wooplusmvvm.webevent.FestivalEventRunner"},
+                {EventCode.PostWish, "com.ralrofen.event.runner.PostWishRunner"},
+                {EventCode.PAY_VIP, "com.ralrofen.event.runner.PayVipRunner"},
+                {EventCode.User_Approve, "com.ralrofen.event.runner.RestoreBan24Runner"},
+                {EventCode.Delete_Conversation, "com.ralrofen.event.runner.DeleteConversationRunner"},
+                {EventCode.Update_Conversion, "com.ralrofen.event.runner.UpdateConversiconRunner"},
+                {EventCode.User_Helper, "com.ralrofen.event.runner.UserHelperRunner"},
+                {EventCode.Get_Unread_Count, "com.ralrofen.event.runner.GetConversationTotalCount"},
+                {EventCode.Recive_Rong_Message, "com.ralrofen.event.runner.ReciveRongMessageRunner"},
+                {EventCode.Check_Egg_User_Recommen, "com.ralrofen.event.runner.CheckEggUserRecommendRunner"},
+        };
+    }
+
+    private void registerEventRunners() {
+        AndroidEventManager manager = AndroidEventManager.getInstance();
+        for (Object[] entry : eventRunners()) {
+            Object runner = newInstance((String) entry[1]);
+            if (runner instanceof EventManager.OnEventRunner) {
+                manager.registerEventRunner((Integer) entry[0], (EventManager.OnEventRunner) runner);
+            }
+        }
+    }
+
+    private static Object newInstance(String className) {
+        try {
+            return Class.forName(className).newInstance();
+        } catch (Throwable e) {
+            Log.w(TAG, "not in the build: " + className);
+            return null;
+        }
     }
 
     /** The name of the process this code runs in (the package name in the main process). */
