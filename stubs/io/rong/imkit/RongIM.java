@@ -166,6 +166,11 @@ public class RongIM {
         afterSend(toSend);
     }
 
+    public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content, String pushContent,
+                            String pushData, RongIMClient.SendMessageCallback callback) {
+        sendMessage(type, targetId, content, pushContent, pushData, callback, null);
+    }
+
     public void sendImageMessage(Message message, String pushContent, String pushData, RongIMClient.SendImageMessageCallback callback) {
         Message toSend = beforeSend(message);
         if (toSend == null) {
