@@ -3,9 +3,10 @@
  * on 127.0.0.1. It speaks what a Smack 4.0 client needs (stream, SASL PLAIN against the accounts it
  * was given, resource binding, session), routes the stanzas that name a user in "to" (a user who is
  * not connected gets them at the next login), answers a client's own IQ requests with an empty
- * result, confirms each delivered chat message to its sender with a receipt
- * (<received xmlns='urn:xmpp:receipts' id='...'/>), and lets its owner push a stanza to a user or end
- * a user's stream with a stream error, as the real server does for matches and kicks.
+ * result, gives each routed chat message a server id (<sid xmlns='custom:message:sid'><id>..</id></sid>)
+ * and confirms it to its sender with a receipt (<received xmlns='urn:xmpp:receipts'><id>..</id></received>),
+ * and lets its owner push a stanza to a user or end a user's stream with a stream error, as the real
+ * server does for matches and kicks.
  */
 package localxmpp;
 
@@ -262,11 +263,22 @@ public class LocalXmppServer {
                     answerIq(stanza);
                 } else if (target != null) {
                     stanza.attributes.put("from", fullJid);
-                    deliver(target, stanza.toXml());
                     String id = stanza.attributes.get("id");
-                    if ("message".equals(stanza.name) && id != null) {
-                        write("<message from='" + domain + "' to='" + fullJid + "'><received xmlns='urn:xmpp:receipts' id='"
-                                + escape(id) + "'/></message>");
+                    boolean chat = "message".equals(stanza.name) && stanza.child("body") != null;
+                    if (chat) {
+                        Element sid = new Element("sid");
+                        sid.attributes.put("xmlns", "custom:message:sid");
+                        Element sidId = new Element("id");
+                        sidId.content.add(String.valueOf(ids.incrementAndGet()));
+                        sid.children.add(sidId);
+                        sid.content.add(sidId);
+                        stanza.children.add(sid);
+                        stanza.content.add(sid);
+                    }
+                    deliver(target, stanza.toXml());
+                    if (chat && id != null) {
+                        write("<message from='" + domain + "' to='" + fullJid + "'><received xmlns='urn:xmpp:receipts'><id>"
+                                + escape(id) + "</id></received></message>");
                     }
                 } else {
                     synchronized (LocalXmppServer.this) {

@@ -139,7 +139,7 @@ public class XMPPManager {
 	}
 
 	/**
-	 * A chat message as the app stores it: the other user, the body, the server id (sid element),
+	 * A chat message as the app stores it: the other user, the body, the server id (id in the sid element),
 	 * gift or feedback from the message extension, VIP from the vip element.
 	 */
 	public MessageBean transfromMessageToMessageBean(Message m) {
@@ -161,7 +161,7 @@ public class XMPPManager {
 		bean.setType(0);
 		PacketExtension sid = m.getExtension("sid", SID_NAMESPACE);
 		if (sid instanceof DefaultPacketExtension) {
-			bean.setSID(((DefaultPacketExtension) sid).getValue("sid"));
+			bean.setSID(((DefaultPacketExtension) sid).getValue("id"));
 		}
 		PacketExtension extension = m.getExtension(MessageExtension.ElementName, MessageExtension.NameSpace);
 		if (extension instanceof MessageExtension) {
