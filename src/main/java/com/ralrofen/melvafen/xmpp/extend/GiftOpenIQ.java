@@ -12,6 +12,10 @@ public class GiftOpenIQ extends IQ {
 	public GiftOpenIQ(String id){
 		this.id = id;
 	}
+
+	public void setSID(String sid) {
+		this.id = sid;
+	}
 	
 	@Override
 	public CharSequence getChildElementXML() {
