@@ -1,20 +1,15 @@
-// Stand-in for QMUI's status-bar helper (com.qmuiteam:qmui is served only as AndroidX-era 2.x,
-// which pulls AndroidX into this support-library app); called members only.
+/*
+ * Stand-in for QMUI's QMUIStatusBarHelper (com.qmuiteam:qmui is served only in its AndroidX 2.x
+ * line): switches the status bar to dark icons on a light background.
+ */
 package com.qmuiteam.qmui.util;
 
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
 
-/**
- * Status bar with dark icons (for a light bar), from API 23.
- */
-public final class QMUIStatusBarHelper {
-
-    private QMUIStatusBarHelper() {
-    }
-
-    /** Returns whether dark icons could be set. */
+public class QMUIStatusBarHelper {
+    /** True when the status bar could be set to light mode (Android 6 and later). */
     public static boolean setStatusBarLightMode(Activity activity) {
         if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
