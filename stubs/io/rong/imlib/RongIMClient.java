@@ -432,6 +432,10 @@ public class RongIMClient {
         message.setSentTime(now);
         message.setReceivedTime(now);
         message.setObjectName(MessageContent.objectNameOf(content.getClass()));
+        if ((MessageContent.flagOf(content.getClass()) & MessageTag.ISPERSISTED) == 0) {
+            message.setMessageId(LocalRongCloud.nextMessageId());
+            return message;
+        }
         return LocalRongCloud.store(storeUserId, message);
     }
 
