@@ -1,0 +1,89 @@
+package com.ralrofen.melvafen.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.facebook.internal.ImageDownloader;
+import com.facebook.internal.ImageRequest;
+import com.facebook.internal.ImageResponse;
+import com.lidroid.xutils.BitmapUtils;
+import com.ralrofen.melvafen.BaseActivity;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.adapter.FacebookPhotosAdapter;
+import com.ralrofen.melvafen.bean.FacebookPhotosBean;
+import com.ralrofen.melvafen.utils.BitmapUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The photos of one Facebook album (extra "FacebookPhotos"), in a grid. A tap saves that photo
+ * to a file and returns its path as the "file" extra with RESULT_OK.
+ */
+public class FaceBookPhotosActivity extends BaseActivity {
+
+    private final List<String> mUrls = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_facebook_photos);
+        FacebookPhotosBean bean = (FacebookPhotosBean) getIntent().getSerializableExtra("FacebookPhotos");
+        if (bean != null && bean.getPhotos() != null && bean.getPhotos().getData() != null) {
+            for (FacebookPhotosBean.DataBean photo : bean.getPhotos().getData()) {
+                if (photo.getSource() != null) {
+                    mUrls.add(photo.getSource());
+                }
+            }
+        }
+        findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        GridView grid = (GridView) findViewById(R.id.grid);
+        grid.setAdapter(new FacebookPhotosAdapter(this, mUrls));
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                pick(mUrls.get(position));
+            }
+        });
+    }
+
+    private void pick(final String url) {
+        File cached = BitmapUtils.getInstance(this).getBitmapFileFromDiskCache(url);
+        if (cached != null && cached.exists()) {
+            returnFile(cached);
+            return;
+        }
+        ImageDownloader.downloadAsync(new ImageRequest.Builder(this, Uri.parse(url)).setCallback(new ImageRequest.Callback() {
+            @Override
+            public void onCompleted(ImageResponse response) {
+                Bitmap bitmap = response == null ? null : response.getBitmap();
+                if (bitmap == null) {
+                    return;
+                }
+                File file = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
+                        "facebook_" + System.currentTimeMillis() + ".jpg");
+                if (BitmapUtil.saveBitmap2file(bitmap, file)) {
+                    returnFile(file);
+                }
+            }
+        }).build());
+    }
+
+    private void returnFile(File file) {
+        Intent intent = new Intent();
+        intent.putExtra("file", file.getAbsolutePath());
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+}
