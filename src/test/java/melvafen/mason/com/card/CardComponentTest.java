@@ -1,0 +1,83 @@
+package melvafen.mason.com.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import melvafen.mason.com.card.view.BaseCardFragment;
+import melvafen.mason.com.card.view.CardsLoadingFragment;
+import melvafen.mason.com.card.viewmodel.CardViewModel;
+import melvafen.mason.com.card.viewmodel.CardViewModelFactory;
+
+/**
+ * The card deck as the app reaches it: CC "card" hands out the deck's screen, which starts on the
+ * loading screen; the location prompt's answer ("startCardLoading") loads a round, and with no
+ * card server to answer the loading screen turns to its network-failure state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardComponentTest {
+    @Before
+    public void setUp() {
+        // The host has no native library folder; SoLoader (under Fresco) needs one to exist.
+        CC.getApplication().getApplicationInfo().nativeLibraryDir = CC.getApplication().getCacheDir().getAbsolutePath();
+        Fresco.initialize(CC.getApplication());
+    }
+
+    @Test
+    public void deckStartsLoadingAndFailsWithoutServer() {
+        CCResult result = CC.obtainBuilder("card")
+                .setActionName("getCardFragment")
+                .addParam("host", "http://127.0.0.1:1/")
+                .addParam("gender", 2)
+                .addParam("name", "Ann")
+                .addParam("userId", "u1")
+                .addParam("isHttps", false)
+                .build()
+                .call();
+        assertTrue(result.isSuccess());
+        BaseCardFragment fragment = result.getDataItem("baseCardFragment");
+        assertNotNull(fragment);
+        assertEquals("u1", ComponentCard.USERID);
+        assertEquals(2, ComponentCard.GENDER);
+
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        AppCompatActivity activity = controller.setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        Fragment host = fragment.getChildFragmentManager().findFragmentById(R.id.card_nav_host);
+        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(shown instanceof CardsLoadingFragment);
+
+        CardViewModel viewModel = ViewModelProviders.of(fragment, CardViewModelFactory.getInstance(CC.getApplication()))
+                .get(CardViewModel.class);
+        CC.obtainBuilder("card").setActionName("startCardLoading").build().call();
+        for (int i = 0; i < 20 && !Boolean.TRUE.equals(viewModel.loadViewNetFail.get()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        assertEquals(Boolean.TRUE, viewModel.loadViewNetFail.get());
+        assertTrue(host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof CardsLoadingFragment);
+    }
+}
