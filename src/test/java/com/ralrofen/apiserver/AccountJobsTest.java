@@ -1,0 +1,130 @@
+package com.ralrofen.apiserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.melvafen.bean.CoinBean;
+import com.ralrofen.melvafen.bean.ErrorBean;
+import com.ralrofen.melvafen.bean.PhotoObjectsBean;
+import com.ralrofen.melvafen.bean.UploadPhotoSuccessBean;
+import com.ralrofen.melvafen.bean.UserBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Sign-up, log-in, password reset, log-out, account deletion, profile and photos against the API server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void signUpThenLogInWithEmail() throws Exception {
+        ApiClient ann = ApiClient.signUp("ann@example.org", "Ann", 2);
+        ApiClient again = new ApiClient();
+        String answer = again.post(45, "email", "ANN@example.org", "password", "md5-Ann");
+        JSONObject session = JSON.parseObject(answer).getJSONObject("session");
+        UserBean user = session.getObject("user", UserBean.class);
+        assertEquals(ann.userId, user.getUser_id());
+        assertEquals("Ann", user.getDisplay_name());
+        assertEquals(2, user.getGender());
+        assertEquals(0, session.getObject("coin", CoinBean.class).getCoin_number());
+        // the photo given at sign-up is the profile's photo
+        assertTrue(user.getPhoto_url().startsWith(server.url() + "files/"));
+    }
+
+    @Test
+    public void wrongPasswordUnknownEmailAndEmptyFieldAreErrors() throws Exception {
+        ApiClient.signUp("ann@example.org", "Ann", 2);
+        ApiClient client = new ApiClient();
+        assertEquals(ApiServer.WRONG_PASSWORD, ApiClient.error(client.post(45, "email", "ann@example.org", "password", "bad")).getCode());
+        assertEquals(ApiServer.NOT_FOUND, ApiClient.error(client.post(45, "email", "bob@example.org", "password", "x")).getCode());
+        ErrorBean empty = ApiClient.error(client.post(45, "email", "", "password", "x"));
+        assertEquals(ApiServer.MISSING_FIELD, empty.getCode());
+        assertTrue(empty.getErrorMsg().contains("email"));
+        // the same email can't sign up twice
+        assertEquals(ApiServer.EMAIL_TAKEN, ApiClient.error(client.post(46, "email", "ann@example.org", "password", "p",
+                "user[display_name]", "Ann 2")).getCode());
+    }
+
+    @Test
+    public void passwordResetWithTheMailedCode() throws Exception {
+        ApiClient ann = ApiClient.signUp("ann@example.org", "Ann", 2);
+        ApiClient client = new ApiClient();
+        client.get(44, "email", "ann@example.org");
+        List<String> mails = server.mails("ann@example.org");
+        assertEquals(1, mails.size());
+        String code = mails.get(0);
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        assertEquals(ApiServer.WRONG_CODE, ApiClient.error(client.put(44, "email", "ann@example.org", "reset_code", wrong)).getCode());
+        assertEquals("success", JSON.parseObject(client.put(44, "email", "ann@example.org", "reset_code", code)).getString("status"));
+        client.post(44, "email", "ann@example.org", "reset_code", code, "password", "new-hash");
+        // the old session and password are gone, the new password logs in
+        assertEquals(ApiServer.SESSION_GONE, ApiClient.error(ann.get(36)).getCode());
+        assertEquals(ApiServer.WRONG_PASSWORD, ApiClient.error(client.post(45, "email", "ann@example.org", "password", "md5-Ann")).getCode());
+        client.useSession(client.post(45, "email", "ann@example.org", "password", "new-hash"));
+        assertEquals(ann.userId, client.userId);
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndDeletedAccountsCanNotLogIn() throws Exception {
+        ApiClient ann = ApiClient.signUp("ann@example.org", "Ann", 2);
+        ApiClient bob = ApiClient.signUp("bob@example.org", "Bob", 1);
+        assertEquals(0, JSON.parseObject(ann.get(36), CoinBean.class).getCoin_number());
+        ann.post(38, "device_id", "d1");
+        assertEquals(ApiServer.SESSION_GONE, ApiClient.error(ann.get(36)).getCode());
+
+        bob.post(55, "reason", "found someone");
+        assertEquals(ApiServer.SESSION_GONE, ApiClient.error(bob.get(36)).getCode());
+        assertEquals(ApiServer.NOT_FOUND, ApiClient.error(new ApiClient().post(45, "email", "bob@example.org", "password", "md5-Bob")).getCode());
+        ann.useSession(ann.post(45, "email", "ann@example.org", "password", "md5-Ann"));
+        assertEquals(ApiServer.NOT_FOUND, ApiClient.error(ann.get(13, "user_id", bob.userId)).getCode());
+    }
+
+    @Test
+    public void editProfileAndPhotos() throws Exception {
+        ApiClient ann = ApiClient.signUp("ann@example.org", "Ann", 2);
+        ApiClient bob = ApiClient.signUp("bob@example.org", "Bob", 1);
+        ann.put(17, "user[about_me]", "I like hiking", "user[occupation]", "Pilot");
+        ann.put(51, "user[interests][]", "hiking");
+
+        RequestParams photo = new RequestParams();
+        photo.addBodyParameter("image", ApiClient.file(".jpg", new byte[]{9, 8, 7}), "image/jpeg");
+        UploadPhotoSuccessBean uploaded = JSON.parseObject(ann.send(HttpRequest.HttpMethod.POST, ApiClient.url(3), photo), UploadPhotoSuccessBean.class);
+        String second = uploaded.getImage().getImage_id();
+        ann.post(76, "image_id", second);
+
+        JSONObject seen = JSON.parseObject(bob.get(13, "user_id", ann.userId));
+        assertEquals("I like hiking", seen.getString("about_me"));
+        assertEquals("Pilot", seen.getString("occupation"));
+        assertEquals(Arrays.asList("hiking"), seen.getJSONArray("interests").toJavaList(String.class));
+        List<PhotoObjectsBean> photos = seen.getJSONArray("photo_objects").toJavaList(PhotoObjectsBean.class);
+        assertEquals(2, photos.size());
+        assertEquals(second, photos.get(0).getImage_id());
+        assertEquals(1, photos.get(0).getIs_mainphoto());
+        assertEquals(uploaded.getImage().getUrl(), seen.getString("photo_url"));
+
+        // ManagePhotoActivity's PUT keeps only the photos it lists
+        ann.put(19, "data", "{\"photos\":[{\"image_id\":\"" + second + "\"}]}");
+        assertEquals(1, JSON.parseObject(ann.get(13)).getJSONArray("photo_objects").size());
+    }
+}
