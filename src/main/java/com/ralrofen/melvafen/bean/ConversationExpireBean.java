@@ -72,8 +72,7 @@ public class ConversationExpireBean implements Serializable {
         private static final long serialVersionUID = 1L;
 
         private String class_name;
-        private String content;
-        private long sent_time;
+        private String message_content;
 
         public String getClass_name() {
             return class_name;
@@ -83,20 +82,12 @@ public class ConversationExpireBean implements Serializable {
             this.class_name = class_name;
         }
 
-        public String getContent() {
-            return content;
+        public String getMessage_content() {
+            return message_content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public long getSent_time() {
-            return sent_time;
-        }
-
-        public void setSent_time(long sent_time) {
-            this.sent_time = sent_time;
+        public void setMessage_content(String message_content) {
+            this.message_content = message_content;
         }
     }
 }

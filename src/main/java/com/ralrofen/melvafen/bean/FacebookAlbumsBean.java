@@ -24,6 +24,7 @@ public class FacebookAlbumsBean implements Serializable {
         private String id;
         private String name;
         private int count;
+        private CoverPhotoBean cover_photo;
         private PictureBean picture;
 
         public String getId() {
@@ -50,12 +51,35 @@ public class FacebookAlbumsBean implements Serializable {
             this.count = count;
         }
 
+        public CoverPhotoBean getCover_photo() {
+            return cover_photo;
+        }
+
+        public void setCover_photo(CoverPhotoBean cover_photo) {
+            this.cover_photo = cover_photo;
+        }
+
         public PictureBean getPicture() {
             return picture;
         }
 
         public void setPicture(PictureBean picture) {
             this.picture = picture;
+        }
+    }
+
+    public static class CoverPhotoBean implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String id;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
         }
     }
 

@@ -30,8 +30,8 @@ public class HelperUnreadBean implements Serializable {
         private static final long serialVersionUID = 1L;
 
         private String id;
-        private String content;
-        private long created_at;
+        private int target_type;
+        private String data;
 
         public String getId() {
             return id;
@@ -41,20 +41,20 @@ public class HelperUnreadBean implements Serializable {
             this.id = id;
         }
 
-        public String getContent() {
-            return content;
+        public int getTarget_type() {
+            return target_type;
         }
 
-        public void setContent(String content) {
-            this.content = content;
+        public void setTarget_type(int target_type) {
+            this.target_type = target_type;
         }
 
-        public long getCreated_at() {
-            return created_at;
+        public String getData() {
+            return data;
         }
 
-        public void setCreated_at(long created_at) {
-            this.created_at = created_at;
+        public void setData(String data) {
+            this.data = data;
         }
     }
 }

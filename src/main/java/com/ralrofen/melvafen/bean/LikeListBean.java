@@ -21,7 +21,7 @@ public class LikeListBean implements Serializable {
         private static final long serialVersionUID = 1L;
 
         private java.util.List<ListBean> list;
-        private int more;
+        private boolean more;
 
         public java.util.List<ListBean> getList() {
             return list;
@@ -31,11 +31,11 @@ public class LikeListBean implements Serializable {
             this.list = list;
         }
 
-        public int getMore() {
+        public boolean isMore() {
             return more;
         }
 
-        public void setMore(int more) {
+        public void setMore(boolean more) {
             this.more = more;
         }
     }

@@ -31,12 +31,10 @@ public class MarketingCampaignBeanList implements Serializable {
         private static final long serialVersionUID = 1L;
 
         private String id;
-        private String type;
-        private String title;
-        private String image;
         private String url;
-        private long start_time;
-        private long end_time;
+        private long begin;
+        private DataBean data;
+        private java.util.List<EntranceBean> entrance;
 
         public String getId() {
             return id;
@@ -44,30 +42,6 @@ public class MarketingCampaignBeanList implements Serializable {
 
         public void setId(String id) {
             this.id = id;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
         }
 
         public String getUrl() {
@@ -78,20 +52,85 @@ public class MarketingCampaignBeanList implements Serializable {
             this.url = url;
         }
 
-        public long getStart_time() {
-            return start_time;
+        public long getBegin() {
+            return begin;
         }
 
-        public void setStart_time(long start_time) {
-            this.start_time = start_time;
+        public void setBegin(long begin) {
+            this.begin = begin;
         }
 
-        public long getEnd_time() {
-            return end_time;
+        public DataBean getData() {
+            return data;
         }
 
-        public void setEnd_time(long end_time) {
-            this.end_time = end_time;
+        public void setData(DataBean data) {
+            this.data = data;
+        }
+
+        public java.util.List<EntranceBean> getEntrance() {
+            return entrance;
+        }
+
+        public void setEntrance(java.util.List<EntranceBean> entrance) {
+            this.entrance = entrance;
+        }
+    }
+
+    public static class EntranceBean implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private int entrance;
+        private String image_url;
+        private long appear_at;
+        private long disappear_at;
+
+        public int getEntrance() {
+            return entrance;
+        }
+
+        public void setEntrance(int entrance) {
+            this.entrance = entrance;
+        }
+
+        public String getImage_url() {
+            return image_url;
+        }
+
+        public void setImage_url(String image_url) {
+            this.image_url = image_url;
+        }
+
+        public long getAppear_at() {
+            return appear_at;
+        }
+
+        public void setAppear_at(long appear_at) {
+            this.appear_at = appear_at;
+        }
+
+        public long getDisappear_at() {
+            return disappear_at;
+        }
+
+        public void setDisappear_at(long disappear_at) {
+            this.disappear_at = disappear_at;
+        }
+    }
+
+    public static class DataBean implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String detail_url;
+
+        public String getDetail_url() {
+            return detail_url;
+        }
+
+        public void setDetail_url(String detail_url) {
+            this.detail_url = detail_url;
         }
     }
 }

@@ -101,6 +101,7 @@ public class SessionBean implements Serializable {
         private UserBean user;
         private CoinBean coin;
         private FilterBean filter;
+        private int notification;
 
         /** Whether this account's chat runs on RongCloud (is_rong 1). */
         @JSONField(serialize = false)
@@ -175,6 +176,14 @@ public class SessionBean implements Serializable {
 
         public void setFilter(FilterBean filter) {
             this.filter = filter;
+        }
+
+        public int getNotification() {
+            return notification;
+        }
+
+        public void setNotification(int notification) {
+            this.notification = notification;
         }
     }
 }

@@ -67,12 +67,14 @@ public class VIPJSONBean implements Serializable {
         private static final long serialVersionUID = 1L;
 
         private String id;
-        private String sku;
+        private String identifier;
+        private String original_identifier;
         private String name;
+        private String description;
         private String price;
-        private int month;
+        private int count;
         private int is_default;
-        private String discount;
+        private java.util.List<CommoditiesBean> commodities;
 
         public String getId() {
             return id;
@@ -82,12 +84,20 @@ public class VIPJSONBean implements Serializable {
             this.id = id;
         }
 
-        public String getSku() {
-            return sku;
+        public String getIdentifier() {
+            return identifier;
         }
 
-        public void setSku(String sku) {
-            this.sku = sku;
+        public void setIdentifier(String identifier) {
+            this.identifier = identifier;
+        }
+
+        public String getOriginal_identifier() {
+            return original_identifier;
+        }
+
+        public void setOriginal_identifier(String original_identifier) {
+            this.original_identifier = original_identifier;
         }
 
         public String getName() {
@@ -98,6 +108,14 @@ public class VIPJSONBean implements Serializable {
             this.name = name;
         }
 
+        public String getDescription() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
         public String getPrice() {
             return price;
         }
@@ -106,12 +124,12 @@ public class VIPJSONBean implements Serializable {
             this.price = price;
         }
 
-        public int getMonth() {
-            return month;
+        public int getCount() {
+            return count;
         }
 
-        public void setMonth(int month) {
-            this.month = month;
+        public void setCount(int count) {
+            this.count = count;
         }
 
         public int getIs_default() {
@@ -122,12 +140,12 @@ public class VIPJSONBean implements Serializable {
             this.is_default = is_default;
         }
 
-        public String getDiscount() {
-            return discount;
+        public java.util.List<CommoditiesBean> getCommodities() {
+            return commodities;
         }
 
-        public void setDiscount(String discount) {
-            this.discount = discount;
+        public void setCommodities(java.util.List<CommoditiesBean> commodities) {
+            this.commodities = commodities;
         }
     }
 }

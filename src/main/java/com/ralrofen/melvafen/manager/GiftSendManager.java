@@ -51,7 +51,7 @@ public class GiftSendManager {
 		HttpFactroy.HttpRequestFactroy(15, params, new RequestAutoErrorCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
-				HashMap<String,String> flurryMap=new HashMap<>();
+				HashMap<String,Object> flurryMap=new HashMap<>();
 				flurryMap.put("retry", retry+"");
 				GiftSendPreferences.remove(messageGiftBean);
 				GiftSendSuccessBean giftSend=JSON.parseObject(s,GiftSendSuccessBean.class);
@@ -87,7 +87,7 @@ public class GiftSendManager {
 		HttpFactroy.HttpRequestFactroy(15, params, new RequestAutoErrorCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
-				HashMap<String,String> flurryMap=new HashMap<>();
+				HashMap<String,Object> flurryMap=new HashMap<>();
 				flurryMap.put("retry", retry+"");
 				FlurryAgent.logEvent("Gift_Sent", flurryMap);
 				GiftSendPreferences.remove(messageGiftBean);
