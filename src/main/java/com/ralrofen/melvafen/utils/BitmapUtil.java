@@ -3,9 +3,18 @@ package com.ralrofen.melvafen.utils;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.provider.MediaStore;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.ralrofen.melvafen.MelvaFenApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,5 +146,66 @@ public class BitmapUtil {
             // the file stays saved even when the gallery can't index it
         }
         return file.getAbsolutePath();
+    }
+
+    private static BitmapUtils cache() {
+        return BitmapUtils.getInstance(MelvaFenApplication.getInstance());
+    }
+
+    /** A new own main photo: its bitmap takes the place of the cached copies of the main photo. */
+    public static void addMasterToCache(String url, Bitmap bitmap) {
+        String master = Utils.getMasterPhotoUrl();
+        cache().addBitmapToCache(MelvaFenApplication.getInstance(), Utils.getSmallPhotoUrlSelf(master), bitmap);
+        cache().addBitmapToCache(MelvaFenApplication.getInstance(), Utils.getThumbnailPhotoUrlSelf(master), bitmap);
+        addToCache(url, bitmap);
+    }
+
+    /** Keeps a just-uploaded photo's bitmap under its address, so it shows without a download. */
+    public static void addToCache(String url, Bitmap bitmap) {
+        if (url == null) {
+            return;
+        }
+        cache().addBitmapToCache(MelvaFenApplication.getInstance(), url, bitmap);
+        cache().addBitmapToCache(MelvaFenApplication.getInstance(), Utils.getALiYunSmallPhotoUrl(url), bitmap);
+    }
+
+    /** The own main photo was replaced: its cached files go, so the new one is fetched. */
+    public static void deleteMasterCache(String url) {
+        String master = Utils.getMasterPhotoUrl();
+        deleteCachedFile(Utils.getSmallPhotoUrlSelf(master));
+        deleteCachedFile(Utils.getThumbnailPhotoUrlSelf(master));
+        if (url != null) {
+            deleteCachedFile(url);
+            deleteCachedFile(Utils.getALiYunSmallPhotoUrl(url));
+        }
+    }
+
+    /** A user's main photo changed: its cached files go, so the new one is fetched. */
+    public static void deleteUserCache(String userId) {
+        String photo = Utils.getPhotoUrl(userId);
+        deleteCachedFile(Utils.getSmallPhotoUrl(photo));
+        deleteCachedFile(Utils.getThumbnailPhotoUrl(photo));
+    }
+
+    private static void deleteCachedFile(String uri) {
+        File file = cache().getBitmapFileFromDiskCache(uri);
+        if (file != null) {
+            file.delete();
+        }
+    }
+
+    /** A copy with rounded corners of the given radius (pixels). */
+    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, int radius) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        canvas.drawRoundRect(new RectF(rect), radius, radius, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, rect, rect, paint);
+        return output;
     }
 }

@@ -185,13 +185,13 @@ public class Utils {
         return url + "?type=@!thumbnail";
     }
 
-    /** The own photo's address: the same styles plus a time stamp so that a new photo is fetched. */
+    /** The own main photo in the small style (BitmapUtil.addMasterToCache keeps it current). */
     public static String getSmallPhotoUrlSelf(String url) {
-        return getSmallPhotoUrl(url) + "&t=" + PreferenceUtils.getPrefLong(app(), "master_photo_time", 0);
+        return getSmallPhotoUrl(url);
     }
 
     public static String getThumbnailPhotoUrlSelf(String url) {
-        return getThumbnailPhotoUrl(url) + "&t=" + PreferenceUtils.getPrefLong(app(), "master_photo_time", 0);
+        return getThumbnailPhotoUrl(url);
     }
 
     /** A photo stored on the image service, resized by it. */
