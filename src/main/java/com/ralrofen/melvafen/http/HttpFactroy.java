@@ -39,6 +39,11 @@ public class HttpFactroy {
 
     private static final String TAG = "HttpFactroy";
 
+    /** Base of the main API (a setting: a test points it at a server on this machine). */
+    public static String MAIN_SERVER = "https://main-server.example/";
+    /** Base of the second API (cards, visits, festival). */
+    public static String SECOND_SERVER = "https://second-server.example/";
+
     public HttpFactroy() {
     }
 
@@ -233,7 +238,7 @@ public class HttpFactroy {
     public static String getUrl(int what) {
         // Every main-server case appends its path to this base and breaks. Only the second-server
         // cases return early.
-        String url = "https://main-server.example/";
+        String url = MAIN_SERVER;
         switch (what) {
             case 1:
                 url += "fbsignup";
@@ -481,15 +486,15 @@ public class HttpFactroy {
             // Ids 93–97 and 104–115 return full second-server URLs and never use the main-server
             // base.
             case 93:
-                return "https://second-server.example/" + "post";
+                return SECOND_SERVER + "post";
             case 94:
-                return "https://second-server.example/" + "visit/profile";
+                return SECOND_SERVER + "visit/profile";
             case 95:
-                return "https://second-server.example/" + "visit/photo";
+                return SECOND_SERVER + "visit/photo";
             case 96:
-                return "https://second-server.example/" + "visit/alert";
+                return SECOND_SERVER + "visit/alert";
             case 97:
-                return "https://second-server.example/" + "visit/list";
+                return SECOND_SERVER + "visit/list";
             case 98:
                 url += "voice/report";
                 break;
@@ -509,29 +514,29 @@ public class HttpFactroy {
                 url += "egg/history";
                 break;
             case 104:
-                return "https://second-server.example/" + "cards/recommend";
+                return SECOND_SERVER + "cards/recommend";
             case 105:
-                return "https://second-server.example/" + "cards/reverse";
+                return SECOND_SERVER + "cards/reverse";
             case 106:
-                return "https://second-server.example/" + "cards/who-liked-me/badge";
+                return SECOND_SERVER + "cards/who-liked-me/badge";
             case 107:
-                return "https://second-server.example/" + "cards/do-like";
+                return SECOND_SERVER + "cards/do-like";
             case 108:
-                return "https://second-server.example/" + "cards/do-pass";
+                return SECOND_SERVER + "cards/do-pass";
             case 109:
-                return "https://second-server.example/" + "cards/who-liked-me";
+                return SECOND_SERVER + "cards/who-liked-me";
             case 110:
-                return "https://second-server.example/" + "cards/who-liked-me/read";
+                return SECOND_SERVER + "cards/who-liked-me/read";
             case 111:
-                return "https://second-server.example/" + "cards/who-liked-me/delete";
+                return SECOND_SERVER + "cards/who-liked-me/delete";
             case 112:
-                return "https://second-server.example/" + "cards/search";
+                return SECOND_SERVER + "cards/search";
             case 113:
-                return "https://second-server.example/" + "cards/like-list";
+                return SECOND_SERVER + "cards/like-list";
             case 114:
-                return "https://second-server.example/" + "festival/event/entry";
+                return SECOND_SERVER + "festival/event/entry";
             case 115:
-                return "https://second-server.example/" + "festival/event/sign-in";
+                return SECOND_SERVER + "festival/event/sign-in";
         }
 
         return url;
