@@ -65,8 +65,17 @@ public class HeaderGridView extends GridView {
         super.setAdapter(mWrapper);
     }
 
+    private int mRequestedColumns;
+
+    @Override
+    public void setNumColumns(int numColumns) {
+        super.setNumColumns(numColumns);
+        mRequestedColumns = numColumns;
+    }
+
     private int columns() {
-        return Math.max(getNumColumns(), 1);
+        int measured = getNumColumns();
+        return Math.max(measured > 0 ? measured : mRequestedColumns, 1);
     }
 
     /** Measures its header with the grid's full width, whatever the cell width is. */
