@@ -72,18 +72,27 @@ public class ApiServer {
 
     /** Starts a server on the port the setting names. */
     public static ApiServer start() throws IOException {
-        return start(URI.create(System.getProperty(URL_SETTING, DEFAULT_URL)).getPort());
+        return start(settingPort());
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
     public static ApiServer start(int port) throws IOException {
-        ApiServer api = new ApiServer();
-        api.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        api.server.createContext("/", exchange -> api.handle(exchange));
-        api.server.setExecutor(Executors.newCachedThreadPool());
-        api.server.start();
-        api.port = api.server.getAddress().getPort();
-        return api;
+        return new ApiServer().listen(port);
+    }
+
+    /** Listens on 127.0.0.1:port (0 picks a free port). */
+    public ApiServer listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.createContext("/", exchange -> handle(exchange));
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        this.port = server.getAddress().getPort();
+        return this;
+    }
+
+    /** The port the setting names. */
+    public static int settingPort() {
+        return URI.create(System.getProperty(URL_SETTING, DEFAULT_URL)).getPort();
     }
 
     public static void main(String[] args) throws IOException {

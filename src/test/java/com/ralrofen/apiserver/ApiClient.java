@@ -26,8 +26,11 @@ class ApiClient {
     String token;
     String userId;
 
+    /** HttpFactroy.getUrl's paths of the ids that AppHttpRunner.getUrl has no case for. */
+    private static final String[] LATER_PATHS = {"egg", "egg/clear", "egg/voice", "egg/reward", "egg/history"};
+
     static String url(int id) {
-        return AppHttpRunner.getUrl(id);
+        return id >= 99 && id <= 103 ? url(LATER_PATHS[id - 99]) : AppHttpRunner.getUrl(id);
     }
 
     static String url(String path) {

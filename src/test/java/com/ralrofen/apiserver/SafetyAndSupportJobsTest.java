@@ -1,0 +1,128 @@
+package com.ralrofen.apiserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.melvafen.bean.BlocksBean;
+import com.ralrofen.melvafen.bean.FAQBean;
+import com.ralrofen.melvafen.bean.HelperUnreadBean;
+import com.ralrofen.melvafen.bean.MarketingCampaignBeanList;
+import com.ralrofen.wooplusmvvm.webevent.FestivalJsonBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import melvafen.mason.com.base.bean.BaseStatusJsonBean;
+import melvafen.mason.com.card.data.bean.CardJsonBean;
+
+/** Block and report, pokes, FAQ and feedback, helper messages, log upload and festival campaigns on the API server. */
+@RunWith(RobolectricTestRunner.class)
+public class SafetyAndSupportJobsTest {
+    private ApiServer server;
+    private ApiClient ann;
+    private ApiClient bob;
+    private long now;
+
+    @Before
+    public void start() throws Exception {
+        Calendar valentine = Calendar.getInstance(TimeZone.getDefault());
+        valentine.set(2027, Calendar.FEBRUARY, 10, 12, 0, 0);
+        now = valentine.getTimeInMillis();
+        server = new ApiServer() {
+            @Override
+            protected long now() {
+                return now;
+            }
+        }.listen(ApiServer.settingPort());
+        ann = ApiClient.signUp("ann@example.org", "Ann", 2);
+        bob = ApiClient.signUp("bob@example.org", "Bob", 1);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void blockHidesBothWaysAndReportsAreTaken() {
+        ann.post(7, "target_id", bob.userId);
+        assertEquals(bob.userId, JSON.parseObject(ann.get(16), BlocksBean.class).getBlock_list().get(0).getUser().getUser_id());
+        String cards = bob.send(HttpRequest.HttpMethod.POST, ApiClient.url("cards/recommend"), null);
+        assertTrue(JSON.parseObject(cards, CardJsonBean.class).getData().getList().isEmpty());
+        assertEquals(ApiServer.NOT_FOUND, ApiClient.error(bob.post(70, "target_id", ann.userId)).getCode());
+        assertTrue(JSON.parseObject(ann.get(13, "user_id", bob.userId)).getJSONObject("status").getBooleanValue("blocked"));
+        assertTrue(JSON.parseObject(bob.get(13, "user_id", ann.userId)).getJSONObject("status").getBooleanValue("block_me"));
+
+        bob.post(8, "reported_uid", ann.userId, "reason", "spam", "detail", "ads");
+        assertEquals(ApiServer.ALREADY_DONE, ApiClient.error(bob.post(8, "reported_uid", ann.userId, "reason", "spam")).getCode());
+
+        ann.send(HttpRequest.HttpMethod.DELETE, ApiClient.url(7), ApiClient.params(false, "target_id", bob.userId));
+        assertTrue(JSON.parseObject(ann.get(16), BlocksBean.class).getBlock_list().isEmpty());
+        assertEquals("success", JSON.parseObject(bob.post(70, "target_id", ann.userId)).getString("status"));
+    }
+
+    @Test
+    public void pokesArriveOnceAndCanBeDeleted() {
+        bob.post(70, "target_id", ann.userId);
+        assertEquals(1, JSON.parseObject(ann.get(72)).getIntValue("unread"));
+        com.alibaba.fastjson.JSONObject poke = JSON.parseObject(ann.get(70)).getJSONArray("pokes").getJSONObject(0);
+        assertEquals(bob.userId, poke.getJSONObject("user").getString("user_id"));
+        assertEquals(0, JSON.parseObject(ann.get(72)).getIntValue("unread"));
+        ann.post(71, "id", poke.getString("id"));
+        assertTrue(JSON.parseObject(ann.get(70)).getJSONArray("pokes").isEmpty());
+    }
+
+    @Test
+    public void faqFeedbackAndHelperMessages() {
+        FAQBean faq = JSON.parseObject(ann.get(56), FAQBean.class);
+        assertFalse(faq.getFaq().get(0).getQuestions().isEmpty());
+        ann.post(12, "content", "The app is great");
+        assertEquals("The app is great", JSON.parseObject(ann.get(12)).getJSONArray("feedbacks").getJSONObject(0).getString("content"));
+        assertEquals(ApiServer.MISSING_FIELD, ApiClient.error(ann.post(12, "content", "")).getCode());
+
+        ann.post(84, "target_type", "1", "target_id", bob.userId, "data", "{\"expire\":1}");
+        HelperUnreadBean unread = JSON.parseObject(ann.get(85), HelperUnreadBean.class);
+        assertEquals(1, unread.getUnread());
+        assertEquals(1, JSON.parseObject(ann.get(84)).getJSONArray("interactions").size());
+        assertEquals(0, JSON.parseObject(ann.get(85), HelperUnreadBean.class).getUnread());
+    }
+
+    @Test
+    public void logsUploadWithOrWithoutSession() throws Exception {
+        assertEquals("success", JSON.parseObject(new ApiClient().post(59, "json", "{\"event\":\"start\"}")).getString("status"));
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("log_file", ApiClient.file(".txt", "line".getBytes("UTF-8")), "log.txt", "text/plain", null);
+        assertEquals(200, BaseStatusJsonBean.safeCreatForJSON(ann.send(HttpRequest.HttpMethod.POST, ApiClient.url(91), params)).getCode());
+        assertEquals(ApiServer.MISSING_FIELD, ApiClient.error(ann.post(91)).getCode());
+    }
+
+    @Test
+    public void festivalEntrySignInAndCampaigns() {
+        FestivalJsonBean festival = JSON.parseObject(ann.send(HttpRequest.HttpMethod.GET, ApiClient.url("festival/event/entry"), null),
+                FestivalJsonBean.class);
+        assertEquals("valentines-day", festival.getData().getEvent_slug());
+        String signIn = ann.send(HttpRequest.HttpMethod.POST, ApiClient.url("festival/event/sign-in"),
+                ApiClient.params(false, "slug", "valentines-day", "type", "1", "gmt_offset", "0"));
+        assertEquals(200, JSON.parseObject(signIn, BaseStatusJsonBean.class).getCode());
+        signIn = ann.send(HttpRequest.HttpMethod.POST, ApiClient.url("festival/event/sign-in"),
+                ApiClient.params(false, "slug", "valentines-day", "type", "1", "gmt_offset", "0"));
+        assertEquals(409, JSON.parseObject(signIn, BaseStatusJsonBean.class).getCode());
+        MarketingCampaignBeanList campaigns = JSON.parseObject(ann.get(89), MarketingCampaignBeanList.class);
+        assertEquals("valentines-day", campaigns.getMarketing_campaign().get(0).getId());
+
+        now += 30L * 86400000L; // March: no festival
+        assertEquals(404, JSON.parseObject(ann.send(HttpRequest.HttpMethod.GET, ApiClient.url("festival/event/entry"), null),
+                FestivalJsonBean.class).getCode());
+        assertTrue(JSON.parseObject(ann.get(89), MarketingCampaignBeanList.class).getMarketing_campaign().isEmpty());
+    }
+}
