@@ -17,9 +17,10 @@ import java.util.Collections;
 import melvafen.mason.com.base.core.LoadStatus;
 import melvafen.mason.com.egg.data.bean.EggJSONBean;
 import melvafen.mason.com.egg.viewmodel.EggHistoryViewModel;
+import melvafen.mason.com.egg.viewmodel.EggSendViewModel;
 import melvafen.mason.com.egg.viewmodel.EggViewModel;
 
-/** The egg view models' rules: opening an egg by its kind, and the history's paging. */
+/** The egg view models' rules: opening an egg by its kind, sending a voice egg, the history's paging. */
 @RunWith(RobolectricTestRunner.class)
 public class EggViewModelsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -119,5 +120,26 @@ public class EggViewModelsTest {
         assertTrue(model.emptyData.get());
         assertEquals(0, model.eggBeans.size());
         assertEquals(Arrays.asList(true, false, true, true, true), source.historyRefreshFlags);
+    }
+
+    @Test
+    public void voiceEggGoesWithItsQuestionAtMostTwice() {
+        melvafen.mason.com.egg.ComponentEgg.USERID = "sender";
+        FakeEggSource source = new FakeEggSource();
+        EggSendViewModel model = new EggSendViewModel(app, source);
+        model.loadQuestion();
+        model.selectQusetion(2);
+        assertEquals("m3", model.selectMaleQuestion.get().getEvent());
+
+        model.startRecord();
+        model.stopRecord();
+        // 12 s recorded counts as the 10 s limit.
+        assertEquals("10''", model.voiceLength.get());
+        assertEquals("/voice.amr", model.getSendRecordPath());
+
+        model.sendVoiceEgg();
+        model.sendVoiceEgg();
+        model.sendVoiceEgg();
+        assertEquals(Arrays.asList("m3 /voice.amr 10", "m3 /voice.amr 10"), source.sentEggs);
     }
 }

@@ -32,6 +32,10 @@ public class FakeEggSource implements EggDataSource {
     public EggJSONBean egg;
     public boolean eggFails;
     public boolean clearSucceeds = true;
+    /** What was sent: question, voice file and length of each voice egg. */
+    public final List<String> sentEggs = new ArrayList<>();
+    public int recordedMillis = 12000;
+    private RecordCallBack recording;
     public int clearCalls;
 
     public static EggHistoryJSONBean.DataBeanX.ListBean item(String kind, long createdAt) {
@@ -50,6 +54,11 @@ public class FakeEggSource implements EggDataSource {
             female.setContent("Question " + i);
             female.setDescribe("About " + i);
             questions.getFemale().add(female);
+            EggQuestionBean.MaleBean male = new EggQuestionBean.MaleBean();
+            male.setEvent("m" + i);
+            male.setContent("His question " + i);
+            male.setDescribe("About him " + i);
+            questions.getMale().add(male);
         }
         return questions;
     }
@@ -82,7 +91,8 @@ public class FakeEggSource implements EggDataSource {
 
     @Override
     public void sendVoiceEgg(int eggId, String question, String voiceUrl, PostCallBack postCallBack) {
-        postCallBack.onFail("");
+        sentEggs.add(question + " " + voiceUrl + " " + eggId);
+        postCallBack.onSuccess();
     }
 
     @Override
@@ -118,10 +128,17 @@ public class FakeEggSource implements EggDataSource {
 
     @Override
     public void startRecord(RecordCallBack eggRecordCallBack) {
+        recording = eggRecordCallBack;
+        eggRecordCallBack.onStart();
+        eggRecordCallBack.onRecording(recordedMillis);
     }
 
     @Override
     public void stopRecord() {
+        if (recording != null) {
+            recording.onStop("/voice.amr");
+            recording = null;
+        }
     }
 
     @Override

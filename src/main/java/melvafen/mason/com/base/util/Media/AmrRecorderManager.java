@@ -25,7 +25,9 @@ public class AmrRecorderManager implements RecordManagerI {
             }
             mSecond++;
             if (mListener != null) {
-                mListener.onSecondChnage(mSecond);
+                // Each second the listener gets the time recorded so far in milliseconds, as the
+                // egg sender reads it (and caps it at 10000).
+                mListener.onSecondChnage(mSecond * 1000);
             }
             if (mSecond * 1000 >= mMaxTimeMs) {
                 stopRecord();

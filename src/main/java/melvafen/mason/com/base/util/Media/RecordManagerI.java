@@ -2,7 +2,7 @@ package melvafen.mason.com.base.util.Media;
 
 import java.io.IOException;
 
-/** A voice recorder that writes to a file and reports each elapsed second. */
+/** A voice recorder that writes to a file and reports, each second, the time recorded so far (ms). */
 public interface RecordManagerI {
     void setFilePath(String filePath);
 
