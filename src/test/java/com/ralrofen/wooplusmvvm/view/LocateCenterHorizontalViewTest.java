@@ -1,0 +1,95 @@
+package com.ralrofen.wooplusmvvm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The photo gallery under the profile viewer: adapter positions behind the spacer, selection and its listener. */
+@RunWith(RobolectricTestRunner.class)
+public class LocateCenterHorizontalViewTest {
+
+    static class Gallery extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+            implements LocateCenterHorizontalView.IAutoLocateHorizontalView {
+        final List<String> selections = new ArrayList<>();
+        boolean sorted;
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = new View(parent.getContext());
+            view.setLayoutParams(new RecyclerView.LayoutParams(50, 50));
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        }
+
+        @Override
+        public int getItemCount() {
+            return 5;
+        }
+
+        @Override
+        public View getItemView() {
+            return null;
+        }
+
+        @Override
+        public void onViewSelected(boolean isSelected, int position, RecyclerView.ViewHolder holder, int itemWidth) {
+            if (isSelected) {
+                selections.add(position + "@" + (holder.getAdapterPosition() - 1));
+            }
+        }
+
+        @Override
+        public void sort() {
+            sorted = true;
+        }
+    }
+
+    @Test
+    public void movingSelectsTheItemAndTellsTheListenerOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocateCenterHorizontalView gallery = new LocateCenterHorizontalView(activity);
+        gallery.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        gallery.setInitPos(0);
+        gallery.setItemWidth(50);
+        final List<Integer> changes = new ArrayList<>();
+        gallery.setOnSelectedPositionChangedListener(changes::add);
+        Gallery adapter = new Gallery();
+        gallery.setAdapter(adapter);
+        assertTrue(adapter.sorted);
+        activity.setContentView(gallery);
+        gallery.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        gallery.layout(0, 0, 1000, 100);
+        // the spacer before the first item: the list has two more rows than the adapter
+        assertEquals(7, gallery.getAdapter().getItemCount());
+        assertEquals("0@0", adapter.selections.get(0));
+
+        gallery.moveToPosition(3);
+        assertEquals(3, gallery.getSelectedPosition());
+        assertEquals(1, changes.size());
+        assertEquals(3, (int) changes.get(0));
+        assertEquals("3@3", adapter.selections.get(adapter.selections.size() - 1));
+
+        // the same position again, or one out of range: nothing changes
+        gallery.moveToPosition(3);
+        gallery.moveToPosition(5);
+        assertEquals(1, changes.size());
+    }
+}
