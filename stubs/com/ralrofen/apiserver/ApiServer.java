@@ -1340,7 +1340,7 @@ public class ApiServer {
     /** Coins of the daily log-in reward, by day of the streak. */
     private static final int[] DAILY_COINS = {5, 5, 10, 10, 15, 15, 20};
     /** Free coin tasks: category, title, coins. */
-    private static final String[][] FREE_COINS = {{"share", "Share the app with a friend", "10"}, {"rate", "Rate the app", "20"}};
+    private static final String[][] FREE_COINS = {{"201", "Share the app with a friend", "10"}, {"202", "Invite a friend", "20"}};
 
     static {
         String[][] gifts = {{"1", "Roses", "A bunch of roses", "10"}, {"2", "Chocolate", "A box of chocolate", "20"},
@@ -1441,12 +1441,13 @@ public class ApiServer {
             me.dailyCoinDay = today;
             int coins = DAILY_COINS[me.dailyCoinStreak - 1];
             me.coins += coins;
-            return object("status", "success", "daily_coin", coins, "coin", me.coins, "day", me.dailyCoinStreak);
+            return object("status", "success", "daily_coin", object("day", me.dailyCoinStreak, "number", coins), "coin", me.coins,
+                    "day", me.dailyCoinStreak);
         }
         int day = received ? me.dailyCoinStreak : me.dailyCoinStreak % DAILY_COINS.length + 1;
-        List<Integer> coins = new ArrayList<Integer>();
-        for (int c : DAILY_COINS) {
-            coins.add(c);
+        JSONArray coins = new JSONArray();
+        for (int i = 0; i < DAILY_COINS.length; i++) {
+            coins.add(object("day", i + 1, "number", DAILY_COINS[i], "factor", 1));
         }
         return object("received", received ? 1 : 0, "day", day, "coins", coins);
     }
@@ -1461,14 +1462,14 @@ public class ApiServer {
                         throw new ApiError(ALREADY_DONE, "These coins were already received");
                     }
                     me.coins += Integer.parseInt(task[2]);
-                    return object("status", 1, "coin", Integer.parseInt(task[2]), "coin_number", me.coins);
+                    return object("status", "success", "coin", Integer.parseInt(task[2]), "coin_number", me.coins);
                 }
             }
             throw new ApiError(NOT_FOUND, "No such task");
         }
         JSONArray list = new JSONArray();
         for (String[] task : FREE_COINS) {
-            list.add(object("category", task[0], "title", task[1], "coin", Integer.parseInt(task[2]),
+            list.add(object("category", Integer.parseInt(task[0]), "title", task[1], "coin", Integer.parseInt(task[2]),
                     "completed", me.freeCoinsDone.contains(task[0]) ? 1 : 0));
         }
         return object("free_coins", list);
@@ -1752,7 +1753,7 @@ public class ApiServer {
     private Object helperPost(Request r) {
         Store.User me = me(r);
         Store.Entry e = store.addEntry(me.id, "helper", r.get("target_id"), r.get("data", r.get("content", "")), now());
-        e.read = false;
+        e.extra = r.get("target_type", "0");
         return object("status", "success", "id", e.id);
     }
 
@@ -1768,8 +1769,9 @@ public class ApiServer {
                 started = e.id.equals(lastId);
                 continue;
             }
+            list.add(object("id", e.id, "created_at", String.valueOf(e.at / 1000), "data", e.content, "status", e.read ? 1 : 0,
+                    "target_id", e.target, "target_type", Integer.parseInt(e.extra)));
             e.read = true;
-            list.add(object("id", e.id, "created_at", e.at / 1000, "data", e.content, "status", 1, "target_id", e.target));
         }
         return object("interactions", list, "more", 0);
     }

@@ -152,6 +152,7 @@ public class Store {
         public String kind;
         public String target;
         public String content;
+        public String extra;
         public long at;
         public boolean read;
     }
