@@ -163,6 +163,12 @@ public class ApiServer {
     private Object route(Request r) {
         String p = r.path;
         String m = r.method;
+        if (p.equals("files/dictionary.json")) {
+            return dictionary();
+        }
+        if (p.equals("file/checkupdate")) {
+            return object("filename", r.get("filename", "dictionary.json"), "updated_at", String.valueOf(DICTIONARY.lastModified() / 1000));
+        }
         if (p.startsWith("files/")) {
             Store.File file = store.files.get(p.substring(6));
             if (file == null) {
@@ -293,6 +299,7 @@ public class ApiServer {
             case "gap/coin":
                 return m.equals("POST") ? purchase(r) : products(COIN_PRODUCTS);
             case "gap/vip":
+                return m.equals("POST") ? purchase(r) : object("commodities", VIP_PRODUCTS);
             case "gap/vip_campaign":
             case "v2/gap/vip_campaign":
             case "iap/activity":
@@ -367,6 +374,20 @@ public class ApiServer {
             default:
                 throw new ApiError(NOT_FOUND, "No such path: " + p);
         }
+    }
+
+    /** The app's dictionary (profile choices, interests, report reasons) that the server hands out. */
+    static final java.io.File DICTIONARY = new java.io.File(System.getProperty("user.dir"), "src/main/assets/dictionary.json");
+
+    private Store.File dictionary() {
+        Store.File file = new Store.File();
+        file.contentType = "application/json; charset=utf-8";
+        try {
+            file.bytes = java.nio.file.Files.readAllBytes(DICTIONARY.toPath());
+        } catch (IOException e) {
+            throw new ApiError(NOT_FOUND, "No dictionary");
+        }
+        return file;
     }
 
     // ------------------------------------------------------------------ helpers
@@ -663,6 +684,9 @@ public class ApiServer {
             u.photos.add(photo);
         }
         store.users.put(u.id, u);
+        if (r.get("device[device_id]") != null) {
+            store.addEntry(u.id, "device", null, r.get("device[device_id]"), now());
+        }
         return session(u);
     }
 
@@ -743,15 +767,21 @@ public class ApiServer {
         return success();
     }
 
+    /** Accounts one device may make; signup_permission refuses more with "414" (ScammerManager). */
+    static final int ACCOUNTS_PER_DEVICE = 5;
+
     private Object signupPermission(Request r) {
         String device = r.get("device[device_id]");
-        int accounts = 0;
+        java.util.Set<String> accounts = new java.util.HashSet<String>();
         for (Store.Entry e : store.entries(null, "device")) {
             if (device != null && device.equals(e.content)) {
-                accounts++;
+                accounts.add(e.user);
             }
         }
-        return object("status", "success", "permission", accounts < 5 ? 1 : 0);
+        if (accounts.size() >= ACCOUNTS_PER_DEVICE) {
+            throw new ApiError("414", "Too many accounts were made on this device");
+        }
+        return success();
     }
 
     // ------------------------------------------------------------------ profile
@@ -1180,7 +1210,7 @@ public class ApiServer {
         if (r.method.equals("POST")) {
             if (!mo.likes.containsKey(me.id)) {
                 mo.likes.put(me.id, now());
-                notice(mo.author, "like", me, mo, "");
+                notice(mo.author, "2", me, mo, "");
             }
         } else if (r.method.equals("DELETE")) {
             mo.likes.remove(me.id);
@@ -1217,9 +1247,9 @@ public class ApiServer {
             reply.content = required(r, "content");
             reply.at = now();
             mo.replies.add(reply);
-            notice(mo.author, "reply", me, mo, reply.content);
+            notice(mo.author, "1", me, mo, reply.content);
             if (reply.ref != null && !reply.ref.equals(mo.author)) {
-                notice(reply.ref, "reply", me, mo, reply.content);
+                notice(reply.ref, "1", me, mo, reply.content);
             }
             return object("reply", replyItem(reply), "replys_count", mo.replies.size());
         }
@@ -1351,11 +1381,11 @@ public class ApiServer {
         }
         String[][] coins = {{"coin_100", "100 coins", "0.99", "100"}, {"coin_550", "550 coins", "4.99", "550"}, {"coin_1200", "1200 coins", "9.99", "1200"}};
         for (String[] c : coins) {
-            COIN_PRODUCTS.add(object("id", c[0], "sku", c[0], "name", c[1], "price", c[2], "coin", Integer.parseInt(c[3]), "is_default", c[0].equals("coin_550") ? 1 : 0));
+            COIN_PRODUCTS.add(object("id", c[0], "sku", c[0], "identifier", c[0], "name", c[1], "price", c[2], "coin", Integer.parseInt(c[3]), "is_default", c[0].equals("coin_550") ? 1 : 0));
         }
         String[][] vips = {{"vip_1m", "1 month", "9.99", "1", ""}, {"vip_3m", "3 months", "19.99", "3", "33%"}, {"vip_12m", "12 months", "59.99", "12", "50%"}};
         for (String[] v : vips) {
-            VIP_PRODUCTS.add(object("id", v[0], "sku", v[0], "name", v[1], "price", v[2], "month", Integer.parseInt(v[3]),
+            VIP_PRODUCTS.add(object("id", v[0], "sku", v[0], "identifier", v[0], "name", v[1], "price", v[2], "month", Integer.parseInt(v[3]),
                     "discount", v[4], "is_default", v[0].equals("vip_3m") ? 1 : 0));
         }
     }
@@ -1844,20 +1874,15 @@ public class ApiServer {
         return object("reviews", reviews);
     }
 
+    /** UserAlertManager's flags: 1 when the user has no "about me" yet, 4 when they posted no moment. */
     private Object alert(Request r) {
         Store.User me = me(r);
-        int pokes = (int) ((JSONObject) pokeUnread(r)).getIntValue("unread");
-        return object("likes", likeItems(me, true).size(), "pokes", pokes, "gifts", receivedGiftsSince(me));
-    }
-
-    private int receivedGiftsSince(Store.User me) {
-        int n = 0;
-        for (Store.Gift g : store.gifts) {
-            if (g.to.equals(me.id)) {
-                n++;
-            }
+        int alert = me.fields.get("about_me") == null || me.fields.get("about_me").trim().isEmpty() ? 1 : 0;
+        boolean posted = false;
+        for (Store.Moment mo : store.moments.values()) {
+            posted |= mo.author.equals(me.id);
         }
-        return n;
+        return object("alert", alert | (posted ? 0 : 4));
     }
 
     // ------------------------------------------------------------------ conversations (matches)
@@ -1874,7 +1899,7 @@ public class ApiServer {
             long at = Math.max(like.at, store.likeOf(u.id, me.id).at) / 1000;
             list.add(object("created_at", at, "updated_at", at, "is_matched", 1, "is_vip", u.isVip(seconds()) ? 1 : 0,
                     "is_delete", 0, "talked", store.setOf(store.passes, "talked:" + me.id).contains(u.id) ? 1 : 0,
-                    "user", object("user_id", u.id, "display_name", u.name(), "gender", u.gender(), "photo_url", u.photoUrl(),
+                    "user", object("user_id", u.id, "display_name", u.name(), "gender", u.gender(), "avatar", u.photoUrl(), "photo_url", u.photoUrl(),
                             "interests", u.interests)));
         }
         return object("conversations", list, "more", 0);

@@ -67,6 +67,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void signUpPermissionEndsAfterTheDevicesAccounts() throws Exception {
+        ApiClient client = new ApiClient();
+        for (int i = 0; i < ApiServer.ACCOUNTS_PER_DEVICE; i++) {
+            assertEquals("success", JSON.parseObject(client.get(69, "device[device_id]", "phone-1")).getString("status"));
+            client.post(46, "email", "u" + i + "@example.org", "password", "p", "user[display_name]", "U" + i, "device[device_id]", "phone-1");
+        }
+        assertEquals("414", ApiClient.error(client.get(69, "device[device_id]", "phone-1")).getCode());
+        assertEquals("success", JSON.parseObject(client.get(69, "device[device_id]", "phone-2")).getString("status"));
+    }
+
+    @Test
     public void passwordResetWithTheMailedCode() throws Exception {
         ApiClient ann = ApiClient.signUp("ann@example.org", "Ann", 2);
         ApiClient client = new ApiClient();

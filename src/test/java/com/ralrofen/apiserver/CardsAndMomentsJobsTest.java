@@ -147,7 +147,7 @@ public class CardsAndMomentsJobsTest {
         assertEquals("Lovely", detail.getReplys().get(0).getContent());
         MomentsItemNoticeBean notices = JSON.parseObject(ann.get(32), MomentsItemNoticeBean.class);
         assertEquals(2, notices.getNotices().size());
-        assertEquals("reply", notices.getNotices().get(0).getType());
+        assertEquals("1", notices.getNotices().get(0).getType()); // a comment (a like is "2")
 
         // an empty moment is refused; only its author deletes a moment
         assertEquals(ApiServer.MISSING_FIELD, ApiClient.error(ann.post(21, "content", " ")).getCode());
