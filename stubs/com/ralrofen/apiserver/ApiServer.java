@@ -190,7 +190,7 @@ public class ApiServer {
             case "fblogin":
                 return facebookLogin(r);
             case "user/approve":
-                return login(r);
+                return approve(r);
             case "password/resetcode":
                 return resetCode(r);
             case "logout":
@@ -710,6 +710,13 @@ public class ApiServer {
             throw new ApiError(WRONG_PASSWORD, "The password is wrong");
         }
         return session(u);
+    }
+
+    /** RestoreBan24Runner: the user proves the account again with its credentials. */
+    private Object approve(Request r) {
+        JSONObject session = (JSONObject) login(r);
+        session.put("status", "success");
+        return session;
     }
 
     private Object facebookLogin(Request r) {
@@ -1269,6 +1276,7 @@ public class ApiServer {
         return momentPage(me, u.id, r.get("last_id"));
     }
 
+    /** MomentsNoticeBean: the count of unread notices and who sent the last one. */
     private Object noticeCount(Request r) {
         Store.User me = me(r);
         int unread = 0;
@@ -1280,7 +1288,8 @@ public class ApiServer {
             }
         }
         Store.User from = last == null ? null : store.users.get(last.from);
-        return object("notice", object("count", unread, "user", from == null ? null : author(from)));
+        return object("notice", object("count", unread, "user_id", from == null ? null : from.id,
+                "gender", from == null ? null : String.valueOf(from.gender())));
     }
 
     private Object noticeList(Request r) {
@@ -1854,24 +1863,41 @@ public class ApiServer {
         return object("code", 200, "data", object("list", list, "more", 0));
     }
 
+    /** Reviews of a user (TagActivity posts, TagDetailActivity reads): tag counts and the written reviews. */
     private Object review(Request r) {
         Store.User me = me(r);
         if (r.method.equals("POST")) {
             Store.User target = user(required(r, "target_id"));
-            store.addEntry(me.id, "review", target.id, r.get("tags", "") + "|" + r.get("score", "") + "|" + r.get("content", ""), now());
+            if (target.id.equals(me.id)) {
+                throw new ApiError(NOT_FOUND, "You can't review yourself");
+            }
+            store.entries.removeIf(e -> e.kind.equals("review") && e.user.equals(me.id) && target.id.equals(e.target));
+            Store.Entry e = store.addEntry(me.id, "review", target.id, r.get("content", ""), now());
+            e.extra = r.get("tags", "") + "|" + r.get("score", "");
             return success();
         }
-        String target = r.get("user_id", me.id);
+        String target = user(r.get("user_id", me.id)).id;
+        Map<String, Integer> tags = new java.util.LinkedHashMap<String, Integer>();
         JSONArray reviews = new JSONArray();
         for (Store.Entry e : store.entries(null, "review")) {
             Store.User u = store.users.get(e.user);
-            if (target.equals(e.target) && u != null) {
-                String[] parts = e.content.split("\\|", 3);
-                reviews.add(object("user", author(u), "tags", parts[0], "score", parts.length > 1 ? parts[1] : "",
-                        "content", parts.length > 2 ? parts[2] : "", "created_at", e.at / 1000));
+            if (!target.equals(e.target) || u == null || u.deleted) {
+                continue;
+            }
+            for (String tag : e.extra.split("\\|")[0].split(",")) {
+                if (!tag.isEmpty()) {
+                    tags.put(tag, tags.containsKey(tag) ? tags.get(tag) + 1 : 1);
+                }
+            }
+            if (!e.content.isEmpty()) {
+                reviews.add(object("id", e.id, "content", e.content, "user", profile(u, me)));
             }
         }
-        return object("reviews", reviews);
+        JSONArray tagList = new JSONArray();
+        for (Map.Entry<String, Integer> tag : tags.entrySet()) {
+            tagList.add(object("key", tag.getKey(), "number", tag.getValue()));
+        }
+        return object("tags", tagList, "reviews", reviews, "more", 0);
     }
 
     /** UserAlertManager's flags: 1 when the user has no "about me" yet, 4 when they posted no moment. */
