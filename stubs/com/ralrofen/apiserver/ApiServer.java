@@ -1857,10 +1857,11 @@ public class ApiServer {
             Store.User u = store.users.get(e.user);
             boolean self = "1".equals(r.get("self"));
             if (u != null && !u.deleted && (self == e.user.equals(me.id)) && !store.blockedEitherWay(me.id, u.id)) {
-                list.add(object("id", e.id, "content", e.content, "created_at", e.at / 1000, "user", author(u)));
+                list.add(object("id", e.id, "content", e.content, "created_at", e.at / 1000, "user_id", u.id,
+                        "display_name", u.name(), "gender", u.gender(), "photo_url", u.photoUrl()));
             }
         }
-        return object("code", 200, "data", object("list", list, "more", 0));
+        return object("wishes", list);
     }
 
     /** Reviews of a user (TagActivity posts, TagDetailActivity reads): tag counts and the written reviews. */
