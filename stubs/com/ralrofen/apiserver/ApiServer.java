@@ -228,7 +228,7 @@ public class ApiServer {
             case "user/like":
                 return likeAndPass(r);
             case "user/cards/likeme":
-                return listOf("cards", profiles(likersOf(me(r), false), me(r)));
+                return listOf("cards", profiles(likersOf(me(r)), me(r)));
             case "user/passed":
                 return passedAnswer(r);
             case "user/likelist":
@@ -237,9 +237,9 @@ public class ApiServer {
             case "searchlist":
                 return searchAnswer(r);
             case "cards/recommend":
-                return cardList(candidates(me(r), 20));
+                return cardList(candidates(me(r), 20), me(r));
             case "cards/reverse":
-                return cardList(likersOf(me(r), false));
+                return cardList(likersOf(me(r)), me(r));
             case "cards/do-like":
                 return doLike(r);
             case "cards/do-pass":
@@ -565,19 +565,16 @@ public class ApiServer {
                 "photos", photoUrls(u), "interests", u.interests);
     }
 
-    private Store.User current;
-
-    private JSONObject cardList(List<Store.User> users) {
+    private JSONObject cardList(List<Store.User> users, Store.User viewer) {
         JSONArray list = new JSONArray();
         for (Store.User u : users) {
-            list.add(card(u, current));
+            list.add(card(u, viewer));
         }
         return object("code", 200, "data", object("list", list));
     }
 
     /** Users the viewer may still see as cards: not themselves, not blocked, not yet liked or passed, within the filter. */
     private List<Store.User> candidates(Store.User me, int max) {
-        current = me;
         List<Store.User> list = new ArrayList<Store.User>();
         for (Store.User u : store.users.values()) {
             if (u.deleted || u == me || store.blockedEitherWay(me.id, u.id) || store.likeOf(me.id, u.id) != null
@@ -599,9 +596,8 @@ public class ApiServer {
         return list;
     }
 
-    /** Users who liked me; with all, also those I have already answered or hidden. */
-    private List<Store.User> likersOf(Store.User me, boolean all) {
-        current = me;
+    /** Users who liked me that I have not answered or hidden yet. */
+    private List<Store.User> likersOf(Store.User me) {
         List<Store.User> list = new ArrayList<Store.User>();
         for (Store.Like like : store.likes) {
             if (!like.to.equals(me.id) || store.blockedEitherWay(me.id, like.from)) {
@@ -611,7 +607,7 @@ public class ApiServer {
             if (u == null || u.deleted) {
                 continue;
             }
-            if (!all && (like.hidden || store.likeOf(me.id, u.id) != null || store.setOf(store.passes, me.id).contains(u.id))) {
+            if (like.hidden || store.likeOf(me.id, u.id) != null || store.setOf(store.passes, me.id).contains(u.id)) {
                 continue;
             }
             list.add(u);
@@ -965,7 +961,6 @@ public class ApiServer {
 
     private JSONArray likeItems(Store.User me, boolean onlyUnread) {
         JSONArray list = new JSONArray();
-        current = me;
         for (Store.Like like : store.likes) {
             if (!like.to.equals(me.id) || like.hidden || store.blockedEitherWay(me.id, like.from)) {
                 continue;
