@@ -36,7 +36,9 @@ import java.util.concurrent.Executors;
  * (AppHttpRunner.API_URL_SETTING, default {@code http://127.0.0.1:18080/}).
  *
  * <p>Errors follow the app's shared error path: HTTP 400 with {@code {"code":"…","message":"…"}}
- * (ErrorBean); {@code "403"} means the session is gone, so the app logs in again and resends.
+ * (ErrorBean); {@code "403"} means the session is gone, so the app logs in again and resends;
+ * the codes the screens tell apart are kept ("141" a user that is gone, "142" daily coins taken,
+ * "413" no account for these credentials, which leads to sign-up, "414" no more sign-ups here).
  * Purchases can't be verified with a store here, so VIP and coin purchases are refused (unpaid).
  */
 public class ApiServer {
@@ -45,7 +47,10 @@ public class ApiServer {
     public static final String DEFAULT_URL = "http://127.0.0.1:18080/";
 
     /** Codes of the errors this server answers (ErrorBean.code). */
+    public static final String USER_GONE = "141";
+    public static final String DAILY_DONE = "142";
     public static final String SESSION_GONE = "403";
+    public static final String NO_ACCOUNT = "413";
     public static final String NOT_FOUND = "404";
     public static final String EMAIL_TAKEN = "405";
     public static final String NO_COINS = "406";
@@ -446,7 +451,7 @@ public class ApiServer {
     private Store.User user(String id) {
         Store.User user = id == null ? null : store.users.get(id);
         if (user == null || user.deleted) {
-            throw new ApiError(NOT_FOUND, "This user does not exist");
+            throw new ApiError(USER_GONE, "This user does not exist");
         }
         return user;
     }
@@ -700,7 +705,7 @@ public class ApiServer {
         String password = required(r, "password");
         Store.User u = byEmail(email);
         if (u == null || u.password == null) {
-            throw new ApiError(NOT_FOUND, "No account uses this email");
+            throw new ApiError(NO_ACCOUNT, "No account uses this email, please sign up");
         }
         if (!u.password.equals(password)) {
             throw new ApiError(WRONG_PASSWORD, "The password is wrong");
@@ -722,7 +727,7 @@ public class ApiServer {
                 return session(u);
             }
         }
-        throw new ApiError(NOT_FOUND, "No account uses this Facebook account");
+        throw new ApiError(NO_ACCOUNT, "No account uses this Facebook account, please sign up");
     }
 
     private Object resetCode(Request r) {
@@ -792,13 +797,7 @@ public class ApiServer {
     private Object profileAnswer(Request r) {
         Store.User me = me(r);
         String id = r.get("user_id", me.id);
-        Store.User u = user(id);
-        if (!u.id.equals(me.id) && store.setOf(store.blocks, u.id).contains(me.id)) {
-            JSONObject o = profile(u, me);
-            o.put("code", "blocked");
-            return o;
-        }
-        return profile(u, me);
+        return profile(user(id), me);
     }
 
     private Object updateProfile(Request r) {
@@ -1466,7 +1465,7 @@ public class ApiServer {
         boolean received = today.equals(me.dailyCoinDay);
         if (r.method.equals("POST")) {
             if (received) {
-                throw new ApiError(ALREADY_DONE, "Today's coins were already received");
+                throw new ApiError(DAILY_DONE, "Today's coins were already received");
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -57,7 +57,7 @@ public class AccountJobsTest {
         ApiClient.signUp("ann@example.org", "Ann", 2);
         ApiClient client = new ApiClient();
         assertEquals(ApiServer.WRONG_PASSWORD, ApiClient.error(client.post(45, "email", "ann@example.org", "password", "bad")).getCode());
-        assertEquals(ApiServer.NOT_FOUND, ApiClient.error(client.post(45, "email", "bob@example.org", "password", "x")).getCode());
+        assertEquals(ApiServer.NO_ACCOUNT, ApiClient.error(client.post(45, "email", "bob@example.org", "password", "x")).getCode());
         ErrorBean empty = ApiClient.error(client.post(45, "email", "", "password", "x"));
         assertEquals(ApiServer.MISSING_FIELD, empty.getCode());
         assertTrue(empty.getErrorMsg().contains("email"));
@@ -106,9 +106,9 @@ public class AccountJobsTest {
 
         bob.post(55, "reason", "found someone");
         assertEquals(ApiServer.SESSION_GONE, ApiClient.error(bob.get(36)).getCode());
-        assertEquals(ApiServer.NOT_FOUND, ApiClient.error(new ApiClient().post(45, "email", "bob@example.org", "password", "md5-Bob")).getCode());
+        assertEquals(ApiServer.NO_ACCOUNT, ApiClient.error(new ApiClient().post(45, "email", "bob@example.org", "password", "md5-Bob")).getCode());
         ann.useSession(ann.post(45, "email", "ann@example.org", "password", "md5-Ann"));
-        assertEquals(ApiServer.NOT_FOUND, ApiClient.error(ann.get(13, "user_id", bob.userId)).getCode());
+        assertEquals(ApiServer.USER_GONE, ApiClient.error(ann.get(13, "user_id", bob.userId)).getCode());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class CoinsGiftsAndEggsJobsTest {
         assertEquals(0, daily.getIntValue("received"));
         int reward = daily.getJSONArray("coins").getJSONObject(daily.getIntValue("day") - 1).getIntValue("number");
         assertEquals(reward, JSON.parseObject(ann.post(86, "gmt_offset", "0")).getJSONObject("daily_coin").getIntValue("number"));
-        assertEquals(ApiServer.ALREADY_DONE, ApiClient.error(ann.post(86, "gmt_offset", "0")).getCode());
+        assertEquals(ApiServer.DAILY_DONE, ApiClient.error(ann.post(86, "gmt_offset", "0")).getCode());
         assertEquals(1, JSON.parseObject(ann.get(86, "gmt_offset", "0")).getIntValue("received"));
 
         JSONObject task = JSON.parseObject(ann.get(87)).getJSONArray("free_coins").getJSONObject(0);
