@@ -1720,9 +1720,22 @@ public class ApiServer {
         return object("code", 200, "message", "");
     }
 
-    /** Speech recognition can't be had here: the recording is taken, no words are recognised. */
+    /**
+     * Speech recognition (ComponentForEgg's speech-to-text call) can't be had here: for a request
+     * that carries audio it answers one alternative with no words, so the voice egg goes on to be
+     * uploaded; without audio there is no result.
+     */
     private Object speech(Request r) {
-        return object("results", new JSONArray());
+        JSONObject body = r.get("body") == null ? null : JSON.parseObject(r.get("body"));
+        JSONObject audio = body == null ? null : body.getJSONObject("audio");
+        if (audio == null || audio.getString("content") == null || audio.getString("content").isEmpty()) {
+            return new JSONObject();
+        }
+        JSONArray alternatives = new JSONArray();
+        alternatives.add(object("transcript", "", "confidence", 0.0));
+        JSONArray results = new JSONArray();
+        results.add(object("alternatives", alternatives));
+        return object("results", results);
     }
 
     // ------------------------------------------------------------------ campaigns, helper, logs

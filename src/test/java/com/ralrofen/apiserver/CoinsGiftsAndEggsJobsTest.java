@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import melvafen.mason.com.base.bean.BaseStatusJsonBean;
+import melvafen.mason.com.base.bean.GoogleSpeechBodyBean;
+import melvafen.mason.com.base.bean.GoogleSpeechResultBean;
 import melvafen.mason.com.egg.data.bean.EggHistoryJSONBean;
 import melvafen.mason.com.egg.data.bean.EggJSONBean;
 import melvafen.mason.com.egg.data.remote.EggService;
@@ -99,6 +101,15 @@ public class CoinsGiftsAndEggsJobsTest {
     @Test
     public void eggSendOpenListenRewardAndClear() throws Exception {
         byte[] voice = {'#', '!', 'A', 'M', 'R', 1, 2, 3};
+        // ComponentForEgg first asks for speech-to-text (at the same setting's host), then uploads
+        GoogleSpeechBodyBean speech = new GoogleSpeechBodyBean();
+        GoogleSpeechBodyBean.AudioBean audio = new GoogleSpeechBodyBean.AudioBean();
+        audio.setContent(java.util.Base64.getEncoder().encodeToString(voice));
+        speech.setAudio(audio);
+        String recognised = ann.send(HttpRequest.HttpMethod.POST, ApiClient.url("v1/speech:recognize?key=YOUR_API_KEY"),
+                ApiClient.params(false, "body", JSON.toJSONString(speech)));
+        assertEquals(1, JSON.parseObject(recognised, GoogleSpeechResultBean.class).getResults().get(0).getAlternatives().size());
+
         RequestParams params = new RequestParams();
         params.addBodyParameter("question_id", "1");
         params.addBodyParameter("period", "3");
