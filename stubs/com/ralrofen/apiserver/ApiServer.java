@@ -1034,17 +1034,25 @@ public class ApiServer {
         return listOf("list", profiles(passed, me));
     }
 
+    /** The search screens: other users by gender, age range and region (country), as the filter sends them. */
     private Object searchAnswer(Request r) {
         Store.User me = me(r);
-        String word = r.get("keyword", r.get("name", "")).toLowerCase(Locale.US);
+        long gender = r.getLong("match_gender", me.matchGender);
+        long minAge = r.getLong("min_age", 0);
+        long maxAge = r.getLong("max_age", 200);
+        String country = r.get("region_country");
         List<Store.User> found = new ArrayList<Store.User>();
         JSONArray data = new JSONArray();
         for (Store.User u : store.users.values()) {
-            if (!u.deleted && u != me && !store.blockedEitherWay(me.id, u.id) && u.name().toLowerCase(Locale.US).contains(word)) {
-                found.add(u);
-                data.add(object("user_id", u.id, "display_name", u.name(), "gender", u.gender(), "age", String.valueOf(age(u)),
-                        "photo_url", u.photoUrl(), "city", u.fields.get("city")));
+            int age = age(u);
+            String home = u.fields.containsKey("country_iso") ? u.fields.get("country_iso") : u.fields.get("registered_country_iso");
+            if (u.deleted || u == me || store.blockedEitherWay(me.id, u.id) || (gender != 0 && u.gender() != gender)
+                    || (age != 0 && (age < minAge || age > maxAge)) || (country != null && !country.isEmpty() && !country.equalsIgnoreCase(home))) {
+                continue;
             }
+            found.add(u);
+            data.add(object("user_id", u.id, "display_name", u.name(), "gender", u.gender(), "age", String.valueOf(age),
+                    "photo_url", u.photoUrl(), "city", u.fields.get("city")));
         }
         JSONObject o = listOf("search_list", profiles(found, me));
         o.put("data", data);

@@ -114,6 +114,15 @@ public class CardsAndMomentsJobsTest {
     }
 
     @Test
+    public void searchByTheFilter() {
+        com.alibaba.fastjson.JSONArray women = JSON.parseObject(bob.get(62, "match_gender", "2", "min_age", "18", "max_age", "60"))
+                .getJSONArray("search_list");
+        assertEquals(ann.userId, women.getJSONObject(0).getString("user_id"));
+        assertTrue(JSON.parseObject(bob.get(62, "match_gender", "2", "min_age", "60", "max_age", "99")).getJSONArray("search_list").isEmpty());
+        assertTrue(JSON.parseObject(bob.get(62, "match_gender", "1")).getJSONArray("search_list").isEmpty());
+    }
+
+    @Test
     public void hiddenLikeAndVisits() {
         second(ann, "cards/do-like", "target", bob.userId);
         second(bob, "cards/who-liked-me/delete", "target_id", ann.userId);
