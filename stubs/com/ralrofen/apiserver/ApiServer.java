@@ -229,7 +229,7 @@ public class ApiServer {
                 return coinAnswer(me(r));
             // cards, likes and matches
             case "user/cards":
-                return listOf("cards", profiles(candidates(me(r), 20), me(r)));
+                return listOf("cards", profiles(candidates(me(r), 20, r), me(r)));
             case "user/like":
                 return likeAndPass(r);
             case "user/cards/likeme":
@@ -242,7 +242,7 @@ public class ApiServer {
             case "searchlist":
                 return searchAnswer(r);
             case "cards/recommend":
-                return cardList(candidates(me(r), 20), me(r));
+                return cardList(candidates(me(r), 20, r), me(r));
             case "cards/reverse":
                 return cardList(likersOf(me(r)), me(r));
             case "cards/do-like":
@@ -578,19 +578,25 @@ public class ApiServer {
         return object("code", 200, "data", object("list", list));
     }
 
-    /** Users the viewer may still see as cards: not themselves, not blocked, not yet liked or passed, within the filter. */
-    private List<Store.User> candidates(Store.User me, int max) {
+    /**
+     * Users the viewer may still see as cards: not themselves, not blocked, not yet liked or
+     * passed, within the filter the request sends (else the one the user saved).
+     */
+    private List<Store.User> candidates(Store.User me, int max, Request r) {
+        long gender = r.getLong("match_gender", me.matchGender);
+        long minAge = r.getLong("min_age", me.minAge);
+        long maxAge = r.getLong("max_age", me.maxAge);
         List<Store.User> list = new ArrayList<Store.User>();
         for (Store.User u : store.users.values()) {
             if (u.deleted || u == me || store.blockedEitherWay(me.id, u.id) || store.likeOf(me.id, u.id) != null
                     || store.setOf(store.passes, me.id).contains(u.id)) {
                 continue;
             }
-            if (me.matchGender != 0 && u.gender() != me.matchGender) {
+            if (gender != 0 && u.gender() != gender) {
                 continue;
             }
             int age = age(u);
-            if (age != 0 && (age < me.minAge || age > me.maxAge)) {
+            if (age != 0 && (age < minAge || age > maxAge)) {
                 continue;
             }
             list.add(u);
