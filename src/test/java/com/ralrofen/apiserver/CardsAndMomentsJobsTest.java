@@ -114,6 +114,15 @@ public class CardsAndMomentsJobsTest {
     }
 
     @Test
+    public void searchByTheFilter() {
+        com.alibaba.fastjson.JSONArray women = JSON.parseObject(bob.get(62, "match_gender", "2", "min_age", "18", "max_age", "60"))
+                .getJSONArray("search_list");
+        assertEquals(ann.userId, women.getJSONObject(0).getString("user_id"));
+        assertTrue(JSON.parseObject(bob.get(62, "match_gender", "2", "min_age", "60", "max_age", "99")).getJSONArray("search_list").isEmpty());
+        assertTrue(JSON.parseObject(bob.get(62, "match_gender", "1")).getJSONArray("search_list").isEmpty());
+    }
+
+    @Test
     public void hiddenLikeAndVisits() {
         second(ann, "cards/do-like", "target", bob.userId);
         second(bob, "cards/who-liked-me/delete", "target_id", ann.userId);
@@ -147,7 +156,7 @@ public class CardsAndMomentsJobsTest {
         assertEquals("Lovely", detail.getReplys().get(0).getContent());
         MomentsItemNoticeBean notices = JSON.parseObject(ann.get(32), MomentsItemNoticeBean.class);
         assertEquals(2, notices.getNotices().size());
-        assertEquals("reply", notices.getNotices().get(0).getType());
+        assertEquals("1", notices.getNotices().get(0).getType()); // a comment (a like is "2")
 
         // an empty moment is refused; only its author deletes a moment
         assertEquals(ApiServer.MISSING_FIELD, ApiClient.error(ann.post(21, "content", " ")).getCode());
