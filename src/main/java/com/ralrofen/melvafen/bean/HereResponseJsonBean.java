@@ -29,92 +29,125 @@ public class HereResponseJsonBean implements Serializable {
         public void setView(java.util.List<ViewBean> view) {
             this.view = view;
         }
-    }
 
-    public static class ViewBean implements Serializable {
+        public static class ViewBean implements Serializable {
 
-        private static final long serialVersionUID = 1L;
+            private static final long serialVersionUID = 1L;
 
-        private java.util.List<ResultBean> result;
+            private java.util.List<ResultBean> result;
 
-        public java.util.List<ResultBean> getResult() {
-            return result;
-        }
+            public java.util.List<ResultBean> getResult() {
+                return result;
+            }
 
-        public void setResult(java.util.List<ResultBean> result) {
-            this.result = result;
-        }
-    }
+            public void setResult(java.util.List<ResultBean> result) {
+                this.result = result;
+            }
 
-    public static class ResultBean implements Serializable {
+            public static class ResultBean implements Serializable {
 
-        private static final long serialVersionUID = 1L;
+                private static final long serialVersionUID = 1L;
 
-        private LocationBean location;
+                private LocationBean location;
 
-        public LocationBean getLocation() {
-            return location;
-        }
+                public LocationBean getLocation() {
+                    return location;
+                }
 
-        public void setLocation(LocationBean location) {
-            this.location = location;
-        }
-    }
+                public void setLocation(LocationBean location) {
+                    this.location = location;
+                }
 
-    public static class LocationBean implements Serializable {
+                public static class LocationBean implements Serializable {
 
-        private static final long serialVersionUID = 1L;
+                    private static final long serialVersionUID = 1L;
 
-        private AddressBean address;
+                    private AddressBean address;
 
-        public AddressBean getAddress() {
-            return address;
-        }
+                    public AddressBean getAddress() {
+                        return address;
+                    }
 
-        public void setAddress(AddressBean address) {
-            this.address = address;
-        }
-    }
+                    public void setAddress(AddressBean address) {
+                        this.address = address;
+                    }
 
-    public static class AddressBean implements Serializable {
+                    public static class AddressBean implements Serializable {
 
-        private static final long serialVersionUID = 1L;
+                        private static final long serialVersionUID = 1L;
 
-        private String country;
-        private String state;
-        private String city;
-        private String label;
+                        private String label;
+                        private String country;
+                        private String state;
+                        private String city;
+                        private java.util.List<AdditionalDataBean> additionalData;
 
-        public String getCountry() {
-            return country;
-        }
+                        public String getLabel() {
+                            return label;
+                        }
 
-        public void setCountry(String country) {
-            this.country = country;
-        }
+                        public void setLabel(String label) {
+                            this.label = label;
+                        }
 
-        public String getState() {
-            return state;
-        }
+                        public String getCountry() {
+                            return country;
+                        }
 
-        public void setState(String state) {
-            this.state = state;
-        }
+                        public void setCountry(String country) {
+                            this.country = country;
+                        }
 
-        public String getCity() {
-            return city;
-        }
+                        public String getState() {
+                            return state;
+                        }
 
-        public void setCity(String city) {
-            this.city = city;
-        }
+                        public void setState(String state) {
+                            this.state = state;
+                        }
 
-        public String getLabel() {
-            return label;
-        }
+                        public String getCity() {
+                            return city;
+                        }
 
-        public void setLabel(String label) {
-            this.label = label;
+                        public void setCity(String city) {
+                            this.city = city;
+                        }
+
+                        public java.util.List<AdditionalDataBean> getAdditionalData() {
+                            return additionalData;
+                        }
+
+                        public void setAdditionalData(java.util.List<AdditionalDataBean> additionalData) {
+                            this.additionalData = additionalData;
+                        }
+
+                        public static class AdditionalDataBean implements Serializable {
+
+                            private static final long serialVersionUID = 1L;
+
+                            private String key;
+                            private String value;
+
+                            public String getKey() {
+                                return key;
+                            }
+
+                            public void setKey(String key) {
+                                this.key = key;
+                            }
+
+                            public String getValue() {
+                                return value;
+                            }
+
+                            public void setValue(String value) {
+                                this.value = value;
+                            }
+                        }
+                    }
+                }
+            }
         }
     }
 }

@@ -75,62 +75,62 @@ public class MarketingCampaignBeanList implements Serializable {
         public void setEntrance(java.util.List<EntranceBean> entrance) {
             this.entrance = entrance;
         }
-    }
 
-    public static class EntranceBean implements Serializable {
+        public static class EntranceBean implements Serializable {
 
-        private static final long serialVersionUID = 1L;
+            private static final long serialVersionUID = 1L;
 
-        private int entrance;
-        private String image_url;
-        private long appear_at;
-        private long disappear_at;
+            private int entrance;
+            private String image_url;
+            private long appear_at;
+            private long disappear_at;
 
-        public int getEntrance() {
-            return entrance;
+            public int getEntrance() {
+                return entrance;
+            }
+
+            public void setEntrance(int entrance) {
+                this.entrance = entrance;
+            }
+
+            public String getImage_url() {
+                return image_url;
+            }
+
+            public void setImage_url(String image_url) {
+                this.image_url = image_url;
+            }
+
+            public long getAppear_at() {
+                return appear_at;
+            }
+
+            public void setAppear_at(long appear_at) {
+                this.appear_at = appear_at;
+            }
+
+            public long getDisappear_at() {
+                return disappear_at;
+            }
+
+            public void setDisappear_at(long disappear_at) {
+                this.disappear_at = disappear_at;
+            }
         }
 
-        public void setEntrance(int entrance) {
-            this.entrance = entrance;
-        }
+        public static class DataBean implements Serializable {
 
-        public String getImage_url() {
-            return image_url;
-        }
+            private static final long serialVersionUID = 1L;
 
-        public void setImage_url(String image_url) {
-            this.image_url = image_url;
-        }
+            private String detail_url;
 
-        public long getAppear_at() {
-            return appear_at;
-        }
+            public String getDetail_url() {
+                return detail_url;
+            }
 
-        public void setAppear_at(long appear_at) {
-            this.appear_at = appear_at;
-        }
-
-        public long getDisappear_at() {
-            return disappear_at;
-        }
-
-        public void setDisappear_at(long disappear_at) {
-            this.disappear_at = disappear_at;
-        }
-    }
-
-    public static class DataBean implements Serializable {
-
-        private static final long serialVersionUID = 1L;
-
-        private String detail_url;
-
-        public String getDetail_url() {
-            return detail_url;
-        }
-
-        public void setDetail_url(String detail_url) {
-            this.detail_url = detail_url;
+            public void setDetail_url(String detail_url) {
+                this.detail_url = detail_url;
+            }
         }
     }
 }

@@ -56,38 +56,38 @@ public class OpenGiftBean implements Serializable {
         public void setCommodity(CommodityBean commodity) {
             this.commodity = commodity;
         }
-    }
 
-    public static class CommodityBean implements Serializable {
+        public static class CommodityBean implements Serializable {
 
-        private static final long serialVersionUID = 1L;
+            private static final long serialVersionUID = 1L;
 
-        private String id;
-        private String name;
-        private String image_url;
+            private String id;
+            private String name;
+            private String image_url;
 
-        public String getId() {
-            return id;
-        }
+            public String getId() {
+                return id;
+            }
 
-        public void setId(String id) {
-            this.id = id;
-        }
+            public void setId(String id) {
+                this.id = id;
+            }
 
-        public String getName() {
-            return name;
-        }
+            public String getName() {
+                return name;
+            }
 
-        public void setName(String name) {
-            this.name = name;
-        }
+            public void setName(String name) {
+                this.name = name;
+            }
 
-        public String getImage_url() {
-            return image_url;
-        }
+            public String getImage_url() {
+                return image_url;
+            }
 
-        public void setImage_url(String image_url) {
-            this.image_url = image_url;
+            public void setImage_url(String image_url) {
+                this.image_url = image_url;
+            }
         }
     }
 
