@@ -1,12 +1,9 @@
 package com.ralrofen.melvafen.bean;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AutoCompleteBean {
 
-    private List<String> suggest = new ArrayList<>();
-    private List<String> more = new ArrayList<>();
+    private String[] suggest = new String[0];
+    private String[] more = new String[0];
 
     private static AutoCompleteBean autoCompleteBean = new AutoCompleteBean();
 
@@ -18,19 +15,19 @@ public class AutoCompleteBean {
         autoCompleteBean = bean == null ? new AutoCompleteBean() : bean;
     }
 
-    public List<String> getSuggest() {
+    public String[] getSuggest() {
         return suggest;
     }
 
-    public void setSuggest(List<String> suggest) {
+    public void setSuggest(String[] suggest) {
         this.suggest = suggest;
     }
 
-    public List<String> getMore() {
+    public String[] getMore() {
         return more;
     }
 
-    public void setMore(List<String> more) {
+    public void setMore(String[] more) {
         this.more = more;
     }
 }

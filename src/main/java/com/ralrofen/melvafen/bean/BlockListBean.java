@@ -6,14 +6,14 @@ public class BlockListBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private UserBean user;
+    private UserProfileItemBean user;
     private String created_at;
 
-    public UserBean getUser() {
+    public UserProfileItemBean getUser() {
         return user;
     }
 
-    public void setUser(UserBean user) {
+    public void setUser(UserProfileItemBean user) {
         this.user = user;
     }
 

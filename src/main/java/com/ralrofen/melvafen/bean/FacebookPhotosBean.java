@@ -39,38 +39,38 @@ public class FacebookPhotosBean implements Serializable {
         public void setData(List<DataBean> data) {
             this.data = data;
         }
-    }
 
-    public static class DataBean implements Serializable {
+        public static class DataBean implements Serializable {
 
-        private static final long serialVersionUID = 1L;
+            private static final long serialVersionUID = 1L;
 
-        private String id;
-        private String picture;
-        private String source;
+            private String id;
+            private String picture;
+            private String source;
 
-        public String getId() {
-            return id;
-        }
+            public String getId() {
+                return id;
+            }
 
-        public void setId(String id) {
-            this.id = id;
-        }
+            public void setId(String id) {
+                this.id = id;
+            }
 
-        public String getPicture() {
-            return picture;
-        }
+            public String getPicture() {
+                return picture;
+            }
 
-        public void setPicture(String picture) {
-            this.picture = picture;
-        }
+            public void setPicture(String picture) {
+                this.picture = picture;
+            }
 
-        public String getSource() {
-            return source;
-        }
+            public String getSource() {
+                return source;
+            }
 
-        public void setSource(String source) {
-            this.source = source;
+            public void setSource(String source) {
+                this.source = source;
+            }
         }
     }
 }

@@ -38,56 +38,89 @@ public class LikeListBean implements Serializable {
         public void setMore(boolean more) {
             this.more = more;
         }
-    }
 
-    public static class ListBean implements Serializable {
+        public static class ListBean implements Serializable {
 
-        private static final long serialVersionUID = 1L;
+            private static final long serialVersionUID = 1L;
 
-        private String user_id;
-        private String display_name;
-        private int gender;
-        private String photo_url;
-        private long created_at;
+            private String target_id;
+            private long created_at;
+            private ProfileBean profile;
 
-        public String getUser_id() {
-            return user_id;
-        }
+            public String getTarget_id() {
+                return target_id;
+            }
 
-        public void setUser_id(String user_id) {
-            this.user_id = user_id;
-        }
+            public void setTarget_id(String target_id) {
+                this.target_id = target_id;
+            }
 
-        public String getDisplay_name() {
-            return display_name;
-        }
+            public long getCreated_at() {
+                return created_at;
+            }
 
-        public void setDisplay_name(String display_name) {
-            this.display_name = display_name;
-        }
+            public void setCreated_at(long created_at) {
+                this.created_at = created_at;
+            }
 
-        public int getGender() {
-            return gender;
-        }
+            public ProfileBean getProfile() {
+                return profile;
+            }
 
-        public void setGender(int gender) {
-            this.gender = gender;
-        }
+            public void setProfile(ProfileBean profile) {
+                this.profile = profile;
+            }
 
-        public String getPhoto_url() {
-            return photo_url;
-        }
+            public static class ProfileBean implements Serializable {
 
-        public void setPhoto_url(String photo_url) {
-            this.photo_url = photo_url;
-        }
+                private static final long serialVersionUID = 1L;
 
-        public long getCreated_at() {
-            return created_at;
-        }
+                private String id;
+                private String display_name;
+                private int gender;
+                private String age;
+                private String address;
 
-        public void setCreated_at(long created_at) {
-            this.created_at = created_at;
+                public String getId() {
+                    return id;
+                }
+
+                public void setId(String id) {
+                    this.id = id;
+                }
+
+                public String getDisplay_name() {
+                    return display_name;
+                }
+
+                public void setDisplay_name(String display_name) {
+                    this.display_name = display_name;
+                }
+
+                public int getGender() {
+                    return gender;
+                }
+
+                public void setGender(int gender) {
+                    this.gender = gender;
+                }
+
+                public String getAge() {
+                    return age;
+                }
+
+                public void setAge(String age) {
+                    this.age = age;
+                }
+
+                public String getAddress() {
+                    return address;
+                }
+
+                public void setAddress(String address) {
+                    this.address = address;
+                }
+            }
         }
     }
 }

@@ -8,7 +8,7 @@ public class MatchBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String created_at;
-    private List<String> matched;
+    private List<UserProfileItemBean> matched;
 
     public String getCreated_at() {
         return created_at;
@@ -18,11 +18,11 @@ public class MatchBean implements Serializable {
         this.created_at = created_at;
     }
 
-    public List<String> getMatched() {
+    public List<UserProfileItemBean> getMatched() {
         return matched;
     }
 
-    public void setMatched(List<String> matched) {
+    public void setMatched(List<UserProfileItemBean> matched) {
         this.matched = matched;
     }
 }

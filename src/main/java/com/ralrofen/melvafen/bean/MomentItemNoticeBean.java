@@ -8,7 +8,7 @@ public class MomentItemNoticeBean implements Serializable {
 
     private int count;
     private String user_id;
-    private String gender;
+    private int gender;
 
     public int getCount() {
         return count;
@@ -26,11 +26,11 @@ public class MomentItemNoticeBean implements Serializable {
         this.user_id = user_id;
     }
 
-    public String getGender() {
+    public int getGender() {
         return gender;
     }
 
-    public void setGender(String gender) {
+    public void setGender(int gender) {
         this.gender = gender;
     }
 }

@@ -8,7 +8,7 @@ public class MomentsRelatedDataBean implements Serializable {
 
     private String user_id;
     private String display_name;
-    private String gender;
+    private int gender;
 
     public String getUser_id() {
         return user_id;
@@ -26,11 +26,11 @@ public class MomentsRelatedDataBean implements Serializable {
         this.display_name = display_name;
     }
 
-    public String getGender() {
+    public int getGender() {
         return gender;
     }
 
-    public void setGender(String gender) {
+    public void setGender(int gender) {
         this.gender = gender;
     }
 }

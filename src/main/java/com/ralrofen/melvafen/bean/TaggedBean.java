@@ -13,6 +13,13 @@ public class TaggedBean implements Serializable {
     private String user_id;
     private boolean showed;
 
+    public TaggedBean() {
+    }
+
+    public TaggedBean(String user_id) {
+        this.user_id = user_id;
+    }
+
     public String getUser_id() {
         return user_id;
     }

@@ -20,10 +20,13 @@ import java.util.List;
  */
 public class SelectPickerManager {
 
-    /** A centred picker titled titleRes; value is the key shown as selected (may be null). */
+    /**
+     * A centred picker titled titleRes; value is the key shown as selected (may be null);
+     * autoCancel closes it once an item is chosen.
+     */
     public static Dialog showDialog(Context context, int titleRes, List<KeyValueBean> items, String value,
-                                    SelectPickerItemAdapter.ChooseItem chooseItem) {
-        Dialog dialog = build(context, items, value, chooseItem);
+                                    SelectPickerItemAdapter.ChooseItem chooseItem, boolean autoCancel) {
+        Dialog dialog = build(context, items, value, chooseItem, autoCancel);
         TextView title = (TextView) dialog.findViewById(R.id.select_picker_title);
         title.setText(titleRes);
         dialog.show();
@@ -33,7 +36,7 @@ public class SelectPickerManager {
     /** The same picker without a title, at the bottom of the screen. */
     public static Dialog createBottomDialog(Context context, List<KeyValueBean> items, String value,
                                             SelectPickerItemAdapter.ChooseItem chooseItem) {
-        Dialog dialog = build(context, items, value, chooseItem);
+        Dialog dialog = build(context, items, value, chooseItem, true);
         dialog.findViewById(R.id.select_picker_title).setVisibility(android.view.View.GONE);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -45,13 +48,13 @@ public class SelectPickerManager {
     }
 
     private static Dialog build(Context context, List<KeyValueBean> items, String value,
-                                SelectPickerItemAdapter.ChooseItem chooseItem) {
+                                SelectPickerItemAdapter.ChooseItem chooseItem, boolean autoCancel) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_select_picker);
         dialog.setCanceledOnTouchOutside(true);
         ListView list = (ListView) dialog.findViewById(R.id.select_picker_list);
-        list.setAdapter(new SelectPickerItemAdapter(context, items, chooseItem, value, dialog, true));
+        list.setAdapter(new SelectPickerItemAdapter(context, items, chooseItem, value, dialog, autoCancel));
         return dialog;
     }
 }

@@ -85,6 +85,19 @@ public class BitmapUtil {
         return Bitmap.createScaledBitmap(small, source.getWidth(), source.getHeight(), true);
     }
 
+    /** Shows a blurred copy of the bitmap on the view (as its picture, or else its background). */
+    public static void blur(Bitmap source, android.view.View view) {
+        Bitmap blurred = blur(source);
+        if (blurred == null || view == null) {
+            return;
+        }
+        if (view instanceof android.widget.ImageView) {
+            ((android.widget.ImageView) view).setImageBitmap(blurred);
+        } else {
+            view.setBackground(new android.graphics.drawable.BitmapDrawable(view.getResources(), blurred));
+        }
+    }
+
     private static void boxPass(int[] in, int[] out, int w, int h, int r, boolean horizontal) {
         int lines = horizontal ? h : w;
         int len = horizontal ? w : h;

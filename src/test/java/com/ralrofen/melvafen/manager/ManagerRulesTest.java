@@ -67,7 +67,7 @@ public class ManagerRulesTest {
                     public void chooseItem(KeyValueBean keyValue) {
                         chosen.add(keyValue);
                     }
-                });
+                }, true);
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.All_States),
                 ((TextView) dialog.findViewById(R.id.select_picker_title)).getText().toString());
