@@ -14,6 +14,7 @@ import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.google.gcm.PushBean;
 import com.ralrofen.melvafen.google.gcm.PushMatchBean;
 import com.ralrofen.melvafen.google.gcm.PushMessageBean;
+import com.ralrofen.melvafen.rongyun.bean.RConversationBean;
 import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
 import com.ralrofen.melvafen.utils.FlurryAgent;
 import com.ralrofen.melvafen.utils.Utils;

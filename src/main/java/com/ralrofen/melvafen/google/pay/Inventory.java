@@ -1,5 +1,7 @@
 package com.ralrofen.melvafen.google.pay;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -8,7 +10,9 @@ import java.util.Map;
 /**
  * What a query of the billing service found: product listings and owned purchases, by SKU.
  */
-public class Inventory {
+public class Inventory implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	Map<String, SkuDetails> mSkuMap = new HashMap<String, SkuDetails>();
 	Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
 

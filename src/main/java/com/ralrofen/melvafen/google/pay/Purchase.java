@@ -1,12 +1,16 @@
 package com.ralrofen.melvafen.google.pay;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One purchase as the billing service reports it: the purchase JSON and its signature.
  */
-public class Purchase {
+public class Purchase implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	String mItemType;
 	String mOrderId;
 	String mPackageName;

@@ -1,12 +1,16 @@
 package com.ralrofen.melvafen.google.pay;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * A product's listing as the billing service reports it (price text, price in micros, currency).
  */
-public class SkuDetails {
+public class SkuDetails implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	private final String mItemType;
 	private final String mSku;
 	private final String mType;
