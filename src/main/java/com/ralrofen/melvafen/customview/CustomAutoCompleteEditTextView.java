@@ -134,5 +134,9 @@ public class CustomAutoCompleteEditTextView extends FrameLayout implements
 		mEditText.setAdapterString(emailContacts);
 
 	}
+
+	public void setAdapterString(java.util.List<String> emailContacts) {
+		mEditText.setAdapterString(emailContacts);
+	}
 	
 }

@@ -23,6 +23,10 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
         setThreshold(1);
     }
 
+    public void setAdapterString(String[] domains) {
+        setAdapterString(domains == null ? null : java.util.Arrays.asList(domains));
+    }
+
     public void setAdapterString(List<String> domains) {
         String text = getText() == null ? "" : getText().toString();
         int at = text.indexOf('@');
