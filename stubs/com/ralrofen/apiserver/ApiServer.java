@@ -36,7 +36,9 @@ import java.util.concurrent.Executors;
  * (AppHttpRunner.API_URL_SETTING, default {@code http://127.0.0.1:18080/}).
  *
  * <p>Errors follow the app's shared error path: HTTP 400 with {@code {"code":"…","message":"…"}}
- * (ErrorBean); {@code "403"} means the session is gone, so the app logs in again and resends.
+ * (ErrorBean); {@code "403"} means the session is gone, so the app logs in again and resends;
+ * the codes the screens tell apart are kept ("141" a user that is gone, "142" daily coins taken,
+ * "413" no account for these credentials, which leads to sign-up, "414" no more sign-ups here).
  * Purchases can't be verified with a store here, so VIP and coin purchases are refused (unpaid).
  */
 public class ApiServer {
@@ -45,7 +47,10 @@ public class ApiServer {
     public static final String DEFAULT_URL = "http://127.0.0.1:18080/";
 
     /** Codes of the errors this server answers (ErrorBean.code). */
+    public static final String USER_GONE = "141";
+    public static final String DAILY_DONE = "142";
     public static final String SESSION_GONE = "403";
+    public static final String NO_ACCOUNT = "413";
     public static final String NOT_FOUND = "404";
     public static final String EMAIL_TAKEN = "405";
     public static final String NO_COINS = "406";
@@ -163,6 +168,12 @@ public class ApiServer {
     private Object route(Request r) {
         String p = r.path;
         String m = r.method;
+        if (p.equals("files/dictionary.json")) {
+            return dictionary();
+        }
+        if (p.equals("file/checkupdate")) {
+            return object("filename", r.get("filename", "dictionary.json"), "updated_at", String.valueOf(DICTIONARY.lastModified() / 1000));
+        }
         if (p.startsWith("files/")) {
             Store.File file = store.files.get(p.substring(6));
             if (file == null) {
@@ -184,7 +195,7 @@ public class ApiServer {
             case "fblogin":
                 return facebookLogin(r);
             case "user/approve":
-                return login(r);
+                return approve(r);
             case "password/resetcode":
                 return resetCode(r);
             case "logout":
@@ -222,7 +233,7 @@ public class ApiServer {
             case "user/like":
                 return likeAndPass(r);
             case "user/cards/likeme":
-                return listOf("cards", profiles(likersOf(me(r), false), me(r)));
+                return listOf("cards", profiles(likersOf(me(r)), me(r)));
             case "user/passed":
                 return passedAnswer(r);
             case "user/likelist":
@@ -231,9 +242,9 @@ public class ApiServer {
             case "searchlist":
                 return searchAnswer(r);
             case "cards/recommend":
-                return cardList(candidates(me(r), 20));
+                return cardList(candidates(me(r), 20), me(r));
             case "cards/reverse":
-                return cardList(likersOf(me(r), false));
+                return cardList(likersOf(me(r)), me(r));
             case "cards/do-like":
                 return doLike(r);
             case "cards/do-pass":
@@ -293,6 +304,7 @@ public class ApiServer {
             case "gap/coin":
                 return m.equals("POST") ? purchase(r) : products(COIN_PRODUCTS);
             case "gap/vip":
+                return m.equals("POST") ? purchase(r) : object("commodities", VIP_PRODUCTS);
             case "gap/vip_campaign":
             case "v2/gap/vip_campaign":
             case "iap/activity":
@@ -369,6 +381,20 @@ public class ApiServer {
         }
     }
 
+    /** The app's dictionary (profile choices, interests, report reasons) that the server hands out. */
+    static final java.io.File DICTIONARY = new java.io.File(System.getProperty("user.dir"), "src/main/assets/dictionary.json");
+
+    private Store.File dictionary() {
+        Store.File file = new Store.File();
+        file.contentType = "application/json; charset=utf-8";
+        try {
+            file.bytes = java.nio.file.Files.readAllBytes(DICTIONARY.toPath());
+        } catch (IOException e) {
+            throw new ApiError(NOT_FOUND, "No dictionary");
+        }
+        return file;
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static JSONObject object(Object... pairs) {
@@ -425,7 +451,7 @@ public class ApiServer {
     private Store.User user(String id) {
         Store.User user = id == null ? null : store.users.get(id);
         if (user == null || user.deleted) {
-            throw new ApiError(NOT_FOUND, "This user does not exist");
+            throw new ApiError(USER_GONE, "This user does not exist");
         }
         return user;
     }
@@ -544,19 +570,16 @@ public class ApiServer {
                 "photos", photoUrls(u), "interests", u.interests);
     }
 
-    private Store.User current;
-
-    private JSONObject cardList(List<Store.User> users) {
+    private JSONObject cardList(List<Store.User> users, Store.User viewer) {
         JSONArray list = new JSONArray();
         for (Store.User u : users) {
-            list.add(card(u, current));
+            list.add(card(u, viewer));
         }
         return object("code", 200, "data", object("list", list));
     }
 
     /** Users the viewer may still see as cards: not themselves, not blocked, not yet liked or passed, within the filter. */
     private List<Store.User> candidates(Store.User me, int max) {
-        current = me;
         List<Store.User> list = new ArrayList<Store.User>();
         for (Store.User u : store.users.values()) {
             if (u.deleted || u == me || store.blockedEitherWay(me.id, u.id) || store.likeOf(me.id, u.id) != null
@@ -578,9 +601,8 @@ public class ApiServer {
         return list;
     }
 
-    /** Users who liked me; with all, also those I have already answered or hidden. */
-    private List<Store.User> likersOf(Store.User me, boolean all) {
-        current = me;
+    /** Users who liked me that I have not answered or hidden yet. */
+    private List<Store.User> likersOf(Store.User me) {
         List<Store.User> list = new ArrayList<Store.User>();
         for (Store.Like like : store.likes) {
             if (!like.to.equals(me.id) || store.blockedEitherWay(me.id, like.from)) {
@@ -590,7 +612,7 @@ public class ApiServer {
             if (u == null || u.deleted) {
                 continue;
             }
-            if (!all && (like.hidden || store.likeOf(me.id, u.id) != null || store.setOf(store.passes, me.id).contains(u.id))) {
+            if (like.hidden || store.likeOf(me.id, u.id) != null || store.setOf(store.passes, me.id).contains(u.id)) {
                 continue;
             }
             list.add(u);
@@ -663,6 +685,9 @@ public class ApiServer {
             u.photos.add(photo);
         }
         store.users.put(u.id, u);
+        if (r.get("device[device_id]") != null) {
+            store.addEntry(u.id, "device", null, r.get("device[device_id]"), now());
+        }
         return session(u);
     }
 
@@ -680,12 +705,19 @@ public class ApiServer {
         String password = required(r, "password");
         Store.User u = byEmail(email);
         if (u == null || u.password == null) {
-            throw new ApiError(NOT_FOUND, "No account uses this email");
+            throw new ApiError(NO_ACCOUNT, "No account uses this email, please sign up");
         }
         if (!u.password.equals(password)) {
             throw new ApiError(WRONG_PASSWORD, "The password is wrong");
         }
         return session(u);
+    }
+
+    /** RestoreBan24Runner: the user proves the account again with its credentials. */
+    private Object approve(Request r) {
+        JSONObject session = (JSONObject) login(r);
+        session.put("status", "success");
+        return session;
     }
 
     private Object facebookLogin(Request r) {
@@ -695,7 +727,7 @@ public class ApiServer {
                 return session(u);
             }
         }
-        throw new ApiError(NOT_FOUND, "No account uses this Facebook account");
+        throw new ApiError(NO_ACCOUNT, "No account uses this Facebook account, please sign up");
     }
 
     private Object resetCode(Request r) {
@@ -743,15 +775,21 @@ public class ApiServer {
         return success();
     }
 
+    /** Accounts one device may make; signup_permission refuses more with "414" (ScammerManager). */
+    static final int ACCOUNTS_PER_DEVICE = 5;
+
     private Object signupPermission(Request r) {
         String device = r.get("device[device_id]");
-        int accounts = 0;
+        java.util.Set<String> accounts = new java.util.HashSet<String>();
         for (Store.Entry e : store.entries(null, "device")) {
             if (device != null && device.equals(e.content)) {
-                accounts++;
+                accounts.add(e.user);
             }
         }
-        return object("status", "success", "permission", accounts < 5 ? 1 : 0);
+        if (accounts.size() >= ACCOUNTS_PER_DEVICE) {
+            throw new ApiError("414", "Too many accounts were made on this device");
+        }
+        return success();
     }
 
     // ------------------------------------------------------------------ profile
@@ -759,13 +797,7 @@ public class ApiServer {
     private Object profileAnswer(Request r) {
         Store.User me = me(r);
         String id = r.get("user_id", me.id);
-        Store.User u = user(id);
-        if (!u.id.equals(me.id) && store.setOf(store.blocks, u.id).contains(me.id)) {
-            JSONObject o = profile(u, me);
-            o.put("code", "blocked");
-            return o;
-        }
-        return profile(u, me);
+        return profile(user(id), me);
     }
 
     private Object updateProfile(Request r) {
@@ -928,7 +960,6 @@ public class ApiServer {
 
     private JSONArray likeItems(Store.User me, boolean onlyUnread) {
         JSONArray list = new JSONArray();
-        current = me;
         for (Store.Like like : store.likes) {
             if (!like.to.equals(me.id) || like.hidden || store.blockedEitherWay(me.id, like.from)) {
                 continue;
@@ -1180,7 +1211,7 @@ public class ApiServer {
         if (r.method.equals("POST")) {
             if (!mo.likes.containsKey(me.id)) {
                 mo.likes.put(me.id, now());
-                notice(mo.author, "like", me, mo, "");
+                notice(mo.author, "2", me, mo, "");
             }
         } else if (r.method.equals("DELETE")) {
             mo.likes.remove(me.id);
@@ -1217,9 +1248,9 @@ public class ApiServer {
             reply.content = required(r, "content");
             reply.at = now();
             mo.replies.add(reply);
-            notice(mo.author, "reply", me, mo, reply.content);
+            notice(mo.author, "1", me, mo, reply.content);
             if (reply.ref != null && !reply.ref.equals(mo.author)) {
-                notice(reply.ref, "reply", me, mo, reply.content);
+                notice(reply.ref, "1", me, mo, reply.content);
             }
             return object("reply", replyItem(reply), "replys_count", mo.replies.size());
         }
@@ -1239,6 +1270,7 @@ public class ApiServer {
         return momentPage(me, u.id, r.get("last_id"));
     }
 
+    /** MomentsNoticeBean: the count of unread notices and who sent the last one. */
     private Object noticeCount(Request r) {
         Store.User me = me(r);
         int unread = 0;
@@ -1250,7 +1282,8 @@ public class ApiServer {
             }
         }
         Store.User from = last == null ? null : store.users.get(last.from);
-        return object("notice", object("count", unread, "user", from == null ? null : author(from)));
+        return object("notice", object("count", unread, "user_id", from == null ? null : from.id,
+                "gender", from == null ? null : String.valueOf(from.gender())));
     }
 
     private Object noticeList(Request r) {
@@ -1340,7 +1373,7 @@ public class ApiServer {
     /** Coins of the daily log-in reward, by day of the streak. */
     private static final int[] DAILY_COINS = {5, 5, 10, 10, 15, 15, 20};
     /** Free coin tasks: category, title, coins. */
-    private static final String[][] FREE_COINS = {{"share", "Share the app with a friend", "10"}, {"rate", "Rate the app", "20"}};
+    private static final String[][] FREE_COINS = {{"201", "Share the app with a friend", "10"}, {"202", "Invite a friend", "20"}};
 
     static {
         String[][] gifts = {{"1", "Roses", "A bunch of roses", "10"}, {"2", "Chocolate", "A box of chocolate", "20"},
@@ -1351,11 +1384,11 @@ public class ApiServer {
         }
         String[][] coins = {{"coin_100", "100 coins", "0.99", "100"}, {"coin_550", "550 coins", "4.99", "550"}, {"coin_1200", "1200 coins", "9.99", "1200"}};
         for (String[] c : coins) {
-            COIN_PRODUCTS.add(object("id", c[0], "sku", c[0], "name", c[1], "price", c[2], "coin", Integer.parseInt(c[3]), "is_default", c[0].equals("coin_550") ? 1 : 0));
+            COIN_PRODUCTS.add(object("id", c[0], "sku", c[0], "identifier", c[0], "name", c[1], "price", c[2], "coin", Integer.parseInt(c[3]), "is_default", c[0].equals("coin_550") ? 1 : 0));
         }
         String[][] vips = {{"vip_1m", "1 month", "9.99", "1", ""}, {"vip_3m", "3 months", "19.99", "3", "33%"}, {"vip_12m", "12 months", "59.99", "12", "50%"}};
         for (String[] v : vips) {
-            VIP_PRODUCTS.add(object("id", v[0], "sku", v[0], "name", v[1], "price", v[2], "month", Integer.parseInt(v[3]),
+            VIP_PRODUCTS.add(object("id", v[0], "sku", v[0], "identifier", v[0], "name", v[1], "price", v[2], "month", Integer.parseInt(v[3]),
                     "discount", v[4], "is_default", v[0].equals("vip_3m") ? 1 : 0));
         }
     }
@@ -1432,7 +1465,7 @@ public class ApiServer {
         boolean received = today.equals(me.dailyCoinDay);
         if (r.method.equals("POST")) {
             if (received) {
-                throw new ApiError(ALREADY_DONE, "Today's coins were already received");
+                throw new ApiError(DAILY_DONE, "Today's coins were already received");
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1441,12 +1474,13 @@ public class ApiServer {
             me.dailyCoinDay = today;
             int coins = DAILY_COINS[me.dailyCoinStreak - 1];
             me.coins += coins;
-            return object("status", "success", "daily_coin", coins, "coin", me.coins, "day", me.dailyCoinStreak);
+            return object("status", "success", "daily_coin", object("day", me.dailyCoinStreak, "number", coins), "coin", me.coins,
+                    "day", me.dailyCoinStreak);
         }
         int day = received ? me.dailyCoinStreak : me.dailyCoinStreak % DAILY_COINS.length + 1;
-        List<Integer> coins = new ArrayList<Integer>();
-        for (int c : DAILY_COINS) {
-            coins.add(c);
+        JSONArray coins = new JSONArray();
+        for (int i = 0; i < DAILY_COINS.length; i++) {
+            coins.add(object("day", i + 1, "number", DAILY_COINS[i], "factor", 1));
         }
         return object("received", received ? 1 : 0, "day", day, "coins", coins);
     }
@@ -1461,14 +1495,14 @@ public class ApiServer {
                         throw new ApiError(ALREADY_DONE, "These coins were already received");
                     }
                     me.coins += Integer.parseInt(task[2]);
-                    return object("status", 1, "coin", Integer.parseInt(task[2]), "coin_number", me.coins);
+                    return object("status", "success", "coin", Integer.parseInt(task[2]), "coin_number", me.coins);
                 }
             }
             throw new ApiError(NOT_FOUND, "No such task");
         }
         JSONArray list = new JSONArray();
         for (String[] task : FREE_COINS) {
-            list.add(object("category", task[0], "title", task[1], "coin", Integer.parseInt(task[2]),
+            list.add(object("category", Integer.parseInt(task[0]), "title", task[1], "coin", Integer.parseInt(task[2]),
                     "completed", me.freeCoinsDone.contains(task[0]) ? 1 : 0));
         }
         return object("free_coins", list);
@@ -1752,7 +1786,7 @@ public class ApiServer {
     private Object helperPost(Request r) {
         Store.User me = me(r);
         Store.Entry e = store.addEntry(me.id, "helper", r.get("target_id"), r.get("data", r.get("content", "")), now());
-        e.read = false;
+        e.extra = r.get("target_type", "0");
         return object("status", "success", "id", e.id);
     }
 
@@ -1768,8 +1802,9 @@ public class ApiServer {
                 started = e.id.equals(lastId);
                 continue;
             }
+            list.add(object("id", e.id, "created_at", String.valueOf(e.at / 1000), "data", e.content, "status", e.read ? 1 : 0,
+                    "target_id", e.target, "target_type", Integer.parseInt(e.extra)));
             e.read = true;
-            list.add(object("id", e.id, "created_at", e.at / 1000, "data", e.content, "status", 1, "target_id", e.target));
         }
         return object("interactions", list, "more", 0);
     }
@@ -1816,46 +1851,59 @@ public class ApiServer {
             Store.User u = store.users.get(e.user);
             boolean self = "1".equals(r.get("self"));
             if (u != null && !u.deleted && (self == e.user.equals(me.id)) && !store.blockedEitherWay(me.id, u.id)) {
-                list.add(object("id", e.id, "content", e.content, "created_at", e.at / 1000, "user", author(u)));
+                list.add(object("id", e.id, "content", e.content, "created_at", e.at / 1000, "user_id", u.id,
+                        "display_name", u.name(), "gender", u.gender(), "photo_url", u.photoUrl()));
             }
         }
-        return object("code", 200, "data", object("list", list, "more", 0));
+        return object("wishes", list);
     }
 
+    /** Reviews of a user (TagActivity posts, TagDetailActivity reads): tag counts and the written reviews. */
     private Object review(Request r) {
         Store.User me = me(r);
         if (r.method.equals("POST")) {
             Store.User target = user(required(r, "target_id"));
-            store.addEntry(me.id, "review", target.id, r.get("tags", "") + "|" + r.get("score", "") + "|" + r.get("content", ""), now());
+            if (target.id.equals(me.id)) {
+                throw new ApiError(NOT_FOUND, "You can't review yourself");
+            }
+            store.entries.removeIf(e -> e.kind.equals("review") && e.user.equals(me.id) && target.id.equals(e.target));
+            Store.Entry e = store.addEntry(me.id, "review", target.id, r.get("content", ""), now());
+            e.extra = r.get("tags", "") + "|" + r.get("score", "");
             return success();
         }
-        String target = r.get("user_id", me.id);
+        String target = user(r.get("user_id", me.id)).id;
+        Map<String, Integer> tags = new java.util.LinkedHashMap<String, Integer>();
         JSONArray reviews = new JSONArray();
         for (Store.Entry e : store.entries(null, "review")) {
             Store.User u = store.users.get(e.user);
-            if (target.equals(e.target) && u != null) {
-                String[] parts = e.content.split("\\|", 3);
-                reviews.add(object("user", author(u), "tags", parts[0], "score", parts.length > 1 ? parts[1] : "",
-                        "content", parts.length > 2 ? parts[2] : "", "created_at", e.at / 1000));
+            if (!target.equals(e.target) || u == null || u.deleted) {
+                continue;
+            }
+            for (String tag : e.extra.split("\\|")[0].split(",")) {
+                if (!tag.isEmpty()) {
+                    tags.put(tag, tags.containsKey(tag) ? tags.get(tag) + 1 : 1);
+                }
+            }
+            if (!e.content.isEmpty()) {
+                reviews.add(object("id", e.id, "content", e.content, "user", profile(u, me)));
             }
         }
-        return object("reviews", reviews);
+        JSONArray tagList = new JSONArray();
+        for (Map.Entry<String, Integer> tag : tags.entrySet()) {
+            tagList.add(object("key", tag.getKey(), "number", tag.getValue()));
+        }
+        return object("tags", tagList, "reviews", reviews, "more", 0);
     }
 
+    /** UserAlertManager's flags: 1 when the user has no "about me" yet, 4 when they posted no moment. */
     private Object alert(Request r) {
         Store.User me = me(r);
-        int pokes = (int) ((JSONObject) pokeUnread(r)).getIntValue("unread");
-        return object("likes", likeItems(me, true).size(), "pokes", pokes, "gifts", receivedGiftsSince(me));
-    }
-
-    private int receivedGiftsSince(Store.User me) {
-        int n = 0;
-        for (Store.Gift g : store.gifts) {
-            if (g.to.equals(me.id)) {
-                n++;
-            }
+        int alert = me.fields.get("about_me") == null || me.fields.get("about_me").trim().isEmpty() ? 1 : 0;
+        boolean posted = false;
+        for (Store.Moment mo : store.moments.values()) {
+            posted |= mo.author.equals(me.id);
         }
-        return n;
+        return object("alert", alert | (posted ? 0 : 4));
     }
 
     // ------------------------------------------------------------------ conversations (matches)
@@ -1872,7 +1920,7 @@ public class ApiServer {
             long at = Math.max(like.at, store.likeOf(u.id, me.id).at) / 1000;
             list.add(object("created_at", at, "updated_at", at, "is_matched", 1, "is_vip", u.isVip(seconds()) ? 1 : 0,
                     "is_delete", 0, "talked", store.setOf(store.passes, "talked:" + me.id).contains(u.id) ? 1 : 0,
-                    "user", object("user_id", u.id, "display_name", u.name(), "gender", u.gender(), "photo_url", u.photoUrl(),
+                    "user", object("user_id", u.id, "display_name", u.name(), "gender", u.gender(), "avatar", u.photoUrl(), "photo_url", u.photoUrl(),
                             "interests", u.interests)));
         }
         return object("conversations", list, "more", 0);
