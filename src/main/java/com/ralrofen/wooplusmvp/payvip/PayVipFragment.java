@@ -14,12 +14,15 @@ import melvafen.mason.com.base.core.BaseLibBaseActivity;
 /**
  * The VIP offer shown in the activity's dialog area: the picture of the feature that asked for
  * VIP, an upgrade button that opens PurchaseVipActivity with the place it came from
- * (intent_gift_from_activity), and a close button.
+ * (intent_gift_from_activity; the purchase answers the activity under request code 1 with that
+ * place), and a close button.
  */
 public class PayVipFragment extends BaseFragment {
 
     private static final String ARG_DRAWABLE = "drawable";
     private static final String ARG_FROM = "from";
+    /** The request code under which the screens' onActivityResult expect the purchase's answer. */
+    private static final int REQUEST_PAY_VIP = 1;
 
     ImageView vip_image;
     View btn;
@@ -57,7 +60,7 @@ public class PayVipFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), PurchaseVipActivity.class);
                 intent.putExtra("intent_gift_from_activity", args == null ? 0 : args.getInt(ARG_FROM));
-                startActivity(intent);
+                getActivity().startActivityForResult(intent, REQUEST_PAY_VIP);
                 dismiss();
             }
         });
