@@ -60,7 +60,6 @@ public class AdmirersFragment extends Fragment implements NoDataClickListener {
         });
         admirersAdapter = new AdmirersAdapter(MelvaFenApplication.getInstance());
         mFragmentAdmirersBinding.recyclerView.setAdapter(admirersAdapter);
-        admirersAdapter.updateAll(mChatViewModel.admirersBeans);
     }
 
     private void showOpenGift() {
