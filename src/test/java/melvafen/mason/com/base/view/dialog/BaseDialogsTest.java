@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import melvafen.mason.com.base.R;
 import melvafen.mason.com.base.view.DialogManager;
 
-/** The base dialogs: the pay-VIP result, the image dialog, the confirm dialogs (delete, discard). */
+/** The base dialogs: the pay-VIP result, the image dialog, the confirm dialogs (delete, discard), the permission alert. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDialogsTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
@@ -87,5 +87,15 @@ public class BaseDialogsTest {
         d2.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, cancel.get());
+    }
+
+    @Test
+    public void permissionAlertOpensTheAppSettings() {
+        android.app.AlertDialog alert = melvafen.mason.com.base.util.PermissionUtil.showPermissionAlert(activity);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
+        assertEquals("package:" + activity.getPackageName(), intent.getData().toString());
     }
 }
