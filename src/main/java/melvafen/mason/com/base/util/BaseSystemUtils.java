@@ -39,14 +39,15 @@ public class BaseSystemUtils {
     }
 
     /**
-     * True when last lies on a later calendar day than now (as yyyy-MM-dd in the device's zone);
-     * throws ParseException when a day can't be read back.
+     * True when time lies on a later calendar day than last (as yyyy-MM-dd in the device's zone),
+     * e.g. now against the time of the last daily action; throws ParseException when a day can't
+     * be read back.
      */
-    public static boolean isTomorrow(long now, long last) throws ParseException {
+    public static boolean isTomorrow(long time, long last) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        Date nowDay = format.parse(getYMD(now));
+        Date day = format.parse(getYMD(time));
         Date lastDay = format.parse(getYMD(last));
-        return lastDay.after(nowDay);
+        return day.after(lastDay);
     }
 
     public static float getDensity(Context context) {
