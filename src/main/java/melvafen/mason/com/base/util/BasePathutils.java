@@ -1,15 +1,11 @@
 package melvafen.mason.com.base.util;
 
+import melvafen.mason.com.base.core.CommonBinding;
+
 /** Photo URL variants. */
 public class BasePathutils {
-    /**
-     * The small (thumbnail) variant of a photo on the image store: the store's resize parameter is
-     * added to the URL. Empty or null URLs are returned as they are.
-     */
+    /** The small (thumbnail) variant of a photo URL, as CommonBinding makes it. */
     public static String getSmallPhotoUrl(String url) {
-        if (url == null || url.length() == 0) {
-            return url;
-        }
-        return url + (url.contains("?") ? "&" : "?") + "x-oss-process=image/resize,w_300";
+        return CommonBinding.getSmallPhotoUrl(url);
     }
 }
