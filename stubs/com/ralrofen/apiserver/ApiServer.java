@@ -229,7 +229,7 @@ public class ApiServer {
                 return coinAnswer(me(r));
             // cards, likes and matches
             case "user/cards":
-                return listOf("cards", profiles(candidates(me(r), 20), me(r)));
+                return listOf("cards", profiles(candidates(me(r), 20, r), me(r)));
             case "user/like":
                 return likeAndPass(r);
             case "user/cards/likeme":
@@ -242,7 +242,7 @@ public class ApiServer {
             case "searchlist":
                 return searchAnswer(r);
             case "cards/recommend":
-                return cardList(candidates(me(r), 20), me(r));
+                return cardList(candidates(me(r), 20, r), me(r));
             case "cards/reverse":
                 return cardList(likersOf(me(r)), me(r));
             case "cards/do-like":
@@ -578,19 +578,25 @@ public class ApiServer {
         return object("code", 200, "data", object("list", list));
     }
 
-    /** Users the viewer may still see as cards: not themselves, not blocked, not yet liked or passed, within the filter. */
-    private List<Store.User> candidates(Store.User me, int max) {
+    /**
+     * Users the viewer may still see as cards: not themselves, not blocked, not yet liked or
+     * passed, within the filter the request sends (else the one the user saved).
+     */
+    private List<Store.User> candidates(Store.User me, int max, Request r) {
+        long gender = r.getLong("match_gender", me.matchGender);
+        long minAge = r.getLong("min_age", me.minAge);
+        long maxAge = r.getLong("max_age", me.maxAge);
         List<Store.User> list = new ArrayList<Store.User>();
         for (Store.User u : store.users.values()) {
             if (u.deleted || u == me || store.blockedEitherWay(me.id, u.id) || store.likeOf(me.id, u.id) != null
                     || store.setOf(store.passes, me.id).contains(u.id)) {
                 continue;
             }
-            if (me.matchGender != 0 && u.gender() != me.matchGender) {
+            if (gender != 0 && u.gender() != gender) {
                 continue;
             }
             int age = age(u);
-            if (age != 0 && (age < me.minAge || age > me.maxAge)) {
+            if (age != 0 && (age < minAge || age > maxAge)) {
                 continue;
             }
             list.add(u);
@@ -1034,17 +1040,25 @@ public class ApiServer {
         return listOf("list", profiles(passed, me));
     }
 
+    /** The search screens: other users by gender, age range and region (country), as the filter sends them. */
     private Object searchAnswer(Request r) {
         Store.User me = me(r);
-        String word = r.get("keyword", r.get("name", "")).toLowerCase(Locale.US);
+        long gender = r.getLong("match_gender", me.matchGender);
+        long minAge = r.getLong("min_age", 0);
+        long maxAge = r.getLong("max_age", 200);
+        String country = r.get("region_country");
         List<Store.User> found = new ArrayList<Store.User>();
         JSONArray data = new JSONArray();
         for (Store.User u : store.users.values()) {
-            if (!u.deleted && u != me && !store.blockedEitherWay(me.id, u.id) && u.name().toLowerCase(Locale.US).contains(word)) {
-                found.add(u);
-                data.add(object("user_id", u.id, "display_name", u.name(), "gender", u.gender(), "age", String.valueOf(age(u)),
-                        "photo_url", u.photoUrl(), "city", u.fields.get("city")));
+            int age = age(u);
+            String home = u.fields.containsKey("country_iso") ? u.fields.get("country_iso") : u.fields.get("registered_country_iso");
+            if (u.deleted || u == me || store.blockedEitherWay(me.id, u.id) || (gender != 0 && u.gender() != gender)
+                    || (age != 0 && (age < minAge || age > maxAge)) || (country != null && !country.isEmpty() && !country.equalsIgnoreCase(home))) {
+                continue;
             }
+            found.add(u);
+            data.add(object("user_id", u.id, "display_name", u.name(), "gender", u.gender(), "age", String.valueOf(age),
+                    "photo_url", u.photoUrl(), "city", u.fields.get("city")));
         }
         JSONObject o = listOf("search_list", profiles(found, me));
         o.put("data", data);
@@ -1720,9 +1734,22 @@ public class ApiServer {
         return object("code", 200, "message", "");
     }
 
-    /** Speech recognition can't be had here: the recording is taken, no words are recognised. */
+    /**
+     * Speech recognition (ComponentForEgg's speech-to-text call) can't be had here: for a request
+     * that carries audio it answers one alternative with no words, so the voice egg goes on to be
+     * uploaded; without audio there is no result.
+     */
     private Object speech(Request r) {
-        return object("results", new JSONArray());
+        JSONObject body = r.get("body") == null ? null : JSON.parseObject(r.get("body"));
+        JSONObject audio = body == null ? null : body.getJSONObject("audio");
+        if (audio == null || audio.getString("content") == null || audio.getString("content").isEmpty()) {
+            return new JSONObject();
+        }
+        JSONArray alternatives = new JSONArray();
+        alternatives.add(object("transcript", "", "confidence", 0.0));
+        JSONArray results = new JSONArray();
+        results.add(object("alternatives", alternatives));
+        return object("results", results);
     }
 
     // ------------------------------------------------------------------ campaigns, helper, logs
