@@ -122,7 +122,14 @@ public class ConversationFragment extends Fragment {
         return listView;
     }
 
+    /** The stored messages, oldest first, then the rows of this screen's own (id 0 or less) added before. */
     private void loadHistory() {
+        List<UIMessage> local = new ArrayList<>();
+        for (UIMessage row : messages) {
+            if (row.getMessageId() <= 0) {
+                local.add(row);
+            }
+        }
         messages.clear();
         List<Message> history = RongIMClient.getInstance().getHistoryMessages(conversationType, targetId, -1, Integer.MAX_VALUE);
         Collections.reverse(history);
@@ -131,6 +138,7 @@ public class ConversationFragment extends Fragment {
                 messages.add(new UIMessage(message));
             }
         }
+        messages.addAll(local);
         adapter.notifyDataSetChanged();
     }
 
