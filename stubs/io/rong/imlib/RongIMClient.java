@@ -303,8 +303,11 @@ public class RongIMClient {
         if (flag != MessageTag.STATUS) {
             LocalRongCloud.wait(receiver, copy);
         }
-        if (receiver.equals(storeUserId) && userId == null && pushContent != null) {
-            push(copy, pushContent, pushData);
+        // A text without its own push content is pushed with its text, as the service does.
+        String push = pushContent != null ? pushContent
+                : sent.getContent() instanceof TextMessage ? ((TextMessage) sent.getContent()).getContent() : null;
+        if (receiver.equals(storeUserId) && userId == null && push != null) {
+            push(copy, push, pushData);
         }
     }
 
