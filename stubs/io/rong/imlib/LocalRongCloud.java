@@ -2,7 +2,8 @@
  * Stand-in for the RongCloud IM service (a cloud that can't be had here), kept in this process: it
  * issues tokens, keeps each user's message store (conversations by owner, type and target), holds
  * the messages and read receipts that wait for a user who is not connected, and numbers messages.
- * RongIMClient is its only client; a test (or a server stand-in) gets a user's token from issueToken.
+ * RongIMClient is its only client; a test (or a server stand-in) gets a user's token from issueToken
+ * and sends the server's own messages with publish.
  */
 package io.rong.imlib;
 
@@ -32,6 +33,16 @@ public final class LocalRongCloud {
         String token = "rc-token-" + (nextToken++) + "-" + Integer.toHexString(userId.hashCode());
         TOKENS.put(token, userId);
         return token;
+    }
+
+    /**
+     * Sends a message from the service side (as the app's server publishes system messages, e.g.
+     * from "melvafen_system"): the receiver gets it now when connected, else at its next connect,
+     * with a push when it was this device's last user.
+     */
+    public static void publish(String fromUserId, String toUserId, io.rong.imlib.model.MessageContent content,
+                               String pushContent, String pushData) {
+        RongIMClient.getInstance().publish(fromUserId, toUserId, content, pushContent, pushData);
     }
 
     static synchronized String userForToken(String token) {

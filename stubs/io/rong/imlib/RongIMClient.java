@@ -274,6 +274,16 @@ public class RongIMClient {
         return message;
     }
 
+    /** A message that the service itself sends (the app server's publish): delivered as any other. */
+    void publish(String fromUserId, String toUserId, MessageContent content, String pushContent, String pushData) {
+        Message sent = Message.obtain(toUserId, Conversation.ConversationType.PRIVATE, content);
+        sent.setSenderUserId(fromUserId);
+        sent.setSentTime(System.currentTimeMillis());
+        sent.setObjectName(MessageContent.objectNameOf(content.getClass()));
+        sent.setMessageId(LocalRongCloud.nextMessageId());
+        deliver(sent, pushContent, pushData);
+    }
+
     private void deliver(Message sent, String pushContent, String pushData) {
         String receiver = sent.getTargetId();
         Message copy = new Message();
