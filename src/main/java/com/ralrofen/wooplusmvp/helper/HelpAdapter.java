@@ -121,7 +121,7 @@ public class HelpAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRcyclerv
     }
 
     @Override
-    public void onBindViewHolder(final CommonViewHolder holder, final int position) {
+    public void onBindViewHolder(final AbstractRcyclerviewBeanAdapter.CommonViewHolder holder, final int position) {
         final HelpBean.InteractionsBean interactionsBean = mValues.get(position);
         if (holder instanceof GiftViewHolder) {
             // This event is logged on every bind, so scrolling a row back into view logs it again.

@@ -52,6 +52,11 @@ public class ConversationAdapter extends AbstractRcyclerviewBeanAdapter<Recycler
         return false;
     }
 
+    /** Rows keep the order the presenter gives them. */
+    @Override
+    public void sort() {
+    }
+
     @Override
     public void notifyValuesChange() {
         super.notifyValuesChange();

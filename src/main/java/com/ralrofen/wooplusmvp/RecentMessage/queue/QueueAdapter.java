@@ -138,7 +138,7 @@ public class QueueAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRcycler
     }
 
     @Override
-    public void onBindViewHolder(final CommonViewHolder holder, final int i) {
+    public void onBindViewHolder(final AbstractRcyclerviewBeanAdapter.CommonViewHolder holder, final int i) {
         if (holder instanceof PokeViewHolder) {
             if (mPoke.getLast() != null && !TextUtils.isEmpty(mPoke.getLast().getUser_id())) {
                 ((PokeViewHolder) holder).default_iv.setVisibility(View.GONE);
