@@ -75,10 +75,6 @@ public class RongExtension extends LinearLayout {
         return send;
     }
 
-    public List<IPluginModule> getPluginModules() {
-        return plugins;
-    }
-
     /** Starts the activity with a code that names the plugin, so that its result goes back to it. */
     public void startActivityForPluginResult(Intent intent, int requestCode, IPluginModule plugin) {
         int index = plugins.indexOf(plugin);

@@ -228,10 +228,6 @@ public class RongIMClient {
         return status;
     }
 
-    public String getCurrentUserId() {
-        return storeUserId;
-    }
-
     private void setStatus(ConnectionStatusListener.ConnectionStatus newStatus) {
         status = newStatus;
         if (connectionStatusListener != null) {

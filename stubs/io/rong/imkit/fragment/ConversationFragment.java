@@ -66,14 +66,6 @@ public class ConversationFragment extends Fragment {
         targetId = uri.getQueryParameter("targetId");
     }
 
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
-    }
-
-    public String getTargetId() {
-        return targetId;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
@@ -112,10 +104,6 @@ public class ConversationFragment extends Fragment {
         if (extension == null || !extension.onActivityPluginResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
-    }
-
-    public RongExtension getRongExtension() {
-        return extension;
     }
 
     public ListView getListView() {
@@ -165,11 +153,6 @@ public class ConversationFragment extends Fragment {
             }
         }
         messages.add(message);
-        adapter.notifyDataSetChanged();
-    }
-
-    public void removeMessage(UIMessage message) {
-        messages.remove(message);
         adapter.notifyDataSetChanged();
     }
 

@@ -14,10 +14,6 @@ public class UIMessage {
         this.message = message;
     }
 
-    public static UIMessage obtain(Message message) {
-        return new UIMessage(message);
-    }
-
     public Message getMessage() {
         return message;
     }

@@ -50,14 +50,6 @@ public class Conversation {
         return unreadMessageCount;
     }
 
-    public MessageContent getLatestMessage() {
-        return latestMessage == null ? null : latestMessage.getContent();
-    }
-
-    public int getLatestMessageId() {
-        return latestMessage == null ? -1 : latestMessage.getMessageId();
-    }
-
     public long getSentTime() {
         return latestMessage == null ? 0 : latestMessage.getSentTime();
     }

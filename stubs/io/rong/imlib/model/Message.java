@@ -33,7 +33,7 @@ public class Message {
         }
     }
 
-    /** Received status bits: 1 read, 2 listened, 4 downloaded. */
+    /** Received status bits: 1 read. */
     public static class ReceivedStatus {
         private int flag;
 
@@ -51,14 +51,6 @@ public class Message {
 
         public void setRead() {
             flag |= 1;
-        }
-
-        public boolean isListened() {
-            return (flag & 2) == 2;
-        }
-
-        public void setListened() {
-            flag |= 2;
         }
     }
 

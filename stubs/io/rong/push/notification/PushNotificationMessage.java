@@ -37,10 +37,6 @@ public class PushNotificationMessage implements Parcelable {
                 in.readString(), in.readLong());
     }
 
-    public String getConversationType() {
-        return conversationType;
-    }
-
     public String getTargetId() {
         return targetId;
     }
@@ -60,10 +56,6 @@ public class PushNotificationMessage implements Parcelable {
 
     public String getPushContent() {
         return pushContent;
-    }
-
-    public String getPushData() {
-        return pushData;
     }
 
     public long getReceivedTime() {
