@@ -66,14 +66,6 @@ public class ConversationFragment extends Fragment {
         targetId = uri.getQueryParameter("targetId");
     }
 
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
-    }
-
-    public String getTargetId() {
-        return targetId;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
@@ -114,15 +106,18 @@ public class ConversationFragment extends Fragment {
         }
     }
 
-    public RongExtension getRongExtension() {
-        return extension;
-    }
-
     public ListView getListView() {
         return listView;
     }
 
+    /** The stored messages, oldest first, then the rows of this screen's own (id 0 or less) added before. */
     private void loadHistory() {
+        List<UIMessage> local = new ArrayList<>();
+        for (UIMessage row : messages) {
+            if (row.getMessageId() <= 0) {
+                local.add(row);
+            }
+        }
         messages.clear();
         List<Message> history = RongIMClient.getInstance().getHistoryMessages(conversationType, targetId, -1, Integer.MAX_VALUE);
         Collections.reverse(history);
@@ -131,6 +126,7 @@ public class ConversationFragment extends Fragment {
                 messages.add(new UIMessage(message));
             }
         }
+        messages.addAll(local);
         adapter.notifyDataSetChanged();
     }
 
@@ -157,11 +153,6 @@ public class ConversationFragment extends Fragment {
             }
         }
         messages.add(message);
-        adapter.notifyDataSetChanged();
-    }
-
-    public void removeMessage(UIMessage message) {
-        messages.remove(message);
         adapter.notifyDataSetChanged();
     }
 
