@@ -33,7 +33,7 @@ public class AdmirersAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRcyc
     }
 
     @Override
-    public void onBindViewHolder(CommonViewHolder holder, int position) {
+    public void onBindViewHolder(AbstractRcyclerviewBeanAdapter.CommonViewHolder holder, int position) {
         ItChatAdmirersBinding binding = DataBindingUtil.getBinding(holder.itemView);
         RConversationBean bean = getItem(position);
         binding.setConversationBean(bean);

@@ -79,7 +79,7 @@ public class VistorAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRcycle
     }
 
     @Override
-    public void onBindViewHolder(final CommonViewHolder holder, final int position) {
+    public void onBindViewHolder(final AbstractRcyclerviewBeanAdapter.CommonViewHolder holder, final int position) {
         ItChatVistorBinding dvh = null;
         boolean isBlur = false;
         // USER_BLUR_TYPE falls through into USER_TYPE after setting isBlur. Adding a break would
