@@ -67,7 +67,7 @@ public class FAQReasonActivity extends BaseActivity implements
 						.getJSONBean().getDelete_reason().get(arg2);
 				// The action picks the first button. "chance" and unknown actions return
 				// keep-account to the caller. "logout" signs out. "feedback" opens
-				// FeedBackActivity and also returns keep-account.
+				// FeedBackSubmitActivity and also returns keep-account.
 				if ("chance".equals(bean.getAction())) {
 					dialog = new CustomUpAndDownDialog(FAQReasonActivity.this,
 							new Runnable() {
@@ -150,10 +150,10 @@ public class FAQReasonActivity extends BaseActivity implements
 
 									Intent intent = new Intent(
 											FAQReasonActivity.this,
-											FeedBackActivity.class);
+											FeedBackSubmitActivity.class);
 									startActivity(intent);
 
-									// FeedBackActivity starts first, then keep-account closes both
+									// FeedBackSubmitActivity starts first, then keep-account closes both
 									// FAQ screens, leaving the feedback screen on top.
 									Intent intent2 = new Intent();
 									Bundle bundle = new Bundle();

@@ -304,7 +304,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 			startActivity(new Intent(this, FAQActivity.class));
 			break;
 		case R.id.bottom_feedback:
-			startActivity(new Intent(this, FeedBackActivity.class));
+			startActivity(new Intent(this, FeedBackSubmitActivity.class));
 			break;
 		default:
 			break;

@@ -242,7 +242,7 @@ public class UserprofileContentAdapter extends PagerAdapter implements
 
 		if(from == 3){ // my interests
 			view.setmBothDynamicView(new UserProfileDynamicView(context, DictionaryManager.initInterests(listBean), SizeUtils.getScreenWidth()-context.getResources().getDimensionPixelOffset(R.dimen.spacing_interests_right), true, context.getResources().getDimensionPixelOffset(R.dimen.spacing_interests_userprofile_height), false));
-			view.setmOnlyDynamicView(new UserProfileDynamicView(context, new ArrayList<String>(), SizeUtils.getScreenWidth()-context.getResources().getDimensionPixelOffset(R.dimen.spacing_interests_right), false, context.getResources().getDimensionPixelOffset(R.dimen.spacing_interests_userprofile_height), false));
+			view.setmOnlyDynamicView(new UserProfileDynamicView(context, new ArrayList<InterestsBean>(), SizeUtils.getScreenWidth()-context.getResources().getDimensionPixelOffset(R.dimen.spacing_interests_right), false, context.getResources().getDimensionPixelOffset(R.dimen.spacing_interests_userprofile_height), false));
 			view.getmOnlyInterestTextView().setVisibility(View.GONE);
 			
 		}else{

@@ -38,6 +38,11 @@ public class GifMovieView extends View {
         invalidate();
     }
 
+    /** Plays the GIF stored under that resource id. */
+    public void setMovieResource(int resId) {
+        setMovie(Movie.decodeStream(getResources().openRawResource(resId)));
+    }
+
     public void setPaused(boolean paused) {
         if (mPaused && !paused) {
             mStart = SystemClock.uptimeMillis() - mElapsed;

@@ -58,6 +58,11 @@ public class RequestView extends FrameLayout {
         showRefreshView(runnable, null);
     }
 
+    /** As showRefreshView(Runnable, ErrorBean); showMessage false leaves the message out. */
+    public void showRefreshView(Runnable runnable, ErrorBean errorBean, boolean showMessage) {
+        showRefreshView(runnable, showMessage ? errorBean : null);
+    }
+
     /** As showRefreshView(Runnable), with the error's message above the button. */
     public void showRefreshView(final Runnable runnable, ErrorBean errorBean) {
         setVisibility(View.VISIBLE);
