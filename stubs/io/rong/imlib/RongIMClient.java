@@ -274,6 +274,16 @@ public class RongIMClient {
         return message;
     }
 
+    /** A message that the service itself sends (the app server's publish): delivered as any other. */
+    void publish(String fromUserId, String toUserId, MessageContent content, String pushContent, String pushData) {
+        Message sent = Message.obtain(toUserId, Conversation.ConversationType.PRIVATE, content);
+        sent.setSenderUserId(fromUserId);
+        sent.setSentTime(System.currentTimeMillis());
+        sent.setObjectName(MessageContent.objectNameOf(content.getClass()));
+        sent.setMessageId(LocalRongCloud.nextMessageId());
+        deliver(sent, pushContent, pushData);
+    }
+
     private void deliver(Message sent, String pushContent, String pushData) {
         String receiver = sent.getTargetId();
         Message copy = new Message();
@@ -303,8 +313,11 @@ public class RongIMClient {
         if (flag != MessageTag.STATUS) {
             LocalRongCloud.wait(receiver, copy);
         }
-        if (receiver.equals(storeUserId) && userId == null && pushContent != null) {
-            push(copy, pushContent, pushData);
+        // A text without its own push content is pushed with its text, as the service does.
+        String push = pushContent != null ? pushContent
+                : sent.getContent() instanceof TextMessage ? ((TextMessage) sent.getContent()).getContent() : null;
+        if (receiver.equals(storeUserId) && userId == null && push != null) {
+            push(copy, push, pushData);
         }
     }
 
