@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.ralrofen.melvafen.rongyun.bean.RGiftMessageBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,12 @@ public class CustomMessageTest {
 	private static final String B = "cm-user-b";
 
 	private final List<Message> received = new ArrayList<>();
+
+	@After
+	public void tearDown() {
+		RongIM.setOnReceiveMessageListener(null);
+		RongIMClient.getInstance().logout();
+	}
 
 	private void connect(String user) {
 		RongIMClient.connect(LocalRongCloud.issueToken(user), null);

@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.rongyun.custommessage.RGiftMessage;
 import com.ralrofen.melvafen.rongyun.custommessage.RGiftOpenMessage;
 import com.ralrofen.melvafen.rongyun.custommessage.RGiftOpenTransientMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +28,63 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imlib.LocalRongCloud;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 /**
- * A chat shows each custom message through the provider the app registered for it: the gift-open
- * notice as its tip text, the gift-open command not at all.
+ * A chat shows each custom message through the provider the app registered for it: a gift on the
+ * side of its sender or receiver, the gift-open notice as its tip text, the gift-open command not
+ * at all.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvaFenApplication.class)
 public class ProviderRowsTest {
+
+	@After
+	public void tearDown() {
+		UserBean.setUserBean(null);
+		RongIMClient.getInstance().logout();
+	}
+
+	private static ConversationFragment openChat(String targetId) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ConversationFragment fragment = new ConversationFragment();
+		fragment.setUri(Uri.parse("rong://com.ralrofen.melvafen/conversation/private?targetId=" + targetId));
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		ShadowLooper.idleMainLooper();
+		return fragment;
+	}
+
+	@Test
+	public void giftRowShowsTheSentOrTheReceivedSide() {
+		RongIM.registerMessageType(RGiftMessage.class);
+		RongIM.registerMessageTemplate(new RGiftMessageItemProvider());
+		UserBean me = new UserBean();
+		me.setUser_id("pr-gift-a");
+		UserBean.setUserBean(me);
+		RongIMClient.connect(LocalRongCloud.issueToken("pr-gift-b"), null);
+		RGiftMessage fromB = new RGiftMessage();
+		fromB.setContent("for you");
+		RongIM.getInstance().sendMessage(Message.obtain("pr-gift-a", Conversation.ConversationType.PRIVATE, fromB), null, null,
+				(IRongCallback.ISendMessageCallback) null);
+		RongIMClient.connect(LocalRongCloud.issueToken("pr-gift-a"), null);
+		RGiftMessage fromMe = new RGiftMessage();
+		fromMe.setContent("");
+		RongIM.getInstance().sendMessage(Message.obtain("pr-gift-b", Conversation.ConversationType.PRIVATE, fromMe), null, null,
+				(IRongCallback.ISendMessageCallback) null);
+
+		ConversationFragment fragment = openChat("pr-gift-b");
+		ListAdapter adapter = fragment.getListView().getAdapter();
+		assertEquals(2, adapter.getCount());
+		View received = adapter.getView(0, null, fragment.getListView());
+		assertEquals(View.VISIBLE, received.findViewById(R.id.opened_root).getVisibility());
+		assertEquals(View.GONE, received.findViewById(R.id.send_by_me_root).getVisibility());
+		assertEquals("for you", ((TextView) received.findViewById(R.id.opened_message)).getText().toString());
+		View sent = adapter.getView(1, null, fragment.getListView());
+		assertEquals(View.VISIBLE, sent.findViewById(R.id.send_by_me_root).getVisibility());
+		assertEquals(View.GONE, sent.findViewById(R.id.send_by_me_message).getVisibility());
+	}
 
 	@Test
 	public void giftOpenNoticeIsShownByItsProviderAndTheCommandIsHidden() {
@@ -53,17 +104,13 @@ public class ProviderRowsTest {
 		notice.setName("Rose");
 		RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "pr-user-b", "pr-user-b", notice);
 
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ConversationFragment fragment = new ConversationFragment();
-		fragment.setUri(Uri.parse("rong://com.ralrofen.melvafen/conversation/private?targetId=pr-user-b"));
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		ShadowLooper.idleMainLooper();
+		ConversationFragment fragment = openChat("pr-user-b");
 
 		ListView list = fragment.getListView();
 		ListAdapter adapter = list.getAdapter();
 		assertEquals(1, adapter.getCount());
 		View row = adapter.getView(0, null, list);
 		TextView tips = row.findViewById(R.id.tips);
-		assertEquals(activity.getString(R.string.Notice_gift_opened_she, ": Rose"), tips.getText().toString());
+		assertEquals(list.getContext().getString(R.string.Notice_gift_opened_she, ": Rose"), tips.getText().toString());
 	}
 }
