@@ -1,12 +1,18 @@
 package melvafen.mason.com.base.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /** An image view that shows a loading drawable until the loaded image is set. */
 public class ImageLoadingImageView extends AppCompatImageView {
+    private final Path clip = new Path();
+    private int topRadius;
+
     public ImageLoadingImageView(Context context) {
         super(context);
     }
@@ -27,5 +33,27 @@ public class ImageLoadingImageView extends AppCompatImageView {
     /** Shows the loaded image. */
     public void setImageCustom(Drawable drawable) {
         setImageDrawable(drawable);
+    }
+
+    /** Shows a drawable resource as the loaded image. */
+    public void setImageCustom(int resId) {
+        setImageResource(resId);
+    }
+
+    /** Rounds the two top corners by radius pixels. */
+    public void setTopRadius(int radius) {
+        topRadius = radius;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (topRadius > 0) {
+            float r = topRadius;
+            clip.reset();
+            clip.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), new float[]{r, r, r, r, 0, 0, 0, 0}, Path.Direction.CW);
+            canvas.clipPath(clip);
+        }
+        super.onDraw(canvas);
     }
 }
