@@ -936,10 +936,11 @@ public class ApiServer {
 
     private Object likeAndPass(Request r) {
         Store.User me = me(r);
-        List<String> matched = new ArrayList<String>();
+        List<JSONObject> matched = new ArrayList<JSONObject>();
         for (String id : r.list("likes[]")) {
-            if (like(me, user(id))) {
-                matched.add(id);
+            Store.User target = user(id);
+            if (like(me, target)) {
+                matched.add(profile(target, me));
             }
         }
         for (String id : r.list("pass[]")) {
@@ -1568,7 +1569,7 @@ public class ApiServer {
         for (Store.Entry e : store.entries(me.id, "block")) {
             Store.User u = store.users.get(e.target);
             if (u != null && !u.deleted) {
-                list.add(object("user", userBean(u), "created_at", String.valueOf(e.at / 1000)));
+                list.add(object("user", profile(u, me), "created_at", String.valueOf(e.at / 1000)));
             }
         }
         return object("block_list", list);

@@ -29,7 +29,7 @@ public class AccountJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiServer.start();
+        server = ApiClient.serve(ApiServer.start(0));
     }
 
     @After

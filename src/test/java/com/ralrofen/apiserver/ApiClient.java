@@ -18,8 +18,8 @@ import wooplusmvvm.HttpProxy;
 
 /**
  * Test helper: sends as the app does (RequestParams, the session's "bearer" JWT header that
- * HttpFactroy adds, HttpProxy.sendsync) to the URLs of AppHttpRunner.getUrl, or, for the ids it
- * has no case for (the second server's paths), to the same setting's base with the path.
+ * HttpFactroy adds, HttpProxy.sendsync) to the paths of AppHttpRunner.getUrl, or, for the ids it
+ * has no case for (the second server's paths), to the path itself.
  */
 class ApiClient {
     String jwt;
@@ -29,12 +29,23 @@ class ApiClient {
     /** HttpFactroy.getUrl's paths of the ids that AppHttpRunner.getUrl has no case for. */
     private static final String[] LATER_PATHS = {"egg", "egg/clear", "egg/voice", "egg/reward", "egg/history"};
 
+    /**
+     * The server under test. It listens on a free port, so that test runs side by side on this
+     * machine don't meet on the setting's port; the app's URLs are moved onto it.
+     */
+    private static String base = AppHttpRunner.URL;
+
+    static ApiServer serve(ApiServer server) {
+        base = server.url();
+        return server;
+    }
+
     static String url(int id) {
-        return id >= 99 && id <= 103 ? url(LATER_PATHS[id - 99]) : AppHttpRunner.getUrl(id);
+        return id >= 99 && id <= 103 ? url(LATER_PATHS[id - 99]) : base + AppHttpRunner.getUrl(id).substring(AppHttpRunner.URL.length());
     }
 
     static String url(String path) {
-        return AppHttpRunner.URL + path;
+        return base + path;
     }
 
     String send(HttpRequest.HttpMethod method, String url, RequestParams params) {

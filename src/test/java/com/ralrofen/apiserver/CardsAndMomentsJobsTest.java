@@ -39,7 +39,7 @@ public class CardsAndMomentsJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiServer.start();
+        server = ApiClient.serve(ApiServer.start(0));
         ann = ApiClient.signUp("ann@example.org", "Ann", 2);
         bob = ApiClient.signUp("bob@example.org", "Bob", 1);
     }
@@ -67,7 +67,7 @@ public class CardsAndMomentsJobsTest {
         MatchBean first = JSON.parseObject(ann.put(5, "ver", "320", "likes[]", bob.userId), MatchBean.class);
         assertTrue(first.getMatched().isEmpty());
         MatchBean second = JSON.parseObject(bob.put(5, "ver", "320", "likes[]", ann.userId), MatchBean.class);
-        assertEquals(ann.userId, second.getMatched().get(0));
+        assertEquals(ann.userId, second.getMatched().get(0).getUser_id());
         assertTrue(Long.parseLong(second.getCreated_at()) > 0);
         // the match is a conversation for both
         assertEquals(bob.userId, JSON.parseObject(ann.get(64)).getJSONArray("conversations").getJSONObject(0)

@@ -38,7 +38,7 @@ public class CoinsGiftsAndEggsJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiServer.start();
+        server = ApiClient.serve(ApiServer.start(0));
         ann = ApiClient.signUp("ann@example.org", "Ann", 2);
         bob = ApiClient.signUp("bob@example.org", "Bob", 1);
     }

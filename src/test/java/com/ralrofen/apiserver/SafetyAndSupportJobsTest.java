@@ -38,12 +38,12 @@ public class SafetyAndSupportJobsTest {
         Calendar valentine = Calendar.getInstance(TimeZone.getDefault());
         valentine.set(2027, Calendar.FEBRUARY, 10, 12, 0, 0);
         now = valentine.getTimeInMillis();
-        server = new ApiServer() {
+        server = ApiClient.serve(new ApiServer() {
             @Override
             protected long now() {
                 return now;
             }
-        }.listen(ApiServer.settingPort());
+        }.listen(0));
         ann = ApiClient.signUp("ann@example.org", "Ann", 2);
         bob = ApiClient.signUp("bob@example.org", "Bob", 1);
     }
