@@ -1059,10 +1059,11 @@ public class ApiServer {
             }
             found.add(u);
             data.add(object("user_id", u.id, "display_name", u.name(), "gender", u.gender(), "age", String.valueOf(age),
-                    "photo_url", u.photoUrl(), "city", u.fields.get("city")));
+                    "address", u.fields.get("city"), "photo_url", u.photoUrl(), "is_vip", u.isVip(seconds()) ? 1 : 0,
+                    "interests", u.interests));
         }
         JSONObject o = listOf("search_list", profiles(found, me));
-        o.put("data", data);
+        o.put("data", object("list", data, "more", false));
         o.put("code", 200);
         return o;
     }

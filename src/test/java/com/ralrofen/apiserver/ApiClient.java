@@ -6,6 +6,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.bean.ErrorBean;
+import com.ralrofen.melvafen.bean.SessionBean;
 
 import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.httplib.compatXutils.CompatRequestParams;
@@ -109,10 +110,11 @@ class ApiClient {
         return client;
     }
 
+    /** Reads the answer as the log-in and register screens do (SessionBean). */
     void useSession(String answer) {
-        JSONObject session = JSON.parseObject(answer).getJSONObject("session");
-        jwt = session.getString("jwt");
-        token = session.getString("token");
-        userId = session.getJSONObject("user").getString("user_id");
+        SessionBean session = JSON.parseObject(answer, SessionBean.class);
+        jwt = session.getSession().getJwt();
+        token = session.getSession().getToken();
+        userId = session.getSession().getUser().getUser_id();
     }
 }

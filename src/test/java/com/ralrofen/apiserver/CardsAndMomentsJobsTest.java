@@ -8,11 +8,13 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.melvafen.bean.MatchBean;
+import com.ralrofen.melvafen.bean.MissedMatchBean;
 import com.ralrofen.melvafen.bean.MomentBean;
 import com.ralrofen.melvafen.bean.MomentsBean;
 import com.ralrofen.melvafen.bean.MomentsItemBean;
 import com.ralrofen.melvafen.bean.MomentsItemNoticeBean;
 import com.ralrofen.melvafen.bean.MomentsJsonBean;
+import com.ralrofen.melvafen.bean.SearchListBean;
 import com.ralrofen.melvafen.bean.UploadPhotoSuccessBean;
 import com.ralrofen.wooplusmvvm.card.bean.MatchJsonBean;
 
@@ -108,18 +110,20 @@ public class CardsAndMomentsJobsTest {
         assertEquals("Ann", match.getData().getMatches().get(0).getDisplay_name());
         assertTrue(ids(JSON.parseObject(second(bob, "cards/recommend"), CardJsonBean.class)).isEmpty());
         // the passed card is in the missed matches; liking it undoes the pass
-        assertEquals(cat.userId, JSON.parseObject(bob.get(63)).getJSONArray("list").getJSONObject(0).getString("user_id"));
+        assertEquals(cat.userId, JSON.parseObject(bob.get(63), MissedMatchBean.class).getList().get(0).getUser_id());
         bob.put(5, "likes[]", cat.userId);
-        assertTrue(JSON.parseObject(bob.get(63)).getJSONArray("list").isEmpty());
+        assertTrue(JSON.parseObject(bob.get(63), MissedMatchBean.class).getList().isEmpty());
     }
 
     @Test
     public void searchByTheFilter() {
-        com.alibaba.fastjson.JSONArray women = JSON.parseObject(bob.get(62, "match_gender", "2", "min_age", "18", "max_age", "60"))
-                .getJSONArray("search_list");
-        assertEquals(ann.userId, women.getJSONObject(0).getString("user_id"));
-        assertTrue(JSON.parseObject(bob.get(62, "match_gender", "2", "min_age", "60", "max_age", "99")).getJSONArray("search_list").isEmpty());
-        assertTrue(JSON.parseObject(bob.get(62, "match_gender", "1")).getJSONArray("search_list").isEmpty());
+        // SearchListView's GET searchlist and the MVVM search's POST cards/search
+        SearchListBean women = JSON.parseObject(bob.get(62, "match_gender", "2", "min_age", "18", "max_age", "60"), SearchListBean.class);
+        assertEquals(ann.userId, women.getSearch_list().get(0).getUser_id());
+        SearchListBean posted = JSON.parseObject(second(bob, "cards/search", "match_gender", "2"), SearchListBean.class);
+        assertEquals(ann.userId, posted.getData().getList().get(0).getUser_id());
+        assertTrue(JSON.parseObject(bob.get(62, "match_gender", "2", "min_age", "60", "max_age", "99"), SearchListBean.class).getSearch_list().isEmpty());
+        assertTrue(JSON.parseObject(bob.get(62, "match_gender", "1"), SearchListBean.class).getSearch_list().isEmpty());
     }
 
     @Test

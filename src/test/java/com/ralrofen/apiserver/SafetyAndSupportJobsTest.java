@@ -11,6 +11,8 @@ import com.ralrofen.melvafen.bean.BlocksBean;
 import com.ralrofen.melvafen.bean.FAQBean;
 import com.ralrofen.melvafen.bean.HelperUnreadBean;
 import com.ralrofen.melvafen.bean.MarketingCampaignBeanList;
+import com.ralrofen.melvafen.bean.PokeBean;
+import com.ralrofen.melvafen.bean.PokeJsonBean;
 import com.ralrofen.wooplusmvvm.webevent.FestivalJsonBean;
 
 import org.junit.After;
@@ -75,11 +77,11 @@ public class SafetyAndSupportJobsTest {
     public void pokesArriveOnceAndCanBeDeleted() {
         bob.post(70, "target_id", ann.userId);
         assertEquals(1, JSON.parseObject(ann.get(72)).getIntValue("unread"));
-        com.alibaba.fastjson.JSONObject poke = JSON.parseObject(ann.get(70)).getJSONArray("pokes").getJSONObject(0);
-        assertEquals(bob.userId, poke.getJSONObject("user").getString("user_id"));
+        PokeBean poke = JSON.parseObject(ann.get(70), PokeJsonBean.class).getPokes().get(0);
+        assertEquals(bob.userId, poke.getUser().getUser_id());
         assertEquals(0, JSON.parseObject(ann.get(72)).getIntValue("unread"));
-        ann.post(71, "id", poke.getString("id"));
-        assertTrue(JSON.parseObject(ann.get(70)).getJSONArray("pokes").isEmpty());
+        ann.post(71, "id", poke.getId());
+        assertTrue(JSON.parseObject(ann.get(70), PokeJsonBean.class).getPokes().isEmpty());
     }
 
     @Test
