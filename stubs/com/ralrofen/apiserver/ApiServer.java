@@ -936,10 +936,11 @@ public class ApiServer {
 
     private Object likeAndPass(Request r) {
         Store.User me = me(r);
-        List<String> matched = new ArrayList<String>();
+        List<JSONObject> matched = new ArrayList<JSONObject>();
         for (String id : r.list("likes[]")) {
-            if (like(me, user(id))) {
-                matched.add(id);
+            Store.User target = user(id);
+            if (like(me, target)) {
+                matched.add(profile(target, me));
             }
         }
         for (String id : r.list("pass[]")) {
@@ -1058,10 +1059,11 @@ public class ApiServer {
             }
             found.add(u);
             data.add(object("user_id", u.id, "display_name", u.name(), "gender", u.gender(), "age", String.valueOf(age),
-                    "photo_url", u.photoUrl(), "city", u.fields.get("city")));
+                    "address", u.fields.get("city"), "photo_url", u.photoUrl(), "is_vip", u.isVip(seconds()) ? 1 : 0,
+                    "interests", u.interests));
         }
         JSONObject o = listOf("search_list", profiles(found, me));
-        o.put("data", data);
+        o.put("data", object("list", data, "more", false));
         o.put("code", 200);
         return o;
     }
@@ -1568,7 +1570,7 @@ public class ApiServer {
         for (Store.Entry e : store.entries(me.id, "block")) {
             Store.User u = store.users.get(e.target);
             if (u != null && !u.deleted) {
-                list.add(object("user", userBean(u), "created_at", String.valueOf(e.at / 1000)));
+                list.add(object("user", profile(u, me), "created_at", String.valueOf(e.at / 1000)));
             }
         }
         return object("block_list", list);
