@@ -73,4 +73,14 @@ public class ScreensDialogsTest {
         dialog.findViewById(R.id.unmatch).performClick();
         assertEquals(1, unmatched.get());
     }
+
+    @Test
+    public void upgradeGifDialogTracksWhetherOneIsShowing() {
+        GifDialog dialog = new GifDialog(screen());
+        assertFalse(GifDialog.isShow());
+        dialog.show();
+        assertTrue(GifDialog.isShow());
+        dialog.cancel();
+        assertFalse(GifDialog.isShow());
+    }
 }
