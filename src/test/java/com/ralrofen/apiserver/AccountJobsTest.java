@@ -12,6 +12,7 @@ import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.PhotoObjectsBean;
 import com.ralrofen.melvafen.bean.UploadPhotoSuccessBean;
 import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.bean.UserProfileItemBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,15 +125,15 @@ public class AccountJobsTest {
         String second = uploaded.getImage().getImage_id();
         ann.post(76, "image_id", second);
 
-        JSONObject seen = JSON.parseObject(bob.get(13, "user_id", ann.userId));
-        assertEquals("I like hiking", seen.getString("about_me"));
-        assertEquals("Pilot", seen.getString("occupation"));
-        assertEquals(Arrays.asList("hiking"), seen.getJSONArray("interests").toJavaList(String.class));
-        List<PhotoObjectsBean> photos = seen.getJSONArray("photo_objects").toJavaList(PhotoObjectsBean.class);
+        UserProfileItemBean seen = JSON.parseObject(bob.get(13, "user_id", ann.userId), UserProfileItemBean.class);
+        assertEquals("I like hiking", seen.getAbout_me());
+        assertEquals("Pilot", seen.getOccupation());
+        assertEquals(Arrays.asList("hiking"), seen.getInterests());
+        List<PhotoObjectsBean> photos = seen.getPhoto_objects();
         assertEquals(2, photos.size());
         assertEquals(second, photos.get(0).getImage_id());
         assertEquals(1, photos.get(0).getIs_mainphoto());
-        assertEquals(uploaded.getImage().getUrl(), seen.getString("photo_url"));
+        assertEquals(uploaded.getImage().getUrl(), seen.getPhoto_url());
 
         // ManagePhotoActivity's PUT keeps only the photos it lists
         ann.put(19, "data", "{\"photos\":[{\"image_id\":\"" + second + "\"}]}");
