@@ -36,8 +36,9 @@ public class Event {
     }
 
     /** The returned value at index, or null when the runner returned fewer. */
-    public synchronized Object getReturnParamAtIndex(int index) {
-        return index >= 0 && index < mReturnParams.size() ? mReturnParams.get(index) : null;
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T getReturnParamAtIndex(int index) {
+        return index >= 0 && index < mReturnParams.size() ? (T) mReturnParams.get(index) : null;
     }
 
     public synchronized void clearReturnParams() {

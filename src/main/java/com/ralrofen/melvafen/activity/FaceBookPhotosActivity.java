@@ -16,6 +16,7 @@ import com.ralrofen.melvafen.BaseActivity;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.adapter.FacebookPhotosAdapter;
 import com.ralrofen.melvafen.bean.FacebookPhotosBean;
+import melvafen.mason.com.base.view.dialog.LoadingDialog;
 import com.ralrofen.melvafen.utils.BitmapUtil;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import java.util.List;
 public class FaceBookPhotosActivity extends BaseActivity {
 
     private final List<String> mUrls = new ArrayList<>();
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,7 @@ public class FaceBookPhotosActivity extends BaseActivity {
         setContentView(R.layout.activity_facebook_photos);
         FacebookPhotosBean bean = (FacebookPhotosBean) getIntent().getSerializableExtra("FacebookPhotos");
         if (bean != null && bean.getPhotos() != null && bean.getPhotos().getData() != null) {
-            for (FacebookPhotosBean.DataBean photo : bean.getPhotos().getData()) {
+            for (FacebookPhotosBean.PhotosBean.DataBean photo : bean.getPhotos().getData()) {
                 if (photo.getSource() != null) {
                     mUrls.add(photo.getSource());
                 }
@@ -85,5 +87,28 @@ public class FaceBookPhotosActivity extends BaseActivity {
         intent.putExtra("file", file.getAbsolutePath());
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    /** The clip screen gave up on the photo: this screen closes without a result. */
+    public void back() {
+        finish();
+    }
+
+    public void showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        loadingDialog.show();
+    }
+
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /** The clip screen saved the clipped photo: its file goes back to the caller. */
+    public void clipClickDone(File file, Bitmap bitmap) {
+        returnFile(file);
     }
 }

@@ -20,12 +20,8 @@ public class FilterBean implements Serializable, Cloneable {
     private boolean cardsFilterChange;
 
     @Override
-    public Object clone() {
-        try {
-            return super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 
     /**

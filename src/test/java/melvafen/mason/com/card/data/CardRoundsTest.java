@@ -3,6 +3,8 @@ package melvafen.mason.com.card.data;
 import static org.junit.Assert.assertEquals;
 
 import com.billy.cc.core.component.CC;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,15 @@ public class CardRoundsTest {
     @Test
     public void roundAndCardCountersPersistAndStayInRange() {
         ComponentCard.USERID = "rounds";
+        // the app's common component answers for the signed-in user: a man, VIP
+        UserBean user = new UserBean();
+        user.setGender(1);
+        user.setIs_vip(1);
+        SessionBean.Session session = new SessionBean.Session();
+        session.setUser(user);
+        SessionBean bean = new SessionBean();
+        bean.setSession(session);
+        SessionBean.setSessionBean(bean);
         LocalCardDataRepository local = new LocalCardDataRepository(CC.getApplication(), new AppExecutors());
 
         assertEquals(8, local.getCurrentRoundCardsNum());

@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.billy.cc.core.component.CC;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserBean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,14 @@ import melvafen.mason.com.card.R;
 public class LikeMeActivityTest {
     @Before
     public void setUp() {
+        // the app's common component answers that the signed-in user is VIP
+        UserBean user = new UserBean();
+        user.setIs_vip(1);
+        SessionBean.Session session = new SessionBean.Session();
+        session.setUser(user);
+        SessionBean bean = new SessionBean();
+        bean.setSession(session);
+        SessionBean.setSessionBean(bean);
         CC.getApplication().getApplicationInfo().nativeLibraryDir = CC.getApplication().getCacheDir().getAbsolutePath();
         Fresco.initialize(CC.getApplication());
     }
