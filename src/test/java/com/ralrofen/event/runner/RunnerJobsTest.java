@@ -11,6 +11,8 @@ import com.ralrofen.event.EventCode;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.google.pay.Purchase;
+import com.ralrofen.melvafen.rongyun.bean.RConversationBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
 
 import gtq.androideventmanager.AndroidEventManager;
@@ -128,5 +130,26 @@ public class RunnerJobsTest {
         assertTrue(server.store().setOf(server.store().passes, "drop:" + SessionBean.getUserId()).contains(bob));
         assertFalse("an unknown target is an error", manager.runEvent(EventCode.Delete_Conversation, SessionBean.getUserId(), "nobody").isSuccess());
         assertTrue("another user's id sends nothing", manager.runEvent(EventCode.Delete_Conversation, bob, "nobody").isSuccess());
+    }
+
+    @Test
+    public void talkedAndExtendedConversationIsReported() {
+        String bob = signUp("bob@example.org", "Bob").getSession().getUser().getUser_id();
+        RConversationBean conversation = new RConversationBean();
+        conversation.setUser_id(bob);
+        conversation.setTalked(2, false);
+        conversation.setExtend(1);
+        // the runner sends the token it is given, not the session's JWT
+        SessionBean.setSessionBean(null);
+        String annToken = server.store().sessions.entrySet().iterator().next().getKey();
+        assertTrue(manager.runEvent(EventCode.Update_Conversion, conversation, annToken).isSuccess());
+        assertTrue(server.store().setOf(server.store().passes, "talked:" + server.store().sessions.get(annToken)).contains(bob));
+    }
+
+    @Test
+    public void vipPurchaseIsRefusedUnpaidAndAnotherUsersIsNotSent() throws Exception {
+        Purchase purchase = new Purchase("subs", "{\"orderId\":\"o1\",\"productId\":\"vip\"}", "sig");
+        assertFalse(manager.runEvent(EventCode.PAY_VIP, SessionBean.getUserId(), purchase, "test", "$9.99").isSuccess());
+        assertTrue(manager.runEvent(EventCode.PAY_VIP, "someone-else", purchase, "test", "$9.99").isSuccess());
     }
 }
