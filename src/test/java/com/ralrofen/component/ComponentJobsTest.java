@@ -11,6 +11,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
 import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.wooplusmvvm.card.bean.MatchJsonBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
 
 import gtq.com.httplib.compatXutils.CompatHttpMethod;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The program's own components "common" and "forEgg" answering the card and egg modules' CC calls,
+ * The program's own components "common", "forCard" and "forEgg" answering the card and egg modules' CC calls,
  * with the API server on this machine behind them (the setting melvafen.api.url).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +46,18 @@ public class ComponentJobsTest {
             }
         }
         server = ApiServer.start(URI.create(AppHttpRunner.URL).getPort());
+        SessionBean.setSessionBean(signUp("ann@example.org", "Ann"));
+    }
+
+    private static SessionBean signUp(String email, String name) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("email", "ann@example.org");
-        params.addBodyParameter("password", "md5-Ann");
-        params.addBodyParameter("user[display_name]", "Ann");
+        params.addBodyParameter("email", email);
+        params.addBodyParameter("password", "md5-" + name);
+        params.addBodyParameter("user[display_name]", name);
         params.addBodyParameter("user[birthday]", "1995-05-05");
         params.addBodyParameter("user[gender]", "2");
         String answer = HttpFactroy.sendsync(CompatHttpMethod.POST, AppHttpRunner.getUrl(46), new CompatRequestParams(params));
-        SessionBean.setSessionBean(JSON.parseObject(answer, SessionBean.class));
+        return JSON.parseObject(answer, SessionBean.class);
     }
 
     @After
@@ -116,5 +121,28 @@ public class ComponentJobsTest {
 
         CCResult missing = callAndWait(CC.obtainBuilder("forEgg").setActionName("getEggHistory").build());
         assertTrue("without lasttime the call fails and is answered", !missing.isSuccess());
+    }
+
+    @Test
+    public void forCardLikesAndTellsOfTheMatch() {
+        String secondServer = HttpFactroy.SECOND_SERVER;
+        HttpFactroy.SECOND_SERVER = AppHttpRunner.URL;
+        try {
+            SessionBean ann = SessionBean.getSessionBean();
+            SessionBean bob = signUp("bob@example.org", "Bob");
+            SessionBean.setSessionBean(bob);
+            CCResult first = CC.obtainBuilder("forCard").setActionName("moveCards")
+                    .addParam("likeorpass", true).addParam("data", ann.getSession().getUser().getUser_id()).build().call();
+            assertTrue(first.isSuccess());
+
+            SessionBean.setSessionBean(ann);
+            CCResult back = CC.obtainBuilder("forCard").setActionName("moveCards")
+                    .addParam("likeorpass", true).addParam("data", bob.getSession().getUser().getUser_id()).build().call();
+            String answer = back.getDataItem("default");
+            MatchJsonBean match = JSON.parseObject(answer, MatchJsonBean.class);
+            assertEquals(answer, bob.getSession().getUser().getUser_id(), match.getData().getMatches().get(0).getId());
+        } finally {
+            HttpFactroy.SECOND_SERVER = secondServer;
+        }
     }
 }
