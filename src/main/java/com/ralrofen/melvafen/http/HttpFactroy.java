@@ -40,9 +40,9 @@ public class HttpFactroy {
     private static final String TAG = "HttpFactroy";
 
     /** Base of the main API (a setting: a test points it at a server on this machine). */
-    public static String MAIN_SERVER = "https://main-server.example/";
+    public static String MAIN_SERVER = com.ralrofen.event.runner.AppHttpRunner.URL;
     /** Base of the second API (cards, visits, festival). */
-    public static String SECOND_SERVER = "https://second-server.example/";
+    public static String SECOND_SERVER = com.ralrofen.event.runner.AppHttpRunner.URL;
 
     public HttpFactroy() {
     }

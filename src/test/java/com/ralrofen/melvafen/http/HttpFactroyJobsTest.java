@@ -1,0 +1,185 @@
+package com.ralrofen.melvafen.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.apiserver.ApiServer;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.bean.CoinBean;
+import com.ralrofen.melvafen.bean.ErrorBean;
+import com.ralrofen.melvafen.bean.SessionBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** HttpFactroy's requests of each kind against the API server on this machine, and its error path. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpFactroyJobsTest {
+    private ApiServer server;
+    private String main;
+    private String second;
+
+    /** What a request's callback got: the body on success, else the error. */
+    static class Answer extends RequestCustomCallBack<String> {
+        String body;
+        ErrorBean error;
+
+        @Override
+        public void onSuccess(String content) {
+            body = content;
+        }
+
+        @Override
+        public void onError(ErrorBean bean) {
+            error = bean;
+        }
+
+        Answer await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (body == null && error == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertTrue("no answer", body != null || error != null);
+            return this;
+        }
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(ApiServer.URL_SETTING, server.url());
+        main = HttpFactroy.MAIN_SERVER;
+        second = HttpFactroy.SECOND_SERVER;
+        HttpFactroy.MAIN_SERVER = server.url();
+        HttpFactroy.SECOND_SERVER = server.url();
+        SessionBean.setSessionBean(null);
+    }
+
+    @After
+    public void stop() {
+        HttpFactroy.MAIN_SERVER = main;
+        HttpFactroy.SECOND_SERVER = second;
+        SessionBean.setSessionBean(null);
+        server.stop();
+    }
+
+    private static Answer send(HttpRequest.HttpMethod method, int what, RequestParams params) throws InterruptedException {
+        Answer answer = new Answer();
+        HttpFactroy.HttpRequestFactroy(method, what, params, answer);
+        return answer.await();
+    }
+
+    private static RequestParams params(boolean query, String... pairs) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (query) {
+                params.addQueryStringParameter(pairs[i], pairs[i + 1]);
+            } else {
+                params.addBodyParameter(pairs[i], pairs[i + 1]);
+            }
+        }
+        return params;
+    }
+
+    @Test
+    public void settingIsTheDefaultHostOfBothServers() {
+        assertEquals(com.ralrofen.event.runner.AppHttpRunner.URL, main);
+        assertEquals(main, second);
+        assertTrue(main.startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
+    public void uploadSignUpGetPutPostAndDeleteThroughTheFactory() throws Exception {
+        // multipart upload of a photo
+        File photo = File.createTempFile("face", ".jpg");
+        photo.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2});
+        }
+        RequestParams upload = new RequestParams();
+        upload.addBodyParameter("image", photo, "image/jpeg");
+        upload.addBodyParameter("face_number", "1");
+        String imageId = JSON.parseObject(send(HttpRequest.HttpMethod.POST, 3, upload).body).getJSONObject("image").getString("image_id");
+        assertNotNull(imageId);
+
+        // POST form (a null method is POST); the factory adds the device fields, the app reads the session
+        Answer signUp = send(null, 46, params(false, "email", "ann@example.org", "password", "md5", "photo_object[image_id]", imageId,
+                "user[display_name]", "Ann", "user[birthday]", "1995-05-05", "user[gender]", "2"));
+        SessionBean session = JSON.parseObject(signUp.body, SessionBean.class);
+        assertEquals("Ann", session.getSession().getUser().getDisplay_name());
+        SessionBean.setSessionBean(session);
+
+        // GET with the session's JWT, which the factory adds as the Authorization header
+        assertEquals(0, JSON.parseObject(send(HttpRequest.HttpMethod.GET, 36, null).body, CoinBean.class).getCoin_number());
+
+        // PUT
+        JSONObject filter = JSON.parseObject(send(HttpRequest.HttpMethod.PUT, 6, params(false, "min_age", "25", "max_age", "40")).body)
+                .getJSONObject("filter");
+        assertEquals(25, filter.getIntValue("min_age"));
+        assertEquals(40, filter.getIntValue("max_age"));
+
+        // POST a moment, then DELETE it
+        String mid = JSON.parseObject(send(HttpRequest.HttpMethod.POST, 21, params(false, "content", "hello")).body)
+                .getJSONObject("moment").getString("mid");
+        assertEquals("success", JSON.parseObject(send(HttpRequest.HttpMethod.DELETE, 21, params(true, "moment_id", mid)).body).getString("status"));
+        assertTrue(server.store().moments.isEmpty());
+    }
+
+    @Test
+    public void errorBodiesReachTheCallerAndNetworkFailuresGetClientCodes() throws Exception {
+        // a 400 body's code reaches the callback as an ErrorBean
+        Answer wrong = send(null, 45, params(false, "email", "nobody@example.org", "password", "x"));
+        assertEquals(ApiServer.NO_ACCOUNT, wrong.error.getCode());
+
+        // a refused connection (ConnectException) becomes 607
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        HttpFactroy.MAIN_SERVER = "http://127.0.0.1:" + port + "/";
+        assertEquals("607", send(HttpRequest.HttpMethod.GET, 36, null).error.getCode());
+    }
+
+    @Test
+    public void sharedErrorPathHandlesTheAccountCodes() {
+        MelvaFenApplication app = MelvaFenApplication.getInstance();
+        SessionBean.setSessionBean(new SessionBean());
+        ErrorBean other = new ErrorBean();
+        other.setCode("410");
+        assertFalse(HttpCustomRequest.checkErrorBean(other));
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+
+        ErrorBean relog = new ErrorBean();
+        relog.setCode("402");
+        assertTrue(HttpCustomRequest.checkErrorBean(relog));
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertTrue(login.getComponent().getClassName().endsWith("LoginActivity"));
+
+        ErrorBean banned = new ErrorBean();
+        banned.setCode("401");
+        banned.setMessage("Banned for 24 hours");
+        assertTrue(HttpCustomRequest.checkErrorBean(banned));
+        // a ban keeps the session and stores its hours
+        assertEquals(24, com.ralrofen.melvafen.utils.PreferenceUtils.getPrefInt(app, "ban24_hour", 0));
+        assertTrue(com.ralrofen.melvafen.utils.PreferenceUtils.getPrefBoolean(app, "is_ban24", false));
+    }
+}
