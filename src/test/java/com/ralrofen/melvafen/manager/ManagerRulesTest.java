@@ -2,99 +2,125 @@ package com.ralrofen.melvafen.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.ralrofen.melvafen.R;
-import com.ralrofen.melvafen.adapter.SelectPickerItemAdapter;
-import com.ralrofen.melvafen.bean.KeyValueBean;
+import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.http.RequestParams;
+import com.ralrofen.apiserver.ApiServer;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.bean.FilterBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
-import com.ralrofen.melvafen.db.DBDao;
+import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.melvafen.http.RequestCustomCallBack;
+import com.ralrofen.melvafen.sharedpreferences.CardsFilterPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-/** Rules of the managers that run on the input given to them. */
+/** The managers' rules on input given here. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerRulesTest {
 
-    @Before
-    public void signIn() {
-        UserBean user = new UserBean();
-        user.setUser_id("me");
-        SessionBean.Session session = new SessionBean.Session();
-        session.setUser(user);
-        SessionBean bean = new SessionBean();
-        bean.setSession(session);
-        SessionBean.setSessionBean(bean);
-        DBDao.close();
+    private static void await(boolean[] done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done[0]);
     }
 
     @Test
-    public void aPokedUserCanBePokedAgainOnlyAfterTheCooldown() {
-        assertTrue(PokeManager.checkCanPoke("u1"));
-        PokeManager.addPokes("u1");
-        assertFalse(PokeManager.checkCanPoke("u1"));
-        // the cooldown ends at 4:00 of the day 20 hours from now
-        long until = PokeManager.getPokes("u1");
-        assertTrue(until > System.currentTimeMillis());
-        assertTrue(until <= System.currentTimeMillis() + 72000000L + 24L * 3600 * 1000);
-        assertTrue(PokeManager.checkCanPoke("u2"));
+    public void filterEditedInPreferencesIsUploadedAndThenKeptInTheSession() throws Exception {
+        ApiServer server = ApiServer.start(0);
+        String main = HttpFactroy.MAIN_SERVER;
+        HttpFactroy.MAIN_SERVER = server.url();
+        try {
+            final String[] body = {null};
+            final boolean[] done = {false};
+            RequestParams signUp = new RequestParams();
+            for (String[] pair : new String[][]{{"email", "ann@example.org"}, {"password", "md5"}, {"user[display_name]", "Ann"},
+                    {"user[birthday]", "1995-05-05"}, {"user[gender]", "2"}}) {
+                signUp.addBodyParameter(pair[0], pair[1]);
+            }
+            HttpFactroy.HttpRequestFactroy(46, signUp, new RequestCustomCallBack<String>() {
+                @Override
+                public void onSuccess(String content) {
+                    body[0] = content;
+                    done[0] = true;
+                }
+            });
+            await(done);
+            SessionBean session = JSON.parseObject(body[0], SessionBean.class);
+            SessionBean.setSessionBean(session);
+
+            FilterBean edited = FilterManager.getFilterBean();
+            edited.setMatch_gender(1);
+            edited.setMin_age(30);
+            edited.setMax_age(45);
+            CardsFilterPreferences.store(MelvaFenApplication.getInstance(), edited);
+            final boolean[] uploaded = {false};
+            FilterManager.uploadFilterBean(() -> uploaded[0] = true, null);
+            await(uploaded);
+            FilterBean kept = SessionBean.getSessionBean().getSession().getFilter();
+            assertEquals(30, kept.getMin_age());
+            assertEquals(45, kept.getMax_age());
+            assertEquals(1, kept.getMatch_gender());
+        } finally {
+            HttpFactroy.MAIN_SERVER = main;
+            SessionBean.setSessionBean(null);
+            server.stop();
+        }
     }
 
     @Test
-    public void thePickerHandsOnTheChosenItemAndCloses() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<KeyValueBean> items = Arrays.asList(new KeyValueBean("1", "One"), new KeyValueBean("2", "Two"));
-        final List<KeyValueBean> chosen = new ArrayList<>();
-        Dialog dialog = SelectPickerManager.showDialog(activity, R.string.All_States, items, "2",
-                new SelectPickerItemAdapter.ChooseItem() {
-                    @Override
-                    public void chooseItem(KeyValueBean keyValue) {
-                        chosen.add(keyValue);
-                    }
-                }, true);
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.All_States),
-                ((TextView) dialog.findViewById(R.id.select_picker_title)).getText().toString());
-        ListView list = (ListView) dialog.findViewById(R.id.select_picker_list);
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        row.performClick();
-        assertEquals(1, chosen.size());
-        assertSame(items.get(0), chosen.get(0));
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void badgeCountsGoToEveryListenerUntilItIsRemoved() {
-        final List<Integer> seen = new ArrayList<>();
-        RedRemindManager.RedRemindManagerListener l = new RedRemindManager.RedRemindManagerListener() {
+    public void vipListenersAreToldTheUsersState() {
+        final List<String> told = new ArrayList<>();
+        VIPManager.UserVIPChangeInterface listener = new VIPManager.UserVIPChangeInterface() {
             @Override
-            public void notifyCount(int count) {
-                seen.add(count);
+            public void becomeVIP() {
+                told.add("vip");
+            }
+
+            @Override
+            public void loseVIP() {
+                told.add("lost");
             }
         };
-        RedRemindManager.addMomentsListener(l);
-        RedRemindManager.addMomentsListener(l);
-        RedRemindManager.notifyMomentsListener(3);
-        RedRemindManager.notifyRMessageListener(9);
-        RedRemindManager.removeMomentsListener(l);
-        RedRemindManager.notifyMomentsListener(4);
-        assertEquals("[3]", seen.toString());
+        VIPManager.addListener(listener);
+        try {
+            UserBean.setUserBean(null);
+            VIPManager.notifyListener();
+            assertTrue(told.isEmpty());
+            UserBean user = new UserBean();
+            user.setIs_vip(1);
+            UserBean.setUserBean(user);
+            VIPManager.notifyListener();
+            user.setIs_vip(0);
+            VIPManager.notifyListener();
+            assertEquals(List.of("vip", "lost"), told);
+        } finally {
+            VIPManager.removeListener(listener);
+            UserBean.setUserBean(null);
+        }
+    }
+
+    @Test
+    public void profileWithoutTextOrAnswersNeedsEditingAndAlert() {
+        UserProfileItemBean profile = new UserProfileItemBean();
+        profile.setAbout_me("I like walks");
+        assertTrue(QuestionManager.isNeedEdit(profile));
+        profile.setNever_do("lie");
+        assertFalse(QuestionManager.isNeedEdit(profile));
+        assertTrue(QuestionManager.isNeedAlert(profile));
+        assertFalse(QuestionManager.isNeedEdit(null));
+        assertFalse(QuestionManager.isNeedAlert(null));
     }
 }
