@@ -1,0 +1,76 @@
+package com.ralrofen.melvafen.rongyun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.LocalRongCloud;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/** Chat through RongYunManager as V2MainActivity starts it: init, connect with the session's token, receive, unread, clear. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvaFenApplication.class)
+public class RongYunManagerTest {
+	private final List<Message> received = new ArrayList<>();
+
+	@Before
+	public void signIn() {
+		UserBean user = new UserBean();
+		user.setUser_id("me");
+		SessionBean.Session session = new SessionBean.Session();
+		session.setUser(user);
+		session.setRong(LocalRongCloud.issueToken("me"));
+		SessionBean bean = new SessionBean();
+		bean.setSession(session);
+		SessionBean.setSessionBean(bean);
+		RongYunManager.initRong(MelvaFenApplication.getInstance());
+		RongYunManager.addRMessageListener(new RMessageListener() {
+			@Override
+			public void receiveRMessage(Message message) {
+				received.add(message);
+			}
+
+			@Override
+			public void sendRMessage(Message message) {
+			}
+		});
+		RongYunManager.connect(MelvaFenApplication.getInstance(), session.getRong(), 0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void receivedMessageCountsUnreadUntilReadAndIsClearedWithItsConversation() {
+		assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
+				RongIM.getInstance().getCurrentConnectionStatus());
+		LocalRongCloud.publish("other", "me", TextMessage.obtain("hello"), "hello", null);
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(1, received.size());
+		assertEquals("other", received.get(0).getTargetId());
+		List<Conversation> list = RongIM.getInstance().getConversationList();
+		assertEquals(1, list.size());
+		assertEquals(1, RongIM.getInstance().getRongIMClient().getUnreadCount(Conversation.ConversationType.PRIVATE));
+
+		RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, "other");
+		assertEquals(0, RongIM.getInstance().getRongIMClient().getUnreadCount(Conversation.ConversationType.PRIVATE));
+		RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, "other");
+		assertTrue(RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "other", 10).isEmpty());
+	}
+}
