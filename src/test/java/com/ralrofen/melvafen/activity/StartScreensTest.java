@@ -1,0 +1,107 @@
+package com.ralrofen.melvafen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.FacebookSdk;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.bean.MessageUserBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The old app's main screens start from the intents the program builds: splash hands on to log-in,
+ * log-in offers its sign-in ways and opens e-mail sign-in, settings opens about, and the FAQ, gift
+ * and coin screens show their pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensTest {
+
+    private static Intent next(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void splashWithoutStoredSessionOpensLogin() {
+        shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent intent = next(splash);
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void loginShowsSignInWaysAndOpensEmailSignIn() {
+        // Facebook's SDK starts with the app on a device (its init provider); here the test starts it.
+        FacebookSdk.setApplicationId("0");
+        FacebookSdk.sdkInitialize(MelvaFenApplication.getInstance());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_btn).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.sign_up_with_email).getVisibility());
+        login.findViewById(R.id.sign_in).performClick();
+        assertEquals(LoginWithEmailActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void emailSignInShowsItsForm() {
+        LoginWithEmailActivity activity = Robolectric.buildActivity(LoginWithEmailActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.email_editText).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pass_editText).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn).getVisibility());
+    }
+
+    @Test
+    public void settingsOpensAbout() {
+        SignedIn.install();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.logout_view).getVisibility());
+        settings.findViewById(R.id.about_view).performClick();
+        assertEquals(AboutActivity.class.getName(), next(settings).getComponent().getClassName());
+    }
+
+    @Test
+    public void faqShowsItsPage() {
+        SignedIn.install();
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(faq.getString(R.string.FAQ_title), ((TextView) faq.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, faq.findViewById(R.id.listview).getVisibility());
+    }
+
+    @Test
+    public void giftStoreFromChatShowsItsPage() {
+        SignedIn.install();
+        // as the chat screen opens the gift store for its partner
+        MessageUserBean partner = new MessageUserBean();
+        partner.setUserID("u2");
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), GiftActivity.class)
+                .putExtra("intent_MessageUserBean", partner)
+                .putExtra("intent_from_adv_message", true);
+        GiftActivity gift = Robolectric.buildActivity(GiftActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(gift.getString(R.string.Gift), ((TextView) gift.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, gift.findViewById(R.id.grid).getVisibility());
+    }
+
+    @Test
+    public void myCoinsShowsItsPage() {
+        SignedIn.install();
+        CoinsMyActivity coins = Robolectric.buildActivity(CoinsMyActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(coins.getString(R.string.GET_COINS), ((TextView) coins.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, coins.findViewById(R.id.free_coins_parent).getVisibility());
+    }
+}
