@@ -58,7 +58,8 @@ public class AppHttpRunnerTest {
 
     @Test
     public void urlsPointAtTheApiSetting() {
-        assertEquals(System.getProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:18080/"), AppHttpRunner.URL);
+        // the setting is read once, when the class is loaded (the job tests set it to a free port)
+        assertTrue(AppHttpRunner.URL.startsWith("http://127.0.0.1:"));
         assertEquals(AppHttpRunner.URL + "user/profile", AppHttpRunner.getUrl(13));
         assertEquals(AppHttpRunner.URL + "conversation/drop", AppHttpRunner.getUrl(65));
         assertEquals("an unknown type is the bare base", AppHttpRunner.URL, AppHttpRunner.getUrl(11));
