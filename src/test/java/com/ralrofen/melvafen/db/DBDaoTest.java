@@ -30,7 +30,7 @@ public class DBDaoTest {
     @Before
     public void signIn() {
         UserBean user = new UserBean();
-        user.setUser_id("me");
+        user.setUser_id("dbdao-me");
         SessionBean.Session session = new SessionBean.Session();
         session.setUser(user);
         SessionBean bean = new SessionBean();
@@ -105,7 +105,7 @@ public class DBDaoTest {
         assertNull(DBDao.getMomentsLikeBean("m1"));
         assertEquals(0L, DBDao.getPokeRecordBeanTime("u9"));
 
-        SessionBean.getSessionBean().getSession().getUser().setUser_id("me");
+        SessionBean.getSessionBean().getSession().getUser().setUser_id("dbdao-me");
         DBDao.deleteMomentsLikeBean("m1");
         assertNull(DBDao.getMomentsLikeBean("m1"));
     }
