@@ -13,6 +13,9 @@ import com.ralrofen.melvafen.bean.UserBean;
 
 import gtq.com.im.IMKernel;
 
+import io.rong.imkit.RongIM;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
 /** The main screen opens as the splash screen opens it for a signed-in user: its tabs and its first page. */
 @RunWith(RobolectricTestRunner.class)
 public class V2MainActivityStartTest {
+    @After
+    public void tearDown() {
+        // the main screen's IM start hooks the chat manager onto the IM client, which outlives the test
+        RongIM.getInstance().setSendMessageListener(null);
+        RongIM.setOnReceiveMessageListener(null);
+    }
+
     @Test
     public void mainScreenOpensWithTabsAndFirstPage() {
         UserBean user = new UserBean();
