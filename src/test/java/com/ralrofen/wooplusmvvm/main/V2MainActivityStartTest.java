@@ -25,8 +25,12 @@ import org.robolectric.shadows.ShadowLooper;
 /** The main screen opens as the splash screen opens it for a signed-in user: its tabs and its first page. */
 @RunWith(RobolectricTestRunner.class)
 public class V2MainActivityStartTest {
+    private V2MainActivity main;
+
     @After
     public void tearDown() {
+        // the screen stays a VIP listener of the process-wide VIP manager until it is destroyed
+        com.ralrofen.melvafen.manager.VIPManager.removeListener(main);
         // the main screen's IM start hooks the chat manager onto the IM client, which outlives the test
         RongIM.getInstance().setSendMessageListener(null);
         RongIM.setOnReceiveMessageListener(null);
@@ -49,7 +53,7 @@ public class V2MainActivityStartTest {
         IMKernel.getInstance().registerModule(RConversationManager.class);
         Intent intent = new Intent(MelvaFenApplication.getInstance(), V2MainActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        V2MainActivity main = Robolectric.buildActivity(V2MainActivity.class, intent).setup().get();
+        main = Robolectric.buildActivity(V2MainActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(5, main.v2mainBinding.tabLayout.getTabCount());
         assertNotNull(main.getSupportFragmentManager().findFragmentById(com.ralrofen.melvafen.R.id.content_frame));
