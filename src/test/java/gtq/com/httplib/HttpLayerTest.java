@@ -151,6 +151,21 @@ public class HttpLayerTest {
     }
 
     @Test
+    public void aRepeatedParamSendsEachOfItsValues() {
+        RequestParams put = new RequestParams();
+        put.addBodyParameter("likes[]", "7");
+        put.addBodyParameter("likes[]", "8");
+        String query = WHttpUtil.getInstance().sendsync(CompatHttpMethod.PUT, base + "user/like", new CompatRequestParams(put));
+        assertTrue(query, query.startsWith("PUT /user/like?likes%5B%5D=7&likes%5B%5D=8\n"));
+
+        RequestParams post = new RequestParams();
+        post.addBodyParameter("images[]", "a");
+        post.addBodyParameter("images[]", "b");
+        String form = WHttpUtil.getInstance().sendsync(CompatHttpMethod.POST, base + "moment", new CompatRequestParams(post));
+        assertTrue(form, form.endsWith("\nimages%5B%5D=a&images%5B%5D=b"));
+    }
+
+    @Test
     public void postWithAFileIsMultipart() throws Exception {
         File log = File.createTempFile("conversation", ".log");
         try (FileOutputStream out = new FileOutputStream(log)) {

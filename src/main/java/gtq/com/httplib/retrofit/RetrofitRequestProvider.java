@@ -15,10 +15,14 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
+import java.util.AbstractMap;
+import java.util.AbstractSet;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -132,8 +136,8 @@ public class RetrofitRequestProvider implements HttpProvider {
         if (!TextUtils.isEmpty(userAgent)) {
             headers.put("User-Agent", userAgent);
         }
-        Map<String, Object> query = new LinkedHashMap<String, Object>();
-        Map<String, Object> fields = new LinkedHashMap<String, Object>();
+        Map<String, Object> query = new Params();
+        Map<String, Object> fields = new Params();
         if (params != null) {
             if (params.getHeaders() != null) {
                 for (CompatRequestParams.HeaderItem item : params.getHeaders()) {
@@ -176,6 +180,32 @@ public class RetrofitRequestProvider implements HttpProvider {
                 return service.postForm(url, headers, query, fields);
             default:
                 throw new IllegalArgumentException("method not sent: " + method);
+        }
+    }
+
+    /** Params in their order, a name given several values (likes[], images[]) once for each of them. */
+    static class Params extends AbstractMap<String, Object> {
+        private final List<Entry<String, Object>> entries = new ArrayList<Entry<String, Object>>();
+
+        @Override
+        public Object put(String name, Object value) {
+            entries.add(new SimpleImmutableEntry<String, Object>(name, value));
+            return null;
+        }
+
+        @Override
+        public Set<Entry<String, Object>> entrySet() {
+            return new AbstractSet<Entry<String, Object>>() {
+                @Override
+                public Iterator<Entry<String, Object>> iterator() {
+                    return entries.iterator();
+                }
+
+                @Override
+                public int size() {
+                    return entries.size();
+                }
+            };
         }
     }
 
