@@ -15,10 +15,13 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.ralrofen.RoboApp;
 import com.ralrofen.event.EventCode;
+import com.ralrofen.event.RConversationManager;
+import com.ralrofen.event.WCardProvider;
 import com.ralrofen.melvafen.bean.JSONBean;
 
 import gtq.androideventmanager.AndroidEventManager;
 import gtq.androideventmanager.EventManager;
+import gtq.com.im.IMKernel;
 import gtq.com.im.image.GImageLoader;
 import gtq.com.im.image.ImageLoaderProvider;
 
@@ -29,7 +32,8 @@ import java.util.List;
  * The old native app's Application: keeps the instance, the main-thread handler, the open
  * activities (in start order), the server-time offset and the screen size, and starts what the
  * app's screens and runners rely on: the image loaders (Fresco, and the app's provider behind
- * GImageLoader), the event runners of AndroidEventManager and the dictionary. The CC components
+ * GImageLoader), the event runners of AndroidEventManager, the IM kernel's modules and the
+ * dictionary. The CC components
  * are found by the CC bus itself on their first call.
  */
 public class MelvaFenApplication extends RoboApp {
@@ -44,6 +48,8 @@ public class MelvaFenApplication extends RoboApp {
 
     private static MelvaFenApplication instance;
     private static Handler handler;
+    /** The IM kernel lives as long as the process, so its modules are registered once. */
+    private static boolean imModulesRegistered;
 
     private final List<Activity> activities = new ArrayList<>();
     /** Server time minus device time, in milliseconds. */
@@ -82,7 +88,17 @@ public class MelvaFenApplication extends RoboApp {
         statusBarH = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
         initImageLoaders();
         registerEventRunners();
+        registerIMModules();
         JSONBean.init();
+    }
+
+    /** The IM modules that start when a user signs in (IMKernel.login) and stop on sign-out. */
+    private static synchronized void registerIMModules() {
+        if (!imModulesRegistered) {
+            imModulesRegistered = true;
+            IMKernel.getInstance().registerModule(RConversationManager.class);
+            IMKernel.getInstance().registerModule(WCardProvider.class);
+        }
     }
 
     private void initImageLoaders() {

@@ -3,6 +3,7 @@ package com.ralrofen.melvafen.sharedpreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralrofen.melvafen.MelvaFenApplication;
@@ -10,6 +11,8 @@ import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.utils.FlurryAgent;
+
+import gtq.com.im.IMKernel;
 
 import melvafen.mason.com.base.bean.RegionBean;
 import melvafen.mason.com.base.util.ObjectToSerializeUtil;
@@ -50,7 +53,16 @@ public class SessionPreferences {
                 region.setCountryCode(sessionBean.getSession().getUser().getCountry_iso());
                 RegionPreferences.storeCardIpRegion(region);
             }
+            loginIM(sessionBean);
+        }
+    }
 
+    /** A signed-in session's user becomes the IM kernel's local user, whose modules then start. */
+    private static void loginIM(SessionBean sessionBean) {
+        UserBean user = sessionBean.getSession().getUser();
+        if (!sessionBean.isLogOut() && user != null && !TextUtils.isEmpty(user.getUser_id())
+                && !user.getUser_id().equals(IMKernel.getLocalUser())) {
+            IMKernel.getInstance().login(user.getUser_id());
         }
     }
 
@@ -73,7 +85,7 @@ public class SessionPreferences {
         }
         UserBean.setUserBean(sessionBean.getSession().getUser());
         DBDao.getDB();
-
+        loginIM(sessionBean);
 
         return sessionBean;
     }
@@ -95,10 +107,11 @@ public class SessionPreferences {
 
     /**
      * Requires an installed session. Logout keeps the session on disk with its logout flag set,
-     * and the VIP check and card IP update run again.
+     * and the VIP check and card IP update run again; the IM kernel's modules stop.
      */
     public static void logOut(){
         SessionBean.getSessionBean().setLogOut(true);
         storeSession(MelvaFenApplication.getInstance(),SessionBean.getSessionBean());
+        IMKernel.getInstance().logout();
     }
 }
