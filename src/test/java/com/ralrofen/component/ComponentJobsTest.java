@@ -19,6 +19,7 @@ import gtq.com.httplib.compatXutils.CompatRequestParams;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,13 +39,18 @@ import java.util.List;
 public class ComponentJobsTest {
     private ApiServer server;
 
-    @Before
-    public void start() throws Exception {
+    /** Points the setting at a free port before the application (whose start loads the runners) reads it. */
+    @BeforeClass
+    public static void freePort() throws Exception {
         if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
             try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
                 System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
             }
         }
+    }
+
+    @Before
+    public void start() throws Exception {
         server = ApiServer.start(URI.create(AppHttpRunner.URL).getPort());
         SessionBean.setSessionBean(signUp("ann@example.org", "Ann"));
     }

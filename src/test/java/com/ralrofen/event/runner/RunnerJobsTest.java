@@ -15,6 +15,26 @@ import com.ralrofen.melvafen.google.pay.Purchase;
 import com.ralrofen.melvafen.rongyun.bean.RConversationBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
 
+import com.ralrofen.apiserver.Store;
+import com.ralrofen.event.RConversationManager;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.bean.MarketingCampaignBeanList;
+import com.ralrofen.melvafen.bean.SignInTypeBean;
+import com.ralrofen.melvafen.rongyun.RDBDao;
+import com.ralrofen.melvafen.rongyun.custommessage.RVIPConversationCreateMessage;
+import com.ralrofen.melvafen.sharedpreferences.SignInTypePreferences;
+import com.ralrofen.melvafen.utils.PreferenceUtils;
+import com.ralrofen.melvafen.utils.Utils;
+import com.ralrofen.wooplusmvvm.main.V2MainActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import io.rong.imlib.LocalRongCloud;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
+
 import gtq.androideventmanager.AndroidEventManager;
 import gtq.androideventmanager.Event;
 import gtq.androideventmanager.EventManager;
@@ -23,16 +43,22 @@ import gtq.com.httplib.compatXutils.CompatRequestParams;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The runners as MelvaFenApplication registers them, run through AndroidEventManager against the
@@ -42,16 +68,31 @@ import java.util.List;
 public class RunnerJobsTest {
     private ApiServer server;
     private AndroidEventManager manager = AndroidEventManager.getInstance();
+    /** The server's clock when set (0: the real time). */
+    private volatile long serverNow;
 
-    @Before
-    public void start() throws Exception {
+    /**
+     * Points the setting at a free port before the application (whose start loads the runners) reads it, so that runs side
+     * by side on this machine don't meet on the default port.
+     */
+    @BeforeClass
+    public static void freePort() throws Exception {
         if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
             try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
                 System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
             }
         }
+    }
+
+    @Before
+    public void start() throws Exception {
         // the runners' URL is read once, when AppHttpRunner is loaded: the server listens there
-        server = ApiServer.start(URI.create(AppHttpRunner.URL).getPort());
+        server = new ApiServer() {
+            @Override
+            protected long now() {
+                return serverNow != 0 ? serverNow : super.now();
+            }
+        }.listen(URI.create(AppHttpRunner.URL).getPort());
         SessionBean.setSessionBean(signUp("ann@example.org", "Ann"));
     }
 
@@ -62,14 +103,49 @@ public class RunnerJobsTest {
     }
 
     private static SessionBean signUp(String email, String name) {
+        return signUp(email, name, "md5-" + name);
+    }
+
+    private static SessionBean signUp(String email, String name, String password) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("email", email);
-        params.addBodyParameter("password", "md5-" + name);
+        params.addBodyParameter("password", password);
         params.addBodyParameter("user[display_name]", name);
         params.addBodyParameter("user[birthday]", "1995-05-05");
         params.addBodyParameter("user[gender]", "2");
         String answer = HttpFactroy.sendsync(CompatHttpMethod.POST, AppHttpRunner.getUrl(46), new CompatRequestParams(params));
         return JSON.parseObject(answer, SessionBean.class);
+    }
+
+    /** Pushes an event as the program does (push is the manager's call) and waits for its listener on main. */
+    private Event pushAndHear(int code, Runnable push) throws Exception {
+        final List<Event> heard = new ArrayList<Event>();
+        EventManager.OnEventListener listener = new EventManager.OnEventListener() {
+            @Override
+            public void onEventRunEnd(Event event) {
+                heard.add(event);
+            }
+        };
+        manager.addEventListener(code, listener);
+        try {
+            push.run();
+            for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            manager.removeEventListener(code, listener);
+        }
+        assertEquals(1, heard.size());
+        return heard.get(0);
+    }
+
+    /** Runs the main looper until the condition holds (the app's async requests answer on main). */
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static String token() {
@@ -151,5 +227,139 @@ public class RunnerJobsTest {
         Purchase purchase = new Purchase("subs", "{\"orderId\":\"o1\",\"productId\":\"vip\"}", "sig");
         assertFalse(manager.runEvent(EventCode.PAY_VIP, SessionBean.getUserId(), purchase, "test", "$9.99").isSuccess());
         assertTrue(manager.runEvent(EventCode.PAY_VIP, "someone-else", purchase, "test", "$9.99").isSuccess());
+    }
+
+    @Test
+    public void banIsLiftedWithTheStoredEmailSignIn() throws Exception {
+        signUp("cara@example.org", "Cara", Utils.string2MD5ForPassword("sea-breeze"));
+        SignInTypePreferences.storeSignType(new SignInTypeBean(1, "cara@example.org", "sea-breeze"));
+        // Ban24Fragment retries until the server approves
+        Event approved = pushAndHear(EventCode.User_Approve, () -> manager.pushEventRetry(EventCode.User_Approve, 1000, true));
+        assertTrue(approved.isSuccess());
+    }
+
+    @Test
+    public void marketingCampaignsOfTheDayAreHandedOn() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(2027, Calendar.FEBRUARY, 10, 12, 0, 0);
+        serverNow = day.getTimeInMillis();
+        Event event = pushAndHear(EventCode.Get_Marketing_Campaign, () -> manager.pushEvent(EventCode.Get_Marketing_Campaign));
+        assertTrue(event.isSuccess());
+        MarketingCampaignBeanList campaigns = event.getReturnParamAtIndex(0);
+        assertEquals("valentines-day", campaigns.getMarketing_campaign().get(0).getId());
+    }
+
+    @Test
+    public void expiredConversationGoesToTheHelperWithItsUnreadAndLastMessage() throws Exception {
+        RongIMClient.connect(LocalRongCloud.issueToken("p6-helper-me"), null);
+        try {
+            RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "p6-helper-bob", "p6-helper-bob",
+                    new Message.ReceivedStatus(0), TextMessage.obtain("see you"), System.currentTimeMillis(), null);
+            // as ConversationPresenter reports a conversation that ran out
+            Event event = pushAndHear(EventCode.User_Helper,
+                    () -> manager.pushEventRetry(EventCode.User_Helper, 1000L, true, 2, "p6-helper-bob", "Bob", 1));
+            assertTrue(event.isSuccess());
+        } finally {
+            RongIMClient.getInstance().logout();
+        }
+        Store.Entry sent = server.store().entries(SessionBean.getUserId(), "helper").get(0);
+        assertEquals("p6-helper-bob", sent.target);
+        com.alibaba.fastjson.JSONObject data = JSON.parseObject(sent.content);
+        assertEquals(1, data.getIntValue("unread"));
+        assertTrue(sent.content, data.getJSONObject("last_receive_message").getString("message_content").contains("see you"));
+    }
+
+    @Test
+    public void festivalSignInIsSentOncePerDayAndType() throws Exception {
+        // The API server stand-in runs festivals under other slugs than the app's "vd2019", so a local answer takes its place.
+        final List<String> sent = new CopyOnWriteArrayList<String>();
+        HttpServer festival = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        festival.createContext("/", exchange -> {
+            sent.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("Authorization") + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] out = "{\"code\":200,\"message\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        festival.start();
+        String secondServer = HttpFactroy.SECOND_SERVER;
+        String state = FestivalSignInRunner.festivalState;
+        HttpFactroy.SECOND_SERVER = "http://127.0.0.1:" + festival.getAddress().getPort() + "/";
+        FestivalSignInRunner.festivalState = "detail";
+        try {
+            // as RongYunManager signs in after a chat message is sent
+            for (int i = 0; i < 2; i++) {
+                assertTrue(pushAndHear(EventCode.getFestivalSignIn,
+                        () -> manager.pushEventRetry(EventCode.getFestivalSignIn, 5000, false, "1")).isSuccess());
+            }
+        } finally {
+            HttpFactroy.SECOND_SERVER = secondServer;
+            FestivalSignInRunner.festivalState = state;
+            festival.stop(0);
+        }
+        assertEquals("the day is kept after the first sign-in", 1, sent.size());
+        String jwt = SessionBean.getSessionBean().getSession().getJwt();
+        assertTrue(sent.get(0), sent.get(0).startsWith("/festival/event/sign-in bearer " + jwt + " "));
+        assertTrue(sent.get(0), sent.get(0).contains("type=1") && sent.get(0).contains("slug=vd2019"));
+    }
+
+    @Test
+    public void unreadTotalCountsTheShownConversationsOnly() throws Exception {
+        RConversationBean shown = new RConversationBean();
+        shown.setUser_id("p6-count-shown");
+        shown.setVIP(true);
+        RConversationManager.getInstance().saveOrUpdata(shown);
+        final List<Conversation> list = Arrays.asList(
+                new Conversation(Conversation.ConversationType.PRIVATE, "p6-count-shown", 3, null),
+                new Conversation(Conversation.ConversationType.PRIVATE, "p6-count-not-shown", 5, null));
+        Event event = pushAndHear(EventCode.Get_Unread_Count, () -> manager.pushEvent(EventCode.Get_Unread_Count, list));
+        // the main screen, while it is there, adds its admirers' unread
+        int admirers = V2MainActivity.getInsance() == null ? 0
+                : V2MainActivity.obtainChatViewModel(V2MainActivity.getInsance()).admirersUnreadNum.get();
+        assertEquals(Integer.valueOf(3 + admirers), event.getReturnParamAtIndex(0));
+    }
+
+    @Test
+    public void vipConversationMessageMakesAVipConversation() {
+        Message message = Message.obtain("p6-vip-sender", Conversation.ConversationType.PRIVATE, new RVIPConversationCreateMessage());
+        message.setSenderUserId("p6-vip-sender");
+        message.setSentTime(System.currentTimeMillis());
+        message.setObjectName(MessageContent.objectNameOf(RVIPConversationCreateMessage.class));
+        // RongYunManager runs each received message through the event
+        assertTrue(manager.runEvent(EventCode.Recive_Rong_Message, message, 0).isSuccess());
+        RConversationBean conversation = RDBDao.findRConversationBean("p6-vip-sender");
+        assertTrue(conversation.isVIP());
+        assertEquals(message.getObjectName(), conversation.getLast_message_classname());
+    }
+
+    @Test
+    public void eggRecommendIsAskedForAnAccountOlderThanTwoDays() throws Exception {
+        final MelvaFenApplication app = MelvaFenApplication.getInstance();
+        // a month on: the account, and every conversation stored so far, are old enough
+        app.setSeverTime(System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000);
+        final String uid = SessionBean.getUserId();
+        // as SplashActivity asks with the restored session, whose created_at is in seconds
+        manager.pushEvent(EventCode.Check_Egg_User_Recommen, uid, System.currentTimeMillis() / 1000);
+        idleUntil(() -> PreferenceUtils.getPrefLong(app, uid + "lastRecommendTime", 0) != 0);
+        assertTrue("the server's answer starts the cool-down", PreferenceUtils.getPrefLong(app, uid + "lastRecommendTime", 0) > System.currentTimeMillis());
+    }
+
+    @Test
+    public void conversationLogIsWrittenToAFileAndUploaded() throws Exception {
+        // Nothing in the tree registers this runner (its starter, the feedback screen, is not in it): the test gives it a code.
+        int code = 60601;
+        manager.registerEventRunner(code, new LogConversationRunner());
+        try {
+            assertTrue(manager.runEvent(code).isSuccess());
+            idleUntil(() -> !server.store().entries(SessionBean.getUserId(), "log").isEmpty());
+        } finally {
+            manager.registerEventRunner(code, null);
+        }
+        String fileUrl = server.store().entries(SessionBean.getUserId(), "log").get(0).content;
+        Store.File file = server.store().files.get(fileUrl.substring(fileUrl.lastIndexOf('/') + 1));
+        com.alibaba.fastjson.JSONObject log = JSON.parseObject(new String(file.bytes, StandardCharsets.UTF_8));
+        assertEquals("xDebug_conversation_status", log.getString("event"));
+        assertTrue(log.getJSONObject("parameters").containsKey("conversations"));
     }
 }
