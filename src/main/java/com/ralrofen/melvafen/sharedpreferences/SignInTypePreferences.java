@@ -35,7 +35,7 @@ public class SignInTypePreferences {
 
 
     public static void clear(){
-        SharedPreferences prefer=MelvaFenApplication.getInstance().getSharedPreferences("user_session",Context.MODE_PRIVATE);
+        SharedPreferences prefer=MelvaFenApplication.getInstance().getSharedPreferences("loginType",Context.MODE_PRIVATE);
         Editor editor=prefer.edit();
         editor.clear();
         editor.commit();

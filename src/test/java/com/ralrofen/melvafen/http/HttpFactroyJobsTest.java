@@ -3,11 +3,17 @@ package com.ralrofen.melvafen.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 
 import com.alibaba.fastjson.JSON;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -16,17 +22,24 @@ import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.CoinBean;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.SignInTypeBean;
+import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
+import com.ralrofen.melvafen.sharedpreferences.SignInTypePreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+
+import gtq.com.im.IMKernel;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,5 +194,40 @@ public class HttpFactroyJobsTest {
         // a ban keeps the session and stores its hours
         assertEquals(24, com.ralrofen.melvafen.utils.PreferenceUtils.getPrefInt(app, "ban24_hour", 0));
         assertTrue(com.ralrofen.melvafen.utils.PreferenceUtils.getPrefBoolean(app, "is_ban24", false));
+    }
+
+    @Test
+    public void unbannedAccountCodeSignsOutOfTheAppFacebookAndChat() {
+        MelvaFenApplication app = MelvaFenApplication.getInstance();
+        // on a device the process starts the manifest's providers before the app; this host starts
+        // none, so the test starts the Facebook SDK's init provider from its manifest entry
+        ProviderInfo provider = app.getPackageManager().resolveContentProvider(app.getPackageName() + ".FacebookInitProvider", 0);
+        Robolectric.buildContentProvider(FacebookInitProvider.class).create(provider);
+        assertTrue(FacebookSdk.isInitialized());
+        assertEquals(app.getString(com.ralrofen.melvafen.R.string.facebook_app_id), FacebookSdk.getApplicationId());
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-user",
+                null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null));
+        SignInTypePreferences.storeSignType(new SignInTypeBean(1, "gone@example.org", "pw"));
+        UserBean user = new UserBean();
+        user.setUser_id("http-401-user");
+        SessionBean.Session session = new SessionBean.Session();
+        session.setUser(user);
+        SessionBean signedIn = new SessionBean();
+        signedIn.setSession(session);
+        SessionPreferences.storeSession(app, signedIn);
+        assertEquals("http-401-user", IMKernel.getLocalUser());
+
+        ErrorBean gone = new ErrorBean();
+        gone.setCode("401");
+        gone.setMessage("Account closed");
+        assertTrue(HttpCustomRequest.checkErrorBean(gone));
+        assertTrue(SessionPreferences.fetchOldSession().isLogOut());
+        assertNull(SignInTypePreferences.fetchSignType());
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertNull(IMKernel.getLocalUser());
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertTrue(login.getComponent().getClassName().endsWith("LoginActivity"));
+        assertEquals(401, login.getIntExtra("error_code", 0));
+        assertEquals("Account closed", login.getStringExtra("error_msg"));
     }
 }
