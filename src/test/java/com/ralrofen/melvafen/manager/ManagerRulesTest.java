@@ -2,12 +2,19 @@ package com.ralrofen.melvafen.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
 import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.activity.InfoEditActivity;
+import com.ralrofen.melvafen.activity.InfoImproveActivity;
 import com.ralrofen.melvafen.bean.FilterBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
@@ -15,9 +22,11 @@ import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.sharedpreferences.CardsFilterPreferences;
+import com.ralrofen.melvafen.sharedpreferences.UserProfilePreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -122,5 +131,51 @@ public class ManagerRulesTest {
         assertTrue(QuestionManager.isNeedAlert(profile));
         assertFalse(QuestionManager.isNeedEdit(null));
         assertFalse(QuestionManager.isNeedAlert(null));
+    }
+
+    @Test
+    public void profileQuestionsPromptForTheMissingKind() {
+        UserBean user = new UserBean();
+        user.setUser_id("question-user");
+        SessionBean.Session session = new SessionBean.Session();
+        session.setUser(user);
+        SessionBean bean = new SessionBean();
+        bean.setSession(session);
+        SessionBean.setSessionBean(bean);
+        try {
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            UserProfileItemBean profile = new UserProfileItemBean();
+            profile.setInterests(new ArrayList<>(List.of("9")));
+            profile.setHeight("170");
+            profile.setOccupation("1");
+            profile.setReligion("1");
+            profile.setSmoking("1");
+            profile.setDrinking("1");
+            profile.setEthnicity("1");
+            profile.setChildren("1");
+            profile.setAnnual_income("1");
+            // answers given, texts missing: the text editor opens
+            UserProfilePreferences.store(profile);
+            assertTrue(QuestionManager.questionOrInviteFriends());
+            Intent edit = shadowOf(screen).getNextStartedActivity();
+            assertEquals(InfoEditActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals(1, edit.getIntExtra("intent_info_edit_from", 0));
+
+            // texts written, interests missing: the answers screen opens
+            profile.setAbout_me("I like walks");
+            profile.setNever_do("lie");
+            profile.setInterests(new ArrayList<String>());
+            UserProfilePreferences.store(profile);
+            assertTrue(QuestionManager.questionOrInviteFriends());
+            assertEquals(InfoImproveActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+            // complete: nothing opens
+            profile.setInterests(new ArrayList<>(List.of("9")));
+            UserProfilePreferences.store(profile);
+            assertFalse(QuestionManager.questionOrInviteFriends());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        } finally {
+            SessionBean.setSessionBean(null);
+        }
     }
 }
