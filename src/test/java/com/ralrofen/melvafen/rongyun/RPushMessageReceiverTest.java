@@ -14,6 +14,7 @@ import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +30,16 @@ import io.rong.push.notification.PushNotificationMessage;
 @Config(application = MelvaFenApplication.class)
 public class RPushMessageReceiverTest {
 
+	@After
+	public void signOut() {
+		SessionBean.setSessionBean(null);
+		UserBean.setUserBean(null);
+	}
+
 	private int pushTextAndCountNotifications(int notificationSetting) {
 		MelvaFenApplication app = MelvaFenApplication.getInstance();
 		UserBean user = new UserBean();
-		user.setUser_id("me");
+		user.setUser_id("joe");
 		SessionBean.Session session = new SessionBean.Session();
 		session.setUser(user);
 		session.setNotification(notificationSetting);

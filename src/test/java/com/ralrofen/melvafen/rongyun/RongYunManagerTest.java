@@ -8,6 +8,7 @@ import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +34,10 @@ public class RongYunManagerTest {
 	@Before
 	public void signIn() {
 		UserBean user = new UserBean();
-		user.setUser_id("me");
+		user.setUser_id("joe");
 		SessionBean.Session session = new SessionBean.Session();
 		session.setUser(user);
-		session.setRong(LocalRongCloud.issueToken("me"));
+		session.setRong(LocalRongCloud.issueToken("joe"));
 		SessionBean bean = new SessionBean();
 		bean.setSession(session);
 		SessionBean.setSessionBean(bean);
@@ -55,11 +56,17 @@ public class RongYunManagerTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	@After
+	public void signOut() {
+		SessionBean.setSessionBean(null);
+		UserBean.setUserBean(null);
+	}
+
 	@Test
 	public void receivedMessageCountsUnreadUntilReadAndIsClearedWithItsConversation() {
 		assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
 				RongIM.getInstance().getCurrentConnectionStatus());
-		LocalRongCloud.publish("other", "me", TextMessage.obtain("hello"), "hello", null);
+		LocalRongCloud.publish("other", "joe", TextMessage.obtain("hello"), "hello", null);
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(1, received.size());

@@ -32,10 +32,10 @@ public class XMPPManagerTest {
 	@Before
 	public void logIn() throws Exception {
 		server = new LocalXmppServer("melvafen");
-		server.addAccount("me", "tok");
+		server.addAccount("joe", "tok");
 		System.setProperty("melvafen.xmpp.port", String.valueOf(server.getPort()));
 		UserBean user = new UserBean();
-		user.setUser_id("me");
+		user.setUser_id("joe");
 		UserBean.setUserBean(user);
 		SessionBean.Session session = new SessionBean.Session();
 		session.setUser(user);
@@ -54,21 +54,23 @@ public class XMPPManagerTest {
 			}
 		});
 		XMPPLoginManager.login();
-		for (int i = 0; i < 100 && !server.isOnline("me"); i++) {
+		for (int i = 0; i < 100 && !server.isOnline("joe"); i++) {
 			Thread.sleep(50);
 		}
-		assertTrue(server.isOnline("me"));
+		assertTrue(server.isOnline("joe"));
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		XMPPManager.closeXMPP();
 		server.stop();
+		SessionBean.setSessionBean(null);
+		UserBean.setUserBean(null);
 	}
 
 	@Test
 	public void incomingMessageIsStoredHeardAndConfirmedToTheServer() throws Exception {
-		server.push("me", "<message from='other@melvafen/android' to='me@melvafen' type='chat' id='m1'><body>hi</body>"
+		server.push("joe", "<message from='other@melvafen/android' to='joe@melvafen' type='chat' id='m1'><body>hi</body>"
 				+ "<sid xmlns='custom:message:sid'><id>s1</id></sid></message>");
 		for (int i = 0; i < 100 && created.isEmpty(); i++) {
 			Thread.sleep(50);
