@@ -32,6 +32,8 @@ public class RPushMessageReceiverTest {
 
 	@After
 	public void signOut() {
+		// storing the session signed its user in to the IM kernel: sign out as the app does
+		SessionPreferences.logOut();
 		SessionBean.setSessionBean(null);
 		UserBean.setUserBean(null);
 	}

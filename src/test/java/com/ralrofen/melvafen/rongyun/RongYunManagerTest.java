@@ -30,6 +30,16 @@ import io.rong.message.TextMessage;
 @Config(application = MelvaFenApplication.class)
 public class RongYunManagerTest {
 	private final List<Message> received = new ArrayList<>();
+	private final RMessageListener listener = new RMessageListener() {
+		@Override
+		public void receiveRMessage(Message message) {
+			received.add(message);
+		}
+
+		@Override
+		public void sendRMessage(Message message) {
+		}
+	};
 
 	@Before
 	public void signIn() {
@@ -42,22 +52,18 @@ public class RongYunManagerTest {
 		bean.setSession(session);
 		SessionBean.setSessionBean(bean);
 		RongYunManager.initRong(MelvaFenApplication.getInstance());
-		RongYunManager.addRMessageListener(new RMessageListener() {
-			@Override
-			public void receiveRMessage(Message message) {
-				received.add(message);
-			}
-
-			@Override
-			public void sendRMessage(Message message) {
-			}
-		});
+		RongYunManager.addRMessageListener(listener);
 		RongYunManager.connect(MelvaFenApplication.getInstance(), session.getRong(), 0);
 		ShadowLooper.idleMainLooper();
 	}
 
 	@After
 	public void signOut() {
+		// what this test set up: its listener, the IM client's connection and the hooks initRong set on it, its session
+		RongYunManager.removeRMessageListener(listener);
+		RongIM.getInstance().logout();
+		RongIM.getInstance().setSendMessageListener(null);
+		RongIM.setOnReceiveMessageListener(null);
 		SessionBean.setSessionBean(null);
 		UserBean.setUserBean(null);
 	}

@@ -28,6 +28,16 @@ import localxmpp.LocalXmppServer;
 public class XMPPManagerTest {
 	private LocalXmppServer server;
 	private final List<MessageBean> created = new ArrayList<>();
+	private final MessageListenerManager.MessageListener listener = new MessageListenerManager.MessageListener() {
+		@Override
+		public void notifyMessageCreate(MessageBean messageBean) {
+			created.add(messageBean);
+		}
+
+		@Override
+		public void notifyMessageUpdate(MessageBean messageBean) {
+		}
+	};
 
 	@Before
 	public void logIn() throws Exception {
@@ -43,16 +53,7 @@ public class XMPPManagerTest {
 		SessionBean bean = new SessionBean();
 		bean.setSession(session);
 		SessionBean.setSessionBean(bean);
-		MessageListenerManager.addMessageListener(new MessageListenerManager.MessageListener() {
-			@Override
-			public void notifyMessageCreate(MessageBean messageBean) {
-				created.add(messageBean);
-			}
-
-			@Override
-			public void notifyMessageUpdate(MessageBean messageBean) {
-			}
-		});
+		MessageListenerManager.addMessageListener(listener);
 		XMPPLoginManager.login();
 		for (int i = 0; i < 100 && !server.isOnline("joe"); i++) {
 			Thread.sleep(50);
@@ -64,6 +65,8 @@ public class XMPPManagerTest {
 	public void tearDown() throws Exception {
 		XMPPManager.closeXMPP();
 		server.stop();
+		MessageListenerManager.removeMessageListener(listener);
+		System.clearProperty("melvafen.xmpp.port");
 		SessionBean.setSessionBean(null);
 		UserBean.setUserBean(null);
 	}
