@@ -1,0 +1,88 @@
+package com.ralrofen.melvafen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Settings' log-out and the password reset's three steps, against the API server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private ApiAccount account;
+
+    @Before
+    public void signUp() throws Exception {
+        account = ApiAccount.signUp("account-screens@example.org", "Acco");
+    }
+
+    @After
+    public void stop() {
+        account.stop();
+    }
+
+    private static Intent started(Activity activity) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        ApiAccount.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void settingsLogOutEndsTheSessionOnTheServerAndOpensLogin() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.logout_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), started(settings).getComponent().getClassName());
+        assertTrue(ApiAccount.await(() -> !account.server.store().sessions.containsValue(account.userId())));
+    }
+
+    @Test
+    public void passwordResetSendsTheCodeChecksItAndSetsTheNewPassword() throws Exception {
+        String email = "account-screens@example.org";
+        // e-mail sign-in's "forgot password" opens the first step with the typed address
+        Intent first = new Intent(MelvaFenApplication.getInstance(), ForgotPasswordFirstActivity.class).putExtra("email", email);
+        ForgotPasswordFirstActivity request = Robolectric.buildActivity(ForgotPasswordFirstActivity.class, first).setup().get();
+        request.findViewById(R.id.btn).performClick();
+        Intent second = started(request);
+        assertEquals(ForgotPasswordSecondActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals(1, account.server.mails(email).size());
+        String mail = account.server.mails(email).get(0);
+        String code = mail.replaceAll("\\D", "");
+
+        ForgotPasswordSecondActivity check = Robolectric.buildActivity(ForgotPasswordSecondActivity.class, second).setup().get();
+        ((EditText) check.findViewById(R.id.code)).setText(code);
+        check.findViewById(R.id.btn).performClick();
+        Intent third = started(check);
+        assertEquals(ForgotPasswordThirdActivity.class.getName(), third.getComponent().getClassName());
+
+        ForgotPasswordThirdActivity reset = Robolectric.buildActivity(ForgotPasswordThirdActivity.class, third).setup().get();
+        ((EditText) reset.findViewById(R.id.new_password)).setText("secret77");
+        ((EditText) reset.findViewById(R.id.confirm_password)).setText("secret78");
+        reset.findViewById(R.id.btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(reset).getNextStartedActivity());
+        ((EditText) reset.findViewById(R.id.confirm_password)).setText("secret77");
+        reset.findViewById(R.id.btn).performClick();
+        assertEquals(LoginActivity.class.getName(), started(reset).getComponent().getClassName());
+        assertEquals(Utils.string2MD5ForPassword("secret77"), account.server.store().users.get(account.userId()).password);
+        assertFalse(account.server.store().resetCodes.containsValue(code));
+    }
+}
