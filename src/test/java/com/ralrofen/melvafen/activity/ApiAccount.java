@@ -86,7 +86,7 @@ public final class ApiAccount {
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return true;

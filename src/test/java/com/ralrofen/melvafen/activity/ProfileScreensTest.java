@@ -1,0 +1,111 @@
+package com.ralrofen.melvafen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrofen.apiserver.Store;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.bean.JSONBean;
+import com.ralrofen.melvafen.bean.UserProfileItemBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+/** The own profile's edit screens, opened as the profile page opens them, saving to the API server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileScreensTest {
+    private ApiAccount account;
+    private UserProfileItemBean profile;
+
+    @Before
+    public void signUp() throws Exception {
+        account = ApiAccount.signUp("profile-screens@example.org", "Prof");
+        profile = new UserProfileItemBean();
+        profile.setUser_id(account.userId());
+        profile.setGender(2);
+        profile.setAbout_me("Tea and trains");
+    }
+
+    @After
+    public void stop() {
+        account.stop();
+    }
+
+    private Intent edit(Class<? extends Activity> screen) {
+        return new Intent(MelvaFenApplication.getInstance(), screen).putExtra("user_profile", profile);
+    }
+
+    private Store.User me() {
+        return account.server.store().users.get(account.userId());
+    }
+
+    private static Intent resultOf(Activity activity) throws InterruptedException {
+        assertTrue("the screen closes", ApiAccount.await(activity::isFinishing));
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        return shadow.getResultIntent();
+    }
+
+    @Test
+    public void aboutListShowsTheAnswersAndOpensTheTappedOne() {
+        AboutListActivity about = Robolectric.buildActivity(AboutListActivity.class, edit(AboutListActivity.class)).setup().get();
+        assertEquals("Tea and trains", ((TextView) about.findViewById(R.id.about_me_text)).getText().toString());
+        about.findViewById(R.id.first_date).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(about).getNextStartedActivityForResult();
+        assertEquals(UserAboutEditActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(4, next.intent.getIntExtra("intent_info_edit_item", 0));
+    }
+
+    @Test
+    public void aboutEditSavesTheAnswerAndHandsBackTheProfile() throws Exception {
+        Intent intent = edit(UserAboutEditActivity.class).putExtra("intent_info_edit_from", 2).putExtra("intent_info_edit_item", 2);
+        UserAboutEditActivity editor = Robolectric.buildActivity(UserAboutEditActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Mornings by the river");
+        editor.findViewById(R.id.submit_btn).performClick();
+        UserProfileItemBean back = (UserProfileItemBean) resultOf(editor).getSerializableExtra("user_profile");
+        assertEquals("Mornings by the river", back.getMy_life());
+        assertEquals("Mornings by the river", me().fields.get("my_life"));
+    }
+
+    @Test
+    public void interestsAreSavedAsTheGivenSelection() throws Exception {
+        String interest = JSONBean.getJSONBean().getInterests().get(0).getInterests().get(0).getIid();
+        profile.setInterests(Collections.singletonList(interest));
+        MyInterestsActivity interests = Robolectric.buildActivity(MyInterestsActivity.class, edit(MyInterestsActivity.class)).setup().get();
+        interests.findViewById(R.id.submit_btn).performClick();
+        resultOf(interests);
+        assertEquals(Collections.singletonList(interest), me().interests);
+    }
+
+    @Test
+    public void personalDetailsSavesThePickedOccupation() throws Exception {
+        PersonalDetailsActivity details = Robolectric.buildActivity(PersonalDetailsActivity.class, edit(PersonalDetailsActivity.class)).setup().get();
+        details.findViewById(R.id.btextview_occupation_myuserpro).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) picker.findViewById(R.id.select_picker_list);
+        list.getAdapter().getView(1, null, list).performClick();
+        String occupation = JSONBean.getJSONBean().getOccupation().get(1).getKey();
+        details.findViewById(R.id.submit_btn).performClick();
+        UserProfileItemBean back = (UserProfileItemBean) resultOf(details).getSerializableExtra("user_profile");
+        assertEquals(occupation, back.getOccupation());
+        assertEquals(occupation, me().fields.get("occupation"));
+        assertTrue(!picker.isShowing());
+    }
+}
