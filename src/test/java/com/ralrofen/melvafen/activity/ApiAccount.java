@@ -76,8 +76,13 @@ public final class ApiAccount {
         params.addBodyParameter("user[display_name]", name);
         params.addBodyParameter("user[birthday]", "1995-05-05");
         params.addBodyParameter("user[gender]", "2");
-        String answer = HttpFactroy.sendsync(CompatHttpMethod.POST, AppHttpRunner.getUrl(46), new CompatRequestParams(params));
+        String answer = HttpFactroy.sendsync(CompatHttpMethod.POST, url(46), new CompatRequestParams(params));
         return JSON.parseObject(answer, SessionBean.class);
+    }
+
+    /** The URL of one of the app's request ids on the server the screens use. */
+    public static String url(int id) {
+        return HttpFactroy.MAIN_SERVER + AppHttpRunner.getUrl(id).substring(AppHttpRunner.URL.length());
     }
 
     public String userId() {
