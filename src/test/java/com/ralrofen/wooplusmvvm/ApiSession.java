@@ -1,0 +1,69 @@
+package com.ralrofen.wooplusmvvm;
+
+import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.http.RequestParams;
+import com.ralrofen.apiserver.ApiServer;
+import com.ralrofen.apiserver.Store;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.http.HttpFactroy;
+
+import gtq.com.httplib.compatXutils.CompatHttpMethod;
+import gtq.com.httplib.compatXutils.CompatRequestParams;
+
+import java.io.IOException;
+
+/**
+ * Test helper of the MVVM screens' tests: the API server on this machine with HttpFactroy's hosts
+ * pointed at it (put back by close), and users of ids of these tests alone, signed in through the
+ * server's log-in as the app signs in.
+ */
+public class ApiSession implements AutoCloseable {
+    public final ApiServer server;
+    private final String main = HttpFactroy.MAIN_SERVER;
+    private final String second = HttpFactroy.SECOND_SERVER;
+
+    public ApiSession() throws IOException {
+        this(new ApiServer());
+    }
+
+    public ApiSession(ApiServer server) throws IOException {
+        this.server = server.listen(0);
+        HttpFactroy.MAIN_SERVER = server.url();
+        HttpFactroy.SECOND_SERVER = server.url();
+    }
+
+    /** A user of the server (born 1995, of the given gender) and its session from a log-in. */
+    public SessionBean user(String id, String name, int gender) {
+        Store.User u = new Store.User();
+        u.id = id;
+        u.email = id + "@example.org";
+        u.password = "md5-" + id;
+        u.createdAt = System.currentTimeMillis();
+        u.fields.put("display_name", name);
+        u.fields.put("gender", String.valueOf(gender));
+        u.fields.put("birthday", "1995-05-05");
+        server.store().users.put(id, u);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("email", u.email);
+        params.addBodyParameter("password", u.password);
+        return JSON.parseObject(HttpFactroy.sendsync(CompatHttpMethod.POST, HttpFactroy.getUrl(45),
+                new CompatRequestParams(params)), SessionBean.class);
+    }
+
+    /** The user, signed in on this device. */
+    public SessionBean signIn(String id, String name, int gender) {
+        SessionBean session = user(id, name, gender);
+        SessionBean.setSessionBean(session);
+        UserBean.setUserBean(session.getSession().getUser());
+        return session;
+    }
+
+    @Override
+    public void close() {
+        SessionBean.setSessionBean(null);
+        HttpFactroy.MAIN_SERVER = main;
+        HttpFactroy.SECOND_SERVER = second;
+        server.stop();
+    }
+}
