@@ -11,7 +11,8 @@ import melvafen.mason.com.egg.view.BaseEggFragment;
  * every getEggFragment call overwrites them.
  */
 public class ComponentEgg implements IComponent {
-    public static String HOST = "http://api-dev.service.example:8080/";
+    /** The setting melvafen.api.url, when given, points the host at this machine (before the caller's host). */
+    public static String HOST = System.getProperty("melvafen.api.url", "http://api-dev.service.example:8080/");
     public static int GENDER = 1;
     public static String USERID = "";
     public static String USERNAME = "";
@@ -29,7 +30,7 @@ public class ComponentEgg implements IComponent {
         String actionName = cc.getActionName();
         switch (actionName) {
             case "getEggFragment":
-                HOST = cc.getParamItem("host","http://api-dev.service.example:8080/");
+                HOST = System.getProperty("melvafen.api.url", cc.getParamItem("host","http://api-dev.service.example:8080/"));
                 GENDER = cc.getParamItem("gender", 1);
                 USERNAME = cc.getParamItem("name");
                 USERID = cc.getParamItem("userId");
