@@ -1,0 +1,58 @@
+package melvafen.mason.com.base;
+
+import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.http.RequestParams;
+import com.ralrofen.apiserver.ApiServer;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpFactroy;
+
+import gtq.com.httplib.compatXutils.CompatHttpMethod;
+import gtq.com.httplib.compatXutils.CompatRequestParams;
+
+/**
+ * The API server stand-in on this machine (loopback, a free port) for the card and egg tests; the
+ * app's HTTP hosts (HttpFactroy's servers, the speech setting) point at it while it runs.
+ */
+public class TestApi {
+    public final ApiServer server;
+    private final String mainServer;
+    private final String secondServer;
+    private final String speechUrl = System.getProperty("melvafen.speech.url");
+
+    public TestApi() throws Exception {
+        server = ApiServer.start(0);
+        mainServer = HttpFactroy.MAIN_SERVER;
+        secondServer = HttpFactroy.SECOND_SERVER;
+        HttpFactroy.MAIN_SERVER = server.url();
+        HttpFactroy.SECOND_SERVER = server.url();
+        System.setProperty("melvafen.speech.url", server.url());
+    }
+
+    /** Signs up a user through the app's own request and returns its session. */
+    public SessionBean signUp(String email, String name, int gender) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("email", email);
+        params.addBodyParameter("password", "md5-" + name);
+        params.addBodyParameter("user[display_name]", name);
+        params.addBodyParameter("user[birthday]", "1995-05-05");
+        params.addBodyParameter("user[gender]", String.valueOf(gender));
+        String answer = HttpFactroy.sendsync(CompatHttpMethod.POST, server.url() + "v110/signup", new CompatRequestParams(params));
+        return JSON.parseObject(answer, SessionBean.class);
+    }
+
+    public static String id(SessionBean bean) {
+        return bean.getSession().getUser().getUser_id();
+    }
+
+    public void stop() {
+        SessionBean.setSessionBean(null);
+        HttpFactroy.MAIN_SERVER = mainServer;
+        HttpFactroy.SECOND_SERVER = secondServer;
+        if (speechUrl == null) {
+            System.clearProperty("melvafen.speech.url");
+        } else {
+            System.setProperty("melvafen.speech.url", speechUrl);
+        }
+        server.stop();
+    }
+}
