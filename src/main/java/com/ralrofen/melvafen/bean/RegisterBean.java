@@ -11,8 +11,8 @@ public class RegisterBean implements Serializable {
 
     private String name;
     private String age;
-    private String gender;
-    private String lookFor;
+    private String gender = "0";
+    private String lookFor = "0";
     private String email;
     private String password;
     private String bodyShape;
