@@ -162,7 +162,8 @@ public class Store {
         public byte[] bytes;
     }
 
-    private final AtomicLong sequence = new AtomicLong(1000);
+    /** Ids start at a random thousand, so that the users of two servers (one after another) don't share ids. */
+    private final AtomicLong sequence = new AtomicLong(1000L * (1 + new java.security.SecureRandom().nextInt(1000000)));
 
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     /** Session token or JWT to user id. */

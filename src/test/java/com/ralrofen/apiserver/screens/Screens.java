@@ -23,6 +23,7 @@ import com.ralrofen.melvafen.activity.RegisterActivity;
 import com.ralrofen.melvafen.activity.SplashActivity;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
 import com.ralrofen.wooplusmvp.register.RegisterContract;
 import com.ralrofen.wooplusmvp.register.RegisterEmailFragment;
 import com.ralrofen.wooplusmvp.register.RegisterGenderFragment;
@@ -76,6 +77,11 @@ final class Screens {
         HttpFactroy.SECOND_SERVER = second;
         SessionBean.setSessionBean(null);
         server.stop();
+    }
+
+    /** Makes this user the signed-in one, as the log-in screens store a session. */
+    static void signIn(SessionBean session) {
+        SessionPreferences.storeSession(MelvaFenApplication.getInstance(), session);
     }
 
     /** Runs the main looper until the condition holds (the screens' requests answer on other threads). */
