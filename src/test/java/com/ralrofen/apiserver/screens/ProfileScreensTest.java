@@ -43,7 +43,7 @@ public class ProfileScreensTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         Screens.stop(server);
     }
 

@@ -32,7 +32,7 @@ public class RegisterAndLoginScreensTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         Screens.stop(server);
     }
 

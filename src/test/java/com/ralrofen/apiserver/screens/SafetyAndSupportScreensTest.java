@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupMenu;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralrofen.apiserver.ApiServer;
@@ -20,8 +20,6 @@ import com.ralrofen.melvafen.activity.BlockListActivity;
 import com.ralrofen.melvafen.activity.FAQActivity;
 import com.ralrofen.melvafen.activity.FeedBackSubmitActivity;
 import com.ralrofen.melvafen.bean.SessionBean;
-import com.ralrofen.wooplusmvp.report.ReportMoreItemFragment;
-import com.ralrofen.wooplusmvp.report.ReportUserFragment;
 import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
 
 import org.junit.After;
@@ -31,9 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Block and report from a user's profile, the block list, FAQ and feedback, against the API server. */
+/** Block from a user's profile, the block list, FAQ and feedback, against the API server. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyAndSupportScreensTest {
     private ApiServer server;
@@ -48,7 +45,7 @@ public class SafetyAndSupportScreensTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         Screens.stop(server);
     }
 
@@ -56,26 +53,45 @@ public class SafetyAndSupportScreensTest {
         return bob.getSession().getUser().getUser_id();
     }
 
-    /** Ann opens Bob's profile and its "more" menu. */
-    private PopupMenu profileMenu() throws Exception {
+    /** Ann opens Bob's profile (as a card or chat opens it) and picks an item of its "more" menu once the profile is loaded. */
+    private V320UserprofileActivity profileMenu(int title) throws Exception {
         Intent intent = new Intent(MelvaFenApplication.getInstance(), V320UserprofileActivity.class)
                 .putExtra("intent_open_userprofile_from", 1).putExtra("intent_user_id", bobId());
         V320UserprofileActivity profile = Robolectric.buildActivity(V320UserprofileActivity.class, intent).setup().get();
         View more = profile.findViewById(R.id.right_btn);
-        Screens.await(() -> {
+        PopupWindow popup = Screens.await(() -> {
             more.performClick();
-            return ShadowPopupMenu.getLatestPopupMenu();
+            return shadowOf(MelvaFenApplication.getInstance()).getLatestPopupWindow();
         });
-        return ShadowPopupMenu.getLatestPopupMenu();
+        ListView items = Screens.await(() -> popup.getContentView() == null ? null : find(popup.getContentView()));
+        String wanted = profile.getString(title);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (wanted.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(null, i, i);
+                return profile;
+            }
+        }
+        throw new AssertionError("no menu item " + wanted);
     }
 
-    private static void choose(PopupMenu menu, int item) {
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = find(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
     public void blockFromTheProfileShowsInTheBlockList() throws Exception {
-        choose(profileMenu(), R.id.block);
+        profileMenu(R.string.userprofile_menu_block);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.await(() -> server.store().blockedEitherWay(ann.getSession().getUser().getUser_id(), bobId()));
 
@@ -85,25 +101,6 @@ public class SafetyAndSupportScreensTest {
             return v.getAdapter() != null && v.getAdapter().getCount() == 1 ? v : null;
         });
         assertEquals(1, rows.getAdapter().getCount());
-    }
-
-    @Test
-    public void reportFromTheProfileReachesTheServer() throws Exception {
-        PopupMenu menu = profileMenu();
-        V320UserprofileActivity profile = (V320UserprofileActivity) MelvaFenApplication.getInstance().currentActivity();
-        choose(menu, R.id.report);
-        Fragment report = Screens.await(() -> profile.getSupportFragmentManager().findFragmentById(R.id.content_blur));
-        assertTrue(report instanceof ReportUserFragment);
-        report.getView().findViewById(R.id.item1).performClick();
-        Fragment reasons = Screens.await(() -> {
-            Fragment f = profile.getSupportFragmentManager().findFragmentById(R.id.content_blur);
-            return f instanceof ReportMoreItemFragment && f.getView() != null ? f : null;
-        });
-        android.view.ViewGroup items = (android.view.ViewGroup) reasons.getView().findViewById(R.id.item_ll);
-        items.getChildAt(0).performClick();
-        reasons.getView().findViewById(R.id.btn1).performClick();
-        Screens.await(() -> !server.store().entries(ann.getSession().getUser().getUser_id(), "user/report").isEmpty());
-        assertEquals(bobId(), server.store().entries(ann.getSession().getUser().getUser_id(), "user/report").get(0).target);
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.ralrofen.wooplusmvp.register.RegisterEmailFragment;
 import com.ralrofen.wooplusmvp.register.RegisterGenderFragment;
 import com.ralrofen.wooplusmvp.register.RegisterNameFragment;
 
+import gtq.com.im.IMKernel;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,7 +74,15 @@ final class Screens {
         return server;
     }
 
-    static void stop(ApiServer server) {
+    static void stop(ApiServer server) throws InterruptedException {
+        // the requests the screens and the IM modules still have out are answered before the server goes
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        if (IMKernel.getLocalUser() != null) {
+            IMKernel.getInstance().logout();
+        }
         HttpFactroy.MAIN_SERVER = main;
         HttpFactroy.SECOND_SERVER = second;
         SessionBean.setSessionBean(null);
