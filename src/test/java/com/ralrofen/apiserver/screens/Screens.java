@@ -18,6 +18,7 @@ import com.ralrofen.apiserver.ApiServer;
 import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.activity.DispatcherActivity;
 import com.ralrofen.melvafen.activity.LoginActivity;
 import com.ralrofen.melvafen.activity.RegisterActivity;
 import com.ralrofen.melvafen.activity.SplashActivity;
@@ -155,8 +156,8 @@ final class Screens {
         view(register, RegisterNameFragment.class, R.id.hitn).performClick();
         DialogInterface.OnClickListener picker = (DialogInterface.OnClickListener) ShadowDialog.getLatestDialog();
         picker.onClick((DialogInterface) picker, DialogInterface.BUTTON_POSITIVE);
+        // a date with a name moves on to the photo page
         ShadowLooper.idleMainLooper();
-        view(register, RegisterNameFragment.class, R.id.next).performClick();
         // the photo the clip page hands on: a file and its bitmap
         RegisterContract.Presenter presenter = ReflectionHelpers.getField(register, "mPresenter");
         File photo = File.createTempFile("face", ".jpg");
@@ -172,10 +173,8 @@ final class Screens {
         ((TextView) view(register, RegisterEmailFragment.class, R.id.email_editText)).setText(email);
         ((TextView) view(register, RegisterEmailFragment.class, R.id.pass_editText)).setText(password);
         view(register, RegisterEmailFragment.class, R.id.next).performClick();
-        try {
-            return await(() -> SessionBean.getSessionBean());
-        } catch (AssertionError e) {
-            throw new AssertionError("not registered: " + dialogText() + " page " + register.getCurrentPage());
-        }
+        // the register screen hands on to the dispatcher once the filter is stored
+        await(() -> started(DispatcherActivity.class));
+        return SessionBean.getSessionBean();
     }
 }
