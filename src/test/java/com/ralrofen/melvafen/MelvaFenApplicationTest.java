@@ -152,7 +152,7 @@ public class MelvaFenApplicationTest {
             ((EditText) login.findViewById(R.id.pass_editText)).setText("secret-im");
             login.findViewById(R.id.btn).performClick();
             long end = System.currentTimeMillis() + 10000;
-            while (conversations().isEmpty() && System.currentTimeMillis() < end) {
+            while ((!annId.equals(IMKernel.getLocalUser()) || conversations().isEmpty()) && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }

@@ -20,15 +20,18 @@ import java.util.List;
 
 /**
  * Static access to the chat tables (conversations, gift-message links, tip times, tagged users)
- * through one DbUtils instance on the Rong database. Every method swallows DbException and falls
+ * through one DbUtils instance on the signed-in user's Rong database. Every method swallows DbException and falls
  * back to an empty answer.
  */
 public class RDBDao {
 	private static DbUtils db;
+	private static String dbUser;
 
 	private static synchronized DbUtils getDB() {
-		if (db == null) {
-			db = DbUtils.create(MelvaFenApplication.getInstance(), "rong.db");
+		String user = com.ralrofen.melvafen.bean.SessionBean.getUserId();
+		if (db == null || !user.equals(dbUser)) {
+			dbUser = user;
+			db = DbUtils.create(MelvaFenApplication.getInstance(), user.length() == 0 ? "rong.db" : "rong_" + user + ".db");
 		}
 		return db;
 	}

@@ -98,6 +98,8 @@ public class RunnerJobsTest {
 
     @After
     public void stop() {
+        // signs out of the IM kernel too, as the app's sign-out does, so its modules drop this user's lists
+        gtq.com.im.IMKernel.getInstance().logout();
         SessionBean.setSessionBean(null);
         server.stop();
     }

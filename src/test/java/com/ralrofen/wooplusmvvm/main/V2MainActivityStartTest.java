@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 
 import com.ralrofen.event.EventCode;
-import com.ralrofen.event.RConversationManager;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.wooplusmvvm.ApiSession;
 import com.ralrofen.wooplusmvvm.card.MainCardFragment;
@@ -18,7 +17,6 @@ import com.ralrofen.wooplusmvvm.egg.MainEggFragment;
 import com.ralrofen.wooplusmvvm.search.SearchListFragment;
 
 import gtq.androideventmanager.AndroidEventManager;
-import gtq.com.im.IMKernel;
 
 import io.rong.imkit.RongIM;
 
@@ -29,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2MainActivityStartTest {
+    private ActivityController<V2MainActivity> controller;
     private V2MainActivity main;
     private ApiSession api;
 
@@ -47,7 +47,15 @@ public class V2MainActivityStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            // the conversation page's minute timer stops as the screen goes
+            controller.pause().stop().destroy();
+        }
+        // nor does the main view model drop its coin listener, which reads the session
+        java.lang.reflect.Field coinListeners = com.ralrofen.melvafen.bean.CoinBean.class.getDeclaredField("changeListeners");
+        coinListeners.setAccessible(true);
+        ((java.util.List<?>) coinListeners.get(null)).clear();
         api.close();
         // the screen stays a VIP listener of the process-wide VIP manager until it is destroyed
         com.ralrofen.melvafen.manager.VIPManager.removeListener(main);
@@ -92,12 +100,10 @@ public class V2MainActivityStartTest {
     @Test
     public void mainScreenOpensWithDrawerAndTabsAndSwitchesPages() throws Exception {
         api.signIn("v2main-ann", "Ann", 2);
-        // Nothing in the program registers the conversation module with the IM kernel yet (a gap the
-        // lead is told of); the test registers it as the sign-in would.
-        IMKernel.getInstance().registerModule(RConversationManager.class);
         Intent intent = new Intent(MelvaFenApplication.getInstance(), V2MainActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        main = Robolectric.buildActivity(V2MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(V2MainActivity.class, intent).setup();
+        main = controller.get();
         ShadowLooper.idleMainLooper();
         assertEquals(5, main.v2mainBinding.tabLayout.getTabCount());
         assertTrue(shown() instanceof MainCardFragment);

@@ -43,7 +43,12 @@ public class CardComponentTest {
 
     @Test
     public void deckStartsLoadingAndFailsWithoutServer() {
-        CCResult result = CC.obtainBuilder("card")
+        // the app's setting points the component's host at a port where nothing listens
+        String setting = System.getProperty("melvafen.api.url");
+        System.setProperty("melvafen.api.url", "http://127.0.0.1:1/");
+        CCResult result;
+        try {
+            result = CC.obtainBuilder("card")
                 .setActionName("getCardFragment")
                 .addParam("host", "http://127.0.0.1:1/")
                 .addParam("gender", 2)
@@ -52,6 +57,9 @@ public class CardComponentTest {
                 .addParam("isHttps", false)
                 .build()
                 .call();
+        } finally {
+            System.setProperty("melvafen.api.url", setting);
+        }
         assertTrue(result.isSuccess());
         BaseCardFragment fragment = result.getDataItem("baseCardFragment");
         assertNotNull(fragment);
