@@ -55,15 +55,16 @@ public class CC {
         return new Builder(componentName);
     }
 
-    /** The app; taken from the running process when nothing set it. */
+    /** The app of the running process (a host that makes a new one, as the tests' does, gets the new one). */
     public static Application getApplication() {
-        if (sApplication == null) {
-            try {
-                Class<?> activityThread = Class.forName("android.app.ActivityThread");
-                sApplication = (Application) activityThread.getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                Log.e(TAG, "no application", e);
+        try {
+            Class<?> activityThread = Class.forName("android.app.ActivityThread");
+            Application current = (Application) activityThread.getMethod("currentApplication").invoke(null);
+            if (current != null) {
+                sApplication = current;
             }
+        } catch (Exception e) {
+            Log.e(TAG, "no application", e);
         }
         return sApplication;
     }

@@ -1,0 +1,352 @@
+package com.ralrofen.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.ralrofen.event.EventCode;
+import com.ralrofen.event.RConversationManager;
+import com.ralrofen.event.runner.AppHttpRunner;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.activity.CardsLikeListActivity;
+import com.ralrofen.melvafen.activity.MyPreferenceActivity;
+import com.ralrofen.melvafen.activity.UploadMainPhotoActivity;
+import com.ralrofen.melvafen.bean.CoinBean;
+import com.ralrofen.melvafen.bean.FilterBean;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.rongyun.bean.RConversationBean;
+import com.ralrofen.melvafen.sharedpreferences.CardsFilterPreferences;
+import com.ralrofen.melvafen.sharedpreferences.RegionPreferences;
+import com.ralrofen.melvafen.utils.PreferenceUtils;
+import com.ralrofen.wooplusmvp.liked.LikedActivity;
+import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
+import com.ralrofen.wooplusmvp.report.ReportUserFragment;
+import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
+
+import gtq.androideventmanager.AndroidEventManager;
+import gtq.androideventmanager.Event;
+import gtq.androideventmanager.EventManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import melvafen.mason.com.base.bean.RegionBean;
+
+/**
+ * The actions of the program's own components "common", "forCard" and "forEgg" that answer from the
+ * session and the device, or open screens and tell the app's screens through its events, called as the
+ * card and egg modules call them, over a screen of the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComponentActionsTest {
+    private static final String ME = "p6-cc-me";
+    private LikedActivity screen;
+    private int appStatus;
+    private final List<Event> heard = new ArrayList<Event>();
+    private final List<Integer> codes = new ArrayList<Integer>();
+    private final EventManager.OnEventListener listener = new EventManager.OnEventListener() {
+        @Override
+        public void onEventRunEnd(Event event) {
+            heard.add(event);
+        }
+    };
+
+    /** Points the API setting at a free port before the application reads it (no server listens there). */
+    @BeforeClass
+    public static void freePort() throws Exception {
+        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
+            }
+        }
+    }
+
+    @Before
+    public void signIn() {
+        UserBean user = new UserBean();
+        user.setUser_id(ME);
+        user.setGender(2);
+        user.setInterests(Arrays.asList("travel", "music"));
+        SessionBean.Session session = new SessionBean.Session();
+        session.setUser(user);
+        session.setToken("p6-cc-token");
+        session.setCoin(new CoinBean());
+        SessionBean bean = new SessionBean();
+        bean.setSession(session);
+        SessionBean.setSessionBean(bean);
+        UserBean.setUserBean(user);
+        // the app went through its start, so its screens don't restart it
+        appStatus = MelvaFenApplication.APP_STATUS;
+        MelvaFenApplication.APP_STATUS = 1;
+        screen = Robolectric.buildActivity(LikedActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void signOut() {
+        for (int code : codes) {
+            AndroidEventManager.getInstance().removeEventListener(code, listener);
+        }
+        MelvaFenApplication.APP_STATUS = appStatus;
+        SessionBean.setSessionBean(null);
+        UserBean.setUserBean(null);
+    }
+
+    private void listen(int code) {
+        codes.add(code);
+        AndroidEventManager.getInstance().addEventListener(code, listener);
+    }
+
+    private static CCResult call(String component, String action, Object... params) {
+        CC.Builder builder = CC.obtainBuilder(component).setActionName(action);
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            builder.addParam((String) params[i], params[i + 1]);
+        }
+        CCResult result = builder.build().call();
+        ShadowLooper.idleMainLooper();
+        return result;
+    }
+
+    private Intent started() {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    // ---- common
+
+    @Test
+    public void commonAnswersTheUsersGender() {
+        assertEquals(Integer.valueOf(2), call("common", "userGender").getDataItem("userGender_result"));
+    }
+
+    @Test
+    public void commonAnswersWhetherTheUserIsVip() {
+        assertEquals(Boolean.FALSE, call("common", "isUserVip").getDataItem("isUserVip_result"));
+    }
+
+    @Test
+    public void commonAnswersTheServerTime() {
+        long serverTime = System.currentTimeMillis() + 3600000L;
+        MelvaFenApplication.getInstance().setSeverTime(serverTime);
+        long answer = call("common", "Servicetime").getDataItem("time");
+        assertTrue(answer >= serverTime && answer < serverTime + 60000L);
+    }
+
+    @Test
+    public void commonAllowsTheMainPhotoUnlessItWasDeleted() {
+        assertEquals(Boolean.TRUE, call("common", "checkMainPhoto").getDataItem("phtotoallow"));
+        PreferenceUtils.setPrefBoolean(MelvaFenApplication.getInstance(), ME + "mp_is_delete", true);
+        assertEquals(Boolean.FALSE, call("common", "checkMainPhoto").getDataItem("phtotoallow"));
+    }
+
+    @Test
+    public void commonHandsOutTheVipPurchasePage() {
+        CCResult result = call("common", "getVipFragment", "form", 7);
+        assertTrue(result.isSuccess());
+        assertTrue(result.getDataItem("payVipFragment") instanceof PayVipFragment);
+    }
+
+    @Test
+    public void commonStartsAChatAndHandsOutTheVipPage() {
+        CCResult result = call("common", "startChat", "userId", "p6-cc-bob", "name", "Bob", "gender", 1);
+        Intent chat = started();
+        assertEquals("p6-cc-bob", chat.getData().getQueryParameter("targetId"));
+        assertTrue("the action goes on to the VIP page", result.getDataItem("payVipFragment") instanceof PayVipFragment);
+    }
+
+    @Test
+    public void commonOpensTheMainDrawer() {
+        listen(EventCode.openMainDrawer);
+        call("common", "openMainDrawer");
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void commonStartsTheCards() {
+        listen(EventCode.Start_Cards);
+        call("common", "StartCards");
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void commonShowsAndDismissesADialogPage() {
+        listen(EventCode.Show_DialogFragment);
+        listen(EventCode.Dismiss_DialogFragment);
+        Fragment page = new Fragment();
+        call("common", "showFragmentDialog", "fragment", page);
+        call("common", "dissmisFragmentDialog");
+        assertEquals(2, heard.size());
+        assertSame(page, heard.get(0).getParamAtIndex(0));
+        assertEquals(EventCode.Dismiss_DialogFragment, heard.get(1).getEventCode());
+    }
+
+    @Test
+    public void commonOpensAProfileOnlyForAUser() {
+        call("common", "userprofile", "userId", "");
+        assertNull(started());
+        call("common", "userprofile", "userId", "p6-cc-bob");
+        assertEquals(V320UserprofileActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void commonOpensTheMainPhotoUploadForItsResult() {
+        call("common", "ShowMainPhotoFailView", "RequestCode", 100);
+        org.robolectric.shadows.ShadowActivity.IntentForResult upload = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(UploadMainPhotoActivity.class.getName(), upload.intent.getComponent().getClassName());
+        assertEquals(100, upload.requestCode);
+    }
+
+    // ---- forCard
+
+    @Test
+    public void forCardTellsWhetherAUserIsMatched() {
+        RConversationBean conversation = new RConversationBean();
+        conversation.setUser_id("p6-cc-matched");
+        RConversationManager.getInstance().saveOrUpdata(conversation);
+        assertEquals(Boolean.TRUE, call("forCard", "isMatched", "user_id", "p6-cc-matched").getDataItem("isMatched"));
+        assertEquals(Boolean.FALSE, call("forCard", "isMatched", "user_id", "p6-cc-stranger").getDataItem("isMatched"));
+    }
+
+    @Test
+    public void forCardAnswersTheLastCardRegion() {
+        RegionBean region = new RegionBean();
+        region.setLat(48.85);
+        region.setLng(2.35);
+        RegionPreferences.storeCardGpsRegion(region);
+        RegionBean answer = call("forCard", "getLastCardRegion").getDataItem("region");
+        assertEquals(48.85, answer.getLat(), 0.0001);
+    }
+
+    @Test
+    public void forCardAnswersTheUsersInterests() {
+        assertEquals(Arrays.asList("travel", "music"), call("forCard", "getUserInterests").getDataItem("UserInterests"));
+    }
+
+    @Test
+    public void forCardTellsWhetherLocationIsOn() {
+        LocationManager locations = (LocationManager) MelvaFenApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        assertEquals(Boolean.FALSE, call("forCard", "isGPSon").getDataItem("isGPSon_result"));
+        shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertEquals(Boolean.TRUE, call("forCard", "isGPSon").getDataItem("isGPSon_result"));
+    }
+
+    @Test
+    public void forCardReportsAFilterChangeOnceWhenReset() {
+        FilterBean filter = new FilterBean();
+        filter.setMatch_gender(1);
+        filter.setMin_age(18);
+        filter.setMax_age(40);
+        filter.setCardsFilterChange(true);
+        CardsFilterPreferences.store(MelvaFenApplication.getInstance(), filter);
+        assertEquals(Boolean.TRUE, call("forCard", "filterChange", "filterChange_param_reset", true).getDataItem("filterChange_result"));
+        assertEquals(Boolean.FALSE, call("forCard", "filterChange", "filterChange_param_reset", false).getDataItem("filterChange_result"));
+    }
+
+    @Test
+    public void forCardTellsWhetherCardsNeedLocation() {
+        assertEquals("off unless the server's configuration turns it on", Boolean.FALSE,
+                call("forCard", "isMustGpsForCard").getDataItem("isMustGpsForCard_result"));
+    }
+
+    @Test
+    public void forCardShowsEachButtonTipOnce() {
+        assertEquals(Boolean.FALSE, call("forCard", "isShowLikePassTip", "likeorpass", true).getDataItem("isShowLikePassTip_result"));
+        assertEquals(Boolean.TRUE, call("forCard", "isShowLikePassTip", "likeorpass", true).getDataItem("isShowLikePassTip_result"));
+        assertEquals("pass has its own tip", Boolean.FALSE,
+                call("forCard", "isShowLikePassTip", "likeorpass", false).getDataItem("isShowLikePassTip_result"));
+    }
+
+    @Test
+    public void forCardOffersVipForAnUndo() {
+        listen(EventCode.showVipViewForUndo);
+        call("forCard", "showPayVipForUndo");
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void forCardStartsTheSearch() {
+        listen(EventCode.Start_Search);
+        call("forCard", "search");
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void forCardOpensTheFilterFromTheMenu() {
+        call("forCard", "filter");
+        Intent filter = started();
+        assertEquals(MyPreferenceActivity.class.getName(), filter.getComponent().getClassName());
+        assertTrue(filter.getBooleanExtra("intent_mypreference_from_rightmenu", false));
+    }
+
+    @Test
+    public void forCardOpensMyLikes() {
+        call("forCard", "myLikes");
+        assertEquals(CardsLikeListActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void forCardAsksNoProfileQuestionWithoutAStoredProfile() {
+        CCResult result = call("forCard", "cardMustProfileQuestion");
+        assertEquals(Boolean.FALSE, result.getDataItem("cardMustProfileQuestion_result"));
+    }
+
+    @Test
+    public void forCardAsksForARatingOnceADay() {
+        assertEquals(Boolean.TRUE, call("forCard", "cardNeedShowRate").getDataItem("cardNeedShowRate_result"));
+        assertEquals(Boolean.FALSE, call("forCard", "cardNeedShowRate").getDataItem("cardNeedShowRate_result"));
+    }
+
+    // ---- forEgg
+
+    @Test
+    public void forEggStartsAChatWithTheEggsFirstWords() {
+        call("forEgg", "startChat", "userId", "p6-cc-egg-owner", "content", "nice voice", "name", "Eve", "gender", 2);
+        Intent chat = started();
+        assertEquals("p6-cc-egg-owner", chat.getData().getQueryParameter("targetId"));
+        RConversationBean conversation = com.ralrofen.melvafen.rongyun.RDBDao.findRConversationBean("p6-cc-egg-owner");
+        assertTrue(conversation.isVIP());
+    }
+
+    @Test
+    public void forEggOffersVipBeforeAChatWithoutConversation() {
+        call("forEgg", "startChatForVip", "userId", "p6-cc-egg-other", "name", "Eve", "gender", 2);
+        ShadowLooper.idleMainLooper();
+        assertNull("a user who is not VIP gets no chat", started());
+        assertTrue(String.valueOf(screen.getSupportFragmentManager().getFragments()),
+                screen.getSupportFragmentManager().findFragmentById(com.ralrofen.melvafen.R.id.content_blur) instanceof PayVipFragment);
+    }
+
+    @Test
+    public void forEggReportsTheEggsUser() {
+        call("forEgg", "report", "userId", "p6-cc-egg-owner", "voiceLength", -1, "voiceId", "", "voiceCreatAt", 0L);
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(screen.getSupportFragmentManager().getFragments()),
+                screen.getSupportFragmentManager().findFragmentById(com.ralrofen.melvafen.R.id.content_blur) instanceof ReportUserFragment);
+    }
+}
