@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 
@@ -238,6 +239,18 @@ public class ComponentActionsTest {
         RegionPreferences.storeCardGpsRegion(region);
         RegionBean answer = call("forCard", "getLastCardRegion").getDataItem("region");
         assertEquals(48.85, answer.getLat(), 0.0001);
+    }
+
+    @Test
+    public void forCardAnswersTheCurrentRegionFromTheLastFix() {
+        shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) MelvaFenApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.40);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        RegionBean answer = call("forCard", "getCurrentCardRegion").getDataItem("region");
+        assertTrue(answer.getLat() != 0 && answer.getLng() != 0);
     }
 
     @Test

@@ -3,7 +3,13 @@ package com.ralrofen.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.alibaba.fastjson.JSON;
+import com.android.vending.billing.InAppBillingService;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
@@ -25,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -286,5 +293,34 @@ public class ComponentJobsTest {
         assertTrue(cleared.isSuccess());
         CCResult history = callAndWait(CC.obtainBuilder("forEgg").setActionName("getEggHistory").addParam("lasttime", 0L).build());
         assertEquals(0, JSON.parseObject((String) history.getDataItem("netResult")).getJSONObject("data").getJSONArray("list").size());
+    }
+
+    @Test
+    public void forEggSendsTheEggsOwnerAFreeRose() throws Exception {
+        SessionBean bob = signUp("bob@example.org", "Bob");
+        final String bobId = bob.getSession().getUser().getUser_id();
+        // the stand-in charges a free gift (free=1) like a bought one, so Ann has the coins for it
+        server.store().users.get(SessionBean.getUserId()).coins = 100;
+        CC.obtainBuilder("forEgg").setActionName("sendGiftForEgg").addParam("userId", bobId).build().call();
+        long end = System.currentTimeMillis() + 5000;
+        while (server.store().gifts.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, server.store().gifts.size());
+        assertEquals(bobId, server.store().gifts.get(0).to);
+        assertEquals("the roses", "1", server.store().gifts.get(0).commodityId);
+    }
+
+    @Test
+    public void forCardFindsNoOneMoreRoundPriceInTheStore() throws Exception {
+        // the Play store's stand-in: it knows no product, so there is no price to show
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        bind.setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingService().onBind(null));
+        CCResult result = callAndWait(CC.obtainBuilder("forCard").setActionName("getOneMoreRoundPrice").build());
+        assertTrue(result.isSuccess());
+        assertEquals(Boolean.FALSE, result.getDataItem("getOneMoreRoundPrice_result"));
     }
 }
