@@ -1,0 +1,104 @@
+package com.ralrofen.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.billy.cc.core.component.CC;
+import com.ralrofen.event.runner.AppHttpRunner;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.bean.CoinBean;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.manager.VIPManager;
+import com.ralrofen.wooplusmvp.cards.CardsLocationFragment;
+import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
+import com.ralrofen.wooplusmvvm.main.V2MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import io.rong.imkit.RongIM;
+
+/** The "forCard" actions that need the main screen: the card location tips and a card's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class ComponentMainScreenActionsTest {
+    private V2MainActivity main;
+    private int appStatus;
+
+    /** Points the API setting at a free port before the application reads it (no server listens there). */
+    @BeforeClass
+    public static void freePort() throws Exception {
+        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
+            }
+        }
+    }
+
+    @Before
+    public void openMainScreen() {
+        UserBean user = new UserBean();
+        user.setUser_id("p6-main-me");
+        SessionBean.Session session = new SessionBean.Session();
+        session.setUser(user);
+        session.setToken("p6-main-token");
+        session.setCoin(new CoinBean());
+        SessionBean bean = new SessionBean();
+        bean.setSession(session);
+        SessionBean.setSessionBean(bean);
+        UserBean.setUserBean(user);
+        appStatus = MelvaFenApplication.APP_STATUS;
+        MelvaFenApplication.APP_STATUS = 1;
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), V2MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        main = Robolectric.buildActivity(V2MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the main screen opened as it started
+        }
+    }
+
+    @After
+    public void closeMainScreen() {
+        // the screen stays a VIP listener and the IM client's listener past the test otherwise
+        VIPManager.removeListener(main);
+        RongIM.getInstance().setSendMessageListener(null);
+        RongIM.setOnReceiveMessageListener(null);
+        MelvaFenApplication.APP_STATUS = appStatus;
+        SessionBean.setSessionBean(null);
+        UserBean.setUserBean(null);
+    }
+
+    @Test
+    public void forCardShowsTheLocationTipsOnTheMainScreen() {
+        CC.obtainBuilder("forCard").setActionName("showCardsLocation").build().call();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(String.valueOf(main.getSupportFragmentManager().getFragments()),
+                main.getSupportFragmentManager().findFragmentById(R.id.content_blur) instanceof CardsLocationFragment);
+    }
+
+    @Test
+    public void forCardOpensACardsProfileForItsResult() {
+        CC.obtainBuilder("forCard").setActionName("userprofile").addParam("userId", "p6-main-card").addParam("requestCode", 12)
+                .build().call();
+        ShadowActivity.IntentForResult profile = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(V320UserprofileActivity.class.getName(), profile.intent.getComponent().getClassName());
+        assertEquals("p6-main-card", profile.intent.getStringExtra("intent_user_id"));
+        assertEquals(12, profile.requestCode);
+    }
+}
