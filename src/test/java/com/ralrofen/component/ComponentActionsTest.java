@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
@@ -220,6 +221,13 @@ public class ComponentActionsTest {
         assertEquals(100, upload.requestCode);
     }
 
+    @Test
+    public void commonShowsTheUsersOwnHeadPlaceholderWithoutPhoto() {
+        ImageView head = new ImageView(screen);
+        call("common", "displayMasterHead", "displayMasterHead", head);
+        assertTrue(head.getDrawable() != null);
+    }
+
     // ---- forCard
 
     @Test
@@ -251,6 +259,13 @@ public class ComponentActionsTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         RegionBean answer = call("forCard", "getCurrentCardRegion").getDataItem("region");
         assertTrue(answer.getLat() != 0 && answer.getLng() != 0);
+    }
+
+    @Test
+    public void forCardCountsTheInterestsACardShares() {
+        CCResult result = call("forCard", "getDictionaryManagerSize",
+                "userInterests", Arrays.asList("101", "301"), "cardInterests", Arrays.asList("102", "101"));
+        assertEquals("the bundled dictionary's Pizza alone is shared", Integer.valueOf(1), result.getDataItem("DictionaryManagerSize"));
     }
 
     @Test
