@@ -19,6 +19,7 @@ import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.event.RConversationManager;
+import com.ralrofen.event.ConversationsMade;
 import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.activity.CardsLikeListActivity;
@@ -65,6 +66,7 @@ import melvafen.mason.com.base.bean.RegionBean;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentActionsTest {
+    private ConversationsMade conversations;
     private static final String ME = "p6-cc-me";
     private LikedActivity screen;
     private int appStatus;
@@ -97,6 +99,7 @@ public class ComponentActionsTest {
         session.setUser(user);
         session.setToken("p6-cc-token");
         session.setCoin(new CoinBean());
+        session.setFilter(new FilterBean());
         SessionBean bean = new SessionBean();
         bean.setSession(session);
         SessionBean.setSessionBean(bean);
@@ -106,10 +109,14 @@ public class ComponentActionsTest {
         MelvaFenApplication.APP_STATUS = 1;
         screen = Robolectric.buildActivity(LikedActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        conversations = new ConversationsMade();
     }
 
     @After
     public void signOut() {
+        if (conversations != null) {
+            conversations.forget();
+        }
         for (int code : codes) {
             AndroidEventManager.getInstance().removeEventListener(code, listener);
         }

@@ -15,6 +15,7 @@ import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
+import com.ralrofen.event.ConversationsMade;
 import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.rongyun.RDBDao;
 import com.ralrofen.melvafen.bean.SessionBean;
@@ -48,6 +49,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentJobsTest {
+    private ConversationsMade conversations;
     private ApiServer server;
     private String mainServer;
     private String secondServer;
@@ -71,6 +73,7 @@ public class ComponentJobsTest {
         HttpFactroy.SECOND_SERVER = AppHttpRunner.URL;
         System.setProperty(ComponentForEgg.SPEECH_URL_SETTING, AppHttpRunner.URL);
         SessionBean.setSessionBean(signUp("ann@example.org", "Ann"));
+        conversations = new ConversationsMade();
     }
 
     private static SessionBean signUp(String email, String name) {
@@ -86,6 +89,9 @@ public class ComponentJobsTest {
 
     @After
     public void stop() {
+        if (conversations != null) {
+            conversations.forget();
+        }
         SessionBean.setSessionBean(null);
         HttpFactroy.MAIN_SERVER = mainServer;
         HttpFactroy.SECOND_SERVER = secondServer;

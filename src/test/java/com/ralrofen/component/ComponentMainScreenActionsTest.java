@@ -26,20 +26,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.rong.imkit.RongIM;
 
 /** The "forCard" actions that need the main screen: the card location tips and a card's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentMainScreenActionsTest {
+    private ActivityController<V2MainActivity> controller;
     private V2MainActivity main;
     private int appStatus;
+    private List<Runnable> coinListeners;
 
     /** Points the API setting at a free port before the application reads it (no server listens there). */
     @BeforeClass
@@ -66,15 +72,35 @@ public class ComponentMainScreenActionsTest {
         appStatus = MelvaFenApplication.APP_STATUS;
         MelvaFenApplication.APP_STATUS = 1;
         Intent intent = new Intent(MelvaFenApplication.getInstance(), V2MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        main = Robolectric.buildActivity(V2MainActivity.class, intent).setup().get();
+        coinListeners = coinChangeListeners();
+        controller = Robolectric.buildActivity(V2MainActivity.class, intent).setup();
+        main = controller.get();
         ShadowLooper.idleMainLooper();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens the main screen opened as it started
         }
     }
 
+    /** The coin balance's listeners (the main screen's model adds one as it starts and never takes it off). */
+    @SuppressWarnings("unchecked")
+    private static List<Runnable> coinChangeListeners() {
+        try {
+            Field field = CoinBean.class.getDeclaredField("changeListeners");
+            field.setAccessible(true);
+            return new ArrayList<Runnable>((List<Runnable>) field.get(null));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @After
     public void closeMainScreen() {
+        controller.pause().stop().destroy();
+        for (Runnable listener : coinChangeListeners()) {
+            if (!coinListeners.contains(listener)) {
+                CoinBean.removeChangeListener(listener);
+            }
+        }
         // the screen stays a VIP listener and the IM client's listener past the test otherwise
         VIPManager.removeListener(main);
         RongIM.getInstance().setSendMessageListener(null);

@@ -30,6 +30,7 @@ import java.net.URI;
 /** The conversation module, started by the IM kernel as the user signs in, takes the user's conversations from the API server. */
 @RunWith(RobolectricTestRunner.class)
 public class RConversationManagerTest {
+    private ConversationsMade conversations;
     private ApiServer server;
     private String secondServer;
 
@@ -48,10 +49,14 @@ public class RConversationManagerTest {
         server = ApiServer.start(URI.create(AppHttpRunner.URL).getPort());
         secondServer = HttpFactroy.SECOND_SERVER;
         HttpFactroy.SECOND_SERVER = AppHttpRunner.URL;
+        conversations = new ConversationsMade();
     }
 
     @After
     public void stop() {
+        if (conversations != null) {
+            conversations.forget();
+        }
         IMKernel.getInstance().logout();
         HttpFactroy.SECOND_SERVER = secondServer;
         SessionBean.setSessionBean(null);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
+import com.ralrofen.event.ConversationsMade;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
@@ -66,6 +67,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunnerJobsTest {
+    private ConversationsMade conversations;
     private ApiServer server;
     private AndroidEventManager manager = AndroidEventManager.getInstance();
     /** The server's clock when set (0: the real time). */
@@ -94,10 +96,14 @@ public class RunnerJobsTest {
             }
         }.listen(URI.create(AppHttpRunner.URL).getPort());
         SessionBean.setSessionBean(signUp("ann@example.org", "Ann"));
+        conversations = new ConversationsMade();
     }
 
     @After
     public void stop() {
+        if (conversations != null) {
+            conversations.forget();
+        }
         SessionBean.setSessionBean(null);
         server.stop();
     }
