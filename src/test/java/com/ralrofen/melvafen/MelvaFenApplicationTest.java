@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
+import com.ralrofen.apiserver.Store;
 import com.ralrofen.event.RConversationManager;
 import com.ralrofen.melvafen.activity.LoginWithEmailActivity;
 import com.ralrofen.melvafen.bean.SessionBean;
@@ -124,6 +125,18 @@ public class MelvaFenApplicationTest {
         return body[0];
     }
 
+    /** An account on the API server under an id of this test's own. */
+    private static Store.User account(ApiServer server, String id, String name, String password) {
+        Store.User user = new Store.User();
+        user.id = id;
+        user.email = id + "@example.org";
+        user.password = password;
+        user.createdAt = System.currentTimeMillis();
+        user.fields.put("display_name", name);
+        server.store().users.put(id, user);
+        return user;
+    }
+
     private static List<RConversationBean> conversations() {
         RConversationManager manager = RConversationManager.getInstance();
         return manager == null ? new java.util.ArrayList<RConversationBean>() : manager.getTempConversation();
@@ -136,19 +149,16 @@ public class MelvaFenApplicationTest {
         HttpFactroy.MAIN_SERVER = server.url();
         try {
             SessionBean.setSessionBean(null);
-            String password = Utils.string2MD5ForPassword("secret-im");
-            SessionBean ann = JSON.parseObject(post(46, "email", "im.ann@example.org", "password", password,
-                    "user[display_name]", "Ann", "user[birthday]", "1995-05-05", "user[gender]", "2"), SessionBean.class);
-            SessionBean bob = JSON.parseObject(post(46, "email", "im.bob@example.org", "password", "md5",
-                    "user[display_name]", "Bob", "user[birthday]", "1990-01-01", "user[gender]", "1"), SessionBean.class);
-            String annId = ann.getSession().getUser().getUser_id();
-            String bobId = bob.getSession().getUser().getUser_id();
-            post(5, "token", ann.getSession().getToken(), "likes[]", bobId);
-            post(5, "token", bob.getSession().getToken(), "likes[]", annId);
+            Store.User ann = account(server, "im-ann", "Ann", Utils.string2MD5ForPassword("secret-im"));
+            Store.User bob = account(server, "im-bob", "Bob", "md5");
+            String annToken = JSON.parseObject(post(45, "email", ann.email, "password", ann.password), SessionBean.class).getSession().getToken();
+            String bobToken = JSON.parseObject(post(45, "email", bob.email, "password", bob.password), SessionBean.class).getSession().getToken();
+            post(5, "token", annToken, "likes[]", bob.id);
+            post(5, "token", bobToken, "likes[]", ann.id);
 
             // Ann signs in on the e-mail sign-in screen
             LoginWithEmailActivity login = Robolectric.buildActivity(LoginWithEmailActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.email_editText)).setText("im.ann@example.org");
+            ((EditText) login.findViewById(R.id.email_editText)).setText(ann.email);
             ((EditText) login.findViewById(R.id.pass_editText)).setText("secret-im");
             login.findViewById(R.id.btn).performClick();
             long end = System.currentTimeMillis() + 10000;
@@ -157,9 +167,9 @@ public class MelvaFenApplicationTest {
                 Thread.sleep(10);
             }
             // the conversation module started for her and fetched her match
-            assertEquals(annId, IMKernel.getLocalUser());
+            assertEquals(ann.id, IMKernel.getLocalUser());
             assertEquals(1, conversations().size());
-            assertEquals(bobId, conversations().get(0).getUser_id());
+            assertEquals(bob.id, conversations().get(0).getUser_id());
             Event unread = AndroidEventManager.getInstance().runEvent(EventCode.Get_Unread_Count);
             assertEquals(Integer.valueOf(0), unread.<Integer>getReturnParamAtIndex(0));
 

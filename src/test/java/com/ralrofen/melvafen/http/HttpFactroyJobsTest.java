@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.apiserver.ApiServer;
+import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.CoinBean;
 import com.ralrofen.melvafen.bean.ErrorBean;
@@ -26,6 +27,7 @@ import com.ralrofen.melvafen.bean.SignInTypeBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
 import com.ralrofen.melvafen.sharedpreferences.SignInTypePreferences;
+import com.ralrofen.melvafen.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -229,5 +231,43 @@ public class HttpFactroyJobsTest {
         assertTrue(login.getComponent().getClassName().endsWith("LoginActivity"));
         assertEquals(401, login.getIntExtra("error_code", 0));
         assertEquals("Account closed", login.getStringExtra("error_msg"));
+    }
+
+    @Test
+    public void expiredSessionLogsInAgainAndResendsTheRequest() throws Exception {
+        MelvaFenApplication app = MelvaFenApplication.getInstance();
+        Store.User user = new Store.User();
+        user.id = "http-403-user";
+        user.email = "relog@example.org";
+        user.password = Utils.string2MD5ForPassword("pw-403");
+        user.fields.put("display_name", "Rae");
+        user.coins = 5;
+        server.store().users.put(user.id, user);
+        SignInTypePreferences.storeSignType(new SignInTypeBean(1, user.email, "pw-403"));
+        UserBean stale = new UserBean();
+        stale.setUser_id(user.id);
+        SessionBean.Session session = new SessionBean.Session();
+        session.setUser(stale);
+        session.setToken("expired");
+        session.setJwt("jwt.expired");
+        SessionBean old = new SessionBean();
+        old.setSession(session);
+        SessionBean.setSessionBean(old);
+        // a log-in made less than two minutes ago would only hand the request the current token
+        java.lang.reflect.Field reloginTime = HttpCustomRequest.class.getDeclaredField("reloginTime");
+        reloginTime.setAccessible(true);
+        reloginTime.setLong(null, 0L);
+        try {
+            Answer answer = send(HttpRequest.HttpMethod.GET, 36, null);
+            assertEquals(5, JSON.parseObject(answer.body, CoinBean.class).getCoin_number());
+            String token = SessionBean.getSessionBean().getSession().getToken();
+            assertEquals(user.id, server.store().sessions.get(token));
+            assertEquals(token, SessionPreferences.fetchOldSession().getSession().getToken());
+        } finally {
+            SignInTypePreferences.clear();
+            if (user.id.equals(IMKernel.getLocalUser())) {
+                IMKernel.getInstance().logout();
+            }
+        }
     }
 }

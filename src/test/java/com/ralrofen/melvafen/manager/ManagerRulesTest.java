@@ -2,40 +2,147 @@ package com.ralrofen.melvafen.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
+import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.activity.InfoEditActivity;
 import com.ralrofen.melvafen.activity.InfoImproveActivity;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.melvafen.bean.CoinBean;
+import com.ralrofen.melvafen.bean.ConfigItemBean;
 import com.ralrofen.melvafen.bean.FilterBean;
+import com.ralrofen.melvafen.bean.MessageBean;
+import com.ralrofen.melvafen.bean.MessageGiftBean;
+import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.SignInTypeBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.db.DBCommonDao;
+import com.ralrofen.melvafen.db.DBDao;
+import com.ralrofen.melvafen.dialog.GifDialog;
+import com.ralrofen.melvafen.dialog.MatchDialog;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.sharedpreferences.CardsFilterPreferences;
+import com.ralrofen.melvafen.sharedpreferences.GiftSendPreferences;
+import com.ralrofen.melvafen.sharedpreferences.LogPreferences;
+import com.ralrofen.melvafen.sharedpreferences.RegionPreferences;
+import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
+import com.ralrofen.melvafen.sharedpreferences.SignInTypePreferences;
+import com.sun.net.httpserver.HttpServer;
 import com.ralrofen.melvafen.sharedpreferences.UserProfilePreferences;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
+
+import gtq.com.im.IMKernel;
+
+import melvafen.mason.com.base.bean.RegionBean;
 
 /** The managers' rules on input given here. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerRulesTest {
+    private ApiServer server;
+    private String mainServer;
+    private String secondServer;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        mainServer = HttpFactroy.MAIN_SERVER;
+        secondServer = HttpFactroy.SECOND_SERVER;
+        HttpFactroy.MAIN_SERVER = server.url();
+        HttpFactroy.SECOND_SERVER = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        if (IMKernel.getLocalUser() != null && IMKernel.getLocalUser().startsWith("mgr-")) {
+            IMKernel.getInstance().logout();
+        }
+        HttpFactroy.MAIN_SERVER = mainServer;
+        HttpFactroy.SECOND_SERVER = secondServer;
+        SessionBean.setSessionBean(null);
+        UserBean.setUserBean(null);
+        server.stop();
+    }
+
+    /** An account on the API server under an id of this test's own. */
+    private Store.User account(String id, String name) {
+        Store.User user = new Store.User();
+        user.id = id;
+        user.email = id + "@example.org";
+        user.password = "md5";
+        user.createdAt = System.currentTimeMillis();
+        user.fields.put("display_name", name);
+        user.fields.put("gender", "2");
+        server.store().users.put(id, user);
+        return user;
+    }
+
+    /** Signs in with the log-in request and saves the session as the sign-in screens do. */
+    private static SessionBean signIn(Store.User user) throws InterruptedException {
+        final String[] body = {null};
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("email", user.email);
+        params.addBodyParameter("password", user.password);
+        HttpFactroy.HttpRequestFactroy(45, params, new RequestCustomCallBack<String>() {
+            @Override
+            public void onSuccess(String content) {
+                body[0] = content;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (body[0] == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        SessionBean session = JSON.parseObject(body[0], SessionBean.class);
+        SessionPreferences.storeSession(MelvaFenApplication.getInstance(), session);
+        return session;
+    }
+
+    private static void installSession(String userId) {
+        UserBean user = new UserBean();
+        user.setUser_id(userId);
+        SessionBean.Session session = new SessionBean.Session();
+        session.setUser(user);
+        session.setToken("token-" + userId);
+        SessionBean bean = new SessionBean();
+        bean.setSession(session);
+        SessionBean.setSessionBean(bean);
+    }
 
     private static void await(boolean[] done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -176,6 +283,256 @@ public class ManagerRulesTest {
             assertNull(shadowOf(screen).getNextStartedActivity());
         } finally {
             SessionBean.setSessionBean(null);
+        }
+    }
+
+    @Test
+    public void matchShowsOneDialogForAnotherUserAndChatKeepsOnlyTheChatScreens() throws Exception {
+        signIn(account("mgr-match-me", "Ann"));
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        UserProfileItemBean own = new UserProfileItemBean();
+        own.setUser_id("mgr-match-me");
+        CardsManager.showCardsMatchDialog(own);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        UserProfileItemBean bob = new UserProfileItemBean();
+        bob.setUser_id("mgr-match-bob");
+        bob.setDisplay_name("Bob");
+        CardsManager.showCardsMatchDialog(bob);
+        ShadowLooper.idleMainLooper();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof MatchDialog);
+        assertTrue(shown.isShowing());
+        UserProfileItemBean cy = new UserProfileItemBean();
+        cy.setUser_id("mgr-match-cy");
+        CardsManager.showCardsMatchDialog(cy);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+        shown.cancel();
+
+        // going to the messages closes the screens that are not chats
+        MatchManager.jumpToMessage();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void giftIsPaidWithCoinsAndKeptWithTheReceiver() throws Exception {
+        Store.User me = account("mgr-gift-me", "Ann");
+        me.coins = 100;
+        account("mgr-gift-bob", "Bob");
+        signIn(me);
+        MessageUserBean bob = new MessageUserBean();
+        bob.setUserID("mgr-gift-bob");
+        MessageBean message = new MessageBean();
+        message.setMsgID("msg-gift-1");
+        message.setSID("receipt-1");
+        message.setBody("For you");
+        message.setFromMe(true);
+        message.setMessageUser(bob);
+        MessageGiftBean gift = new MessageGiftBean();
+        gift.setGiftID("2");
+        gift.setName("Chocolate");
+        gift.setPrice("20");
+        gift.setMessage(message);
+
+        final boolean[] sent = {false};
+        GiftSendManager.sendGift(gift, success -> sent[0] = success);
+        await(sent);
+        assertEquals(80, SessionBean.getSessionBean().getSession().getCoin().getCoin_number());
+        Store.Gift stored = server.store().gifts.get(0);
+        assertEquals("mgr-gift-bob", stored.to);
+        assertEquals("For you", stored.words);
+        assertEquals(stored.id, gift.getId());
+        assertNotNull(DBDao.getMessageUserBean("mgr-gift-bob"));
+        assertTrue(GiftSendPreferences.fetch().isEmpty());
+    }
+
+    @Test
+    public void locationFixIsUploadedWithTheKnownRegion() throws Exception {
+        Store.User me = account("mgr-gps-me", "Ann");
+        signIn(me);
+        MelvaFenApplication app = MelvaFenApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the region the map service named for this place before
+        RegionBean region = new RegionBean();
+        region.setLat(40.7128);
+        region.setLng(-74.0060);
+        region.setLabel("New York, NY, United States");
+        region.setCountryName("United States");
+        region.setStateName("New York");
+        region.setCityName("New York");
+        region.setCountryCode("USA");
+        RegionPreferences.store(region);
+        RegionPreferences.storeLableRegion(region);
+
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final String[] outcome = {null};
+        LocationCustomManager.getLocation(screen, true, false, new LocationCustomManager.LocationCallBack() {
+            @Override
+            public void onGpsUploadSuccess(double lat, double lng, String country, String state, String city, String iso) {
+                outcome[0] = "uploaded " + country + " " + iso;
+            }
+
+            @Override
+            public void onGpsNoChange(double lat, double lng, String country, String state, String city, String iso) {
+                outcome[0] = "no change";
+            }
+
+            @Override
+            public void onUploadNetFail(double lat, double lng, String country, String state, String city, String iso) {
+                outcome[0] = "upload failed";
+            }
+
+            @Override
+            public void onNoneGps() {
+                outcome[0] = "no gps";
+            }
+
+            @Override
+            public void onGoogleNetFail(double lat, double lng, String error) {
+                outcome[0] = "map failed";
+            }
+
+            @Override
+            public void onNoPermission(boolean gpsOpen, boolean noPermission, boolean showDialog) {
+                outcome[0] = "no permission";
+            }
+        });
+        // without Play services the manager starts the platform's location service
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(com.ralrofen.melvafen.manager.location.AlxLocationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(com.ralrofen.melvafen.manager.location.AlxLocationService.class, service).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.7130);
+        fix.setLongitude(-74.0070);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        long end = System.currentTimeMillis() + 10000;
+        while (outcome[0] == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals("uploaded United States USA", outcome[0]);
+        assertEquals(40.7130, me.latitude, 1e-9);
+        assertEquals(-74.0070, me.longitude, 1e-9);
+        assertEquals("USA", me.fields.get("country_iso"));
+        assertTrue(RegionPreferences.fetch().isUpload());
+    }
+
+    @Test
+    public void pokeLocksThatUserUntilFourAndCountsTheDay() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now about noon: the poke day (from 04:00 to 04:00) is then today's date
+        int offset = 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(java.util.Locale.US, "GMT%+03d:00", offset)));
+        try {
+            installSession("mgr-poke-me");
+            MelvaFenApplication app = MelvaFenApplication.getInstance();
+            assertTrue(PokeManager.checkCanPoke("mgr-poke-bob"));
+            PokeManager.addPokes("mgr-poke-bob");
+            assertFalse(PokeManager.checkCanPoke("mgr-poke-bob"));
+            Calendar unlock = Calendar.getInstance();
+            unlock.setTimeInMillis(PokeManager.getPokes("mgr-poke-bob"));
+            assertEquals(4, unlock.get(Calendar.HOUR_OF_DAY));
+            assertTrue(PokeManager.checkCanPoke("mgr-poke-cy"));
+            assertTrue(PokeManager.checkCanPokeForMax(app));
+            PokeManager.addPokes("mgr-poke-cy");
+            assertFalse(PokeManager.checkCanPokeForMax(app));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void logsAreKeptAndUploadedOnlyWhileTheConfigEnablesThem() throws Exception {
+        installSession("mgr-log-me");
+        DBCommonDao.checkConfigCommonBeanTable();
+        LogManager.addLog(LogManager.playcard_loading, true, 1500);
+        assertTrue(LogPreferences.fetchLogs().isEmpty());
+
+        ConfigItemBean enable = new ConfigItemBean();
+        enable.setItem("remote_log_enable");
+        enable.setProperty("melvafen");
+        enable.setKey("enable");
+        enable.setValue("1");
+        DBCommonDao.saveOrUpdate(new ArrayList<>(List.of(enable)));
+        try {
+            LogManager.addLog(LogManager.playcard_loading, true, 1500);
+            long end = System.currentTimeMillis() + 10000;
+            while ((server.store().entries(null, "log").isEmpty() || LogPreferences.fetchOldLogs() != null)
+                    && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            JSONObject log = JSONArray.parseArray(server.store().entries(null, "log").get(0).content).getJSONObject(0);
+            assertEquals(LogManager.playcard_loading, log.getString("event"));
+            assertEquals(1.5, log.getJSONObject("parameters").getDoubleValue("time"), 1e-6);
+            assertTrue(log.getJSONObject("parameters").getBooleanValue("connected"));
+            // the uploaded batch is dropped
+            assertNull(LogPreferences.fetchOldLogs());
+        } finally {
+            enable.setValue("0");
+            DBCommonDao.saveOrUpdate(new ArrayList<>(List.of(enable)));
+        }
+    }
+
+    @Test
+    public void upgradeDemandWaitsForTheServerThenTellsTheListeners() throws Exception {
+        // a server in the middle of an upgrade: it refuses the first coin request with -101
+        final int[] coinRequests = {0};
+        HttpServer upgrading = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        upgrading.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            int status = 200;
+            String body;
+            if (path.endsWith("/login")) {
+                body = "{\"session\":{\"token\":\"t-new\",\"jwt\":\"j-new\",\"user\":{\"user_id\":\"mgr-up-me\"}}}";
+            } else if (path.endsWith("/user/coin") && coinRequests[0]++ == 0) {
+                status = 400;
+                body = "{\"code\":\"-101\",\"message\":\"Upgrading\"}";
+            } else if (path.endsWith("/user/coin")) {
+                body = "{\"coin_number\":7}";
+            } else {
+                body = "{\"conversations\":[],\"more\":0}";
+            }
+            byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        upgrading.start();
+        HttpFactroy.MAIN_SERVER = "http://127.0.0.1:" + upgrading.getAddress().getPort() + "/";
+        installSession("mgr-up-me");
+        SignInTypePreferences.storeSignType(new SignInTypeBean(1, "up@example.org", "pw-up"));
+        final boolean[] told = {false};
+        UpgradeAppManager.UpgradeListener listener = () -> told[0] = true;
+        UpgradeAppManager.addUpgradeListener(listener);
+        try {
+            Robolectric.buildActivity(Activity.class).setup();
+            final String[] body = {null};
+            RequestParams params = new RequestParams();
+            params.addQueryStringParameter("token", "token-mgr-up-me");
+            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 36, params, new RequestCustomCallBack<String>() {
+                @Override
+                public void onSuccess(String content) {
+                    body[0] = content;
+                }
+            });
+            await(told);
+            assertEquals(7, JSON.parseObject(body[0], CoinBean.class).getCoin_number());
+            assertEquals(2, coinRequests[0]);
+            // the wait shown meanwhile is closed
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait instanceof GifDialog);
+            assertFalse(wait.isShowing());
+        } finally {
+            UpgradeAppManager.removeUpgradeListener(listener);
+            SignInTypePreferences.clear();
+            upgrading.stop(0);
         }
     }
 }
