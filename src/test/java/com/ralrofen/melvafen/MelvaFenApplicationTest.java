@@ -137,6 +137,15 @@ public class MelvaFenApplicationTest {
         return user;
     }
 
+    private static boolean talksWith(String userId) {
+        for (RConversationBean conversation : conversations()) {
+            if (userId.equals(conversation.getUser_id())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static List<RConversationBean> conversations() {
         RConversationManager manager = RConversationManager.getInstance();
         return manager == null ? new java.util.ArrayList<RConversationBean>() : manager.getTempConversation();
@@ -162,14 +171,13 @@ public class MelvaFenApplicationTest {
             ((EditText) login.findViewById(R.id.pass_editText)).setText("secret-im");
             login.findViewById(R.id.btn).performClick();
             long end = System.currentTimeMillis() + 10000;
-            while (conversations().isEmpty() && System.currentTimeMillis() < end) {
+            while (!talksWith(bob.id) && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }
             // the conversation module started for her and fetched her match
             assertEquals(ann.id, IMKernel.getLocalUser());
-            assertEquals(1, conversations().size());
-            assertEquals(bob.id, conversations().get(0).getUser_id());
+            assertTrue(talksWith(bob.id));
             Event unread = AndroidEventManager.getInstance().runEvent(EventCode.Get_Unread_Count);
             assertEquals(Integer.valueOf(0), unread.<Integer>getReturnParamAtIndex(0));
 

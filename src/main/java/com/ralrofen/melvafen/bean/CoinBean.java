@@ -14,7 +14,10 @@ public class CoinBean implements Serializable {
 
     private static final List<Runnable> changeListeners = new CopyOnWriteArrayList<>();
 
-    /** Runs each listener (on the caller's thread) whenever a coin balance changes. */
+    /**
+     * Runs each listener (on the caller's thread) whenever the signed-in user's coin balance
+     * changes; a bean that is not the session's (one being parsed from a reply) tells no one.
+     */
     public static void addChangeListener(Runnable listener) {
         if (listener != null && !changeListeners.contains(listener)) {
             changeListeners.add(listener);
@@ -32,7 +35,8 @@ public class CoinBean implements Serializable {
     public void setCoin_number(int coin_number) {
         boolean changed = this.coin_number != coin_number;
         this.coin_number = coin_number;
-        if (changed) {
+        SessionBean session = SessionBean.getSessionBean();
+        if (changed && session != null && session.getSession() != null && session.getSession().getCoin() == this) {
             for (Runnable r : changeListeners) {
                 r.run();
             }

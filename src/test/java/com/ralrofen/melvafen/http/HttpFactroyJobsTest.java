@@ -253,10 +253,14 @@ public class HttpFactroyJobsTest {
         SessionBean old = new SessionBean();
         old.setSession(session);
         SessionBean.setSessionBean(old);
-        // a log-in made less than two minutes ago would only hand the request the current token
+        // a log-in made less than two minutes ago would only hand the request the current token,
         java.lang.reflect.Field reloginTime = HttpCustomRequest.class.getDeclaredField("reloginTime");
         reloginTime.setAccessible(true);
         reloginTime.setLong(null, 0L);
+        // nor may a log-in that an earlier test left waiting on a server gone since
+        java.lang.reflect.Field relogin = HttpCustomRequest.class.getDeclaredField("isRelogin");
+        relogin.setAccessible(true);
+        relogin.setBoolean(null, false);
         try {
             Answer answer = send(HttpRequest.HttpMethod.GET, 36, null);
             assertEquals(5, JSON.parseObject(answer.body, CoinBean.class).getCoin_number());
