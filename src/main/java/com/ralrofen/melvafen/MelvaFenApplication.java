@@ -33,8 +33,7 @@ import java.util.List;
  * activities (in start order), the server-time offset and the screen size, and starts what the
  * app's screens and runners rely on: the image loaders (Fresco, and the app's provider behind
  * GImageLoader), the event runners of AndroidEventManager, the IM kernel's modules and the
- * dictionary. The CC components
- * are found by the CC bus itself on their first call.
+ * dictionary. The CC components are found by the CC bus itself on their first call.
  */
 public class MelvaFenApplication extends RoboApp {
 
