@@ -33,8 +33,11 @@ import java.util.regex.Pattern;
  */
 public class Utils {
 
-    /** Host of the users' photos ("user/mainphoto/&lt;id&gt;" lives under it). */
-    public static String PHOTO_HOST = "https://api-us.example/";
+    /**
+     * Host of the users' photos ("user/mainphoto/&lt;id&gt;" lives under it): the API host that the
+     * melvafen.api.url setting names.
+     */
+    public static String PHOTO_HOST = com.ralrofen.event.runner.AppHttpRunner.URL;
 
     private static final Pattern EMAIL = Pattern.compile(
             "^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");

@@ -94,7 +94,6 @@ public class ManagerRulesTest {
         HttpFactroy.MAIN_SERVER = mainServer;
         HttpFactroy.SECOND_SERVER = secondServer;
         SessionBean.setSessionBean(null);
-        UserBean.setUserBean(null);
         server.stop();
     }
 
@@ -314,6 +313,11 @@ public class ManagerRulesTest {
         // going to the messages closes the screens that are not chats
         MatchManager.jumpToMessage();
         assertTrue(screen.isFinishing());
+        // let the dialog's own-avatar loads (and their retries) end within this test
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     @Test
