@@ -6,7 +6,10 @@
  * side, and calls the receive, connection status and read receipt listeners as messages move. A
  * receiver who is not connected gets the message when it connects; when that receiver was the last
  * user of this device, a push is broadcast (io.rong.push.intent.MESSAGE_ARRIVED) the way the push
- * service does. Callbacks run at once on the calling thread.
+ * service does. Send and result callbacks run at once on the calling thread; received messages and
+ * read receipts reach their listeners on the client's own receiving thread, one after another, as
+ * the SDK hands them over from its connection (the service side's publish returns once a connected
+ * receiver's client has handed its message over).
  */
 package io.rong.imlib;
 
@@ -20,6 +23,12 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -139,6 +148,16 @@ public class RongIMClient {
     private static ConnectionStatusListener connectionStatusListener;
     private static ReadReceiptListener readReceiptListener;
     private static RCLogInfoListener logInfoListener;
+    /** The thread that hands received messages and read receipts to the app's listeners. */
+    private static ExecutorService RECEIVING = receivingThread();
+
+    private static ExecutorService receivingThread() {
+        return Executors.newSingleThreadExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "rong-receive");
+            thread.setDaemon(true);
+            return thread;
+        });
+    }
 
     static {
         registerMessageType(TextMessage.class);
@@ -213,14 +232,15 @@ public class RongIMClient {
             dispatch(waiting.get(i), waiting.size() - 1 - i);
         }
         for (Message receipt : LocalRongCloud.takeWaitingReceipts(user)) {
-            if (readReceiptListener != null) {
-                readReceiptListener.onReadReceiptReceived(receipt);
-            }
+            receipt(receipt);
         }
     }
 
     public void logout() {
         userId = null;
+        // what was still being handed over belongs to the old connection
+        RECEIVING.shutdown();
+        RECEIVING = receivingThread();
         setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
     }
 
@@ -277,10 +297,19 @@ public class RongIMClient {
         sent.setSentTime(System.currentTimeMillis());
         sent.setObjectName(MessageContent.objectNameOf(content.getClass()));
         sent.setMessageId(LocalRongCloud.nextMessageId());
-        deliver(sent, pushContent, pushData);
+        Future<?> handedOver = deliver(sent, pushContent, pushData);
+        // the service's send returns once the connected receiver's client has handed the message to the app
+        if (handedOver != null) {
+            try {
+                handedOver.get(10, TimeUnit.SECONDS);
+            } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                log("publish: " + e);
+            }
+        }
     }
 
-    private void deliver(Message sent, String pushContent, String pushData) {
+    /** Stores and hands on the receiver's copy; returns the hand-over when the receiver is connected here. */
+    private Future<?> deliver(Message sent, String pushContent, String pushData) {
         String receiver = sent.getTargetId();
         Message copy = new Message();
         copy.setConversationType(sent.getConversationType());
@@ -303,8 +332,7 @@ public class RongIMClient {
             copy.setMessageId(LocalRongCloud.nextMessageId());
         }
         if (receiver.equals(userId)) {
-            dispatch(copy, 0);
-            return;
+            return dispatch(copy, 0);
         }
         if (flag != MessageTag.STATUS) {
             LocalRongCloud.wait(receiver, copy);
@@ -315,6 +343,7 @@ public class RongIMClient {
         if (receiver.equals(storeUserId) && userId == null && push != null) {
             push(copy, push, pushData);
         }
+        return null;
     }
 
     private static MessageContent decode(String objectName, MessageContent content) {
@@ -335,9 +364,28 @@ public class RongIMClient {
         }
     }
 
-    private void dispatch(Message message, int left) {
-        if (receiveListener != null) {
-            receiveListener.onReceived(message, left);
+    private Future<?> dispatch(final Message message, final int left) {
+        final OnReceiveMessageListener listener = receiveListener;
+        if (listener == null) {
+            return null;
+        }
+        return RECEIVING.submit(new Runnable() {
+            @Override
+            public void run() {
+                listener.onReceived(message, left);
+            }
+        });
+    }
+
+    private static void receipt(final Message receipt) {
+        final ReadReceiptListener listener = readReceiptListener;
+        if (listener != null) {
+            RECEIVING.execute(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onReadReceiptReceived(receipt);
+                }
+            });
         }
     }
 
@@ -629,9 +677,7 @@ public class RongIMClient {
             receipt.setSenderUserId(userId);
             receipt.setSentTime(System.currentTimeMillis());
             if (targetId.equals(userId)) {
-                if (readReceiptListener != null) {
-                    readReceiptListener.onReadReceiptReceived(receipt);
-                }
+                receipt(receipt);
             } else {
                 LocalRongCloud.waitReceipt(targetId, receipt);
             }

@@ -711,7 +711,7 @@ public class RongYunManager {
 	}
 
 	public static void removeReadStatusListener(RConversationListener l) {
-		mapListener.remove(l);
+		mapListener.values().remove(l);
 	}
 
 	/**

@@ -32,6 +32,8 @@ public class RPushMessageReceiverTest {
 
 	@After
 	public void signOut() {
+		// the session was stored as a sign-in stores it: sign out as the app does
+		SessionPreferences.logOut();
 		SessionBean.setSessionBean(null);
 		UserBean.setUserBean(null);
 	}

@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.LocalRongCloud;
@@ -29,7 +29,17 @@ import io.rong.message.TextMessage;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvaFenApplication.class)
 public class RongYunManagerTest {
-	private final List<Message> received = new ArrayList<>();
+	private final List<Message> received = new CopyOnWriteArrayList<>();
+	private final RMessageListener listener = new RMessageListener() {
+		@Override
+		public void receiveRMessage(Message message) {
+			received.add(message);
+		}
+
+		@Override
+		public void sendRMessage(Message message) {
+		}
+	};
 
 	@Before
 	public void signIn() {
@@ -42,32 +52,32 @@ public class RongYunManagerTest {
 		bean.setSession(session);
 		SessionBean.setSessionBean(bean);
 		RongYunManager.initRong(MelvaFenApplication.getInstance());
-		RongYunManager.addRMessageListener(new RMessageListener() {
-			@Override
-			public void receiveRMessage(Message message) {
-				received.add(message);
-			}
-
-			@Override
-			public void sendRMessage(Message message) {
-			}
-		});
+		RongYunManager.addRMessageListener(listener);
 		RongYunManager.connect(MelvaFenApplication.getInstance(), session.getRong(), 0);
 		ShadowLooper.idleMainLooper();
 	}
 
 	@After
 	public void signOut() {
+		// what this test set up: its listener, the IM client's connection and the hooks initRong set on it, its session
+		RongYunManager.removeRMessageListener(listener);
+		RongIM.getInstance().logout();
+		RongIM.getInstance().setSendMessageListener(null);
+		RongIM.setOnReceiveMessageListener(null);
 		SessionBean.setSessionBean(null);
 		UserBean.setUserBean(null);
 	}
 
 	@Test
-	public void receivedMessageCountsUnreadUntilReadAndIsClearedWithItsConversation() {
+	public void receivedMessageCountsUnreadUntilReadAndIsClearedWithItsConversation() throws InterruptedException {
 		assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
 				RongIM.getInstance().getCurrentConnectionStatus());
 		LocalRongCloud.publish("other", "joe", TextMessage.obtain("hello"), "hello", null);
-		ShadowLooper.idleMainLooper();
+		// received messages reach the app on the IM client's receiving thread
+		for (int i = 0; i < 200 && received.isEmpty(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
 
 		assertEquals(1, received.size());
 		assertEquals("other", received.get(0).getTargetId());

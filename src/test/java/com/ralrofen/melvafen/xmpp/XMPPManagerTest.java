@@ -2,8 +2,16 @@ package com.ralrofen.melvafen.xmpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.bean.MessageUserBean;
+import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.bean.MessageBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
@@ -18,9 +26,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import localxmpp.LocalXmppServer;
+
+import org.jivesoftware.smack.packet.Message;
 
 /** The old chat over XMPP, logged in by XMPPLoginManager against the local server stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +40,18 @@ import localxmpp.LocalXmppServer;
 public class XMPPManagerTest {
 	private LocalXmppServer server;
 	private final List<MessageBean> created = new ArrayList<>();
+	private final List<MessageBean> updated = new ArrayList<>();
+	private final MessageListenerManager.MessageListener listener = new MessageListenerManager.MessageListener() {
+		@Override
+		public void notifyMessageCreate(MessageBean messageBean) {
+			created.add(messageBean);
+		}
+
+		@Override
+		public void notifyMessageUpdate(MessageBean messageBean) {
+			updated.add(messageBean);
+		}
+	};
 
 	@Before
 	public void logIn() throws Exception {
@@ -40,19 +64,11 @@ public class XMPPManagerTest {
 		SessionBean.Session session = new SessionBean.Session();
 		session.setUser(user);
 		session.setToken("tok");
+		session.setNotification(1);
 		SessionBean bean = new SessionBean();
 		bean.setSession(session);
 		SessionBean.setSessionBean(bean);
-		MessageListenerManager.addMessageListener(new MessageListenerManager.MessageListener() {
-			@Override
-			public void notifyMessageCreate(MessageBean messageBean) {
-				created.add(messageBean);
-			}
-
-			@Override
-			public void notifyMessageUpdate(MessageBean messageBean) {
-			}
-		});
+		MessageListenerManager.addMessageListener(listener);
 		XMPPLoginManager.login();
 		for (int i = 0; i < 100 && !server.isOnline("joe"); i++) {
 			Thread.sleep(50);
@@ -64,6 +80,8 @@ public class XMPPManagerTest {
 	public void tearDown() throws Exception {
 		XMPPManager.closeXMPP();
 		server.stop();
+		MessageListenerManager.removeMessageListener(listener);
+		System.clearProperty("melvafen.xmpp.port");
 		SessionBean.setSessionBean(null);
 		UserBean.setUserBean(null);
 	}
@@ -87,5 +105,54 @@ public class XMPPManagerTest {
 			Thread.sleep(20);
 		}
 		assertTrue(receipt);
+	}
+
+	@Test
+	public void matchCreatedByTheServerIsKeptAsANewMatchAndNotifiedInTheBackground() throws Exception {
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName("com.android.launcher", "Launcher");
+		shadowOf((ActivityManager) MelvaFenApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(top));
+		server.push("joe", "<iq type='set' id='mc1' from='melvafen' to='joe@melvafen/android'><match xmlns='custom:iq:match:create'>"
+				+ "<sender><user_id>ann</user_id><username>Ann</username><gender>2</gender><age>25</age><avatar>a.png</avatar></sender>"
+				+ "<receiver><user_id>joe</user_id><username>Joe</username><gender>1</gender><age>30</age><avatar>j.png</avatar></receiver>"
+				+ "</match></iq>");
+		for (int i = 0; i < 100 && DBDao.getMessageUserBean("ann") == null; i++) {
+			Thread.sleep(50);
+		}
+		MessageUserBean ann = DBDao.getMessageUserBean("ann");
+		assertEquals("Ann", ann.getUsername());
+		assertTrue(ann.isNewMatch());
+		ShadowLooper.idleMainLooper();
+		NotificationManager notifications = (NotificationManager) MelvaFenApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+	}
+
+	@Test
+	public void sentMessageIsMarkedSentWhenTheServersReceiptComesBack() throws Exception {
+		server.addAccount("ann", "pw");
+		// sent as the old chat screen (MessageChatActivity.sendMessage) sends it: stored under its packet id, then sent
+		Message message = new Message(XMPPUtils.getJID("ann"));
+		message.setPacketID(UUID.randomUUID().toString());
+		message.setType(Message.Type.chat);
+		message.setBody("hi Ann");
+		MessageUserBean ann = new MessageUserBean();
+		ann.setUserID("ann");
+		MessageBean bean = new MessageBean();
+		bean.setBody("hi Ann");
+		bean.setFromMe(true);
+		bean.setMessageUser(ann);
+		bean.setMsgID(message.getPacketID());
+		DBDao.saveMessage(bean);
+		XMPPManager.getInstance().getConnection().sendPacket(message);
+
+		for (int i = 0; i < 100 && updated.isEmpty(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, updated.size());
+		assertEquals(message.getPacketID(), updated.get(0).getMsgID());
+		assertTrue(updated.get(0).isSuccess());
+		assertTrue(DBDao.getMessageBeanByPacketID(message.getPacketID()).isSuccess());
 	}
 }

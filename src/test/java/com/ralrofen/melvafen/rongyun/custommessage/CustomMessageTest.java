@@ -10,8 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
@@ -30,7 +30,7 @@ public class CustomMessageTest {
 	private static final String A = "cm-user-a";
 	private static final String B = "cm-user-b";
 
-	private final List<Message> received = new ArrayList<>();
+	private final List<Message> received = new CopyOnWriteArrayList<>();
 
 	@After
 	public void tearDown() {
@@ -48,7 +48,7 @@ public class CustomMessageTest {
 	}
 
 	@Test
-	public void giftAndGiftOpenReachTheReceiverAsSent() {
+	public void giftAndGiftOpenReachTheReceiverAsSent() throws InterruptedException {
 		RongIM.registerMessageType(RGiftMessage.class);
 		RongIM.registerMessageType(RGiftOpenTransientMessage.class);
 		RongIM.registerMessageType(RFeedbackMessage.class);
@@ -83,6 +83,10 @@ public class CustomMessageTest {
 		send(B, feedback);
 
 		connect(B);
+		// received messages reach the app on the IM client's receiving thread
+		for (int i = 0; i < 200 && received.size() < 3; i++) {
+			Thread.sleep(10);
+		}
 		assertEquals(3, received.size());
 		RGiftMessage got = (RGiftMessage) received.get(0).getContent();
 		assertEquals("WP:GiftMsg", received.get(0).getObjectName());

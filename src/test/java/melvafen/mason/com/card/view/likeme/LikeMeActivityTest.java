@@ -78,6 +78,10 @@ public class LikeMeActivityTest {
         Fragment again = shown(activity);
         for (int i = 0; i < 40 && (again == fail || !(again instanceof LikemeVipFailFragment)); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50); // the request fails on a background thread
+            } catch (InterruptedException ignored) {
+            }
             again = shown(activity);
         }
         assertTrue(String.valueOf(again), again instanceof LikemeVipFailFragment && again != fail);
