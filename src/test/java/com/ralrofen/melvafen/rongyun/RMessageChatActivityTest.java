@@ -22,6 +22,7 @@ import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.activity.GiftActivity;
+import com.ralrofen.melvafen.bean.CoinBean;
 import com.ralrofen.melvafen.bean.MessageBean;
 import com.ralrofen.melvafen.bean.MessageGiftBean;
 import com.ralrofen.melvafen.bean.MessageUserBean;
@@ -150,9 +151,13 @@ public class RMessageChatActivityTest {
 	/** Signs in as the app does with the server's session (Rong account), then starts and connects the chat as the main screen does. */
 	private void signIn(String id, String name, int gender, int vip) {
 		SessionBean session = JSON.parseObject("{\"session\":{\"token\":\"tok-" + id + "\",\"is_rong\":1,\"notification\":3,"
-				+ "\"rong\":\"" + LocalRongCloud.issueToken(id) + "\",\"coin\":{\"coin_number\":100},\"user\":{\"user_id\":\""
+				+ "\"rong\":\"" + LocalRongCloud.issueToken(id) + "\",\"user\":{\"user_id\":\""
 				+ id + "\",\"display_name\":\"" + name + "\",\"gender\":" + gender + ",\"is_vip\":" + vip + "}}}", SessionBean.class);
 		SessionPreferences.storeSession(MelvaFenApplication.getInstance(), session);
+		// the balance is set on the installed session, as coin changes are (screens listen to them)
+		CoinBean coins = new CoinBean();
+		session.getSession().setCoin(coins);
+		coins.setCoin_number(100);
 		// the signed-in user starts the IM kernel's conversation module, as the program does at start and sign-in
 		if (RConversationManager.getInstance() == null) {
 			IMKernel.getInstance().registerModule(RConversationManager.class);
