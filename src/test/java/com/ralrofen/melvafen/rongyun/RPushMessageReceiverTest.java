@@ -32,7 +32,7 @@ public class RPushMessageReceiverTest {
 
 	@After
 	public void signOut() {
-		// storing the session signed its user in to the IM kernel: sign out as the app does
+		// the session was stored as a sign-in stores it: sign out as the app does
 		SessionPreferences.logOut();
 		SessionBean.setSessionBean(null);
 		UserBean.setUserBean(null);
