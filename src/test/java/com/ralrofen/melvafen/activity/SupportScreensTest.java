@@ -1,0 +1,122 @@
+package com.ralrofen.melvafen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.ralrofen.apiserver.Store;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.bean.FAQQuestion;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpFactroy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import gtq.com.httplib.compatXutils.CompatHttpMethod;
+import gtq.com.httplib.compatXutils.CompatRequestParams;
+
+import java.util.List;
+
+/** Feedback, the FAQ's answers, deleting the account with a reason, and the block list. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportScreensTest {
+    private ApiAccount account;
+
+    @Before
+    public void signUp() throws Exception {
+        account = ApiAccount.signUp("support-screens@example.org", "Supa");
+    }
+
+    @After
+    public void stop() {
+        account.stop();
+    }
+
+    private static Intent started(Activity activity) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        ApiAccount.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void feedbackIsSentAndTheScreenCloses() throws Exception {
+        // as the rating dialog opens it for a low rating
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), FeedBackSubmitActivity.class).putExtra("intent_feedback_suggestion", true);
+        FeedBackSubmitActivity feedback = Robolectric.buildActivity(FeedBackSubmitActivity.class, intent).setup().get();
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("Please add dark mode");
+        feedback.findViewById(R.id.submit_btn).performClick();
+        assertTrue("the screen closes", ApiAccount.await(feedback::isFinishing));
+        List<Store.Entry> sent = account.server.store().entries(account.userId(), "feedback");
+        assertEquals("Please add dark mode", sent.get(0).content);
+    }
+
+    @Test
+    public void faqQuestionOpensItsAnswer() throws Exception {
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        ListView list = (ListView) faq.findViewById(R.id.listview);
+        assertTrue("loaded", ApiAccount.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        list.performItemClick(null, 0, 0);
+        Intent details = shadowOf(faq).getNextStartedActivity();
+        assertEquals(FAQDetailsActivity.class.getName(), details.getComponent().getClassName());
+        FAQDetailsActivity answer = Robolectric.buildActivity(FAQDetailsActivity.class, details).setup().get();
+        FAQQuestion question = (FAQQuestion) details.getSerializableExtra("intent_faqquestion");
+        assertEquals(question.getQuestion(), ((TextView) answer.findViewById(R.id.question_title)).getText().toString());
+        assertEquals(question.getAnswer(), ((TextView) answer.findViewById(R.id.question_content)).getText().toString());
+    }
+
+    @Test
+    public void deleteAccountWithAReasonDeletesItAndOpensLogin() throws Exception {
+        FAQQuestion question = new FAQQuestion();
+        question.setQuestion("How do I delete my account?");
+        question.setAnswer("Tell us why first.");
+        question.setAction("delete");
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), FAQDeleteAccountActivity.class).putExtra("intent_faqquestion", question);
+        FAQDeleteAccountActivity delete = Robolectric.buildActivity(FAQDeleteAccountActivity.class, intent).setup().get();
+        delete.findViewById(R.id.delete_account).performClick();
+        ShadowActivity.IntentForResult reasons = shadowOf(delete).getNextStartedActivityForResult();
+        assertEquals(FAQReasonActivity.class.getName(), reasons.intent.getComponent().getClassName());
+
+        FAQReasonActivity reason = Robolectric.buildActivity(FAQReasonActivity.class, reasons.intent).setup().get();
+        ((ListView) reason.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        // "I met someone": a second chance is offered above the delete button
+        ShadowDialog.getLatestDialog().findViewById(R.id.down).performClick();
+        Intent login = started(reason);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(401, login.getIntExtra("error_code", 0));
+        Store.User me = account.server.store().users.get(account.userId());
+        assertTrue(me.deleted);
+        assertEquals("1", account.server.store().entries(me.id, "delete").get(0).content);
+    }
+
+    @Test
+    public void blockListShowsTheBlockedAndOpensTheirProfile() throws Exception {
+        SessionBean other = ApiAccount.signUpOnly("support-blocked@example.org", "Bloc");
+        String blocked = other.getSession().getUser().getUser_id();
+        // blocked from a chat or a profile
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("token", account.session.getSession().getToken());
+        params.addBodyParameter("target_id", blocked);
+        HttpFactroy.sendsync(CompatHttpMethod.POST, ApiAccount.url(7), new CompatRequestParams(params));
+        BlockListActivity blocks = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+        ListView list = (ListView) blocks.findViewById(R.id.listview);
+        assertTrue("listed", ApiAccount.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        list.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult profile = shadowOf(blocks).getNextStartedActivityForResult();
+        assertEquals("com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity", profile.intent.getComponent().getClassName());
+    }
+}
