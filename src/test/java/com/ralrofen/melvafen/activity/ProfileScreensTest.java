@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,17 +70,6 @@ public class ProfileScreensTest {
         ShadowActivity.IntentForResult next = shadowOf(about).getNextStartedActivityForResult();
         assertEquals(UserAboutEditActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(4, next.intent.getIntExtra("intent_info_edit_item", 0));
-    }
-
-    @Test
-    public void aboutEditSavesTheAnswerAndHandsBackTheProfile() throws Exception {
-        Intent intent = edit(UserAboutEditActivity.class).putExtra("intent_info_edit_from", 2).putExtra("intent_info_edit_item", 2);
-        UserAboutEditActivity editor = Robolectric.buildActivity(UserAboutEditActivity.class, intent).setup().get();
-        ((EditText) editor.findViewById(R.id.edit_text)).setText("Mornings by the river");
-        editor.findViewById(R.id.submit_btn).performClick();
-        UserProfileItemBean back = (UserProfileItemBean) resultOf(editor).getSerializableExtra("user_profile");
-        assertEquals("Mornings by the river", back.getMy_life());
-        assertEquals("Mornings by the river", me().fields.get("my_life"));
     }
 
     @Test

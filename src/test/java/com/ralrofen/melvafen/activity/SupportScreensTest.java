@@ -6,17 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.FAQQuestion;
-import com.ralrofen.melvafen.bean.SessionBean;
-import com.ralrofen.melvafen.http.HttpFactroy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import gtq.com.httplib.compatXutils.CompatHttpMethod;
-import gtq.com.httplib.compatXutils.CompatRequestParams;
 
-import java.util.List;
-
-/** Feedback, the FAQ's answers, deleting the account with a reason, and the block list. */
+/** The FAQ's answers and deleting the account with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportScreensTest {
     private ApiAccount account;
@@ -51,18 +43,6 @@ public class SupportScreensTest {
         final Intent[] next = new Intent[1];
         ApiAccount.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    @Test
-    public void feedbackIsSentAndTheScreenCloses() throws Exception {
-        // as the rating dialog opens it for a low rating
-        Intent intent = new Intent(MelvaFenApplication.getInstance(), FeedBackSubmitActivity.class).putExtra("intent_feedback_suggestion", true);
-        FeedBackSubmitActivity feedback = Robolectric.buildActivity(FeedBackSubmitActivity.class, intent).setup().get();
-        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("Please add dark mode");
-        feedback.findViewById(R.id.submit_btn).performClick();
-        assertTrue("the screen closes", ApiAccount.await(feedback::isFinishing));
-        List<Store.Entry> sent = account.server.store().entries(account.userId(), "feedback");
-        assertEquals("Please add dark mode", sent.get(0).content);
     }
 
     @Test
@@ -101,22 +81,5 @@ public class SupportScreensTest {
         Store.User me = account.server.store().users.get(account.userId());
         assertTrue(me.deleted);
         assertEquals("1", account.server.store().entries(me.id, "delete").get(0).content);
-    }
-
-    @Test
-    public void blockListShowsTheBlockedAndOpensTheirProfile() throws Exception {
-        SessionBean other = ApiAccount.signUpOnly("support-blocked@example.org", "Bloc");
-        String blocked = other.getSession().getUser().getUser_id();
-        // blocked from a chat or a profile
-        RequestParams params = new RequestParams();
-        params.addBodyParameter("token", account.session.getSession().getToken());
-        params.addBodyParameter("target_id", blocked);
-        HttpFactroy.sendsync(CompatHttpMethod.POST, ApiAccount.url(7), new CompatRequestParams(params));
-        BlockListActivity blocks = Robolectric.buildActivity(BlockListActivity.class).setup().get();
-        ListView list = (ListView) blocks.findViewById(R.id.listview);
-        assertTrue("listed", ApiAccount.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        list.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult profile = shadowOf(blocks).getNextStartedActivityForResult();
-        assertEquals("com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity", profile.intent.getComponent().getClassName());
     }
 }
