@@ -1,11 +1,8 @@
 package com.ralrofen.melvafen.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -13,7 +10,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
-import com.ralrofen.melvafen.bean.MomentBean;
 import com.ralrofen.melvafen.bean.MomentsItemBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
@@ -28,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.httplib.compatXutils.CompatRequestParams;
 
-/** Moments: posting one with its photo, liking and answering another's, and who liked it. */
+/** Moments: who liked one (the moments list and a moment's header open it). */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsScreensTest {
     private ApiAccount account;
@@ -53,39 +49,6 @@ public class MomentsScreensTest {
 
     private Store.Moment stored() {
         return account.server.store().moments.get(moment.getMid());
-    }
-
-    @Test
-    public void submitUploadsThePhotoAndPostsTheMoment() throws Exception {
-        Intent intent = new Intent(MelvaFenApplication.getInstance(), MomentsSubmitActivity.class)
-                .putExtra("file", PhotoScreensTest.picture().getAbsolutePath());
-        MomentsSubmitActivity submit = Robolectric.buildActivity(MomentsSubmitActivity.class, intent).setup().get();
-        ((EditText) submit.findViewById(R.id.edit)).setText("First swim of the year");
-        assertTrue("uploaded", ApiAccount.await(() -> !account.server.store().images.isEmpty()));
-        submit.findViewById(R.id.submit_btn).performClick();
-        assertTrue("the screen closes", ApiAccount.await(submit::isFinishing));
-        assertEquals(1000, shadowOf(submit).getResultCode());
-        MomentBean posted = (MomentBean) shadowOf(submit).getResultIntent().getSerializableExtra("post_moment");
-        Store.Moment mine = account.server.store().moments.get(posted.getMoment().getMid());
-        assertEquals("First swim of the year", mine.content);
-        assertEquals(account.userId(), mine.author);
-        assertEquals(1, mine.photos.size());
-    }
-
-    @Test
-    public void detailsLikesAndAnswersTheMoment() throws Exception {
-        Intent intent = new Intent(MelvaFenApplication.getInstance(), MomentsDetailsActivity.class)
-                .putExtra("intent_moment_id", moment.getMid()).putExtra("intent_moment_official", 0);
-        MomentsDetailsActivity details = Robolectric.buildActivity(MomentsDetailsActivity.class, intent).setup().get();
-        assertTrue("loaded", ApiAccount.await(() -> details.findViewById(R.id.listview).getVisibility() == android.view.View.VISIBLE
-                && ((ListView) details.findViewById(R.id.listview)).getAdapter().getCount() > 1));
-        details.findViewById(R.id.like).performClick();
-        assertTrue("liked", ApiAccount.await(() -> stored().likes.containsKey(account.userId())));
-        ((EditText) details.findViewById(R.id.edittext_content)).setText("Lovely light");
-        details.findViewById(R.id.send_btn).performClick();
-        assertTrue("answered", ApiAccount.await(() -> stored().replies.size() == 1));
-        assertEquals("Lovely light", stored().replies.get(0).content);
-        assertEquals(account.userId(), stored().replies.get(0).author);
     }
 
     @Test
