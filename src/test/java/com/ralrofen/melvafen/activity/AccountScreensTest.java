@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.customview.materialdesign.Switch;
 import com.ralrofen.melvafen.utils.Utils;
 
 import org.junit.After;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings' log-out and the password reset's three steps, against the API server. */
+/** Settings' log-out and notifications, and the password reset's three steps, against the API server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private ApiAccount account;
@@ -84,5 +85,18 @@ public class AccountScreensTest {
         assertEquals(LoginActivity.class.getName(), started(reset).getComponent().getClassName());
         assertEquals(Utils.string2MD5ForPassword("secret77"), account.server.store().users.get(account.userId()).password);
         assertFalse(account.server.store().resetCodes.containsValue(code));
+    }
+
+    @Test
+    public void notificationsShowTheStoredSettingAndSaveTheChangeOnLeaving() throws Exception {
+        account.server.store().users.get(account.userId()).notification = 3;
+        NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        Switch messages = (Switch) notifications.findViewById(R.id.new_messages_switch);
+        Switch matches = (Switch) notifications.findViewById(R.id.new_matches_switch);
+        assertTrue("loaded", ApiAccount.await(() -> messages.isCheck() && matches.isCheck()));
+        messages.performClick();
+        notifications.findViewById(R.id.back_btn).performClick();
+        assertTrue(notifications.isFinishing());
+        assertTrue("saved", ApiAccount.await(() -> account.server.store().users.get(account.userId()).notification == 1));
     }
 }
