@@ -35,12 +35,19 @@ public class MvpServer {
         HttpFactroy.SECOND_SERVER = api.url();
     }
 
-    public static MvpServer start() throws Exception {
+    /**
+     * Call from @BeforeClass: the runners' URL is read once, when the application (made before
+     * each test) loads AppHttpRunner, so the setting names a free port before that.
+     */
+    public static void freePort() throws Exception {
         if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
             try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
                 System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
             }
         }
+    }
+
+    public static MvpServer start() throws Exception {
         return new MvpServer(ApiServer.start(URI.create(AppHttpRunner.URL).getPort()));
     }
 

@@ -12,6 +12,7 @@ import com.ralrofen.wooplusmvp.MvpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginCoinJobsTest {
     private MvpServer server;
+
+    @BeforeClass
+    public static void freePort() throws Exception {
+        MvpServer.freePort();
+    }
 
     @Before
     public void start() throws Exception {
