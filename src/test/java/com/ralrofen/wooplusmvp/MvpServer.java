@@ -9,10 +9,13 @@ import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
 
 import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.httplib.compatXutils.CompatRequestParams;
+import gtq.com.im.IMKernel;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
@@ -52,6 +55,9 @@ public class MvpServer {
     }
 
     public void stop() {
+        if (IMKernel.getLocalUser() != null && IMKernel.getLocalUser().equals(SessionBean.getUserId())) {
+            IMKernel.getInstance().logout();
+        }
         SessionBean.setSessionBean(null);
         UserBean.setUserBean(null);
         HttpFactroy.MAIN_SERVER = main;
@@ -71,12 +77,37 @@ public class MvpServer {
         return JSON.parseObject(answer, SessionBean.class);
     }
 
-    /** Signs a new user up and in, as the app keeps a session. */
+    /** Signs a new user up and in, as the app keeps a session (which also signs the IM kernel in). */
     public SessionBean signIn(String email, String name) {
         SessionBean bean = signUp(email, name, "1");
-        SessionBean.setSessionBean(bean);
-        UserBean.setUserBean(bean.getSession().getUser());
+        SessionPreferences.storeSession(RuntimeEnvironment.getApplication(), bean);
         return bean;
+    }
+
+    /** Sends as another user of the app would (that user's token), e.g. a like to the signed-in user. */
+    public String send(CompatHttpMethod method, String path, String token, String... pairs) {
+        RequestParams params = new RequestParams();
+        boolean query = method == CompatHttpMethod.GET;
+        if (query) {
+            params.addQueryStringParameter("token", token);
+        } else {
+            params.addBodyParameter("token", token);
+        }
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (query) {
+                params.addQueryStringParameter(pairs[i], pairs[i + 1]);
+            } else {
+                params.addBodyParameter(pairs[i], pairs[i + 1]);
+            }
+        }
+        // the app's request adds the signed-in user's JWT, which would speak for that user instead
+        SessionBean signedIn = SessionBean.getSessionBean();
+        SessionBean.setSessionBean(null);
+        try {
+            return HttpFactroy.sendsync(method, api.url() + path, new CompatRequestParams(params));
+        } finally {
+            SessionBean.setSessionBean(signedIn);
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
