@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
 import com.ralrofen.event.runner.AppHttpRunner;
+import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
@@ -32,8 +33,12 @@ public class MvpServer {
     private final String main = HttpFactroy.MAIN_SERVER;
     private final String second = HttpFactroy.SECOND_SERVER;
 
+    private final int appStatus = MelvaFenApplication.APP_STATUS;
+
     private MvpServer(ApiServer api) {
         this.api = api;
+        // the app was entered through its start (SplashActivity sets this); else each screen restarts the app
+        MelvaFenApplication.APP_STATUS = 1;
         HttpFactroy.MAIN_SERVER = api.url();
         HttpFactroy.SECOND_SERVER = api.url();
     }
@@ -60,6 +65,7 @@ public class MvpServer {
         }
         SessionBean.setSessionBean(null);
         UserBean.setUserBean(null);
+        MelvaFenApplication.APP_STATUS = appStatus;
         HttpFactroy.MAIN_SERVER = main;
         HttpFactroy.SECOND_SERVER = second;
         api.stop();
