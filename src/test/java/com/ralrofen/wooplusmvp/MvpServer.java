@@ -6,13 +6,17 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
 import com.ralrofen.event.runner.AppHttpRunner;
+import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
 
 import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.httplib.compatXutils.CompatRequestParams;
+import gtq.com.im.IMKernel;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
@@ -29,24 +33,39 @@ public class MvpServer {
     private final String main = HttpFactroy.MAIN_SERVER;
     private final String second = HttpFactroy.SECOND_SERVER;
 
+    private final int appStatus = MelvaFenApplication.APP_STATUS;
+
     private MvpServer(ApiServer api) {
         this.api = api;
+        // the app was entered through its start (SplashActivity sets this); else each screen restarts the app
+        MelvaFenApplication.APP_STATUS = 1;
         HttpFactroy.MAIN_SERVER = api.url();
         HttpFactroy.SECOND_SERVER = api.url();
     }
 
-    public static MvpServer start() throws Exception {
+    /**
+     * Call from @BeforeClass: the runners' URL is read once, when the application (made before
+     * each test) loads AppHttpRunner, so the setting names a free port before that.
+     */
+    public static void freePort() throws Exception {
         if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
             try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
                 System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
             }
         }
+    }
+
+    public static MvpServer start() throws Exception {
         return new MvpServer(ApiServer.start(URI.create(AppHttpRunner.URL).getPort()));
     }
 
     public void stop() {
+        if (IMKernel.getLocalUser() != null && IMKernel.getLocalUser().equals(SessionBean.getUserId())) {
+            IMKernel.getInstance().logout();
+        }
         SessionBean.setSessionBean(null);
         UserBean.setUserBean(null);
+        MelvaFenApplication.APP_STATUS = appStatus;
         HttpFactroy.MAIN_SERVER = main;
         HttpFactroy.SECOND_SERVER = second;
         api.stop();
@@ -64,12 +83,37 @@ public class MvpServer {
         return JSON.parseObject(answer, SessionBean.class);
     }
 
-    /** Signs a new user up and in, as the app keeps a session. */
+    /** Signs a new user up and in, as the app keeps a session (which also signs the IM kernel in). */
     public SessionBean signIn(String email, String name) {
         SessionBean bean = signUp(email, name, "1");
-        SessionBean.setSessionBean(bean);
-        UserBean.setUserBean(bean.getSession().getUser());
+        SessionPreferences.storeSession(RuntimeEnvironment.getApplication(), bean);
         return bean;
+    }
+
+    /** Sends as another user of the app would (that user's token), e.g. a like to the signed-in user. */
+    public String send(CompatHttpMethod method, String path, String token, String... pairs) {
+        RequestParams params = new RequestParams();
+        boolean query = method == CompatHttpMethod.GET;
+        if (query) {
+            params.addQueryStringParameter("token", token);
+        } else {
+            params.addBodyParameter("token", token);
+        }
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (query) {
+                params.addQueryStringParameter(pairs[i], pairs[i + 1]);
+            } else {
+                params.addBodyParameter(pairs[i], pairs[i + 1]);
+            }
+        }
+        // the app's request adds the signed-in user's JWT, which would speak for that user instead
+        SessionBean signedIn = SessionBean.getSessionBean();
+        SessionBean.setSessionBean(null);
+        try {
+            return HttpFactroy.sendsync(method, api.url() + path, new CompatRequestParams(params));
+        } finally {
+            SessionBean.setSessionBean(signedIn);
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
