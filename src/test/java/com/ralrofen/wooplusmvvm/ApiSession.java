@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
 import com.ralrofen.apiserver.Store;
+import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
@@ -12,10 +13,13 @@ import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.httplib.compatXutils.CompatRequestParams;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 
 /**
  * Test helper of the MVVM screens' tests: the API server on this machine with HttpFactroy's hosts
- * pointed at it (put back by close), and users of ids of these tests alone, signed in through the
+ * and the event runners' pointed at it (HttpFactroy's put back by close), and users of ids of these tests alone, signed in through the
  * server's log-in as the app signs in.
  */
 public class ApiSession implements AutoCloseable {
@@ -28,7 +32,30 @@ public class ApiSession implements AutoCloseable {
     }
 
     public ApiSession(ApiServer server) throws IOException {
-        this.server = server.listen(0);
+        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
+            }
+        }
+        // the event runners' URL is read once, when AppHttpRunner is loaded: the server listens there
+        int port = URI.create(AppHttpRunner.URL).getPort();
+        for (int attempt = 0; ; attempt++) {
+            try {
+                server.listen(port);
+                break;
+            } catch (java.net.BindException e) {
+                // the server of the test before is still letting go of the port
+                if (attempt == 50) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException stop) {
+                    throw new IOException(stop);
+                }
+            }
+        }
+        this.server = server;
         HttpFactroy.MAIN_SERVER = server.url();
         HttpFactroy.SECOND_SERVER = server.url();
     }

@@ -1,0 +1,157 @@
+package com.ralrofen.wooplusmvvm.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrofen.apiserver.Store;
+import com.ralrofen.event.EventCode;
+import com.ralrofen.event.RConversationManager;
+import com.ralrofen.event.WCardProvider;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.manager.VIPManager;
+import com.ralrofen.melvafen.rongyun.RongYunManager;
+import com.ralrofen.melvafen.rongyun.custommessage.RGiftMessage;
+import com.ralrofen.wooplusmvvm.ApiSession;
+import com.ralrofen.wooplusmvvm.main.V2MainActivity;
+
+import gtq.androideventmanager.AndroidEventManager;
+import gtq.com.im.IMKernel;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.LocalRongCloud;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The main screen's chat tab: its visitors page lists who poked the user (from the API server), its
+ * admirers page lists who sent a gift (a gift message through the IM service), and a tap opens the
+ * gift.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V2ChatFragmentTest {
+    private ApiSession api;
+    private V2MainActivity main;
+    private ChatViewModel chat;
+
+    @Before
+    public void start() throws Exception {
+        api = new ApiSession();
+    }
+
+    @After
+    public void stop() {
+        api.close();
+        VIPManager.removeListener(main);
+        RongYunManager.removeRConversationListener(chat);
+        RongIM.getInstance().setSendMessageListener(null);
+        RongIM.setOnReceiveMessageListener(null);
+        for (int code : new int[]{EventCode.Start_Cards, EventCode.showVipViewForUndo, EventCode.openMainDrawer,
+                EventCode.Start_Search, EventCode.Show_DialogFragment, EventCode.Dismiss_DialogFragment,
+                EventCode.Get_Unread_Count, EventCode.Get_Login_Coin, EventCode.Get_Marketing_Campaign}) {
+            AndroidEventManager.getInstance().removeEventListener(code, main);
+        }
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.call());
+    }
+
+    private static View row(RecyclerView list, int adapterPosition) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(adapterPosition).itemView;
+    }
+
+    @Test
+    public void visitorsAndAdmirersAreListedAndAGiftOpens() throws Exception {
+        String bob = "v2chat-bob";
+        api.user(bob, "Bob", 1);
+        SessionBean ann = api.signIn("v2chat-ann", "Ann", 2);
+        ann.getSession().setRong(LocalRongCloud.issueToken("v2chat-ann"));
+        Store.Poke poke = new Store.Poke();
+        poke.id = "v2chat-poke";
+        poke.from = bob;
+        poke.to = "v2chat-ann";
+        poke.message = "hi Ann";
+        poke.at = System.currentTimeMillis();
+        api.server.store().pokes.add(poke);
+        Store.Gift gift = new Store.Gift();
+        gift.id = "v2chat-gift";
+        gift.commodityId = "1";
+        gift.from = bob;
+        gift.to = "v2chat-ann";
+        gift.words = "for you";
+        gift.at = System.currentTimeMillis();
+        api.server.store().gifts.add(gift);
+        // Nothing in the program registers the conversation and user card modules with the IM kernel
+        // yet (a gap the lead is told of); the test registers them as the sign-in would.
+        IMKernel.getInstance().registerModule(RConversationManager.class);
+        IMKernel.getInstance().registerModule(WCardProvider.class);
+        main = Robolectric.buildActivity(V2MainActivity.class,
+                new Intent(MelvaFenApplication.getInstance(), V2MainActivity.class)).setup().get();
+        chat = V2MainActivity.obtainChatViewModel(main);
+        main.switchToMessage();
+        ShadowLooper.idleMainLooper();
+        V2ChatFragment page = (V2ChatFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof V2ChatFragment).findFirst().get();
+
+        // visitors: who poked Ann, from the server
+        page.mBinding.viewpager.setCurrentItem(V2ChatFragment.PAGE_VISITORS);
+        await(() -> chat.vistorBeans.size() == 1);
+        RecyclerView visitors = page.mVistorFragment.getView().findViewById(R.id.recycler_view);
+        // row 0 is the list's top header
+        assertEquals("Bob", ((TextView) row(visitors, 1).findViewById(R.id.tv_name)).getText().toString());
+
+        // admirers: Bob's gift arrives as a gift message
+        RGiftMessage message = new RGiftMessage();
+        message.setContent("for you");
+        // the IM service delivers on a thread of its own
+        Thread delivery = new Thread(() -> LocalRongCloud.publish(bob, "v2chat-ann", message, "gift", null));
+        delivery.start();
+        await(() -> !delivery.isAlive());
+        // the empty admirers page reloads when tapped
+        page.mBinding.viewpager.setCurrentItem(V2ChatFragment.PAGE_ADMIRERS);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, page.mAdmirersFragment.getView().findViewById(R.id.nodata_view).getVisibility());
+        page.mAdmirersFragment.getView().findViewById(R.id.nodata_view).performClick();
+        await(() -> chat.admirersBeans.size() == 1);
+        assertEquals(bob, chat.admirersBeans.get(0).getUser_id());
+        assertEquals(1, (int) chat.admirersUnreadNum.get());
+
+        // a tap opens the gift
+        RecyclerView admirers = page.mAdmirersFragment.getView().findViewById(R.id.recycler_view);
+        row(admirers, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog opened = ShadowDialog.getLatestDialog();
+        assertTrue(opened.isShowing());
+        assertEquals(2, chat.admirersBeans.get(0).getIs_gift());
+        assertEquals(Boolean.TRUE, chat.isOpenGiftAnim.get());
+        assertEquals("Bob", ((TextView) opened.findViewById(R.id.tv_name)).getText().toString());
+        // Bob is told that his gift was opened
+        await(() -> api.server.store().entries("v2chat-ann", "helper").size() == 1);
+        assertEquals("v2chat-gift", api.server.store().entries("v2chat-ann", "helper").get(0).target);
+    }
+}
