@@ -28,14 +28,24 @@ import localxmpp.LocalXmppServer;
 public class XMPPManagerTest {
 	private LocalXmppServer server;
 	private final List<MessageBean> created = new ArrayList<>();
+	private final MessageListenerManager.MessageListener listener = new MessageListenerManager.MessageListener() {
+		@Override
+		public void notifyMessageCreate(MessageBean messageBean) {
+			created.add(messageBean);
+		}
+
+		@Override
+		public void notifyMessageUpdate(MessageBean messageBean) {
+		}
+	};
 
 	@Before
 	public void logIn() throws Exception {
 		server = new LocalXmppServer("melvafen");
-		server.addAccount("me", "tok");
+		server.addAccount("joe", "tok");
 		System.setProperty("melvafen.xmpp.port", String.valueOf(server.getPort()));
 		UserBean user = new UserBean();
-		user.setUser_id("me");
+		user.setUser_id("joe");
 		UserBean.setUserBean(user);
 		SessionBean.Session session = new SessionBean.Session();
 		session.setUser(user);
@@ -43,32 +53,27 @@ public class XMPPManagerTest {
 		SessionBean bean = new SessionBean();
 		bean.setSession(session);
 		SessionBean.setSessionBean(bean);
-		MessageListenerManager.addMessageListener(new MessageListenerManager.MessageListener() {
-			@Override
-			public void notifyMessageCreate(MessageBean messageBean) {
-				created.add(messageBean);
-			}
-
-			@Override
-			public void notifyMessageUpdate(MessageBean messageBean) {
-			}
-		});
+		MessageListenerManager.addMessageListener(listener);
 		XMPPLoginManager.login();
-		for (int i = 0; i < 100 && !server.isOnline("me"); i++) {
+		for (int i = 0; i < 100 && !server.isOnline("joe"); i++) {
 			Thread.sleep(50);
 		}
-		assertTrue(server.isOnline("me"));
+		assertTrue(server.isOnline("joe"));
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		XMPPManager.closeXMPP();
 		server.stop();
+		MessageListenerManager.removeMessageListener(listener);
+		System.clearProperty("melvafen.xmpp.port");
+		SessionBean.setSessionBean(null);
+		UserBean.setUserBean(null);
 	}
 
 	@Test
 	public void incomingMessageIsStoredHeardAndConfirmedToTheServer() throws Exception {
-		server.push("me", "<message from='other@melvafen/android' to='me@melvafen' type='chat' id='m1'><body>hi</body>"
+		server.push("joe", "<message from='other@melvafen/android' to='joe@melvafen' type='chat' id='m1'><body>hi</body>"
 				+ "<sid xmlns='custom:message:sid'><id>s1</id></sid></message>");
 		for (int i = 0; i < 100 && created.isEmpty(); i++) {
 			Thread.sleep(50);
