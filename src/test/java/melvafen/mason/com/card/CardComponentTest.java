@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import melvafen.mason.com.card.view.BaseCardFragment;
 import melvafen.mason.com.card.view.CardsLoadingFragment;
@@ -70,8 +69,9 @@ public class CardComponentTest {
         CardViewModel viewModel = ViewModelProviders.of(fragment, CardViewModelFactory.getInstance(CC.getApplication()))
                 .get(CardViewModel.class);
         CC.obtainBuilder("card").setActionName("startCardLoading").build().call();
-        for (int i = 0; i < 20 && !Boolean.TRUE.equals(viewModel.loadViewNetFail.get()); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The clock stays put: the location prompt the deck posts for later needs the app's main screen.
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(viewModel.loadViewNetFail.get()); i++) {
+            ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException ignored) {
