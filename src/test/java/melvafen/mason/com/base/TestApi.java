@@ -40,6 +40,25 @@ public class TestApi {
         return JSON.parseObject(answer, SessionBean.class);
     }
 
+    /**
+     * Points the app's HTTP hosts at a loopback port where nothing listens, for the tests of what
+     * the screens do without a server; the returned task points them back.
+     */
+    public static Runnable noServer() throws java.io.IOException {
+        final String main = HttpFactroy.MAIN_SERVER;
+        final String second = HttpFactroy.SECOND_SERVER;
+        String url;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            url = "http://127.0.0.1:" + free.getLocalPort() + "/";
+        }
+        HttpFactroy.MAIN_SERVER = url;
+        HttpFactroy.SECOND_SERVER = url;
+        return () -> {
+            HttpFactroy.MAIN_SERVER = main;
+            HttpFactroy.SECOND_SERVER = second;
+        };
+    }
+
     public static String id(SessionBean bean) {
         return bean.getSession().getUser().getUser_id();
     }

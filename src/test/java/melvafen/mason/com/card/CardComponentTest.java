@@ -12,6 +12,7 @@ import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +34,19 @@ import melvafen.mason.com.card.viewmodel.CardViewModelFactory;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardComponentTest {
+    private Runnable hostsBack;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        hostsBack = melvafen.mason.com.base.TestApi.noServer();
         // The host has no native library folder; SoLoader (under Fresco) needs one to exist.
         CC.getApplication().getApplicationInfo().nativeLibraryDir = CC.getApplication().getCacheDir().getAbsolutePath();
         Fresco.initialize(CC.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        hostsBack.run();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +40,18 @@ import melvafen.mason.com.egg.viewmodel.EggViewModelFactory;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EggComponentTest {
+    private Runnable hostsBack;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        hostsBack = melvafen.mason.com.base.TestApi.noServer();
         CC.getApplication().getApplicationInfo().nativeLibraryDir = CC.getApplication().getCacheDir().getAbsolutePath();
         Fresco.initialize(CC.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        hostsBack.run();
     }
 
     @Test

@@ -62,6 +62,7 @@ import melvafen.mason.com.card.viewmodel.CardViewModelFactory;
 @RunWith(RobolectricTestRunner.class)
 public class CardDeckTest {
     private TestApi api;
+    private final String userId = ComponentCard.USERID;
     private SessionBean ann;
     private SessionBean bob;
     private SessionBean carl;
@@ -104,6 +105,8 @@ public class CardDeckTest {
 
     @After
     public void tearDown() {
+        ComponentCard.USERID = userId;
+        CardDataBase.destroyData();
         if (controller != null) {
             controller.pause().stop().destroy();
         }

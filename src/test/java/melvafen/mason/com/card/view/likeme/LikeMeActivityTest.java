@@ -13,6 +13,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,11 @@ import melvafen.mason.com.card.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikeMeActivityTest {
+    private Runnable hostsBack;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        hostsBack = melvafen.mason.com.base.TestApi.noServer();
         // the app's common component answers that the signed-in user is VIP
         UserBean user = new UserBean();
         user.setIs_vip(1);
@@ -51,7 +55,7 @@ public class LikeMeActivityTest {
     }
 
     private static Fragment waitFor(LikeMeActivity activity, Class<?> type) {
-        for (int i = 0; i < 40 && !type.isInstance(shown(activity)); i++) {
+        for (long end = System.currentTimeMillis() + 10000; !type.isInstance(shown(activity)) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(50);
@@ -59,6 +63,11 @@ public class LikeMeActivityTest {
             }
         }
         return shown(activity);
+    }
+
+    @After
+    public void tearDown() {
+        hostsBack.run();
     }
 
     @Test
@@ -76,8 +85,12 @@ public class LikeMeActivityTest {
         ShadowLooper.idleMainLooper();
         // Retry goes back to the loading page, which asks again and lands on a new failure page.
         Fragment again = shown(activity);
-        for (int i = 0; i < 40 && (again == fail || !(again instanceof LikemeVipFailFragment)); i++) {
+        for (long end = System.currentTimeMillis() + 10000; (again == fail || !(again instanceof LikemeVipFailFragment)) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
             again = shown(activity);
         }
         assertTrue(String.valueOf(again), again instanceof LikemeVipFailFragment && again != fail);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -38,6 +39,7 @@ import melvafen.mason.com.card.viewmodel.LikemeViewModel;
 @RunWith(RobolectricTestRunner.class)
 public class LikeMeServerTest {
     private TestApi api;
+    private final String userId = ComponentCard.USERID;
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +50,8 @@ public class LikeMeServerTest {
 
     @After
     public void tearDown() {
+        ComponentCard.USERID = userId;
+        CardDataBase.destroyData();
         api.stop();
     }
 
@@ -76,7 +80,8 @@ public class LikeMeServerTest {
         RemoteCardDataRepository.getInstance(CC.getApplication(), new AppExecutors()).destroyData();
         CardViewModelFactory.destroyData();
 
-        LikeMeActivity activity = Robolectric.buildActivity(LikeMeActivity.class).setup().get();
+        ActivityController<LikeMeActivity> controller = Robolectric.buildActivity(LikeMeActivity.class);
+        LikeMeActivity activity = controller.setup().get();
         waitFor(() -> {
             Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.likeme_nav_host);
             return host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof LikemeVipFragment;
@@ -90,6 +95,7 @@ public class LikeMeServerTest {
         waitFor(() -> model.cards.isEmpty());
         Store.Like like = api.server.store().likes.get(0);
         assertTrue("the server hides the deleted like", like.hidden);
-        activity.finish();
+        // Closing the screen clears its view model, and with it the repositories it made for this user.
+        controller.pause().stop().destroy();
     }
 }
