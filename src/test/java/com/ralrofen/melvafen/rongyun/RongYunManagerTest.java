@@ -8,6 +8,7 @@ import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,37 +30,49 @@ import io.rong.message.TextMessage;
 @Config(application = MelvaFenApplication.class)
 public class RongYunManagerTest {
 	private final List<Message> received = new ArrayList<>();
+	private final RMessageListener listener = new RMessageListener() {
+		@Override
+		public void receiveRMessage(Message message) {
+			received.add(message);
+		}
+
+		@Override
+		public void sendRMessage(Message message) {
+		}
+	};
 
 	@Before
 	public void signIn() {
 		UserBean user = new UserBean();
-		user.setUser_id("me");
+		user.setUser_id("joe");
 		SessionBean.Session session = new SessionBean.Session();
 		session.setUser(user);
-		session.setRong(LocalRongCloud.issueToken("me"));
+		session.setRong(LocalRongCloud.issueToken("joe"));
 		SessionBean bean = new SessionBean();
 		bean.setSession(session);
 		SessionBean.setSessionBean(bean);
 		RongYunManager.initRong(MelvaFenApplication.getInstance());
-		RongYunManager.addRMessageListener(new RMessageListener() {
-			@Override
-			public void receiveRMessage(Message message) {
-				received.add(message);
-			}
-
-			@Override
-			public void sendRMessage(Message message) {
-			}
-		});
+		RongYunManager.addRMessageListener(listener);
 		RongYunManager.connect(MelvaFenApplication.getInstance(), session.getRong(), 0);
 		ShadowLooper.idleMainLooper();
+	}
+
+	@After
+	public void signOut() {
+		// what this test set up: its listener, the IM client's connection and the hooks initRong set on it, its session
+		RongYunManager.removeRMessageListener(listener);
+		RongIM.getInstance().logout();
+		RongIM.getInstance().setSendMessageListener(null);
+		RongIM.setOnReceiveMessageListener(null);
+		SessionBean.setSessionBean(null);
+		UserBean.setUserBean(null);
 	}
 
 	@Test
 	public void receivedMessageCountsUnreadUntilReadAndIsClearedWithItsConversation() {
 		assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
 				RongIM.getInstance().getCurrentConnectionStatus());
-		LocalRongCloud.publish("other", "me", TextMessage.obtain("hello"), "hello", null);
+		LocalRongCloud.publish("other", "joe", TextMessage.obtain("hello"), "hello", null);
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(1, received.size());

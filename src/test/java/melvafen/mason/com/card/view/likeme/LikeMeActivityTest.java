@@ -88,7 +88,7 @@ public class LikeMeActivityTest {
         for (long end = System.currentTimeMillis() + 10000; (again == fail || !(again instanceof LikemeVipFailFragment)) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(50);
+                Thread.sleep(50); // the request fails on a background thread
             } catch (InterruptedException ignored) {
             }
             again = shown(activity);
