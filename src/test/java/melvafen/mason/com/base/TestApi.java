@@ -41,6 +41,18 @@ public class TestApi {
     }
 
     /**
+     * Points the setting melvafen.api.url at a free loopback port before the application (whose
+     * start loads the runners, which read it once) starts, unless a test class set it already.
+     */
+    public static void freePortSetting() throws java.io.IOException {
+        if (System.getProperty("melvafen.api.url") == null) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+                System.setProperty("melvafen.api.url", "http://127.0.0.1:" + free.getLocalPort() + "/");
+            }
+        }
+    }
+
+    /**
      * Points the app's HTTP hosts at a loopback port where nothing listens, for the tests of what
      * the screens do without a server; the returned task points them back.
      */
@@ -57,6 +69,20 @@ public class TestApi {
             HttpFactroy.MAIN_SERVER = main;
             HttpFactroy.SECOND_SERVER = second;
         };
+    }
+
+    /**
+     * Drops the conversations a like made (a match is kept as a conversation in the app's one
+     * process-wide Rong database), so that later tests start without them.
+     */
+    public static void forgetConversations(String... userIds) throws Exception {
+        com.lidroid.xutils.DbUtils rong = com.lidroid.xutils.DbUtils.create(com.billy.cc.core.component.CC.getApplication(), "rong.db");
+        if (rong.tableIsExist(com.ralrofen.melvafen.rongyun.bean.RConversationBean.class)) {
+            for (String id : userIds) {
+                rong.delete(com.ralrofen.melvafen.rongyun.bean.RConversationBean.class,
+                        com.lidroid.xutils.db.sqlite.WhereBuilder.b("user_id", "=", id));
+            }
+        }
     }
 
     public static String id(SessionBean bean) {

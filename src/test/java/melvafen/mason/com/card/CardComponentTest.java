@@ -34,6 +34,11 @@ import melvafen.mason.com.card.viewmodel.CardViewModelFactory;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardComponentTest {
+    @org.junit.BeforeClass
+    public static void freePort() throws Exception {
+        melvafen.mason.com.base.TestApi.freePortSetting();
+    }
+
     private Runnable hostsBack;
 
     @Before

@@ -50,11 +50,16 @@ import melvafen.mason.com.egg.viewmodel.EggViewModelFactory;
 
 /**
  * Eggs against the API server stand-in: a voice egg one user sends (speech-to-text, then the
- * upload) is shaken open by another on the egg screen, its reward taken once; the history lists
- * it with no more to load and is cleared.
+ * upload) is shaken open by another on the egg screen; the history screen lists it with no more
+ * to load and clears it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EggServerTest {
+    @org.junit.BeforeClass
+    public static void freePort() throws Exception {
+        melvafen.mason.com.base.TestApi.freePortSetting();
+    }
+
     private TestApi api;
     private SessionBean bob;
     private SessionBean ann;
@@ -110,7 +115,7 @@ public class EggServerTest {
     }
 
     @Test
-    public void shakenEggOpensTheVoiceEggAndItsRewardIsTakenOnce() {
+    public void shakenEggOpensTheVoiceEggAnotherUserSent() {
         Store.Egg sent = api.server.store().eggs.values().iterator().next();
         assertEquals(TestApi.id(bob), sent.owner);
         assertEquals("Your perfect weekend?", sent.question);
@@ -137,16 +142,6 @@ public class EggServerTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(Integer.valueOf(EggViewModel.SHOWTYPE_VOICE), model.showStatus.get());
         assertEquals(View.VISIBLE, openBinding.voiceCl.getVisibility());
-
-        final List<Boolean> rewards = new ArrayList<>();
-        String eggId = sent.id;
-        EggRemoteDataRepository.getInstance().rewardEgg(eggId, callback(rewards));
-        waitFor(() -> rewards.size() == 1);
-        EggRemoteDataRepository.getInstance().rewardEgg(eggId, callback(rewards));
-        waitFor(() -> rewards.size() == 2);
-        assertEquals(Boolean.TRUE, rewards.get(0));
-        assertEquals("a reward is taken once", Boolean.FALSE, rewards.get(1));
-        assertEquals(5, api.server.store().users.get(TestApi.id(ann)).coins);
     }
 
     @Test

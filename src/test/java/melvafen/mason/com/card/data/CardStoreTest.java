@@ -36,6 +36,11 @@ import melvafen.mason.com.card.data.remote.RemoteCardDataRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardStoreTest {
+    @org.junit.BeforeClass
+    public static void freePort() throws Exception {
+        melvafen.mason.com.base.TestApi.freePortSetting();
+    }
+
     private final ExecutorService io = Executors.newSingleThreadExecutor();
 
     private <T> T onDisk(Callable<T> work) throws Exception {
@@ -93,6 +98,28 @@ public class CardStoreTest {
     @Test
     public void likeNotTakenByServerStaysPending() throws Exception {
         ComponentCard.USERID = "liker";
+        // signed in as the app signs in (session and IM kernel), with no server answering
+        Runnable hostsBack = melvafen.mason.com.base.TestApi.noServer();
+        com.ralrofen.melvafen.bean.UserBean user = new com.ralrofen.melvafen.bean.UserBean();
+        user.setUser_id("liker");
+        com.ralrofen.melvafen.bean.SessionBean.Session session = new com.ralrofen.melvafen.bean.SessionBean.Session();
+        session.setUser(user);
+        session.setToken("liker-token");
+        com.ralrofen.melvafen.bean.SessionBean bean = new com.ralrofen.melvafen.bean.SessionBean();
+        bean.setSession(session);
+        com.ralrofen.melvafen.bean.SessionBean.setSessionBean(bean);
+        gtq.com.im.IMKernel.getInstance().login("liker");
+        try {
+            likeStaysPending();
+        } finally {
+            gtq.com.im.IMKernel.getInstance().logout();
+            melvafen.mason.com.base.TestApi.forgetConversations("u9");
+            com.ralrofen.melvafen.bean.SessionBean.setSessionBean(null);
+            hostsBack.run();
+        }
+    }
+
+    private void likeStaysPending() throws Exception {
         RemoteCardDataRepository remote = new RemoteCardDataRepository(CC.getApplication(), new AppExecutors());
         final AtomicReference<String> answer = new AtomicReference<>();
         remote.cardLikeCallBack("u9", "Bea", 2, new PostCallBack() {

@@ -61,6 +61,11 @@ import melvafen.mason.com.card.viewmodel.CardViewModelFactory;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardDeckTest {
+    @org.junit.BeforeClass
+    public static void freePort() throws Exception {
+        melvafen.mason.com.base.TestApi.freePortSetting();
+    }
+
     private TestApi api;
     private final String userId = ComponentCard.USERID;
     private SessionBean ann;
@@ -104,7 +109,8 @@ public class CardDeckTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestApi.forgetConversations(TestApi.id(bob), TestApi.id(carl));
         ComponentCard.USERID = userId;
         CardDataBase.destroyData();
         if (controller != null) {
