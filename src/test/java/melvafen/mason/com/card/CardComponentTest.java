@@ -12,6 +12,7 @@ import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import melvafen.mason.com.card.view.BaseCardFragment;
 import melvafen.mason.com.card.view.CardsLoadingFragment;
@@ -34,11 +34,24 @@ import melvafen.mason.com.card.viewmodel.CardViewModelFactory;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardComponentTest {
+    @org.junit.BeforeClass
+    public static void freePort() throws Exception {
+        melvafen.mason.com.base.TestApi.freePortSetting();
+    }
+
+    private Runnable hostsBack;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        hostsBack = melvafen.mason.com.base.TestApi.noServer();
         // The host has no native library folder; SoLoader (under Fresco) needs one to exist.
         CC.getApplication().getApplicationInfo().nativeLibraryDir = CC.getApplication().getCacheDir().getAbsolutePath();
         Fresco.initialize(CC.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        hostsBack.run();
     }
 
     @Test
@@ -78,8 +91,9 @@ public class CardComponentTest {
         CardViewModel viewModel = ViewModelProviders.of(fragment, CardViewModelFactory.getInstance(CC.getApplication()))
                 .get(CardViewModel.class);
         CC.obtainBuilder("card").setActionName("startCardLoading").build().call();
-        for (int i = 0; i < 20 && !Boolean.TRUE.equals(viewModel.loadViewNetFail.get()); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The clock stays put: the location prompt the deck posts for later needs the app's main screen.
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(viewModel.loadViewNetFail.get()); i++) {
+            ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException ignored) {
