@@ -53,7 +53,7 @@ public class ApiServer {
     public static final String NO_ACCOUNT = "413";
     public static final String NOT_FOUND = "404";
     public static final String EMAIL_TAKEN = "405";
-    public static final String NO_COINS = "406";
+    public static final String NO_COINS = "134";
     public static final String UNPAID = "407";
     public static final String ALREADY_DONE = "409";
     public static final String WRONG_PASSWORD = "410";

@@ -48,7 +48,7 @@ import melvafen.mason.com.base.util.BaseFlurryAgent;
  */
 public class ComponentForEgg implements IComponent {
     private static final String TAG = "ComponentForEgg";
-    /** The speech-to-text server (a system property), this machine by default. */
+    /** The speech-to-text server (a system property), by default the API server (AppHttpRunner.URL). */
     public static final String SPEECH_URL_SETTING = "melvafen.speech.url";
 
     /**
@@ -213,7 +213,7 @@ public class ComponentForEgg implements IComponent {
         params.addHeader("X-Ios-Bundle-Identifier", "com.jalterix.melvafen");
         Log.d(TAG, "sendVoiceEgg: ");
         // Speech-to-text first; the voice is uploaded with the top transcripts afterwards
-        new HttpCustomRequest(HttpRequest.HttpMethod.POST, params, 0, System.getProperty(SPEECH_URL_SETTING, "http://127.0.0.1:18080/") + "v1/speech:recognize?key=YOUR_API_KEY",
+        new HttpCustomRequest(HttpRequest.HttpMethod.POST, params, 0, System.getProperty(SPEECH_URL_SETTING, com.ralrofen.event.runner.AppHttpRunner.URL) + "v1/speech:recognize?key=YOUR_API_KEY",
                 new RequestAutoErrorCallBack<String>() {
 
                     @Override

@@ -46,7 +46,7 @@ public class MainCardFragment extends Fragment {
         // It gets the session user's name, id and gender, and is read back from the
         // "baseCardFragment" result item.
         mCardFragment = (Fragment) CC.obtainBuilder("card")
-                .setActionName("getCardFragment").addParam("host", "https://api-us.example/").addParam("isHttps", true)
+                .setActionName("getCardFragment").addParam("host", com.ralrofen.event.runner.AppHttpRunner.URL).addParam("isHttps", true)
                 .addParam("name", SessionBean.getUserName()).addParam("userId", SessionBean.getUserId()).addParam("gender",SessionBean.getUserGender())
                 .build().call().getDataItem("baseCardFragment");
         // The child manager ties the card fragment's lifecycle to this fragment.

@@ -56,7 +56,7 @@ public class MainEggFragment extends Fragment {
         // it gets are read once, each time the view is created.
         mEggFragment = (Fragment) CC.obtainBuilder("egg")
                 .setActionName("getEggFragment")
-                .addParam("host", "https://api-us.service.example/")
+                .addParam("host", com.ralrofen.event.runner.AppHttpRunner.URL)
                 .addParam("isHttps", true)
                 .addParam("round", DBCommonDao.getEggRound())
                 .addParam("name", SessionBean.getUserName())
