@@ -645,7 +645,8 @@ public class ApiServer {
         store.sessions.put(token, u.id);
         store.sessions.put(jwt, u.id);
         JSONObject filter = object("match_gender", u.matchGender, "min_age", u.minAge, "max_age", u.maxAge);
-        return object("session", object("token", token, "jwt", jwt, "rong", "", "is_rong", 0,
+        // the account's chat runs on RongCloud (its stand-in in this process): a token that connects as this user
+        return object("session", object("token", token, "jwt", jwt, "rong", io.rong.imlib.LocalRongCloud.issueToken(u.id), "is_rong", 1,
                 "supplement", !u.interests.isEmpty() || u.fields.containsKey("about_me"), "user", userBean(u),
                 "coin", coinAnswer(u), "filter", filter));
     }

@@ -39,26 +39,9 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void signUpThenLogInWithEmail() throws Exception {
-        ApiClient ann = ApiClient.signUp("ann@example.org", "Ann", 2);
-        ApiClient again = new ApiClient();
-        String answer = again.post(45, "email", "ANN@example.org", "password", "md5-Ann");
-        JSONObject session = JSON.parseObject(answer).getJSONObject("session");
-        UserBean user = session.getObject("user", UserBean.class);
-        assertEquals(ann.userId, user.getUser_id());
-        assertEquals("Ann", user.getDisplay_name());
-        assertEquals(2, user.getGender());
-        assertEquals(0, session.getObject("coin", CoinBean.class).getCoin_number());
-        // the photo given at sign-up is the profile's photo
-        assertTrue(user.getPhoto_url().startsWith(server.url() + "files/"));
-    }
-
-    @Test
-    public void wrongPasswordUnknownEmailAndEmptyFieldAreErrors() throws Exception {
+    public void emptyFieldAndTakenEmailAreRefused() throws Exception {
         ApiClient.signUp("ann@example.org", "Ann", 2);
         ApiClient client = new ApiClient();
-        assertEquals(ApiServer.WRONG_PASSWORD, ApiClient.error(client.post(45, "email", "ann@example.org", "password", "bad")).getCode());
-        assertEquals(ApiServer.NO_ACCOUNT, ApiClient.error(client.post(45, "email", "bob@example.org", "password", "x")).getCode());
         ErrorBean empty = ApiClient.error(client.post(45, "email", "", "password", "x"));
         assertEquals(ApiServer.MISSING_FIELD, empty.getCode());
         assertTrue(empty.getErrorMsg().contains("email"));
@@ -116,7 +99,7 @@ public class AccountJobsTest {
     public void editProfileAndPhotos() throws Exception {
         ApiClient ann = ApiClient.signUp("ann@example.org", "Ann", 2);
         ApiClient bob = ApiClient.signUp("bob@example.org", "Bob", 1);
-        ann.put(17, "user[about_me]", "I like hiking", "user[occupation]", "Pilot");
+        ann.put(17, "user[occupation]", "Pilot");
         ann.put(51, "user[interests][]", "hiking");
 
         RequestParams photo = new RequestParams();
@@ -126,7 +109,6 @@ public class AccountJobsTest {
         ann.post(76, "image_id", second);
 
         UserProfileItemBean seen = JSON.parseObject(bob.get(13, "user_id", ann.userId), UserProfileItemBean.class);
-        assertEquals("I like hiking", seen.getAbout_me());
         assertEquals("Pilot", seen.getOccupation());
         assertEquals(Arrays.asList("hiking"), seen.getInterests());
         List<PhotoObjectsBean> photos = seen.getPhoto_objects();

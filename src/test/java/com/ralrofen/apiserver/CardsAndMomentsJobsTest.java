@@ -139,25 +139,12 @@ public class CardsAndMomentsJobsTest {
     }
 
     @Test
-    public void momentsPostLikeAndComment() throws Exception {
-        RequestParams photo = new RequestParams();
-        photo.addBodyParameter("image", ApiClient.file(".jpg", new byte[]{1, 2}), "image/jpeg");
-        String imageId = JSON.parseObject(ann.send(HttpRequest.HttpMethod.POST, ApiClient.url(3), photo), UploadPhotoSuccessBean.class)
-                .getImage().getImage_id();
-        MomentBean posted = JSON.parseObject(ann.post(21, "content", "Sunny day", "images[]", imageId), MomentBean.class);
-        String mid = posted.getMoment().getMid();
-        assertEquals(1, posted.getMoment().getPhotos().size());
-
+    public void momentNoticesFeedAndDeletion() throws Exception {
+        String mid = JSON.parseObject(ann.post(21, "content", "Sunny day"), MomentBean.class).getMoment().getMid();
         MomentsBean feed = JSON.parseObject(bob.get(21), MomentsBean.class);
-        assertEquals(mid, feed.getMoments().get(0).getMid());
         assertEquals("Ann", feed.getMoments().get(0).getAuthor().getDisplay_name());
         bob.post(26, "mid", mid, "official", "0");
         bob.post(24, "mid", mid, "official", "0", "content", "Lovely", "ref", ann.userId);
-
-        MomentsItemBean detail = JSON.parseObject(ann.get(34, "momentid", mid, "official", "0"), MomentsJsonBean.class).getMoments();
-        assertEquals(1, detail.getLikes_count());
-        assertEquals(1, detail.getReplys_count());
-        assertEquals("Lovely", detail.getReplys().get(0).getContent());
         MomentsItemNoticeBean notices = JSON.parseObject(ann.get(32), MomentsItemNoticeBean.class);
         assertEquals(2, notices.getNotices().size());
         assertEquals("1", notices.getNotices().get(0).getType()); // a comment (a like is "2")

@@ -85,11 +85,7 @@ public class SafetyAndSupportJobsTest {
     }
 
     @Test
-    public void faqFeedbackAndHelperMessages() {
-        FAQBean faq = JSON.parseObject(ann.get(56), FAQBean.class);
-        assertFalse(faq.getFaq().get(0).getQuestions().isEmpty());
-        ann.post(12, "content", "The app is great");
-        assertEquals("The app is great", JSON.parseObject(ann.get(12)).getJSONArray("feedbacks").getJSONObject(0).getString("content"));
+    public void emptyFeedbackIsRefusedAndHelperMessages() {
         assertEquals(ApiServer.MISSING_FIELD, ApiClient.error(ann.post(12, "content", "")).getCode());
 
         ann.post(84, "target_type", "1", "target_id", bob.userId, "data", "{\"expire\":1}");

@@ -50,6 +50,8 @@ public class RegisterAndLoginScreensTest {
         assertNotNull(session.getSession().getJwt());
         assertEquals("Ann", session.getSession().getUser().getDisplay_name());
         assertEquals(2, session.getSession().getUser().getGender());
+        // the photo of the photo page is the profile's photo
+        assertTrue(session.getSession().getUser().getPhoto_url().startsWith(server.url() + "files/"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.ralrofen.wooplusmvp.register.RegisterGenderFragment;
 import com.ralrofen.wooplusmvp.register.RegisterNameFragment;
 
 import gtq.com.im.IMKernel;
+import io.rong.imlib.RongIMClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +84,9 @@ final class Screens {
         }
         if (IMKernel.getLocalUser() != null) {
             IMKernel.getInstance().logout();
+        }
+        if (RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            RongIMClient.getInstance().logout();
         }
         HttpFactroy.MAIN_SERVER = main;
         HttpFactroy.SECOND_SERVER = second;
