@@ -1405,8 +1405,9 @@ public class ApiServer {
         }
         String[][] vips = {{"vip_1m", "1 month", "9.99", "1", ""}, {"vip_3m", "3 months", "19.99", "3", "33%"}, {"vip_12m", "12 months", "59.99", "12", "50%"}};
         for (String[] v : vips) {
-            VIP_PRODUCTS.add(object("id", v[0], "sku", v[0], "identifier", v[0], "name", v[1], "price", v[2], "month", Integer.parseInt(v[3]),
-                    "discount", v[4], "is_default", v[0].equals("vip_3m") ? 1 : 0));
+            // VIPJSONBean's commodities: count of months, and the plan a sale is compared with (the one-month plan)
+            VIP_PRODUCTS.add(object("id", v[0], "sku", v[0], "identifier", v[0], "original_identifier", "vip_1m", "name", v[1], "price", v[2],
+                    "count", Integer.parseInt(v[3]), "description", v[4], "is_default", v[0].equals("vip_3m") ? 1 : 0));
         }
     }
 
