@@ -23,7 +23,9 @@ import com.ralrofen.melvafen.activity.LoginActivity;
 import com.ralrofen.melvafen.activity.RegisterActivity;
 import com.ralrofen.melvafen.activity.SplashActivity;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.lidroid.xutils.DbUtils;
 import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.melvafen.rongyun.bean.RConversationBean;
 import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
 import com.ralrofen.wooplusmvp.register.RegisterContract;
 import com.ralrofen.wooplusmvp.register.RegisterEmailFragment;
@@ -76,7 +78,7 @@ final class Screens {
         return server;
     }
 
-    static void stop(ApiServer server) throws InterruptedException {
+    static void stop(ApiServer server) throws Exception {
         // the requests the screens and the IM modules still have out are answered before the server goes
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper();
@@ -87,6 +89,11 @@ final class Screens {
         }
         if (RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             RongIMClient.getInstance().logout();
+        }
+        // the chat conversations of this server's users (the chat store outlives the test)
+        DbUtils rong = DbUtils.create(MelvaFenApplication.getInstance(), "rong.db");
+        for (String user : server.store().users.keySet()) {
+            rong.deleteById(RConversationBean.class, user);
         }
         HttpFactroy.MAIN_SERVER = main;
         HttpFactroy.SECOND_SERVER = second;
