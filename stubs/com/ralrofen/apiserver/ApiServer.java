@@ -53,7 +53,7 @@ public class ApiServer {
     public static final String NO_ACCOUNT = "413";
     public static final String NOT_FOUND = "404";
     public static final String EMAIL_TAKEN = "405";
-    public static final String NO_COINS = "406";
+    public static final String NO_COINS = "134";
     public static final String UNPAID = "407";
     public static final String ALREADY_DONE = "409";
     public static final String WRONG_PASSWORD = "410";
@@ -645,7 +645,8 @@ public class ApiServer {
         store.sessions.put(token, u.id);
         store.sessions.put(jwt, u.id);
         JSONObject filter = object("match_gender", u.matchGender, "min_age", u.minAge, "max_age", u.maxAge);
-        return object("session", object("token", token, "jwt", jwt, "rong", "", "is_rong", 0,
+        // the account's chat runs on RongCloud (its stand-in in this process): a token that connects as this user
+        return object("session", object("token", token, "jwt", jwt, "rong", io.rong.imlib.LocalRongCloud.issueToken(u.id), "is_rong", 1,
                 "supplement", !u.interests.isEmpty() || u.fields.containsKey("about_me"), "user", userBean(u),
                 "coin", coinAnswer(u), "filter", filter));
     }
@@ -1404,8 +1405,9 @@ public class ApiServer {
         }
         String[][] vips = {{"vip_1m", "1 month", "9.99", "1", ""}, {"vip_3m", "3 months", "19.99", "3", "33%"}, {"vip_12m", "12 months", "59.99", "12", "50%"}};
         for (String[] v : vips) {
-            VIP_PRODUCTS.add(object("id", v[0], "sku", v[0], "identifier", v[0], "name", v[1], "price", v[2], "month", Integer.parseInt(v[3]),
-                    "discount", v[4], "is_default", v[0].equals("vip_3m") ? 1 : 0));
+            // VIPJSONBean's commodities: count of months, and the plan a sale is compared with (the one-month plan)
+            VIP_PRODUCTS.add(object("id", v[0], "sku", v[0], "identifier", v[0], "original_identifier", "vip_1m", "name", v[1], "price", v[2],
+                    "count", Integer.parseInt(v[3]), "description", v[4], "is_default", v[0].equals("vip_3m") ? 1 : 0));
         }
     }
 
