@@ -326,6 +326,8 @@ public class ManagerRulesTest {
         me.coins = 100;
         account("mgr-gift-bob", "Bob");
         signIn(me);
+        // an account whose chat is not on RongCloud keeps its gifts in the local database
+        SessionBean.getSessionBean().getSession().setIs_rong(0);
         MessageUserBean bob = new MessageUserBean();
         bob.setUserID("mgr-gift-bob");
         MessageBean message = new MessageBean();

@@ -64,6 +64,8 @@ public class LikedJobsTest {
     @Test
     public void vipLikesALikerBackAndTheyMatch() throws Exception {
         SessionBean.getSessionBean().getSession().getUser().setIs_vip(1);
+        // an account whose chat is not on RongCloud keeps its matches in the local database
+        SessionBean.getSessionBean().getSession().setIs_rong(0);
         LikedActivity activity = Robolectric.buildActivity(LikedActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vip_view).getVisibility());
