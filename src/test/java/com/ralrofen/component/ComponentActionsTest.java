@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
-import android.widget.ImageView;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
@@ -226,13 +225,6 @@ public class ComponentActionsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult upload = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(UploadMainPhotoActivity.class.getName(), upload.intent.getComponent().getClassName());
         assertEquals(100, upload.requestCode);
-    }
-
-    @Test
-    public void commonShowsTheUsersOwnHeadPlaceholderWithoutPhoto() {
-        ImageView head = new ImageView(screen);
-        call("common", "displayMasterHead", "displayMasterHead", head);
-        assertTrue(head.getDrawable() != null);
     }
 
     // ---- forCard

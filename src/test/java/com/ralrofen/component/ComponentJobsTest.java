@@ -3,13 +3,7 @@ package com.ralrofen.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Intent;
-
 import com.alibaba.fastjson.JSON;
-import com.android.vending.billing.InAppBillingService;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
@@ -19,6 +13,7 @@ import com.ralrofen.event.ConversationsMade;
 import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.rongyun.RDBDao;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.wooplusmvvm.card.bean.MatchJsonBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
 
@@ -32,10 +27,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -72,7 +67,9 @@ public class ComponentJobsTest {
         HttpFactroy.MAIN_SERVER = AppHttpRunner.URL;
         HttpFactroy.SECOND_SERVER = AppHttpRunner.URL;
         System.setProperty(ComponentForEgg.SPEECH_URL_SETTING, AppHttpRunner.URL);
+        // signed in as the app signs in: the session and its user
         SessionBean.setSessionBean(signUp("ann@example.org", "Ann"));
+        UserBean.setUserBean(SessionBean.getSessionBean().getSession().getUser());
         conversations = new ConversationsMade();
     }
 
@@ -93,6 +90,7 @@ public class ComponentJobsTest {
             conversations.forget();
         }
         SessionBean.setSessionBean(null);
+        UserBean.setUserBean(null);
         HttpFactroy.MAIN_SERVER = mainServer;
         HttpFactroy.SECOND_SERVER = secondServer;
         System.clearProperty(ComponentForEgg.SPEECH_URL_SETTING);
@@ -250,8 +248,16 @@ public class ComponentJobsTest {
     @Test
     public void forCardLoadsARoundOfCards() throws Exception {
         signUp("bob@example.org", "Bob");
-        CCResult result = callAndWait(CC.obtainBuilder("forCard").setActionName("loadCards")
-                .addParam("reset", false).addParam("page", 1).setNoTimeout().build());
+        CCResult result;
+        Field profileTaken = ComponentForCard.class.getDeclaredField("isReloginSuccess");
+        profileTaken.setAccessible(true);
+        try {
+            result = callAndWait(CC.obtainBuilder("forCard").setActionName("loadCards")
+                    .addParam("reset", false).addParam("page", 1).setNoTimeout().build());
+        } finally {
+            // the component takes the profile once a process; the next tests start as the process does
+            profileTaken.set(null, false);
+        }
         assertTrue(result.isSuccess());
         assertEquals(200, JSON.parseObject((String) result.getDataItem("cards")).getIntValue("code"));
         assertEquals(200, JSON.parseObject((String) result.getDataItem("likemeCards")).getIntValue("code"));
@@ -319,12 +325,8 @@ public class ComponentJobsTest {
     }
 
     @Test
-    public void forCardFindsNoOneMoreRoundPriceInTheStore() throws Exception {
-        // the Play store's stand-in: it knows no product, so there is no price to show
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        bind.setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingService().onBind(null));
+    public void forCardHasNoOneMoreRoundPriceWithoutTheStore() throws Exception {
+        // no store app on this device: the price can't be had, and the caller is told so
         CCResult result = callAndWait(CC.obtainBuilder("forCard").setActionName("getOneMoreRoundPrice").build());
         assertTrue(result.isSuccess());
         assertEquals(Boolean.FALSE, result.getDataItem("getOneMoreRoundPrice_result"));

@@ -11,6 +11,7 @@ import com.ralrofen.event.ConversationsMade;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.google.pay.Purchase;
 import com.ralrofen.melvafen.rongyun.bean.RConversationBean;
@@ -95,7 +96,9 @@ public class RunnerJobsTest {
                 return serverNow != 0 ? serverNow : super.now();
             }
         }.listen(URI.create(AppHttpRunner.URL).getPort());
+        // signed in as the app signs in: the session and its user
         SessionBean.setSessionBean(signUp("ann@example.org", "Ann"));
+        UserBean.setUserBean(SessionBean.getSessionBean().getSession().getUser());
         conversations = new ConversationsMade();
     }
 
@@ -107,6 +110,7 @@ public class RunnerJobsTest {
         // signs out of the IM kernel too, as the app's sign-out does, so its modules drop this user's lists
         gtq.com.im.IMKernel.getInstance().logout();
         SessionBean.setSessionBean(null);
+        UserBean.setUserBean(null);
         server.stop();
     }
 
