@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.rongyun.custommessage.RFeedbackMessage;
 import com.ralrofen.melvafen.rongyun.custommessage.RGiftMessage;
 import com.ralrofen.melvafen.rongyun.custommessage.RGiftOpenMessage;
 import com.ralrofen.melvafen.rongyun.custommessage.RGiftOpenTransientMessage;
@@ -112,5 +113,23 @@ public class ProviderRowsTest {
 		View row = adapter.getView(0, null, list);
 		TextView tips = row.findViewById(R.id.tips);
 		assertEquals(list.getContext().getString(R.string.Notice_gift_opened_she, ": Rose"), tips.getText().toString());
+	}
+
+	@Test
+	public void feedbackAnswerIsShownWithItsDate() {
+		RongIM.registerMessageType(RFeedbackMessage.class);
+		RongIM.registerMessageTemplate(new RFeedbackItemProvider());
+		RongIMClient.connect(LocalRongCloud.issueToken("pr-feedback-a"), null);
+		RFeedbackMessage answer = new RFeedbackMessage();
+		answer.setContent("Answered on #TIME#, see %TIME%");
+		answer.setFeedback_id("f-1");
+		answer.setCreated_at(1500000000L); // seconds: 14 Jul 2017
+		RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "melvafen_system", "melvafen_system", answer);
+
+		ConversationFragment fragment = openChat("melvafen_system");
+
+		View row = fragment.getListView().getAdapter().getView(0, null, fragment.getListView());
+		String day = new java.text.SimpleDateFormat("MMM dd", java.util.Locale.US).format(new java.util.Date(1500000000000L));
+		assertEquals("Answered on " + day + ", see " + day, ((TextView) row.findViewById(R.id.message)).getText().toString());
 	}
 }
