@@ -23,15 +23,20 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: the API server on this machine at the app's setting (melvafen.api.url), and an account
- * signed up there and signed in as the e-mail sign-in does (session and user). {@link #stop} clears both.
+ * signed up there and signed in as the e-mail sign-in does (session and user). {@link #stop} puts back the
+ * session and user that were there before.
  */
 public final class ApiAccount {
     public final ApiServer server;
     public final SessionBean session;
+    private final SessionBean before;
+    private final UserBean userBefore;
 
-    private ApiAccount(ApiServer server, SessionBean session) {
+    private ApiAccount(ApiServer server, SessionBean session, SessionBean before, UserBean userBefore) {
         this.server = server;
         this.session = session;
+        this.before = before;
+        this.userBefore = userBefore;
     }
 
     public static ApiServer serve() throws Exception {
@@ -62,10 +67,12 @@ public final class ApiAccount {
         FacebookSdk.setApplicationId("0");
         FacebookSdk.sdkInitialize(MelvaFenApplication.getInstance());
         ApiServer server = serve();
+        SessionBean before = SessionBean.getSessionBean();
+        UserBean userBefore = UserBean.getUserBean();
         SessionBean session = signUpOnly(email, name);
         SessionBean.setSessionBean(session);
         UserBean.setUserBean(session.getSession().getUser());
-        return new ApiAccount(server, session);
+        return new ApiAccount(server, session, before, userBefore);
     }
 
     /** Another account on the server (not signed in here). */
@@ -102,8 +109,8 @@ public final class ApiAccount {
     }
 
     public void stop() {
-        SessionBean.setSessionBean(null);
-        UserBean.setUserBean(null);
+        SessionBean.setSessionBean(before);
+        UserBean.setUserBean(userBefore);
         HttpFactroy.MAIN_SERVER = AppHttpRunner.URL;
         HttpFactroy.SECOND_SERVER = AppHttpRunner.URL;
         server.stop();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.httplib.compatXutils.CompatRequestParams;
@@ -46,11 +47,14 @@ public class MatchScreensTest {
         params.addHeader("Authorization", "bearer " + account.session.getSession().getJwt());
         HttpFactroy.sendsync(CompatHttpMethod.PUT, ApiAccount.url(5), new CompatRequestParams(params));
 
-        MissedMatchesActivity missed = Robolectric.buildActivity(MissedMatchesActivity.class).setup().get();
+        ActivityController<MissedMatchesActivity> controller = Robolectric.buildActivity(MissedMatchesActivity.class).setup();
+        MissedMatchesActivity missed = controller.get();
         ListView list = (ListView) missed.findViewById(R.id.listview);
         // the passed user and the list's footer
         assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() == 2));
         assertEquals(passed, ((UserProfileItemBean) list.getAdapter().getItem(0)).getUser_id());
         assertEquals(View.GONE, missed.findViewById(R.id.no_missed_matches).getVisibility());
+        // its VIP listener goes with the screen
+        controller.destroy();
     }
 }

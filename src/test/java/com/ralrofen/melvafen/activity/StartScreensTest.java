@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -99,9 +100,12 @@ public class StartScreensTest {
     @Test
     public void myCoinsShowsItsPage() {
         SignedIn.install();
-        CoinsMyActivity coins = Robolectric.buildActivity(CoinsMyActivity.class).setup().get();
+        ActivityController<CoinsMyActivity> controller = Robolectric.buildActivity(CoinsMyActivity.class).setup();
+        CoinsMyActivity coins = controller.get();
         ShadowLooper.idleMainLooper();
         assertEquals(coins.getString(R.string.GET_COINS), ((TextView) coins.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, coins.findViewById(R.id.free_coins_parent).getVisibility());
+        // its balance listener goes with the screen
+        controller.destroy();
     }
 }
