@@ -1,13 +1,18 @@
 package com.ralrofen.melvafen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 
@@ -17,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Rating a chat partner, as the chat screen opens it: the stars are sent as a review. */
+/** The chat partner: rated (the stars are sent as a review) and blocked from the chat's "more" sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPartnerScreensTest {
     private ApiAccount account;
@@ -54,5 +61,25 @@ public class ChatPartnerScreensTest {
         assertEquals(partner, reviews.get(0).target);
         assertEquals("|4", reviews.get(0).extra);
         assertTrue(tag.isFinishing());
+    }
+
+    @Test
+    public void chatMoreBlocksThePartnerOnConfirm() throws Exception {
+        // as the matched dialog opens the chat
+        MessageUserBean user = new MessageUserBean();
+        user.setUserID(partner);
+        user.setUsername("Rata");
+        user.setGender(2);
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), MessageChatActivity.class)
+                .putExtra("intent_user_id", partner).putExtra("intent_MessageUserBean", user);
+        ActivityController<MessageChatActivity> controller = Robolectric.buildActivity(MessageChatActivity.class, intent).setup();
+        MessageChatActivity chat = controller.get();
+        chat.findViewById(R.id.more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.more_block).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("blocked", ApiAccount.await(() -> account.server.store().setOf(account.server.store().blocks, account.userId()).contains(partner)));
+        assertFalse(more.isShowing());
+        controller.destroy();
     }
 }
