@@ -112,4 +112,13 @@ public class PhotoScreensTest {
         assertEquals(2, photos.size());
         assertEquals("p-main", photos.get(0).pid);
     }
+
+    @Test
+    public void albumsWithoutAFacebookSessionOpenFacebooksLogIn() {
+        // as the main photo screen opens it; this device has no Facebook session
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), FaceBookAlbumsActivity.class).putExtra("uploadmainphoto", true);
+        FaceBookAlbumsActivity albums = Robolectric.buildActivity(FaceBookAlbumsActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult login = shadowOf(albums).getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", login.intent.getComponent().getClassName());
+    }
 }
