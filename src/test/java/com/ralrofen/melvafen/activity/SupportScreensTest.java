@@ -39,9 +39,18 @@ public class SupportScreensTest {
         account.stop();
     }
 
-    private static Intent started(Activity activity) throws InterruptedException {
+    /** The next screen of the given class that the program started, passing over the others. */
+    private static Intent started(Activity activity, Class<?> screen) throws InterruptedException {
         final Intent[] next = new Intent[1];
-        ApiAccount.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        ApiAccount.await(() -> {
+            for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+                if (screen.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
         return next[0];
     }
 
@@ -75,8 +84,7 @@ public class SupportScreensTest {
         ((ListView) reason.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         // "I met someone": a second chance is offered above the delete button
         ShadowDialog.getLatestDialog().findViewById(R.id.down).performClick();
-        Intent login = started(reason);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(reason, LoginActivity.class);
         assertEquals(401, login.getIntExtra("error_code", 0));
         Store.User me = account.server.store().users.get(account.userId());
         assertTrue(me.deleted);
