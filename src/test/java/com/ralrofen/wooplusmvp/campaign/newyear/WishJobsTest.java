@@ -1,0 +1,89 @@
+package com.ralrofen.wooplusmvp.campaign.newyear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralrofen.event.EventCode;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.bean.MarketingCampaignBeanList;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.wooplusmvp.MvpServer;
+
+import gtq.androideventmanager.AndroidEventManager;
+import gtq.com.httplib.compatXutils.CompatHttpMethod;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+/**
+ * The new-year wishes as the campaign opens them (WishBrowseActivity.start, extra begin time):
+ * others' wishes are browsed; a wish is posted (PostWish, as the post screen sends it once shared).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WishJobsTest {
+    private MvpServer server;
+    private ActivityController<WishBrowseActivity> controller;
+
+    @BeforeClass
+    public static void freePort() throws Exception {
+        MvpServer.freePort();
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = MvpServer.start();
+        String bobToken = server.signUp("p10-wish-bob@example.org", "Bob", "2").getSession().getToken();
+        server.send(CompatHttpMethod.POST, "wish", bobToken, "content", "A trip to the sea");
+        server.signIn("p10-wish@example.org", "Wim");
+        // what CampaignHelper.setData keeps of the running campaigns before it opens the wishes
+        MarketingCampaignBeanList.MarketingCampaignBean wishes = new MarketingCampaignBeanList.MarketingCampaignBean();
+        wishes.setId("ny2018wish");
+        wishes.setUrl(WishBrowseActivity.Wish_Url);
+        wishes.setBegin(1L);
+        MarketingCampaignBeanList campaigns = new MarketingCampaignBeanList();
+        campaigns.setMarketing_campaign(Collections.singletonList(wishes));
+        MarketingCampaignPreference.store(MelvaFenApplication.getInstance(), campaigns);
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void othersWishesAreBrowsedAndOwnWishIsPosted() throws Exception {
+        assertTrue(AndroidEventManager.getInstance().runEvent(EventCode.PostWish, "Learn to dance").isSuccess());
+        assertEquals("Learn to dance", server.api.store().entries(SessionBean.getUserId(), "wish").get(0).content);
+
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), WishBrowseActivity.class).putExtra("bengin_time", 1L);
+        controller = Robolectric.buildActivity(WishBrowseActivity.class, intent);
+        WishBrowseActivity activity = controller.setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recyclerView);
+        // the server's wishes are shown once their writer's photo loads (no photo host here); the
+        // app's own wishes (id "melvafen", wish.json) join them only after the server answered
+        MvpServer.await("the browsed wishes are shown", () -> {
+            WishBrowseAdapter adapter = (WishBrowseAdapter) list.getAdapter();
+            for (int i = 1; adapter != null && i < adapter.getItemCount(); i++) {
+                if (adapter.getItem(i) != null && "melvafen".equals(adapter.getItem(i).getId())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

@@ -1,0 +1,67 @@
+package com.ralrofen.wooplusmvp.userprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ralrofen.apiserver.Store;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.wooplusmvp.MvpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Another user's profile as the chat and the cards open it (V320UserprofileActivity.start(activity,
+ * from, userId)): the profile is loaded (Get_User_Profile) and the visit is recorded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserprofileJobsTest {
+    private MvpServer server;
+    private ActivityController<V320UserprofileActivity> controller;
+    private String bob;
+
+    @BeforeClass
+    public static void freePort() throws Exception {
+        MvpServer.freePort();
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = MvpServer.start();
+        bob = server.signUp("p10-profile-bob@example.org", "Bob", "2").getSession().getUser().getUser_id();
+        server.signIn("p10-profile@example.org", "Pia");
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private V320UserprofileActivity open(String userId) {
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), V320UserprofileActivity.class)
+                .putExtra("intent_open_userprofile_from", 1).putExtra("intent_user_id", userId);
+        controller = Robolectric.buildActivity(V320UserprofileActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void anotherUsersProfileIsShownAndTheVisitRecorded() throws Exception {
+        V320UserprofileActivity activity = open(bob);
+        MvpServer.await("the visit is recorded", () -> !server.api.store().entries(SessionBean.getUserId(), "visit").isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+}
