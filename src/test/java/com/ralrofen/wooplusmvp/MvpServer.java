@@ -37,6 +37,13 @@ public class MvpServer {
 
     private MvpServer(ApiServer api) {
         this.api = api;
+        // user ids of this part's own (the server counts from 1000 for every test that starts one):
+        // the per-user database and stores of one test's users stay apart from another's
+        int block = Integer.getInteger("p10.mvp.ids", 0) + 1;
+        System.setProperty("p10.mvp.ids", String.valueOf(block));
+        while (Long.parseLong(api.store().nextId()) < 100000L + 1000L * block) {
+            // skips to this test's block of ids
+        }
         // the app was entered through its start (SplashActivity sets this); else each screen restarts the app
         MelvaFenApplication.APP_STATUS = 1;
         HttpFactroy.MAIN_SERVER = api.url();
@@ -55,7 +62,13 @@ public class MvpServer {
         }
     }
 
+    /** A server on a free port, where HttpFactroy's requests go. */
     public static MvpServer start() throws Exception {
+        return new MvpServer(ApiServer.start(0));
+    }
+
+    /** A server where the runners' requests go too (AppHttpRunner.URL, fixed once a JVM). */
+    public static MvpServer startForRunners() throws Exception {
         return new MvpServer(ApiServer.start(URI.create(AppHttpRunner.URL).getPort()));
     }
 

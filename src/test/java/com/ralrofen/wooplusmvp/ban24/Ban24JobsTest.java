@@ -54,7 +54,7 @@ public class Ban24JobsTest {
         // Facebook's SDK starts with the app on a device (its init provider); here the test starts it.
         FacebookSdk.setApplicationId("0");
         FacebookSdk.sdkInitialize(MelvaFenApplication.getInstance());
-        server = MvpServer.start();
+        server = MvpServer.startForRunners();
         userId = server.signIn(EMAIL, "Ben").getSession().getUser().getUser_id();
         server.api.store().users.get(userId).password = Utils.string2MD5ForPassword("secret-24");
         PreferenceUtils.setPrefBoolean(MelvaFenApplication.getInstance(), "is_ban24", true);

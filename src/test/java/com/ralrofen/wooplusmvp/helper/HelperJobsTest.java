@@ -35,7 +35,7 @@ public class HelperJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = MvpServer.start();
+        server = MvpServer.startForRunners();
         server.signIn("p10-helper@example.org", "Hana");
     }
 

@@ -38,7 +38,7 @@ public class UserprofileJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = MvpServer.start();
+        server = MvpServer.startForRunners();
         bob = server.signUp("p10-profile-bob@example.org", "Bob", "2").getSession().getUser().getUser_id();
         server.signIn("p10-profile@example.org", "Pia");
     }

@@ -43,7 +43,7 @@ public class WishJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = MvpServer.start();
+        server = MvpServer.startForRunners();
         String bobToken = server.signUp("p10-wish-bob@example.org", "Bob", "2").getSession().getToken();
         server.send(CompatHttpMethod.POST, "wish", bobToken, "content", "A trip to the sea");
         server.signIn("p10-wish@example.org", "Wim");
