@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingService;
 import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.google.pay.GooglePlayHelper;
+import com.ralrofen.melvafen.google.pay.IabHelper;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.wooplusmvp.MvpServer;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** The coin screen as V2Main starts it (MyCoinActivity.start): balance, coin packs, free coins for sharing. */
@@ -46,6 +49,7 @@ public class MyCoinJobsTest {
         server.signIn("p10-mycoin@example.org", "Mia");
         me = server.api.store().users.get(SessionBean.getUserId());
         me.coins = 30;
+        billingSetUp = billing().mSetupDone;
         // the device's store app: Play's billing service stand-in, which sells nothing (unpaid)
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         bind.setPackage("com.android.vending");
@@ -53,8 +57,18 @@ public class MyCoinJobsTest {
                 new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingService().onBind(null));
     }
 
+    /** Play's helper is process-wide: it is left set up or not, as this test found it. */
+    private static IabHelper billing() throws Exception {
+        Field helper = GooglePlayHelper.class.getDeclaredField("mHelper");
+        helper.setAccessible(true);
+        return (IabHelper) helper.get(GooglePlayHelper.getInstance());
+    }
+
+    private boolean billingSetUp;
+
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        billing().mSetupDone = billingSetUp;
         server.stop();
     }
 
