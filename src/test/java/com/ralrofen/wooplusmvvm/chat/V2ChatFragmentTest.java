@@ -4,28 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralrofen.apiserver.Store;
-import com.ralrofen.event.EventCode;
-import com.ralrofen.event.RConversationManager;
-import com.ralrofen.event.WCardProvider;
-import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.SessionBean;
-import com.ralrofen.melvafen.manager.VIPManager;
-import com.ralrofen.melvafen.rongyun.RongYunManager;
 import com.ralrofen.melvafen.rongyun.custommessage.RGiftMessage;
 import com.ralrofen.wooplusmvvm.ApiSession;
+import com.ralrofen.wooplusmvvm.main.MainScreen;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
 
-import gtq.androideventmanager.AndroidEventManager;
-import gtq.com.im.IMKernel;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.LocalRongCloud;
 
 import java.util.concurrent.Callable;
@@ -34,7 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class V2ChatFragmentTest {
     private ApiSession api;
+    private ActivityController<V2MainActivity> screen;
     private V2MainActivity main;
     private ChatViewModel chat;
 
@@ -56,17 +48,9 @@ public class V2ChatFragmentTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        MainScreen.close(screen);
         api.close();
-        VIPManager.removeListener(main);
-        RongYunManager.removeRConversationListener(chat);
-        RongIM.getInstance().setSendMessageListener(null);
-        RongIM.setOnReceiveMessageListener(null);
-        for (int code : new int[]{EventCode.Start_Cards, EventCode.showVipViewForUndo, EventCode.openMainDrawer,
-                EventCode.Start_Search, EventCode.Show_DialogFragment, EventCode.Dismiss_DialogFragment,
-                EventCode.Get_Unread_Count, EventCode.Get_Login_Coin, EventCode.Get_Marketing_Campaign}) {
-            AndroidEventManager.getInstance().removeEventListener(code, main);
-        }
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -106,12 +90,8 @@ public class V2ChatFragmentTest {
         gift.words = "for you";
         gift.at = System.currentTimeMillis();
         api.server.store().gifts.add(gift);
-        // Nothing in the program registers the conversation and user card modules with the IM kernel
-        // yet (a gap the lead is told of); the test registers them as the sign-in would.
-        IMKernel.getInstance().registerModule(RConversationManager.class);
-        IMKernel.getInstance().registerModule(WCardProvider.class);
-        main = Robolectric.buildActivity(V2MainActivity.class,
-                new Intent(MelvaFenApplication.getInstance(), V2MainActivity.class)).setup().get();
+        screen = MainScreen.open();
+        main = screen.get();
         chat = V2MainActivity.obtainChatViewModel(main);
         main.switchToMessage();
         ShadowLooper.idleMainLooper();

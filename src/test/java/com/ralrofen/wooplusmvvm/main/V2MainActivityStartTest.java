@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 
 import com.ralrofen.event.EventCode;
-import com.ralrofen.event.RConversationManager;
-import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.wooplusmvvm.ApiSession;
 import com.ralrofen.wooplusmvvm.card.MainCardFragment;
 import com.ralrofen.wooplusmvvm.chat.V2ChatFragment;
@@ -18,9 +15,7 @@ import com.ralrofen.wooplusmvvm.egg.MainEggFragment;
 import com.ralrofen.wooplusmvvm.search.SearchListFragment;
 
 import gtq.androideventmanager.AndroidEventManager;
-import gtq.com.im.IMKernel;
 
-import io.rong.imkit.RongIM;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2MainActivityStartTest {
+    private ActivityController<V2MainActivity> screen;
     private V2MainActivity main;
     private ApiSession api;
 
@@ -47,19 +43,9 @@ public class V2MainActivityStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        MainScreen.close(screen);
         api.close();
-        // the screen stays a VIP listener of the process-wide VIP manager until it is destroyed
-        com.ralrofen.melvafen.manager.VIPManager.removeListener(main);
-        // the main screen's IM start hooks the chat manager onto the IM client, which outlives the test
-        RongIM.getInstance().setSendMessageListener(null);
-        RongIM.setOnReceiveMessageListener(null);
-        // nor does it remove its event listeners of onCreate
-        for (int code : new int[]{EventCode.Start_Cards, EventCode.showVipViewForUndo, EventCode.openMainDrawer,
-                EventCode.Start_Search, EventCode.Show_DialogFragment, EventCode.Dismiss_DialogFragment,
-                EventCode.Get_Unread_Count, EventCode.Get_Login_Coin, EventCode.Get_Marketing_Campaign}) {
-            AndroidEventManager.getInstance().removeEventListener(code, main);
-        }
     }
 
     private Fragment shown() {
@@ -92,12 +78,8 @@ public class V2MainActivityStartTest {
     @Test
     public void mainScreenOpensWithDrawerAndTabsAndSwitchesPages() throws Exception {
         api.signIn("v2main-ann", "Ann", 2);
-        // Nothing in the program registers the conversation module with the IM kernel yet (a gap the
-        // lead is told of); the test registers it as the sign-in would.
-        IMKernel.getInstance().registerModule(RConversationManager.class);
-        Intent intent = new Intent(MelvaFenApplication.getInstance(), V2MainActivity.class)
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        main = Robolectric.buildActivity(V2MainActivity.class, intent).setup().get();
+        screen = MainScreen.open();
+        main = screen.get();
         ShadowLooper.idleMainLooper();
         assertEquals(5, main.v2mainBinding.tabLayout.getTabCount());
         assertTrue(shown() instanceof MainCardFragment);

@@ -4,24 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrofen.event.EventCode;
-import com.ralrofen.event.RConversationManager;
-import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.JSONBean;
-import com.ralrofen.melvafen.manager.VIPManager;
 import com.ralrofen.wooplusmvvm.ApiSession;
+import com.ralrofen.wooplusmvvm.main.MainScreen;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
 
 import gtq.androideventmanager.AndroidEventManager;
-import gtq.com.im.IMKernel;
 
-import io.rong.imkit.RongIM;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SearchListFragmentTest {
     private ApiSession api;
+    private ActivityController<V2MainActivity> screen;
     private V2MainActivity main;
 
     @Before
@@ -47,17 +43,9 @@ public class SearchListFragmentTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        MainScreen.close(screen);
         api.close();
-        VIPManager.removeListener(main);
-        VIPManager.removeListener(V2MainActivity.obtainSearchViewModel(main));
-        RongIM.getInstance().setSendMessageListener(null);
-        RongIM.setOnReceiveMessageListener(null);
-        for (int code : new int[]{EventCode.Start_Cards, EventCode.showVipViewForUndo, EventCode.openMainDrawer,
-                EventCode.Start_Search, EventCode.Show_DialogFragment, EventCode.Dismiss_DialogFragment,
-                EventCode.Get_Unread_Count, EventCode.Get_Login_Coin, EventCode.Get_Marketing_Campaign}) {
-            AndroidEventManager.getInstance().removeEventListener(code, main);
-        }
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -86,9 +74,8 @@ public class SearchListFragmentTest {
         api.user("search-bob", "Bob", 1);
         api.user("search-cat", "Cat", 2);
         api.signIn("search-ann", "Ann", 2);
-        IMKernel.getInstance().registerModule(RConversationManager.class);
-        main = Robolectric.buildActivity(V2MainActivity.class,
-                new Intent(MelvaFenApplication.getInstance(), V2MainActivity.class)).setup().get();
+        screen = MainScreen.open();
+        main = screen.get();
         AndroidEventManager.getInstance().runEvent(EventCode.Start_Search);
         ShadowLooper.idleMainLooper();
         ListView list = main.findViewById(R.id.list);
