@@ -9,7 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrofen.apiserver.Store;
+import com.ralrofen.event.RConversationManager;
 import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.rongyun.RDBDao;
+import com.ralrofen.melvafen.rongyun.bean.RConversationBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.rongyun.custommessage.RGiftMessage;
 import com.ralrofen.wooplusmvvm.ApiSession;
@@ -51,6 +54,14 @@ public class V2ChatFragmentTest {
     public void stop() throws Exception {
         MainScreen.close(screen);
         api.close();
+        // the IM conversations of every user share one store: Bob's gift conversation goes as the
+        // app drops a conversation locally
+        RConversationBean bob = RDBDao.findRConversationBean("v2chat-bob");
+        if (bob != null) {
+            bob.setConversationDelete(true);
+            RDBDao.saveOrUpdate(bob);
+            RConversationManager.getInstance().notifyAllRConversationSaveOrUpdate();
+        }
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
