@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 
 import com.ralrofen.event.EventCode;
-import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.wooplusmvvm.ApiSession;
 import com.ralrofen.wooplusmvvm.card.MainCardFragment;
 import com.ralrofen.wooplusmvvm.chat.V2ChatFragment;
@@ -18,7 +16,6 @@ import com.ralrofen.wooplusmvvm.search.SearchListFragment;
 
 import gtq.androideventmanager.AndroidEventManager;
 
-import io.rong.imkit.RongIM;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2MainActivityStartTest {
-    private ActivityController<V2MainActivity> controller;
+    private ActivityController<V2MainActivity> screen;
     private V2MainActivity main;
     private ApiSession api;
 
@@ -48,26 +44,8 @@ public class V2MainActivityStartTest {
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null) {
-            // the conversation page's minute timer stops as the screen goes
-            controller.pause().stop().destroy();
-        }
-        // nor does the main view model drop its coin listener, which reads the session
-        java.lang.reflect.Field coinListeners = com.ralrofen.melvafen.bean.CoinBean.class.getDeclaredField("changeListeners");
-        coinListeners.setAccessible(true);
-        ((java.util.List<?>) coinListeners.get(null)).clear();
+        MainScreen.close(screen);
         api.close();
-        // the screen stays a VIP listener of the process-wide VIP manager until it is destroyed
-        com.ralrofen.melvafen.manager.VIPManager.removeListener(main);
-        // the main screen's IM start hooks the chat manager onto the IM client, which outlives the test
-        RongIM.getInstance().setSendMessageListener(null);
-        RongIM.setOnReceiveMessageListener(null);
-        // nor does it remove its event listeners of onCreate
-        for (int code : new int[]{EventCode.Start_Cards, EventCode.showVipViewForUndo, EventCode.openMainDrawer,
-                EventCode.Start_Search, EventCode.Show_DialogFragment, EventCode.Dismiss_DialogFragment,
-                EventCode.Get_Unread_Count, EventCode.Get_Login_Coin, EventCode.Get_Marketing_Campaign}) {
-            AndroidEventManager.getInstance().removeEventListener(code, main);
-        }
     }
 
     private Fragment shown() {
@@ -100,10 +78,8 @@ public class V2MainActivityStartTest {
     @Test
     public void mainScreenOpensWithDrawerAndTabsAndSwitchesPages() throws Exception {
         api.signIn("v2main-ann", "Ann", 2);
-        Intent intent = new Intent(MelvaFenApplication.getInstance(), V2MainActivity.class)
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        controller = Robolectric.buildActivity(V2MainActivity.class, intent).setup();
-        main = controller.get();
+        screen = MainScreen.open();
+        main = screen.get();
         ShadowLooper.idleMainLooper();
         assertEquals(5, main.v2mainBinding.tabLayout.getTabCount());
         assertTrue(shown() instanceof MainCardFragment);
