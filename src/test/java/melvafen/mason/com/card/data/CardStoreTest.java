@@ -98,24 +98,17 @@ public class CardStoreTest {
     @Test
     public void likeNotTakenByServerStaysPending() throws Exception {
         ComponentCard.USERID = "liker";
-        // signed in as the app signs in (session and IM kernel), with no server answering
-        Runnable hostsBack = melvafen.mason.com.base.TestApi.noServer();
-        com.ralrofen.melvafen.bean.UserBean user = new com.ralrofen.melvafen.bean.UserBean();
-        user.setUser_id("liker");
-        com.ralrofen.melvafen.bean.SessionBean.Session session = new com.ralrofen.melvafen.bean.SessionBean.Session();
-        session.setUser(user);
-        session.setToken("liker-token");
-        com.ralrofen.melvafen.bean.SessionBean bean = new com.ralrofen.melvafen.bean.SessionBean();
-        bean.setSession(session);
-        com.ralrofen.melvafen.bean.SessionBean.setSessionBean(bean);
-        gtq.com.im.IMKernel.getInstance().login("liker");
+        // signed in as the app signs in (session and IM kernel); the server knows no user "u9"
+        melvafen.mason.com.base.TestApi api = new melvafen.mason.com.base.TestApi();
+        com.ralrofen.melvafen.bean.SessionBean liker = api.signUp("liker@example.org", "Liker", 1);
+        com.ralrofen.melvafen.bean.SessionBean.setSessionBean(liker);
+        gtq.com.im.IMKernel.getInstance().login(melvafen.mason.com.base.TestApi.id(liker));
         try {
             likeStaysPending();
         } finally {
             gtq.com.im.IMKernel.getInstance().logout();
             melvafen.mason.com.base.TestApi.forgetConversations("u9");
-            com.ralrofen.melvafen.bean.SessionBean.setSessionBean(null);
-            hostsBack.run();
+            api.stop();
         }
     }
 
@@ -133,7 +126,7 @@ public class CardStoreTest {
                 answer.set("fail");
             }
         });
-        for (int i = 0; i < 50 && answer.get() == null; i++) {
+        for (int i = 0; i < 250 && answer.get() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
