@@ -3,12 +3,19 @@ package com.ralrofen.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.alibaba.fastjson.JSON;
+import com.android.vending.billing.InAppBillingService;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
+import com.ralrofen.event.ConversationsMade;
 import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.rongyun.RDBDao;
 import com.ralrofen.melvafen.bean.SessionBean;
@@ -25,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -41,6 +49,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentJobsTest {
+    private ConversationsMade conversations;
     private ApiServer server;
     private String mainServer;
     private String secondServer;
@@ -64,6 +73,7 @@ public class ComponentJobsTest {
         HttpFactroy.SECOND_SERVER = AppHttpRunner.URL;
         System.setProperty(ComponentForEgg.SPEECH_URL_SETTING, AppHttpRunner.URL);
         SessionBean.setSessionBean(signUp("ann@example.org", "Ann"));
+        conversations = new ConversationsMade();
     }
 
     private static SessionBean signUp(String email, String name) {
@@ -79,6 +89,9 @@ public class ComponentJobsTest {
 
     @After
     public void stop() {
+        if (conversations != null) {
+            conversations.forget();
+        }
         SessionBean.setSessionBean(null);
         HttpFactroy.MAIN_SERVER = mainServer;
         HttpFactroy.SECOND_SERVER = secondServer;
@@ -286,5 +299,34 @@ public class ComponentJobsTest {
         assertTrue(cleared.isSuccess());
         CCResult history = callAndWait(CC.obtainBuilder("forEgg").setActionName("getEggHistory").addParam("lasttime", 0L).build());
         assertEquals(0, JSON.parseObject((String) history.getDataItem("netResult")).getJSONObject("data").getJSONArray("list").size());
+    }
+
+    @Test
+    public void forEggSendsTheEggsOwnerAFreeRose() throws Exception {
+        SessionBean bob = signUp("bob@example.org", "Bob");
+        final String bobId = bob.getSession().getUser().getUser_id();
+        // the stand-in charges a free gift (free=1) like a bought one, so Ann has the coins for it
+        server.store().users.get(SessionBean.getUserId()).coins = 100;
+        CC.obtainBuilder("forEgg").setActionName("sendGiftForEgg").addParam("userId", bobId).build().call();
+        long end = System.currentTimeMillis() + 5000;
+        while (server.store().gifts.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, server.store().gifts.size());
+        assertEquals(bobId, server.store().gifts.get(0).to);
+        assertEquals("the roses", "1", server.store().gifts.get(0).commodityId);
+    }
+
+    @Test
+    public void forCardFindsNoOneMoreRoundPriceInTheStore() throws Exception {
+        // the Play store's stand-in: it knows no product, so there is no price to show
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        bind.setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingService().onBind(null));
+        CCResult result = callAndWait(CC.obtainBuilder("forCard").setActionName("getOneMoreRoundPrice").build());
+        assertTrue(result.isSuccess());
+        assertEquals(Boolean.FALSE, result.getDataItem("getOneMoreRoundPrice_result"));
     }
 }
