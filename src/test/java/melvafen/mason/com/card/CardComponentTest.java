@@ -44,6 +44,19 @@ public class CardComponentTest {
     @Before
     public void setUp() throws Exception {
         hostsBack = melvafen.mason.com.base.TestApi.noServer();
+        // signed in as the app is when its main screen asks for the deck
+        com.ralrofen.melvafen.bean.UserBean user = new com.ralrofen.melvafen.bean.UserBean();
+        user.setUser_id("u1");
+        com.ralrofen.melvafen.bean.SessionBean.Session session = new com.ralrofen.melvafen.bean.SessionBean.Session();
+        session.setUser(user);
+        session.setToken("u1-token");
+        com.ralrofen.melvafen.bean.SessionBean bean = new com.ralrofen.melvafen.bean.SessionBean();
+        bean.setSession(session);
+        com.ralrofen.melvafen.bean.SessionBean.setSessionBean(bean);
+        // a fresh start: the "forCard" component has not fetched the profile in this process yet
+        java.lang.reflect.Field relogin = com.ralrofen.component.ComponentForCard.class.getDeclaredField("isReloginSuccess");
+        relogin.setAccessible(true);
+        relogin.setBoolean(null, false);
         // The host has no native library folder; SoLoader (under Fresco) needs one to exist.
         CC.getApplication().getApplicationInfo().nativeLibraryDir = CC.getApplication().getCacheDir().getAbsolutePath();
         Fresco.initialize(CC.getApplication());
@@ -51,6 +64,7 @@ public class CardComponentTest {
 
     @After
     public void tearDown() {
+        com.ralrofen.melvafen.bean.SessionBean.setSessionBean(null);
         hostsBack.run();
     }
 
@@ -92,7 +106,7 @@ public class CardComponentTest {
                 .get(CardViewModel.class);
         CC.obtainBuilder("card").setActionName("startCardLoading").build().call();
         // The clock stays put: the location prompt the deck posts for later needs the app's main screen.
-        for (int i = 0; i < 100 && !Boolean.TRUE.equals(viewModel.loadViewNetFail.get()); i++) {
+        for (long end = System.currentTimeMillis() + 10000; !Boolean.TRUE.equals(viewModel.loadViewNetFail.get()) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);
