@@ -64,8 +64,19 @@ final class Screens {
                 System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
             }
         }
-        // the runners' URL is read once, when AppHttpRunner is loaded: the server listens there
-        ApiServer server = ApiServer.start(URI.create(AppHttpRunner.URL).getPort());
+        // the runners' URL is read once, when AppHttpRunner is loaded: the server listens there (when
+        // another run on this machine holds that port for a while, the server waits for it)
+        ApiServer server = null;
+        for (int i = 0; server == null; i++) {
+            try {
+                server = ApiServer.start(URI.create(AppHttpRunner.URL).getPort());
+            } catch (java.net.BindException e) {
+                if (i == 60) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
         main = HttpFactroy.MAIN_SERVER;
         second = HttpFactroy.SECOND_SERVER;
         HttpFactroy.MAIN_SERVER = server.url();
