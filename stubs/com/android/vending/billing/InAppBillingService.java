@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play's billing service (a billing service can't be had here). It answers
- * unpaid: billing is supported, but the store has no catalogue (no SKU details), nothing is owned,
- * every buy intent answers "item unavailable" and nothing can be consumed. The host binds it for the
+ * unpaid: billing is supported, the SKUs asked about are listed (id, type, title, one price for all),
+ * nothing is owned, every buy intent answers "item unavailable" and nothing can be consumed. The host binds it for the
  * action com.android.vending.billing.InAppBillingService.BIND of the package com.android.vending.
  */
 package com.android.vending.billing;
@@ -13,6 +13,8 @@ import android.os.IBinder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class InAppBillingService extends Service {
     static final int RESULT_OK = 0;
@@ -29,7 +31,13 @@ public class InAppBillingService extends Service {
         public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
             Bundle bundle = new Bundle();
             bundle.putInt("RESPONSE_CODE", RESULT_OK);
-            bundle.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
+            ArrayList<String> details = new ArrayList<String>();
+            for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
+                details.add("{\"productId\":" + JSONObject.quote(sku) + ",\"type\":" + JSONObject.quote(type)
+                        + ",\"price\":\"$0.99\",\"price_amount_micros\":990000,\"price_currency_code\":\"USD\",\"title\":"
+                        + JSONObject.quote(sku) + "}");
+            }
+            bundle.putStringArrayList("DETAILS_LIST", details);
             return bundle;
         }
 

@@ -52,7 +52,8 @@ public class GooglePlayHelperTest {
 		}, Collections.singletonList(vip));
 		ShadowLooper.idleMainLooper();
 		assertNotNull(inventory[0]);
-		assertNull(inventory[0].getSkuDetails("vip_1_year"));
+		assertNotNull(inventory[0].getSkuDetails("vip_1_year"));
+		assertNull(inventory[0].getPurchase("vip_1_year"));
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final IabResult[] result = new IabResult[1];
