@@ -1472,9 +1472,14 @@ public class ApiServer {
     }
 
     private String day(Request r) {
+        return day(r, 1000);
+    }
+
+    /** The user's day; gmt_offset comes in seconds (daily coins) or, from the festival sign-in, in milliseconds (unit 1). */
+    private String day(Request r, long unit) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(now() + r.getLong("gmt_offset", 0) * 1000));
+        return format.format(new Date(now() + r.getLong("gmt_offset", 0) * unit));
     }
 
     private Object dailyCoin(Request r) {
@@ -1758,8 +1763,8 @@ public class ApiServer {
 
     // ------------------------------------------------------------------ campaigns, helper, logs
 
-    private static final String[][] FESTIVALS = {{"new-year", "web/new-year", "01-01", "01-07"}, {"valentines-day", "web/valentines-day", "02-07", "02-14"},
-            {"summer", "web/summer", "06-01", "08-31"}, {"christmas", "web/christmas", "12-10", "12-31"}};
+    private static final String[][] FESTIVALS = {{"new-year", "web/new-year", "01-01", "01-07", "new-year"}, {"valentines-day", "web/valentines-day", "02-07", "02-14", "vd2019"},
+            {"summer", "web/summer", "06-01", "08-31", "summer"}, {"christmas", "web/christmas", "12-10", "12-31", "christmas"}};
 
     private String[] festivalNow() {
         String today = new SimpleDateFormat("MM-dd", Locale.US).format(new Date(now()));
@@ -1772,22 +1777,23 @@ public class ApiServer {
     }
 
     private Object festivalEntry(Request r) {
-        me(r);
+        Store.User me = me(r);
         String[] f = festivalNow();
         if (f == null) {
             return object("code", 404, "message", "No festival now");
         }
-        return object("code", 200, "data", object("event_slug", f[0], "link_to", url() + f[1]));
+        // The app reads the event under its own slug (column 4) and link_to as "vip" (offer) or "detail" (VIPs).
+        return object("code", 200, "data", object("event_slug", f[4], "link_to", me.isVip(seconds()) ? "detail" : "vip"));
     }
 
     private Object festivalSignIn(Request r) {
         Store.User me = me(r);
         String slug = required(r, "slug");
         String[] f = festivalNow();
-        if (f == null || !f[0].equals(slug)) {
+        if (f == null || !f[4].equals(slug)) {
             return object("code", 404, "message", "This festival is not on");
         }
-        if (!me.festivalSignIns.add(slug + "/" + day(r))) {
+        if (!me.festivalSignIns.add(slug + "/" + day(r, 1))) {
             return object("code", 409, "message", "Already signed in today");
         }
         me.coins += 5;

@@ -108,12 +108,14 @@ public class SafetyAndSupportJobsTest {
     public void festivalEntrySignInAndCampaigns() {
         FestivalJsonBean festival = JSON.parseObject(ann.send(HttpRequest.HttpMethod.GET, ApiClient.url("festival/event/entry"), null),
                 FestivalJsonBean.class);
-        assertEquals("valentines-day", festival.getData().getEvent_slug());
+        assertEquals("vd2019", festival.getData().getEvent_slug());
+        assertEquals("vip", festival.getData().getLink_to());
         String signIn = ann.send(HttpRequest.HttpMethod.POST, ApiClient.url("festival/event/sign-in"),
-                ApiClient.params(false, "slug", "valentines-day", "type", "1", "gmt_offset", "0"));
+                ApiClient.params(false, "slug", "vd2019", "type", "1", "gmt_offset", "0"));
         assertEquals(200, JSON.parseObject(signIn, BaseStatusJsonBean.class).getCode());
+        // gmt_offset comes in milliseconds: one second later is still the same day
         signIn = ann.send(HttpRequest.HttpMethod.POST, ApiClient.url("festival/event/sign-in"),
-                ApiClient.params(false, "slug", "valentines-day", "type", "1", "gmt_offset", "0"));
+                ApiClient.params(false, "slug", "vd2019", "type", "1", "gmt_offset", "1000"));
         assertEquals(409, JSON.parseObject(signIn, BaseStatusJsonBean.class).getCode());
         MarketingCampaignBeanList campaigns = JSON.parseObject(ann.get(89), MarketingCampaignBeanList.class);
         assertEquals("valentines-day", campaigns.getMarketing_campaign().get(0).getId());
