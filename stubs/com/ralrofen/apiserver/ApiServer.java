@@ -493,7 +493,7 @@ public class ApiServer {
                 "photo_url", u.photoUrl(), "aboutme", u.fields.get("about_me"), "interests", u.interests,
                 "is_vip", u.isVip(seconds()) ? 1 : 0, "vip_expire", u.vipExpire, "latitude", u.latitude,
                 "longitude", u.longitude, "country_iso", u.fields.get("registered_country_iso"),
-                "created_at", String.valueOf(u.createdAt), "email", u.email);
+                "created_at", String.valueOf(u.createdAt / 1000), "email", u.email);
     }
 
     /** MomentsItemAuthorBean's form. */
@@ -1432,7 +1432,7 @@ public class ApiServer {
         if (store.blockedEitherWay(me.id, target.id)) {
             throw new ApiError(NOT_FOUND, "This user is not available");
         }
-        int price = commodity.getIntValue("price");
+        int price = "1".equals(r.get("free")) ? 0 : commodity.getIntValue("price"); // GiftSendManager.sendFreeGift
         if (me.coins < price) {
             throw new ApiError(NO_COINS, "Not enough coins");
         }

@@ -10,6 +10,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.melvafen.bean.CoinBean;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.PhotoObjectsBean;
+import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UploadPhotoSuccessBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
@@ -76,8 +77,11 @@ public class AccountJobsTest {
         // the old session and password are gone, the new password logs in
         assertEquals(ApiServer.SESSION_GONE, ApiClient.error(ann.get(36)).getCode());
         assertEquals(ApiServer.WRONG_PASSWORD, ApiClient.error(client.post(45, "email", "ann@example.org", "password", "md5-Ann")).getCode());
-        client.useSession(client.post(45, "email", "ann@example.org", "password", "new-hash"));
+        String session = client.post(45, "email", "ann@example.org", "password", "new-hash");
+        client.useSession(session);
         assertEquals(ann.userId, client.userId);
+        // created_at in seconds, as SessionBean.getUserCreatAt reads it
+        assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(JSON.parseObject(session, SessionBean.class).getSession().getUser().getCreated_at()), 60);
     }
 
     @Test

@@ -84,6 +84,9 @@ public class CoinsGiftsAndEggsJobsTest {
         assertEquals("Hi", received.getUser_gifts().get(0).getGift_words());
         assertEquals("Ann", received.getUser_gifts().get(0).getSender().getDisplay_name());
         assertEquals(1, JSON.parseObject(ann.get(13, "user_id", bob.userId)).getJSONArray("gift_number").getJSONObject(0).getIntValue("number"));
+        // a free gift costs nothing
+        int left = coins(ann);
+        assertEquals(left, JSON.parseObject(ann.post(15, "receiver_id", bob.userId, "commodity_id", rose, "free", "1"), GiftSendSuccessBean.class).getCoin());
     }
 
     @Test
