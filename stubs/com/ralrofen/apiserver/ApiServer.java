@@ -1020,11 +1020,12 @@ public class ApiServer {
     private Object likeList(Request r) {
         Store.User me = me(r);
         JSONArray list = new JSONArray();
+        // The profiles I liked (CardsLikeListActivity "Liked profiles", the FAQ's recent likes), newest first, as LikeListBean reads them.
+        long before = r.getLong("last_created_at", Long.MAX_VALUE);
         for (Store.Like like : store.likes) {
-            Store.User u = store.users.get(like.from);
-            if (like.to.equals(me.id) && u != null && !u.deleted && !store.blockedEitherWay(me.id, u.id)) {
-                list.add(object("user_id", u.id, "display_name", u.name(), "gender", u.gender(), "photo_url", u.photoUrl(),
-                        "created_at", like.at / 1000));
+            Store.User u = store.users.get(like.to);
+            if (like.from.equals(me.id) && u != null && !u.deleted && !store.blockedEitherWay(me.id, u.id) && like.at / 1000 < before) {
+                list.add(0, object("target_id", u.id, "created_at", like.at / 1000, "profile", card(u, me)));
             }
         }
         return object("code", 200, "data", object("list", list, "more", 0));
@@ -1497,13 +1498,14 @@ public class ApiServer {
             me.dailyCoinDay = today;
             int coins = DAILY_COINS[me.dailyCoinStreak - 1];
             me.coins += coins;
-            return object("status", "success", "daily_coin", object("day", me.dailyCoinStreak, "number", coins), "coin", me.coins,
-                    "day", me.dailyCoinStreak);
+            return object("status", "success", "daily_coin", object("day", me.dailyCoinStreak - 1, "number", coins), "coin", me.coins,
+                    "day", me.dailyCoinStreak - 1);
         }
-        int day = received ? me.dailyCoinStreak : me.dailyCoinStreak % DAILY_COINS.length + 1;
+        // The app indexes the tiles by day from 0 (LoginCoinPresenter, LoginCoinFragment); the streak counts from 1.
+        int day = (received ? me.dailyCoinStreak : me.dailyCoinStreak % DAILY_COINS.length + 1) - 1;
         JSONArray coins = new JSONArray();
         for (int i = 0; i < DAILY_COINS.length; i++) {
-            coins.add(object("day", i + 1, "number", DAILY_COINS[i], "factor", 1));
+            coins.add(object("day", i, "number", DAILY_COINS[i], "factor", 1));
         }
         return object("received", received ? 1 : 0, "day", day, "coins", coins);
     }
@@ -1603,7 +1605,7 @@ public class ApiServer {
         JSONArray faq = new JSONArray();
         faq.add(object("title", "Account", "questions", JSONArray.parseArray("["
                 + "{\"question\":\"How do I change my password?\",\"answer\":\"Use 'Forgot password' on the log-in screen; a code is mailed to you.\",\"action\":\"\"},"
-                + "{\"question\":\"How do I delete my account?\",\"answer\":\"Settings > Delete account.\",\"action\":\"delete_account\"}]")));
+                + "{\"question\":\"How do I delete my account?\",\"answer\":\"Settings > Delete account.\",\"action\":\"delete\"}]")));
         faq.add(object("title", "Coins and VIP", "questions", JSONArray.parseArray("["
                 + "{\"question\":\"How do I get coins?\",\"answer\":\"Log in every day, finish the free coin tasks or open eggs.\",\"action\":\"\"},"
                 + "{\"question\":\"What does VIP give?\",\"answer\":\"See who liked you and undo a pass.\",\"action\":\"vip\"}]")));
@@ -1805,8 +1807,15 @@ public class ApiServer {
         String[] f = festivalNow();
         if (f != null) {
             Calendar c = Calendar.getInstance();
-            list.add(object("id", f[0], "type", "festival", "title", f[0], "image", "campaign/" + f[0] + ".png", "url", url() + f[1],
-                    "start_time", at(c.get(Calendar.YEAR), f[2]), "end_time", at(c.get(Calendar.YEAR), f[3]) + 86399));
+            long start = at(c.get(Calendar.YEAR), f[2]);
+            long end = at(c.get(Calendar.YEAR), f[3]) + 86399;
+            // CampaignHelper shows the entrances (1 menu button, 2 moment banner) and leads the new year's wish campaign to the wish screen.
+            JSONArray entrance = new JSONArray();
+            entrance.add(object("entrance", 1, "image_url", url() + "campaign/" + f[0] + ".png", "appear_at", start, "disappear_at", end));
+            entrance.add(object("entrance", 2, "image_url", url() + "campaign/" + f[0] + ".png", "appear_at", start, "disappear_at", end));
+            list.add(object("id", f[0], "type", "festival", "title", f[0], "image", "campaign/" + f[0] + ".png",
+                    "url", f[0].equals("new-year") ? "melvafen://marketing_campaign/ny2018wish" : url() + f[1], "begin", start,
+                    "data", object("detail_url", url() + f[1]), "entrance", entrance, "start_time", start, "end_time", end));
         }
         return object("timestamp", seconds(), "marketing_campaign", list);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.melvafen.bean.LikeListBean;
 import com.ralrofen.melvafen.bean.MatchBean;
 import com.ralrofen.melvafen.bean.MissedMatchBean;
 import com.ralrofen.melvafen.bean.MomentBean;
@@ -91,6 +92,11 @@ public class CardsAndMomentsJobsTest {
         // Ann likes Bob: Bob sees her in his like-me cards, badge and who-liked-me list
         MatchJsonBean none = JSON.parseObject(second(ann, "cards/do-like", "target", bob.userId), MatchJsonBean.class);
         assertTrue(none.getData().getMatches().isEmpty());
+        // Ann's "Liked profiles" (cards/like-list) holds Bob
+        LikeListBean.DataBean.ListBean liked = JSON.parseObject(ann.send(HttpRequest.HttpMethod.GET, ApiClient.url("cards/like-list"), null),
+                LikeListBean.class).getData().getList().get(0);
+        assertEquals(bob.userId, liked.getTarget_id());
+        assertEquals(bob.userId, liked.getProfile().getId());
         assertEquals(ann.userId, ids(JSON.parseObject(second(bob, "cards/reverse"), CardJsonBean.class)).get(0));
         String badge = bob.send(HttpRequest.HttpMethod.GET, ApiClient.url("cards/who-liked-me/badge"), null);
         assertEquals(1, JSON.parseObject(badge, BadgeJsonBean.class).getData().getCount());

@@ -56,7 +56,8 @@ public class CoinsGiftsAndEggsJobsTest {
     public void dailyAndFreeCoinsOncePerDayAndTask() {
         JSONObject daily = JSON.parseObject(ann.get(86, "gmt_offset", "0"));
         assertEquals(0, daily.getIntValue("received"));
-        int reward = daily.getJSONArray("coins").getJSONObject(daily.getIntValue("day") - 1).getIntValue("number");
+        assertEquals("the first day is tile 0", 0, daily.getIntValue("day"));
+        int reward = daily.getJSONArray("coins").getJSONObject(daily.getIntValue("day")).getIntValue("number");
         assertEquals(reward, JSON.parseObject(ann.post(86, "gmt_offset", "0")).getJSONObject("daily_coin").getIntValue("number"));
         assertEquals(ApiServer.DAILY_DONE, ApiClient.error(ann.post(86, "gmt_offset", "0")).getCode());
         assertEquals(1, JSON.parseObject(ann.get(86, "gmt_offset", "0")).getIntValue("received"));

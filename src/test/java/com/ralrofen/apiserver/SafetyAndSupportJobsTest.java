@@ -13,6 +13,7 @@ import com.ralrofen.melvafen.bean.HelperUnreadBean;
 import com.ralrofen.melvafen.bean.MarketingCampaignBeanList;
 import com.ralrofen.melvafen.bean.PokeBean;
 import com.ralrofen.melvafen.bean.PokeJsonBean;
+import com.ralrofen.wooplusmvp.campaign.newyear.WishBrowseActivity;
 import com.ralrofen.wooplusmvvm.webevent.FestivalJsonBean;
 
 import org.junit.After;
@@ -87,6 +88,8 @@ public class SafetyAndSupportJobsTest {
     @Test
     public void emptyFeedbackIsRefusedAndHelperMessages() {
         assertEquals(ApiServer.MISSING_FIELD, ApiClient.error(ann.post(12, "content", "")).getCode());
+        // FAQActivity leads the question with action "delete" to the delete screen
+        assertEquals("delete", JSON.parseObject(ann.get(56)).getJSONArray("faq").getJSONObject(0).getJSONArray("questions").getJSONObject(1).getString("action"));
 
         ann.post(84, "target_type", "1", "target_id", bob.userId, "data", "{\"expire\":1}");
         HelperUnreadBean unread = JSON.parseObject(ann.get(85), HelperUnreadBean.class);
@@ -119,6 +122,16 @@ public class SafetyAndSupportJobsTest {
         assertEquals(409, JSON.parseObject(signIn, BaseStatusJsonBean.class).getCode());
         MarketingCampaignBeanList campaigns = JSON.parseObject(ann.get(89), MarketingCampaignBeanList.class);
         assertEquals("valentines-day", campaigns.getMarketing_campaign().get(0).getId());
+
+        assertEquals(2, campaigns.getMarketing_campaign().get(0).getEntrance().size());
+        Calendar newYear = Calendar.getInstance(TimeZone.getDefault());
+        newYear.setTimeInMillis(now);
+        newYear.set(Calendar.MONTH, Calendar.JANUARY);
+        newYear.set(Calendar.DAY_OF_MONTH, 2);
+        long february = now;
+        now = newYear.getTimeInMillis(); // the new year's wish campaign leads to the wish screen
+        assertEquals(WishBrowseActivity.Wish_Url, JSON.parseObject(ann.get(89), MarketingCampaignBeanList.class).getMarketing_campaign().get(0).getUrl());
+        now = february;
 
         now += 30L * 86400000L; // March: no festival
         assertEquals(404, JSON.parseObject(ann.send(HttpRequest.HttpMethod.GET, ApiClient.url("festival/event/entry"), null),
