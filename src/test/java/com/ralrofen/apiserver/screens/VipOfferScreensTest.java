@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 
 /** The VIP sale screen shows the server's offer; the store stand-in sells nothing, so the user stays unpaid. */
@@ -45,8 +46,9 @@ public class VipOfferScreensTest {
         Store.User ann = server.store().users.get(Screens.register("vip-ann@example.org", "secret1", "Ann", true).getSession().getUser().getUser_id());
         PurchaseVIPScaleActivity sale = Robolectric.buildActivity(PurchaseVIPScaleActivity.class).setup().get();
         Screens.await(() -> sale.findViewById(R.id.request).getVisibility() == View.GONE);
-        // without a price from the store the offer has nothing to buy
-        assertFalse(sale.findViewById(R.id.purchase_btn).hasOnClickListeners());
+        // the store lists the offer, but a buy ends unpaid
+        sale.findViewById(R.id.purchase_btn).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(ann.isVip(System.currentTimeMillis() / 1000));
     }
 }

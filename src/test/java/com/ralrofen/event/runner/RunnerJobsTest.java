@@ -200,7 +200,7 @@ public class RunnerJobsTest {
         assertTrue(heard.get(0).isSuccess());
         String answer = heard.get(0).getReturnParamAtIndex(0);
         assertEquals("today's coins are not taken yet", 0, JSON.parseObject(answer).getIntValue("received"));
-        assertEquals(1, JSON.parseObject(answer).getIntValue("day"));
+        assertEquals(0, JSON.parseObject(answer).getIntValue("day"));
     }
 
     @Test

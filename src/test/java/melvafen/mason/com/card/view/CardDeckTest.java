@@ -208,13 +208,20 @@ public class CardDeckTest {
         waitFor(() -> shown() instanceof CardsCoolingFragment);
         FragCardcoolingBinding cooling = DataBindingUtil.getBinding(shown().getView());
         assertEquals("no round left and no VIP: the VIP offer", View.VISIBLE, cooling.vipNext.getVisibility());
-        // The one-more-round price comes from the store, which has none to sell: retry is shown.
-        waitFor(() -> cooling.playNexRetry.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, cooling.playNextContent.getVisibility());
+        // The one-more-round price comes from the store: it is shown, and a buy ends unpaid.
+        waitFor(() -> cooling.playNextContent.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cooling.playNexRetry.getVisibility());
 
-        cooling.vipNextLl.performClick();
-        waitFor(() -> cooling.playNexRetry.getVisibility() == View.VISIBLE);
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        // the app's user buys (the old app keeps her as its signed-in user)
+        com.ralrofen.melvafen.bean.UserBean buyer = new com.ralrofen.melvafen.bean.UserBean();
+        buyer.setUser_id(ComponentCard.USERID);
+        com.ralrofen.melvafen.bean.UserBean.setUserBean(buyer);
+        try {
+            cooling.vipNextLl.performClick();
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        } finally {
+            com.ralrofen.melvafen.bean.UserBean.setUserBean(null);
+        }
         assertTrue(shown() instanceof CardsCoolingFragment);
         assertEquals(0, rounds.getAvailableRound());
     }
