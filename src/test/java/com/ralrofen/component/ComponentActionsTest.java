@@ -227,6 +227,22 @@ public class ComponentActionsTest {
         assertEquals(100, upload.requestCode);
     }
 
+    private static boolean logged(String event) {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith("event " + event + " ")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void commonLogsTheModulesEvent() {
+        CCResult result = call("common", "LogEvent", "value", "p6_cc_card_shown");
+        assertTrue("the event reaches the analytics", logged("p6_cc_card_shown"));
+        assertEquals("the action sends no result", CCResult.CODE_ERROR_CALLBACK_NOT_INVOKED, result.getCode());
+    }
+
     // ---- forCard
 
     @Test
@@ -347,6 +363,37 @@ public class ComponentActionsTest {
     public void forCardAsksForARatingOnceADay() {
         assertEquals(Boolean.TRUE, call("forCard", "cardNeedShowRate").getDataItem("cardNeedShowRate_result"));
         assertEquals(Boolean.FALSE, call("forCard", "cardNeedShowRate").getDataItem("cardNeedShowRate_result"));
+    }
+
+    @Test
+    public void forCardPaysNoRoundWithoutTheStore() throws Exception {
+        // the price lookup cached the one-round commodity; this device has no store app, so the purchase fails
+        com.ralrofen.melvafen.google.pay.GooglePlayHelper play = com.ralrofen.melvafen.google.pay.GooglePlayHelper.getInstance();
+        com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean round = new com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean();
+        round.setIdentifier("p6_one_more_round");
+        round.setCount(1);
+        com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean cached = play.getOneRoundCacheBean();
+        play.setOneRoundCacheBean(round);
+        final List<CCResult> answers = new ArrayList<CCResult>();
+        try {
+            CC.obtainBuilder("forCard").setActionName("payOneMoreRoundPrice").setTimeout(300).build()
+                    .callAsyncCallbackOnMainThread(new com.billy.cc.core.component.IComponentCallback() {
+                        @Override
+                        public void onResult(CC cc, CCResult result) {
+                            answers.add(result);
+                        }
+                    });
+            long end = System.currentTimeMillis() + 3000;
+            while (answers.isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            play.setOneRoundCacheBean(cached);
+        }
+        assertTrue("the failed purchase is logged", logged("P1080_OMR_Google_Failed"));
+        assertEquals(1, answers.size());
+        assertFalse("the card module is not told it paid", answers.get(0).isSuccess());
     }
 
     // ---- forEgg
