@@ -374,26 +374,109 @@ public class ComponentActionsTest {
         round.setCount(1);
         com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean cached = play.getOneRoundCacheBean();
         play.setOneRoundCacheBean(round);
-        final List<CCResult> answers = new ArrayList<CCResult>();
+        CCResult answer;
         try {
-            CC.obtainBuilder("forCard").setActionName("payOneMoreRoundPrice").setTimeout(300).build()
-                    .callAsyncCallbackOnMainThread(new com.billy.cc.core.component.IComponentCallback() {
-                        @Override
-                        public void onResult(CC cc, CCResult result) {
-                            answers.add(result);
-                        }
-                    });
-            long end = System.currentTimeMillis() + 3000;
-            while (answers.isEmpty() && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
+            answer = payOneMoreRound();
         } finally {
             play.setOneRoundCacheBean(cached);
         }
         assertTrue("the failed purchase is logged", logged("P1080_OMR_Google_Failed"));
+        assertFalse("the card module is not told it paid", answer.isSuccess());
+    }
+
+    /** The card module's purchase of one more round, as LocalCardDataRepository asks it (here with a short wait). */
+    private static CCResult payOneMoreRound() throws InterruptedException {
+        final List<CCResult> answers = new ArrayList<CCResult>();
+        CC.obtainBuilder("forCard").setActionName("payOneMoreRoundPrice").setTimeout(300).build()
+                .callAsyncCallbackOnMainThread(new com.billy.cc.core.component.IComponentCallback() {
+                    @Override
+                    public void onResult(CC cc, CCResult result) {
+                        answers.add(result);
+                    }
+                });
+        long end = System.currentTimeMillis() + 3000;
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(1, answers.size());
-        assertFalse("the card module is not told it paid", answers.get(0).isSuccess());
+        return answers.get(0);
+    }
+
+    @Test
+    public void commonHandsThePayResultToThePurchaseFlow() throws Exception {
+        // Play's process-wide helper is set up with a store that offers the purchase (test code alone);
+        // the user cancels it on the store's page, whose result the screen hands to common's ActPayResult
+        com.ralrofen.melvafen.google.pay.GooglePlayHelper play = com.ralrofen.melvafen.google.pay.GooglePlayHelper.getInstance();
+        java.lang.reflect.Field helperField = play.getClass().getDeclaredField("mHelper");
+        helperField.setAccessible(true);
+        Object helper = helperField.get(play);
+        String[] names = {"mService", "mSetupDone", "mSubscriptionsSupported"};
+        Object[] found = new Object[names.length];
+        java.lang.reflect.Field[] fields = new java.lang.reflect.Field[names.length];
+        for (int i = 0; i < names.length; i++) {
+            fields[i] = helper.getClass().getDeclaredField(names[i]);
+            fields[i].setAccessible(true);
+            found[i] = fields[i].get(helper);
+        }
+        com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean round = new com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean();
+        round.setIdentifier("p6_one_more_round");
+        com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean cached = play.getOneRoundCacheBean();
+        play.setOneRoundCacheBean(round);
+        try {
+            fields[0].set(helper, new OfferingStore());
+            fields[1].set(helper, true);
+            fields[2].set(helper, true);
+            payOneMoreRound();
+            assertFalse("the purchase waits for the store's page", logged("P1080_OMR_Google_Failed"));
+            CCResult result = call("common", "ActPayResult", "requestCode", com.ralrofen.melvafen.google.pay.GooglePlayHelper.RC_REQUEST,
+                    "resultCode", android.app.Activity.RESULT_CANCELED, "data", new Intent());
+            assertTrue("the cancelled purchase reached the flow's listener", logged("P1080_OMR_Google_Failed"));
+            assertEquals("the action sends no result", CCResult.CODE_ERROR_CALLBACK_NOT_INVOKED, result.getCode());
+        } finally {
+            play.setOneRoundCacheBean(cached);
+            for (int i = 0; i < names.length; i++) {
+                fields[i].set(helper, found[i]);
+            }
+        }
+    }
+
+    /** A store that offers every purchase on its page and holds nothing: test code alone. */
+    private static class OfferingStore extends com.android.vending.billing.IInAppBillingService.Stub {
+        @Override
+        public int isBillingSupported(int apiVersion, String packageName, String type) {
+            return 0;
+        }
+
+        @Override
+        public android.os.Bundle getSkuDetails(int apiVersion, String packageName, String type, android.os.Bundle skus) {
+            return new android.os.Bundle();
+        }
+
+        @Override
+        public android.os.Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+            android.os.Bundle bundle = new android.os.Bundle();
+            bundle.putInt("RESPONSE_CODE", 0);
+            bundle.putParcelable("BUY_INTENT", android.app.PendingIntent.getActivity(MelvaFenApplication.getInstance(), 0,
+                    new Intent("buy"), android.app.PendingIntent.FLAG_IMMUTABLE));
+            return bundle;
+        }
+
+        @Override
+        public android.os.Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> oldSkus, String sku,
+                                                          String type, String payload) {
+            return getBuyIntent(apiVersion, packageName, sku, type, payload);
+        }
+
+        @Override
+        public android.os.Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+            return new android.os.Bundle();
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String token) {
+            return 0;
+        }
     }
 
     // ---- forEgg
