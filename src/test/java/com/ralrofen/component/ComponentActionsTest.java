@@ -243,6 +243,34 @@ public class ComponentActionsTest {
         assertEquals("the action sends no result", CCResult.CODE_ERROR_CALLBACK_NOT_INVOKED, result.getCode());
     }
 
+    @Test
+    public void commonShowsTheUsersOwnHeadFromThePhotoHost() throws Exception {
+        // the photo host is a folder of this machine holding the user's main photo in the small style
+        java.io.File host = java.nio.file.Files.createTempDirectory("p6-photos").toFile();
+        java.io.File photo = new java.io.File(host, "user/mainphoto/" + ME + "?type=@!small");
+        photo.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        String photoHost = com.ralrofen.melvafen.utils.Utils.PHOTO_HOST;
+        com.ralrofen.melvafen.utils.Utils.PHOTO_HOST = "file://" + host.getPath() + "/";
+        android.widget.ImageView head = new android.widget.ImageView(screen);
+        try {
+            call("common", "displayMasterHead", "displayMasterHead", head);
+            long end = System.currentTimeMillis() + 5000;
+            while (!(head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(String.valueOf(head.getDrawable()), head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        } finally {
+            com.ralrofen.melvafen.manager.UserInfoManager.removeHeaderListenerView(head);
+            com.ralrofen.melvafen.utils.Utils.PHOTO_HOST = photoHost;
+            photo.delete();
+            photo.getParentFile().delete();
+            photo.getParentFile().getParentFile().delete();
+            host.delete();
+        }
+    }
+
     // ---- forCard
 
     @Test
