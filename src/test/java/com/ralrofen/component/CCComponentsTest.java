@@ -95,6 +95,51 @@ public class CCComponentsTest {
         assertFalse("becomeVip sends no result", answers.get(0).isSuccess());
     }
 
+    /** The events that the card screens hear while the card component runs the action. */
+    private static List<Event> heardByTheCardScreens(int code, CC cc) {
+        final List<Event> heard = new ArrayList<Event>();
+        EventManager.OnEventListener listener = new EventManager.OnEventListener() {
+            @Override
+            public void onEventRunEnd(Event event) {
+                heard.add(event);
+            }
+        };
+        AndroidEventManager.getInstance().addEventListener(code, listener);
+        try {
+            cc.call();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            AndroidEventManager.getInstance().removeEventListener(code, listener);
+        }
+        return heard;
+    }
+
+    @Test
+    public void cardHandsAScreensResultToTheCardScreens() {
+        android.content.Intent data = new android.content.Intent("p6-result");
+        List<Event> heard = heardByTheCardScreens(CardEventCode.onActivityResult, CC.obtainBuilder("card")
+                .setActionName("onActivityResult").addParam("requestCode", 12).addParam("resultCode", -1).addParam("data", data).build());
+        assertEquals(1, heard.size());
+        assertEquals(12, heard.get(0).getParamAtIndex(0));
+        assertEquals(-1, heard.get(0).getParamAtIndex(1));
+        assertTrue(data == heard.get(0).getParamAtIndex(2));
+    }
+
+    @Test
+    public void cardHandsTheToolbarIconToTheCardScreens() {
+        android.graphics.drawable.ColorDrawable icon = new android.graphics.drawable.ColorDrawable(0xFF00FF00);
+        List<Event> heard = heardByTheCardScreens(CardEventCode.onToolBarDrawable, CC.obtainBuilder("card")
+                .setActionName("ToolbarDrawable").addParam("drawable", icon).build());
+        assertEquals(1, heard.size());
+        assertTrue(icon == heard.get(0).getParamAtIndex(0));
+    }
+
+    @Test
+    public void cardTellsTheCoolingScreenToRefresh() {
+        assertEquals(1, heardByTheCardScreens(CardEventCode.cardNeedRefreshCooling,
+                CC.obtainBuilder("card").setActionName("cardNeedRefreshCooling").build()).size());
+    }
+
     @Test
     public void unknownComponentAnswersWithAnError() {
         CCResult result = CC.obtainBuilder("nosuch").setActionName("x").build().call();
