@@ -148,7 +148,7 @@ public class HttpCustomRequest extends RequestCallBack<String> {
     private void checkCaptivePortal() {
         if (!(isShowCaptivePortalDialog || isCheckingCaptivePortal)) {
             isCheckingCaptivePortal = true;
-            HttpCustomRequest request = new HttpCustomRequest(HttpRequest.HttpMethod.GET, new RequestParams(), 0, "http://clients1.google.com/generate_204", new RequestCustomCallBack<String>() {
+            HttpCustomRequest request = new HttpCustomRequest(HttpRequest.HttpMethod.GET, new RequestParams(), 0, System.getProperty("melvafen.probe.url", HttpFactroy.MAIN_SERVER + "generate_204"), new RequestCustomCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
