@@ -1,8 +1,10 @@
 package com.ralrofen.melvafen.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.httplib.compatXutils.CompatRequestParams;
 
-/** Moments: who liked one (the moments list and a moment's header open it). */
+/** Moments: who liked one (the moments list and a moment's header open it), its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsScreensTest {
     private ApiAccount account;
@@ -59,5 +61,21 @@ public class MomentsScreensTest {
         ListView list = (ListView) likes.findViewById(R.id.listview);
         // the likers and the list's footer
         assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() == 2));
+    }
+
+    @Test
+    public void commentSentFromTheCommentsScreenIsStoredOnTheMoment() throws Exception {
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), MomentsCommentsActivity.class).putExtra("intent_MomentsItemBean", moment);
+        MomentsCommentsActivity comments = Robolectric.buildActivity(MomentsCommentsActivity.class, intent).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.listview);
+        assertTrue("loaded", ApiAccount.await(() -> comments.findViewById(R.id.request).getVisibility() == android.view.View.GONE));
+        int before = list.getAdapter().getCount();
+        ((EditText) comments.findViewById(R.id.edittext_content)).setText("Lovely colours");
+        comments.findViewById(R.id.send_btn).performClick();
+        assertTrue("stored", ApiAccount.await(() -> stored().replies.size() == 1));
+        Store.Reply reply = stored().replies.get(0);
+        assertEquals("Lovely colours", reply.content);
+        assertEquals(account.userId(), reply.author);
+        assertEquals(before + 1, list.getAdapter().getCount());
     }
 }
