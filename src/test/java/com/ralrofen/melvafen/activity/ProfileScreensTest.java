@@ -14,6 +14,7 @@ import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.JSONBean;
+import com.ralrofen.melvafen.bean.MyGiftBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 
 import org.junit.After;
@@ -95,5 +96,24 @@ public class ProfileScreensTest {
         assertEquals(occupation, back.getOccupation());
         assertEquals(occupation, me().fields.get("occupation"));
         assertTrue(!picker.isShowing());
+    }
+
+    @Test
+    public void myGiftsListsTheGiftsReceived() throws Exception {
+        String from = ApiAccount.signUpOnly("profile-gift-sender@example.org", "Gifty").getSession().getUser().getUser_id();
+        Store.Gift gift = new Store.Gift();
+        gift.id = "g-profile-1";
+        gift.commodityId = "1";
+        gift.from = from;
+        gift.to = account.userId();
+        gift.words = "For you";
+        gift.at = System.currentTimeMillis();
+        account.server.store().gifts.add(gift);
+        MyGiftsActivity gifts = Robolectric.buildActivity(MyGiftsActivity.class).setup().get();
+        ListView list = (ListView) gifts.findViewById(R.id.listview);
+        assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() == 2)); // the gift and the footer
+        MyGiftBean shown = (MyGiftBean) list.getAdapter().getItem(0);
+        assertEquals("For you", shown.getGift_words());
+        assertEquals("Gifty", shown.getSender().getDisplay_name());
     }
 }

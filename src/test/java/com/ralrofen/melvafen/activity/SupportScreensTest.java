@@ -90,4 +90,28 @@ public class SupportScreensTest {
         assertTrue(me.deleted);
         assertEquals("1", account.server.store().entries(me.id, "delete").get(0).content);
     }
+
+    @Test
+    public void feedbackDetailListsTheUsersFeedback() throws Exception {
+        account.server.store().addEntry(account.userId(), "feedback", null, "The app is slow", System.currentTimeMillis());
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), FeedBackDetailActivity.class).putExtra("intent_feedback_id", "1");
+        FeedBackDetailActivity detail = Robolectric.buildActivity(FeedBackDetailActivity.class, intent).setup().get();
+        ListView list = (ListView) detail.findViewById(R.id.listview);
+        assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() == 1));
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertTrue(textsOf(row).contains("The app is slow"));
+    }
+
+    private static String textsOf(android.view.View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(textsOf(((android.view.ViewGroup) view).getChildAt(i))).append('|');
+            }
+        }
+        return all.toString();
+    }
 }
