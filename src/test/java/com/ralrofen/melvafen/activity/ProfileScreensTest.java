@@ -116,4 +116,15 @@ public class ProfileScreensTest {
         assertEquals("For you", shown.getGift_words());
         assertEquals("Gifty", shown.getSender().getDisplay_name());
     }
+
+    @Test
+    public void infoEditSavesTheEditedText() throws Exception {
+        Intent intent = edit(InfoEditActivity.class).putExtra("intent_info_edit_item", 3);
+        InfoEditActivity info = Robolectric.buildActivity(InfoEditActivity.class, intent).setup().get();
+        ((android.widget.EditText) info.findViewById(R.id.edit_text)).setText("Skip breakfast");
+        info.findViewById(R.id.done).performClick();
+        UserProfileItemBean back = (UserProfileItemBean) resultOf(info).getSerializableExtra("user_profile");
+        assertEquals("Skip breakfast", back.getNever_do());
+        assertEquals("Skip breakfast", me().fields.get("never_do"));
+    }
 }
