@@ -14,6 +14,7 @@ import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.JSONBean;
+import com.ralrofen.melvafen.bean.MyGiftBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 
 import org.junit.After;
@@ -95,5 +96,35 @@ public class ProfileScreensTest {
         assertEquals(occupation, back.getOccupation());
         assertEquals(occupation, me().fields.get("occupation"));
         assertTrue(!picker.isShowing());
+    }
+
+    @Test
+    public void myGiftsListsTheGiftsReceived() throws Exception {
+        String from = ApiAccount.signUpOnly("profile-gift-sender@example.org", "Gifty").getSession().getUser().getUser_id();
+        Store.Gift gift = new Store.Gift();
+        gift.id = "g-profile-1";
+        gift.commodityId = "1";
+        gift.from = from;
+        gift.to = account.userId();
+        gift.words = "For you";
+        gift.at = System.currentTimeMillis();
+        account.server.store().gifts.add(gift);
+        MyGiftsActivity gifts = Robolectric.buildActivity(MyGiftsActivity.class).setup().get();
+        ListView list = (ListView) gifts.findViewById(R.id.listview);
+        assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() == 2)); // the gift and the footer
+        MyGiftBean shown = (MyGiftBean) list.getAdapter().getItem(0);
+        assertEquals("For you", shown.getGift_words());
+        assertEquals("Gifty", shown.getSender().getDisplay_name());
+    }
+
+    @Test
+    public void infoEditSavesTheEditedText() throws Exception {
+        Intent intent = edit(InfoEditActivity.class).putExtra("intent_info_edit_item", 3);
+        InfoEditActivity info = Robolectric.buildActivity(InfoEditActivity.class, intent).setup().get();
+        ((android.widget.EditText) info.findViewById(R.id.edit_text)).setText("Skip breakfast");
+        info.findViewById(R.id.done).performClick();
+        UserProfileItemBean back = (UserProfileItemBean) resultOf(info).getSerializableExtra("user_profile");
+        assertEquals("Skip breakfast", back.getNever_do());
+        assertEquals("Skip breakfast", me().fields.get("never_do"));
     }
 }
