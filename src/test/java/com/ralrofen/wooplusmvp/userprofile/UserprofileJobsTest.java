@@ -52,8 +52,12 @@ public class UserprofileJobsTest {
     }
 
     private V320UserprofileActivity open(String userId) {
+        return open(1, userId);
+    }
+
+    private V320UserprofileActivity open(int from, String userId) {
         Intent intent = new Intent(MelvaFenApplication.getInstance(), V320UserprofileActivity.class)
-                .putExtra("intent_open_userprofile_from", 1).putExtra("intent_user_id", userId);
+                .putExtra("intent_open_userprofile_from", from).putExtra("intent_user_id", userId);
         controller = Robolectric.buildActivity(V320UserprofileActivity.class, intent);
         return controller.setup().get();
     }
@@ -62,6 +66,17 @@ public class UserprofileJobsTest {
     public void anotherUsersProfileIsShownAndTheVisitRecorded() throws Exception {
         V320UserprofileActivity activity = open(bob);
         MvpServer.await("the visit is recorded", () -> !server.api.store().entries(SessionBean.getUserId(), "visit").isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void ownProfileShowsTheInterestsTitle() throws Exception {
+        V320UserprofileActivity activity = open(3, SessionBean.getUserId());
+        String title = activity.getString(com.ralrofen.melvafen.R.string.INTERESTS) + "(";
+        MvpServer.await("the own interests are counted", () -> {
+            android.widget.TextView text = activity.findViewById(com.ralrofen.melvafen.R.id.text_interests_both_userpro);
+            return text != null && text.getText().toString().startsWith(title);
+        });
         assertFalse(activity.isFinishing());
     }
 }
