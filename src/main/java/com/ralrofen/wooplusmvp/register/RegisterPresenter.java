@@ -378,7 +378,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
     }
 
     @Override
-    public void setBitmap(Bitmap bitmap){ registerBean.setBitmap(bitmap);  }
+    public void setBitmap(Bitmap bitmap){ registerBean.setBitmap(bitmap); registerBean.setRawBitmap(bitmap); }
 
     @Override
     public Bitmap getBitmap(){ return registerBean.getBitmap(); }
