@@ -66,7 +66,10 @@ public class MomentsScreensTest {
         Screens.signIn(bob);
         MomentsDetailsActivity details = Robolectric.buildActivity(MomentsDetailsActivity.class,
                 new Intent(MelvaFenApplication.getInstance(), MomentsDetailsActivity.class).putExtra("intent_moment_id", moment.mid)).setup().get();
-        Screens.await(() -> details.findViewById(R.id.like).isShown());
+        // the like button shows before the moment's answer is in: wait for the moment itself
+        final java.lang.reflect.Field loaded = MomentsDetailsActivity.class.getDeclaredField("mMomentsItemBean");
+        loaded.setAccessible(true);
+        Screens.await(() -> details.findViewById(R.id.like).isShown() && loaded.get(details) != null);
         details.findViewById(R.id.like).performClick();
         ((TextView) details.findViewById(R.id.edittext_content)).setText("Looks great");
         details.findViewById(R.id.send_btn).performClick();
