@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The *Preferences stores keep what they are given, per signed-in user. */
@@ -118,5 +119,66 @@ public class PreferencesJobTest {
         assertEquals("a", LogPreferences.fetchOldLogs().get(0).getEvent());
         LogPreferences.clearOldLogs();
         assertEquals("b", LogPreferences.fetchOldLogs().get(0).getEvent());
+    }
+
+    @Test
+    public void theOtherStoresKeepTheirValuesAcrossARestart() {
+        Context app = MelvaFenApplication.getInstance();
+        signIn("7707");
+        UserProfileItemBean card = new UserProfileItemBean();
+        card.setUser_id("88");
+        CardsDataPreferences.store(app, Collections.singletonList(card));
+        CardsGameUploadCachePreferences.storeLike(app, Collections.singletonList(card));
+        CardsLastPassPreferences.store(app, card);
+        CardsPlayChoosePreferences.setShowRedPoint(app, true);
+        CardsFirstTipsPreferences.setInitLikeSuccess();
+        CardsFirstTipsPreferences.setInitPassSuccess();
+        DictionaryPreferences.saveDictionary("{\"d\":1}");
+        DictionaryPreferences.saveDictionaryTime("t1");
+        HelperStatusPreferences.store(app, HelperStatusPreferences.NEW_EXPIRED);
+        MessageMatchTipsPreferences.setInitSuccess();
+        MessagePreferences.setInitSuccess();
+        MessageUserDeletePreferences.store();
+        MyPreferencesPreferences.setSearchNeedRefresh();
+        NecessaryInformationTipsPreferences.setInitSuccess();
+        PhotoGoodPreferences.saveGoodTip("88", "nice");
+        PokeTipsPreferences.setProfileInitSuccess();
+        PokeTipsPreferences.setFragmentInitSuccess();
+        PurchaseSaleVIPPreferences.saveStartCountDownTime(1234L);
+        RConversationUpdateTimePreference.setUpdateTime(5678L);
+        RatingStarUnReadUserPreferences.setInitSuccess();
+        RegisterPreferences.storeRegister(app, true);
+        RegisterPreferences.setUseNewDeviceID();
+        RongYunTransferPreferences.store();
+        RongYunTransferPreferences.storeBlock();
+        long before = System.currentTimeMillis();
+        MomentsCountDownPreferences.store(app);
+        RongYunUserInfoRefreshPreferences.store();
+
+        // a new start: none of these stores keeps a copy in memory, the session is signed in afresh
+        SessionBean.setSessionBean(null);
+        signIn("7707");
+        assertEquals("88", CardsDataPreferences.fetch(app).get(0).getUser_id());
+        assertEquals("88", CardsGameUploadCachePreferences.fetchLike(app).get(0).getUser_id());
+        assertEquals("88", CardsLastPassPreferences.fetch(app).getUser_id());
+        assertTrue(CardsPlayChoosePreferences.isShowRedPoint(app));
+        assertFalse(CardsFirstTipsPreferences.isLikeInitFirst() || CardsFirstTipsPreferences.isPassInitFirst());
+        assertEquals("{\"d\":1}", DictionaryPreferences.getDictionaryJson());
+        assertEquals("t1", DictionaryPreferences.getLastTime());
+        assertEquals(HelperStatusPreferences.NEW_EXPIRED, HelperStatusPreferences.fetch(app));
+        assertFalse(MessageMatchTipsPreferences.isInitFirst() || MessagePreferences.isInitFirst());
+        assertTrue(MessageUserDeletePreferences.fetch());
+        assertTrue(MyPreferencesPreferences.fetchSearchNeedRefresh());
+        assertFalse(MyPreferencesPreferences.fetchCardsNeedRefresh());
+        assertFalse(NecessaryInformationTipsPreferences.isInitFirst());
+        assertEquals("nice", PhotoGoodPreferences.getGoodTip("88"));
+        assertFalse(PokeTipsPreferences.isProfileInitFirst() || PokeTipsPreferences.isFragmentInitFirst());
+        assertEquals(1234L, PurchaseSaleVIPPreferences.getStartCountDownTime());
+        assertEquals(5678L, RConversationUpdateTimePreference.getUpdateTime());
+        assertFalse(RatingStarUnReadUserPreferences.isInitFirst());
+        assertTrue(RegisterPreferences.fetchRegister(app) && RegisterPreferences.isNewDeviceID());
+        assertTrue(RongYunTransferPreferences.fetch() && RongYunTransferPreferences.fetchBlock());
+        assertTrue(MomentsCountDownPreferences.fetch(app) >= before);
+        assertTrue(RongYunUserInfoRefreshPreferences.fetch() >= before);
     }
 }
