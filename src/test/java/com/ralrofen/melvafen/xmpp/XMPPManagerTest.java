@@ -144,6 +144,10 @@ public class XMPPManagerTest {
 		bean.setMessageUser(ann);
 		bean.setMsgID(message.getPacketID());
 		DBDao.saveMessage(bean);
+		// the server counts the user online a moment before the manager keeps its connection
+		for (int i = 0; i < 100 && XMPPManager.getInstance().getConnection() == null; i++) {
+			Thread.sleep(20);
+		}
 		XMPPManager.getInstance().getConnection().sendPacket(message);
 
 		for (int i = 0; i < 100 && updated.isEmpty(); i++) {
