@@ -19,7 +19,6 @@ import com.billy.cc.core.component.CCResult;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.event.RConversationManager;
 import com.ralrofen.event.ConversationsMade;
-import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.activity.CardsLikeListActivity;
 import com.ralrofen.melvafen.activity.MyPreferenceActivity;
@@ -43,15 +42,12 @@ import gtq.androideventmanager.EventManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,16 +73,6 @@ public class ComponentActionsTest {
             heard.add(event);
         }
     };
-
-    /** Points the API setting at a free port before the application reads it (no server listens there). */
-    @BeforeClass
-    public static void freePort() throws Exception {
-        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
-            }
-        }
-    }
 
     @Before
     public void signIn() {

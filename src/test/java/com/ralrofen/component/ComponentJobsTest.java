@@ -23,7 +23,6 @@ import gtq.com.httplib.compatXutils.CompatRequestParams;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -48,16 +45,6 @@ public class ComponentJobsTest {
     private ApiServer server;
     private String mainServer;
     private String secondServer;
-
-    /** Points the setting at a free port before the application (whose start loads the runners) reads it. */
-    @BeforeClass
-    public static void freePort() throws Exception {
-        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
-            }
-        }
-    }
 
     @Before
     public void start() throws Exception {

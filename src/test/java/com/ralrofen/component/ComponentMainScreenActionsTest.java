@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.billy.cc.core.component.CC;
-import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.CoinBean;
@@ -21,7 +20,6 @@ import com.ralrofen.wooplusmvvm.main.V2MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,16 +42,6 @@ public class ComponentMainScreenActionsTest {
     private V2MainActivity main;
     private int appStatus;
     private List<Runnable> coinListeners;
-
-    /** Points the API setting at a free port before the application reads it (no server listens there). */
-    @BeforeClass
-    public static void freePort() throws Exception {
-        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
-            }
-        }
-    }
 
     @Before
     public void openMainScreen() {

@@ -17,14 +17,11 @@ import gtq.com.im.IMKernel;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 
 /** The conversation module, started by the IM kernel as the user signs in, takes the user's conversations from the API server. */
@@ -33,16 +30,6 @@ public class RConversationManagerTest {
     private ConversationsMade conversations;
     private ApiServer server;
     private String secondServer;
-
-    /** Points the setting at a free port before the application (whose start loads the runners) reads it. */
-    @BeforeClass
-    public static void freePort() throws Exception {
-        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
-            }
-        }
-    }
 
     @Before
     public void start() throws Exception {

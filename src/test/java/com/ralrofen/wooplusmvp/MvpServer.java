@@ -19,8 +19,6 @@ import gtq.com.im.IMKernel;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -48,18 +46,6 @@ public class MvpServer {
         MelvaFenApplication.APP_STATUS = 1;
         HttpFactroy.MAIN_SERVER = api.url();
         HttpFactroy.SECOND_SERVER = api.url();
-    }
-
-    /**
-     * Call from @BeforeClass: the runners' URL is read once, when the application (made before
-     * each test) loads AppHttpRunner, so the setting names a free port before that.
-     */
-    public static void freePort() throws Exception {
-        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
-            }
-        }
     }
 
     /** A server on a free port, where HttpFactroy's requests go. */

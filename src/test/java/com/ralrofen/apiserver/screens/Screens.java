@@ -42,8 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -59,11 +57,6 @@ final class Screens {
     }
 
     static ApiServer start() throws Exception {
-        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
-            }
-        }
         // the runners' URL is read once, when AppHttpRunner is loaded: the server listens there (when
         // another run on this machine holds that port for a while, the server waits for it)
         ApiServer server = null;

@@ -45,7 +45,6 @@ import gtq.com.httplib.compatXutils.CompatRequestParams;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -73,19 +71,6 @@ public class RunnerJobsTest {
     private AndroidEventManager manager = AndroidEventManager.getInstance();
     /** The server's clock when set (0: the real time). */
     private volatile long serverNow;
-
-    /**
-     * Points the setting at a free port before the application (whose start loads the runners) reads it, so that runs side
-     * by side on this machine don't meet on the default port.
-     */
-    @BeforeClass
-    public static void freePort() throws Exception {
-        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
-            }
-        }
-    }
 
     @Before
     public void start() throws Exception {

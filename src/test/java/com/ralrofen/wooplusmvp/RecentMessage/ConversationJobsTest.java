@@ -15,7 +15,6 @@ import gtq.com.httplib.compatXutils.CompatHttpMethod;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ public class ConversationJobsTest {
     private MvpServer server;
     private ActivityController<FragmentActivity> controller;
     private String bob;
-
-    @BeforeClass
-    public static void freePort() throws Exception {
-        MvpServer.freePort();
-    }
 
     @Before
     public void start() throws Exception {

@@ -19,7 +19,6 @@ import com.ralrofen.wooplusmvp.MvpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ public class Ban24JobsTest {
     private MvpServer server;
     private ActivityController<Ban24Activity> controller;
     private String userId;
-
-    @BeforeClass
-    public static void freePort() throws Exception {
-        MvpServer.freePort();
-    }
 
     @Before
     public void start() throws Exception {

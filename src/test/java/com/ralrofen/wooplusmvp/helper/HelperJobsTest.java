@@ -14,7 +14,6 @@ import gtq.androideventmanager.AndroidEventManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HelperJobsTest {
     private MvpServer server;
-
-    @BeforeClass
-    public static void freePort() throws Exception {
-        MvpServer.freePort();
-    }
 
     @Before
     public void start() throws Exception {

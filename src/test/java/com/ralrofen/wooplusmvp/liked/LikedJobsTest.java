@@ -19,7 +19,6 @@ import gtq.com.httplib.compatXutils.CompatHttpMethod;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import java.util.concurrent.TimeUnit;
 public class LikedJobsTest {
     private MvpServer server;
     private String bob;
-
-    @BeforeClass
-    public static void freePort() throws Exception {
-        MvpServer.freePort();
-    }
 
     @Before
     public void start() throws Exception {

@@ -13,7 +13,6 @@ import com.ralrofen.wooplusmvp.MvpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterInfoEditJobsTest {
     private MvpServer server;
-
-    @BeforeClass
-    public static void freePort() throws Exception {
-        MvpServer.freePort();
-    }
 
     @Before
     public void start() throws Exception {

@@ -25,7 +25,6 @@ import com.ralrofen.wooplusmvp.MvpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +41,6 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
     private MvpServer server;
-
-    @BeforeClass
-    public static void freePort() throws Exception {
-        MvpServer.freePort();
-    }
 
     @Before
     public void start() throws Exception {

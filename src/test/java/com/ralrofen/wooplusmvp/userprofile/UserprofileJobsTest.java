@@ -13,7 +13,6 @@ import com.ralrofen.wooplusmvp.MvpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ public class UserprofileJobsTest {
     private MvpServer server;
     private ActivityController<V320UserprofileActivity> controller;
     private String bob;
-
-    @BeforeClass
-    public static void freePort() throws Exception {
-        MvpServer.freePort();
-    }
 
     @Before
     public void start() throws Exception {

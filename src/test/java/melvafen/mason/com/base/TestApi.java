@@ -41,18 +41,6 @@ public class TestApi {
     }
 
     /**
-     * Points the setting melvafen.api.url at a free loopback port before the application (whose
-     * start loads the runners, which read it once) starts, unless a test class set it already.
-     */
-    public static void freePortSetting() throws java.io.IOException {
-        if (System.getProperty("melvafen.api.url") == null) {
-            try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
-                System.setProperty("melvafen.api.url", "http://127.0.0.1:" + free.getLocalPort() + "/");
-            }
-        }
-    }
-
-    /**
      * Points the app's HTTP hosts at a loopback port where nothing listens, for the tests of what
      * the screens do without a server; the returned task points them back.
      */

@@ -34,11 +34,6 @@ import melvafen.mason.com.card.viewmodel.CardViewModelFactory;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardComponentTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     private Runnable hostsBack;
 
     @Before

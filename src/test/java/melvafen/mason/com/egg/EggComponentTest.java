@@ -40,11 +40,6 @@ import melvafen.mason.com.egg.viewmodel.EggViewModelFactory;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EggComponentTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     private Runnable hostsBack;
 
     @Before

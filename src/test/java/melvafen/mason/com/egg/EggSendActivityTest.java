@@ -27,11 +27,6 @@ import melvafen.mason.com.egg.view.EggSendActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EggSendActivityTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     @Before
     public void setUp() {
         Application app = CC.getApplication();

@@ -55,11 +55,6 @@ import melvafen.mason.com.egg.viewmodel.EggViewModelFactory;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EggServerTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     private TestApi api;
     private SessionBean bob;
     private SessionBean ann;

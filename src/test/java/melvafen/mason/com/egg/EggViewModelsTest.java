@@ -23,11 +23,6 @@ import melvafen.mason.com.egg.viewmodel.EggViewModel;
 /** The egg view models' rules: opening an egg by its kind, sending a voice egg, the history's paging. */
 @RunWith(RobolectricTestRunner.class)
 public class EggViewModelsTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static EggJSONBean egg(int code, String kind) {

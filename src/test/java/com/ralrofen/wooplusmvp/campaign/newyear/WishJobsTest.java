@@ -18,7 +18,6 @@ import gtq.com.httplib.compatXutils.CompatHttpMethod;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import java.util.Collections;
 public class WishJobsTest {
     private MvpServer server;
     private ActivityController<WishBrowseActivity> controller;
-
-    @BeforeClass
-    public static void freePort() throws Exception {
-        MvpServer.freePort();
-    }
 
     @Before
     public void start() throws Exception {

@@ -21,11 +21,6 @@ import melvafen.mason.com.card.data.bean.Card;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardLikePassTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     private final List<String> localMoves = new ArrayList<>();
     private final List<String> remoteMoves = new ArrayList<>();
     private int cardsLeft = 3;

@@ -21,11 +21,6 @@ import melvafen.mason.com.card.data.local.LocalCardDataRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardRoundsTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     @Test
     public void roundAndCardCountersPersistAndStayInRange() {
         ComponentCard.USERID = "rounds";

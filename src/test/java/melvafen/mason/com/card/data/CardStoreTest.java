@@ -36,11 +36,6 @@ import melvafen.mason.com.card.data.remote.RemoteCardDataRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardStoreTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     private final ExecutorService io = Executors.newSingleThreadExecutor();
 
     private <T> T onDisk(Callable<T> work) throws Exception {

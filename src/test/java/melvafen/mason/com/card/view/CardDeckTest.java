@@ -61,11 +61,6 @@ import melvafen.mason.com.card.viewmodel.CardViewModelFactory;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardDeckTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     private TestApi api;
     private final String userId = ComponentCard.USERID;
     private SessionBean ann;

@@ -26,11 +26,6 @@ import melvafen.mason.com.card.data.bean.Card;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardViewModelTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     private boolean gpsOn = true;
     private boolean mustGps;
     private boolean mainPhoto = true;

@@ -25,11 +25,6 @@ import melvafen.mason.com.card.data.bean.Card;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikemeViewModelTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     /** Each answer of the like-me request: a page of cards, or null for a failure. */
     private final LinkedList<List<Card>> pages = new LinkedList<>();
     private boolean vip;

@@ -25,11 +25,6 @@ import melvafen.mason.com.base.view.DialogManager;
 /** The base dialogs: the pay-VIP result, the image dialog, the confirm dialogs (delete, discard), the permission alert. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDialogsTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     private final Activity activity = Robolectric.setupActivity(Activity.class);
 
     @Test

@@ -32,11 +32,6 @@ import melvafen.mason.com.card.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikeMeActivityTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     private Runnable hostsBack;
 
     @Before

@@ -38,11 +38,6 @@ import melvafen.mason.com.card.viewmodel.LikemeViewModel;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikeMeServerTest {
-    @org.junit.BeforeClass
-    public static void freePort() throws Exception {
-        melvafen.mason.com.base.TestApi.freePortSetting();
-    }
-
     private TestApi api;
     private final String userId = ComponentCard.USERID;
 
