@@ -1,5 +1,6 @@
 package com.ralrofen.component;
 
+import static com.ralrofen.event.ConversationsMade.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
-import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
 import com.ralrofen.event.ConversationsMade;
 import com.ralrofen.event.runner.AppHttpRunner;
@@ -58,17 +58,6 @@ public class ComponentJobsTest {
         SessionBean.setSessionBean(signUp("ann@example.org", "Ann"));
         UserBean.setUserBean(SessionBean.getSessionBean().getSession().getUser());
         conversations = new ConversationsMade();
-    }
-
-    private static SessionBean signUp(String email, String name) {
-        RequestParams params = new RequestParams();
-        params.addBodyParameter("email", email);
-        params.addBodyParameter("password", "md5-" + name);
-        params.addBodyParameter("user[display_name]", name);
-        params.addBodyParameter("user[birthday]", "1995-05-05");
-        params.addBodyParameter("user[gender]", "2");
-        String answer = HttpFactroy.sendsync(CompatHttpMethod.POST, AppHttpRunner.getUrl(46), new CompatRequestParams(params));
-        return JSON.parseObject(answer, SessionBean.class);
     }
 
     @After

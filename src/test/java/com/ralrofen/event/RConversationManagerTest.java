@@ -1,9 +1,9 @@
 package com.ralrofen.event;
 
+import static com.ralrofen.event.ConversationsMade.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
 import com.ralrofen.event.runner.AppHttpRunner;
@@ -48,17 +48,6 @@ public class RConversationManagerTest {
         HttpFactroy.SECOND_SERVER = secondServer;
         SessionBean.setSessionBean(null);
         server.stop();
-    }
-
-    private static SessionBean signUp(String email, String name) {
-        RequestParams params = new RequestParams();
-        params.addBodyParameter("email", email);
-        params.addBodyParameter("password", "md5-" + name);
-        params.addBodyParameter("user[display_name]", name);
-        params.addBodyParameter("user[birthday]", "1995-05-05");
-        params.addBodyParameter("user[gender]", "2");
-        String answer = HttpFactroy.sendsync(CompatHttpMethod.POST, AppHttpRunner.getUrl(46), new CompatRequestParams(params));
-        return JSON.parseObject(answer, SessionBean.class);
     }
 
     private static void like(SessionBean who, SessionBean whom) {
