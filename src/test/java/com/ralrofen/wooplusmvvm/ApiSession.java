@@ -62,6 +62,11 @@ public class ApiSession implements AutoCloseable {
 
     /** A user of the server (born 1995, of the given gender) and its session from a log-in. */
     public SessionBean user(String id, String name, int gender) {
+        return user(id, name, gender, 0);
+    }
+
+    /** A user as above whose VIP runs out at the given time (seconds). */
+    public SessionBean user(String id, String name, int gender, long vipExpire) {
         Store.User u = new Store.User();
         u.id = id;
         u.email = id + "@example.org";
@@ -70,6 +75,7 @@ public class ApiSession implements AutoCloseable {
         u.fields.put("display_name", name);
         u.fields.put("gender", String.valueOf(gender));
         u.fields.put("birthday", "1995-05-05");
+        u.vipExpire = vipExpire;
         server.store().users.put(id, u);
         RequestParams params = new RequestParams();
         params.addBodyParameter("email", u.email);
@@ -80,7 +86,12 @@ public class ApiSession implements AutoCloseable {
 
     /** The user, signed in on this device. */
     public SessionBean signIn(String id, String name, int gender) {
-        SessionBean session = user(id, name, gender);
+        return signIn(id, name, gender, 0);
+    }
+
+    /** The user, a VIP until the given time (seconds), signed in on this device. */
+    public SessionBean signIn(String id, String name, int gender, long vipExpire) {
+        SessionBean session = user(id, name, gender, vipExpire);
         SessionBean.setSessionBean(session);
         UserBean.setUserBean(session.getSession().getUser());
         return session;
