@@ -34,12 +34,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebEventActivityTest {
@@ -47,6 +49,12 @@ public class WebEventActivityTest {
     private final String state = FestivalSignInRunner.festivalState;
 
     private ActivityController<V2MainActivity> main;
+
+    /** This host decodes no media: its player is told the length of the page's music (about a second). */
+    @Before
+    public void player() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1100, 0));
+    }
 
     @After
     public void stop() throws Exception {
@@ -134,6 +142,10 @@ public class WebEventActivityTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://promo.example/" + WebEventActivity.Launch_Vip_Url + ann.getSession().getJwt()));
         assertTrue(url, url.contains("&price="));
+        // the page starts its music
+        controller.get().bgmPlay();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().mMediaPlayer.isPlaying());
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://promo.example/" + WebEventActivity.Close_CallBack);
         assertTrue(controller.get().isFinishing());
