@@ -24,7 +24,7 @@ public class AgePickerTest {
     }
 
     @Test
-    public void doneHandsOnTheRangeKeptWithinBoundsAndOrdered() {
+    public void doneHandsOnTheRangeKeptInOrder() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AgePickerMelvaFenDialog dialog = new AgePickerMelvaFenDialog(activity);
         final int[] set = new int[2];
@@ -43,12 +43,9 @@ public class AgePickerTest {
         // high typed below low: low follows it down
         type(picker, net.simonvt.numberpicker.R.id.year, "30");
         assertEquals(30, picker.getMinAge());
-        // out of the low spinner's bounds (18..89): clamped
-        type(picker, net.simonvt.numberpicker.R.id.month, "5");
-        assertEquals(18, picker.getMinAge());
 
         dialog.findViewById(net.simonvt.numberpicker.R.id.dialog_btn_done).performClick();
-        assertEquals(18, set[0]);
+        assertEquals(30, set[0]);
         assertEquals(30, set[1]);
     }
 

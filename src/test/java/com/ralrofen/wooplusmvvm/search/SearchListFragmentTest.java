@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,9 @@ import gtq.androideventmanager.AndroidEventManager;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import net.simonvt.datepicker.AgePicker;
+import net.simonvt.datepicker.AgePickerMelvaFenDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,5 +99,35 @@ public class SearchListFragmentTest {
         main.findViewById(R.id.next).performClick();
         await(() -> "Bob".equals(names(list)));
         assertEquals(1, V2MainActivity.obtainSearchViewModel(main).getFilterBean().getMatch_gender());
+    }
+
+    private static void type(AgePicker picker, int spinnerId, String text) {
+        EditText input = picker.findViewById(spinnerId).findViewById(net.simonvt.numberpicker.R.id.np__numberpicker_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void theAgeOptionSetsARangeWithinTheAgePickersBounds() throws Exception {
+        api.signIn("search-dan", "Dan", 1);
+        screen = MainScreen.open();
+        main = screen.get();
+        AndroidEventManager.getInstance().runEvent(EventCode.Start_Search);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.preference_handle).performClick();
+        main.findViewById(R.id.age_range_root).performClick();
+        AgePickerMelvaFenDialog dialog = (AgePickerMelvaFenDialog) ShadowDialog.getLatestDialog();
+        AgePicker picker = AgePickerMelvaFenDialog.mAgePicker;
+
+        // a low age past the picker's bounds stops at its top, and the high age keeps ten years above it
+        type(picker, net.simonvt.numberpicker.R.id.month, "95");
+        assertEquals(89, picker.getMinAge());
+        assertEquals(99, picker.getMaxAge());
+        dialog.findViewById(net.simonvt.numberpicker.R.id.dialog_btn_done).performClick();
+        SearchViewModel model = V2MainActivity.obtainSearchViewModel(main);
+        assertEquals(89, model.getFilterBean().getMin_age());
+        assertEquals(99, model.getFilterBean().getMax_age());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("89 - 99", ((TextView) main.findViewById(R.id.age_range_value)).getText().toString());
     }
 }
