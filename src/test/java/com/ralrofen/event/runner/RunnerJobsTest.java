@@ -268,7 +268,7 @@ public class RunnerJobsTest {
 
     @Test
     public void festivalSignInIsSentOncePerDayAndType() throws Exception {
-        // The API server stand-in runs festivals under other slugs than the app's "vd2019", so a local answer takes its place.
+        // A local answer counts the sign-ins sent (the job itself runs against the API server stand-in in WebEventActivityTest).
         final List<String> sent = new CopyOnWriteArrayList<String>();
         HttpServer festival = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         festival.createContext("/", exchange -> {
