@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -207,7 +208,10 @@ public class RtcServerStub {
             if (content.endsWith("\r\n")) {
                 content = content.substring(0, content.length() - 2);
             }
-            Files.write(new File(uploadDir, name).toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
+            // written beside the folder and moved in whole, so that a listing never shows a file half written
+            File written = File.createTempFile("upload", ".part", uploadDir.getParentFile());
+            Files.write(written.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
+            Files.move(written.toPath(), new File(uploadDir, name).toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             return new JSONObject().put("code", 200).put("data", new JSONObject().put("file", name));
         }
         return new JSONObject().put("code", 400).put("message", "no file part");
