@@ -26,6 +26,7 @@ import com.ralrofen.melvafen.bean.FacebookPhotosBean;
 import com.ralrofen.melvafen.bean.FilterBean;
 import com.ralrofen.melvafen.bean.JSONBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.customview.PullToRefreshView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,6 +105,13 @@ public class InfoPagesScreensTest {
         assertTrue(textsOf(list.getAdapter().getView(1, null, list)).contains("Kind and funny"));
         // the server has no further page
         assertEquals(View.GONE, list.getAdapter().getView(2, null, list).getVisibility());
+        // a pull loads the list again, with the review written since
+        Store.Entry later = account.server.store().addEntry(other.getSession().getUser().getUser_id(), "review",
+                account.userId(), "Great listener", System.currentTimeMillis());
+        later.extra = "3|4";
+        ((PullToRefreshView) detail.findViewById(R.id.pull_to_refresh_view)).pullToRefresh();
+        assertTrue("reloaded", ApiAccount.await(() -> list.getAdapter().getCount() == 4));
+        assertTrue(textsOf(list.getAdapter().getView(2, null, list)).contains("Great listener"));
         detail.findViewById(R.id.back_btn).performClick();
         assertTrue(detail.isFinishing());
     }
@@ -153,6 +162,9 @@ public class InfoPagesScreensTest {
         // the signed-up user is a woman
         assertEquals(invite.getString(R.string.Invite_friend_title_woman), ((TextView) invite.findViewById(R.id.tips)).getText().toString());
         assertEquals(View.VISIBLE, invite.findViewById(R.id.invite_woman_img).getVisibility());
+        ShadowLooper.idleMainLooper();
+        assertTrue("the buttons show", invite.findViewById(R.id.invite_text_btn).getHeight() > 0
+                && invite.findViewById(R.id.invite_facebook_btn).getHeight() > 0 && invite.findViewById(R.id.back_btn).getHeight() > 0);
         invite.findViewById(R.id.invite_text_btn).performClick();
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
