@@ -2,6 +2,7 @@ package com.ralrofen.melvafen.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.ralrofen.melvafen.BaseActivity;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.adapter.FacebookPhotosAdapter;
 import com.ralrofen.melvafen.bean.FacebookPhotosBean;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.wooplusmvp.clip.AvatarClipFragment;
 import melvafen.mason.com.base.view.dialog.LoadingDialog;
 import com.ralrofen.melvafen.utils.BitmapUtil;
 
@@ -25,17 +28,20 @@ import java.util.List;
 
 /**
  * The photos of one Facebook album (extra "FacebookPhotos"), in a grid. A tap saves that photo
- * to a file and returns its path as the "file" extra with RESULT_OK.
+ * to a file and returns its path as the "file" extra with RESULT_OK; for the main photo (extra
+ * "uploadmainphoto") it is first clipped in the avatar clip (type 2), which hands the clipped file back.
  */
 public class FaceBookPhotosActivity extends BaseActivity {
 
     private final List<String> mUrls = new ArrayList<>();
     private LoadingDialog loadingDialog;
+    private boolean uploadMainPhoto;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook_photos);
+        uploadMainPhoto = getIntent().getBooleanExtra("uploadmainphoto", false);
         FacebookPhotosBean bean = (FacebookPhotosBean) getIntent().getSerializableExtra("FacebookPhotos");
         if (bean != null && bean.getPhotos() != null && bean.getPhotos().getData() != null) {
             for (FacebookPhotosBean.PhotosBean.DataBean photo : bean.getPhotos().getData()) {
@@ -63,7 +69,11 @@ public class FaceBookPhotosActivity extends BaseActivity {
     private void pick(final String url) {
         File cached = BitmapUtils.getInstance(this).getBitmapFileFromDiskCache(url);
         if (cached != null && cached.exists()) {
-            returnFile(cached);
+            if (uploadMainPhoto) {
+                clip(BitmapFactory.decodeFile(cached.getAbsolutePath()));
+            } else {
+                returnFile(cached);
+            }
             return;
         }
         ImageDownloader.downloadAsync(new ImageRequest.Builder(this, Uri.parse(url)).setCallback(new ImageRequest.Callback() {
@@ -73,6 +83,10 @@ public class FaceBookPhotosActivity extends BaseActivity {
                 if (bitmap == null) {
                     return;
                 }
+                if (uploadMainPhoto) {
+                    clip(bitmap);
+                    return;
+                }
                 File file = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
                         "facebook_" + System.currentTimeMillis() + ".jpg");
                 if (BitmapUtil.saveBitmap2file(bitmap, file)) {
@@ -80,6 +94,12 @@ public class FaceBookPhotosActivity extends BaseActivity {
                 }
             }
         }).build());
+    }
+
+    private void clip(Bitmap bitmap) {
+        findViewById(R.id.content_view).setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().add(R.id.content_view, new AvatarClipFragment(
+                SessionBean.getSessionBean().getSession().getUser().getDisplay_name(), bitmap, 2)).commitAllowingStateLoss();
     }
 
     private void returnFile(File file) {

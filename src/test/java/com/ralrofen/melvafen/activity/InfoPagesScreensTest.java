@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
@@ -76,7 +77,11 @@ public class InfoPagesScreensTest {
 
     /** A picture the API server serves under files/, as a photo host does. */
     private String servedPicture(String id) {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        return servedPicture(id, 8);
+    }
+
+    private String servedPicture(String id, int size) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -238,7 +243,7 @@ public class InfoPagesScreensTest {
 
     // a Facebook album's photos
 
-    private Intent album(String... urls) {
+    private Intent album(boolean mainPhoto, String... urls) {
         FacebookPhotosBean bean = new FacebookPhotosBean();
         FacebookPhotosBean.PhotosBean photos = new FacebookPhotosBean.PhotosBean();
         java.util.List<FacebookPhotosBean.PhotosBean.DataBean> data = new java.util.ArrayList<>();
@@ -251,13 +256,16 @@ public class InfoPagesScreensTest {
         photos.setData(data);
         bean.setPhotos(photos);
         // as the album screen opens it
-        return to(FaceBookPhotosActivity.class).putExtra("FacebookPhotos", bean).putExtra("uploadmainphoto", true);
+        return to(FaceBookPhotosActivity.class).putExtra("FacebookPhotos", bean).putExtra("uploadmainphoto", mainPhoto);
     }
 
     @Test
     public void facebookPhotoTappedIsFetchedAndItsFileReturned() throws Exception {
         String url = servedPicture("fb1.jpg");
-        FaceBookPhotosActivity photos = Robolectric.buildActivity(FaceBookPhotosActivity.class, album(url, servedPicture("fb2.jpg"))).setup().get();
+        // this device has no Facebook session: the album's photos are fetched all the same
+        assertNull(AccessToken.getCurrentAccessToken());
+        // another photo, as the photo manager asks for it
+        FaceBookPhotosActivity photos = Robolectric.buildActivity(FaceBookPhotosActivity.class, album(false, url, servedPicture("fb2.jpg"))).setup().get();
         GridView grid = (GridView) photos.findViewById(R.id.grid);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
@@ -269,8 +277,25 @@ public class InfoPagesScreensTest {
     }
 
     @Test
+    public void facebookMainPhotoIsClippedBeforeItsFileReturns() throws Exception {
+        FaceBookPhotosActivity photos = Robolectric.buildActivity(FaceBookPhotosActivity.class, album(true, servedPicture("fb4.jpg", 400))).setup().get();
+        ((GridView) photos.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        assertTrue("the clip shows", ApiAccount.await(() -> photos.findViewById(R.id.next) != null));
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.content_view).getVisibility());
+        TextView tip = (TextView) photos.findViewById(R.id.tip);
+        // the photo shows no face: the first Done asks to check it, the second one takes it
+        photos.findViewById(R.id.next).performClick();
+        assertTrue("asked again", ApiAccount.await(() -> photos.getString(R.string.clip_tip_error).equals(tip.getText().toString())));
+        assertFalse(photos.isFinishing());
+        photos.findViewById(R.id.next).performClick();
+        assertTrue("the screen closes", ApiAccount.await(photos::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
+        assertNotNull(BitmapFactory.decodeFile(shadowOf(photos).getResultIntent().getStringExtra("file")));
+    }
+
+    @Test
     public void facebookPhotosCancelClosesWithoutAPhoto() {
-        FaceBookPhotosActivity photos = Robolectric.buildActivity(FaceBookPhotosActivity.class, album(servedPicture("fb3.jpg"))).setup().get();
+        FaceBookPhotosActivity photos = Robolectric.buildActivity(FaceBookPhotosActivity.class, album(false, servedPicture("fb3.jpg"))).setup().get();
         photos.findViewById(R.id.cancel_btn).performClick();
         assertTrue(photos.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(photos).getResultCode());
