@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -27,6 +29,7 @@ import com.ralrofen.melvafen.bean.FacebookPhotosBean;
 import com.ralrofen.melvafen.bean.FilterBean;
 import com.ralrofen.melvafen.bean.JSONBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.customview.LargeImageLoadingView;
 import com.ralrofen.melvafen.customview.PullToRefreshView;
 
 import org.junit.After;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The information pages: peer reviews, the ethnicity picker, inviting friends and sharing, a moment's
@@ -197,7 +201,7 @@ public class InfoPagesScreensTest {
     // a moment's photos
 
     @Test
-    public void imagePagerOpensOnTheTappedPhotoAndCountsThePages() {
+    public void imagePagerOpensOnTheTappedPhotoAndCountsThePagesAndATapCloses() throws Exception {
         String[] urls = {servedPicture("m1.jpg"), servedPicture("m2.jpg"), servedPicture("m3.jpg")};
         // as a moment's row opens it
         Intent intent = to(ImagePagerActivity.class).putExtra("image_urls", urls).putExtra("image_index", 1);
@@ -208,6 +212,16 @@ public class InfoPagesScreensTest {
         assertEquals("2/3", indicator.getText().toString());
         pages.setCurrentItem(2);
         assertEquals("3/3", indicator.getText().toString());
+        // the photo loads from its host, and a tap on it closes the screen
+        LargeImageLoadingView photo = (LargeImageLoadingView) pages.findViewById(R.id.moments_largeimageloadingview);
+        assertTrue("loaded", ApiAccount.await(() -> photo.getmSmallImageView().getVisibility() == View.GONE
+                && photo.getmLargeImageView().getDrawable() != null));
+        View large = photo.getmLargeImageView();
+        long now = SystemClock.uptimeMillis();
+        large.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, large.getWidth() / 2f, large.getHeight() / 2f, 0));
+        large.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, large.getWidth() / 2f, large.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(pager.isFinishing());
     }
 
     // the app's own profile
