@@ -145,7 +145,7 @@ public class InfoPagesScreensTest {
     }
 
     @Test
-    public void ethnicityPickerTakesBackATappedChoiceAndCancelKeepsTheFilter() {
+    public void ethnicityPickerTakesBackATappedChoiceTakesEveryOneAsAllAndCancelKeepsTheFilter() {
         String first = JSONBean.getJSONBean().getEthnicity().get(0).getKey();
         String second = JSONBean.getJSONBean().getEthnicity().get(1).getKey();
         FilterBean filter = new FilterBean();
@@ -156,6 +156,17 @@ public class InfoPagesScreensTest {
         picker.findViewById(R.id.submit_btn).performClick();
         FilterBean chosen = (FilterBean) shadowOf(picker).getResultIntent().getSerializableExtra("intent_FilterBean");
         assertEquals(second, chosen.getEthnicity());
+
+        // choosing every ethnicity is the same as choosing all (none)
+        FilterBean two = new FilterBean();
+        two.setEthnicity(first + "," + second);
+        SelectItemActivity every = Robolectric.buildActivity(SelectItemActivity.class, to(SelectItemActivity.class).putExtra("intent_FilterBean", two)).setup().get();
+        ListView list = (ListView) every.findViewById(R.id.list);
+        for (int row = 3; row < list.getCount(); row++) {
+            list.performItemClick(null, row, row);
+        }
+        every.findViewById(R.id.submit_btn).performClick();
+        assertEquals("", ((FilterBean) shadowOf(every).getResultIntent().getSerializableExtra("intent_FilterBean")).getEthnicity());
 
         SelectItemActivity again = Robolectric.buildActivity(SelectItemActivity.class, intent).setup().get();
         again.findViewById(R.id.cancel_btn).performClick();
