@@ -1,5 +1,6 @@
 package com.ralrofen.component;
 
+import static com.ralrofen.event.ConversationsMade.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
-import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.ApiServer;
 import com.ralrofen.event.ConversationsMade;
 import com.ralrofen.event.runner.AppHttpRunner;
@@ -23,7 +23,6 @@ import gtq.com.httplib.compatXutils.CompatRequestParams;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -49,16 +46,6 @@ public class ComponentJobsTest {
     private String mainServer;
     private String secondServer;
 
-    /** Points the setting at a free port before the application (whose start loads the runners) reads it. */
-    @BeforeClass
-    public static void freePort() throws Exception {
-        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
-            }
-        }
-    }
-
     @Before
     public void start() throws Exception {
         server = ApiServer.start(URI.create(AppHttpRunner.URL).getPort());
@@ -71,17 +58,6 @@ public class ComponentJobsTest {
         SessionBean.setSessionBean(signUp("ann@example.org", "Ann"));
         UserBean.setUserBean(SessionBean.getSessionBean().getSession().getUser());
         conversations = new ConversationsMade();
-    }
-
-    private static SessionBean signUp(String email, String name) {
-        RequestParams params = new RequestParams();
-        params.addBodyParameter("email", email);
-        params.addBodyParameter("password", "md5-" + name);
-        params.addBodyParameter("user[display_name]", name);
-        params.addBodyParameter("user[birthday]", "1995-05-05");
-        params.addBodyParameter("user[gender]", "2");
-        String answer = HttpFactroy.sendsync(CompatHttpMethod.POST, AppHttpRunner.getUrl(46), new CompatRequestParams(params));
-        return JSON.parseObject(answer, SessionBean.class);
     }
 
     @After
