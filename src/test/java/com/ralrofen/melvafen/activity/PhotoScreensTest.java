@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.melvafen.manager.SelectPhotoManager;
 
 import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.R;
@@ -78,6 +80,26 @@ public class PhotoScreensTest {
         Store.User me = account.server.store().users.get(account.userId());
         assertEquals(url, me.photoUrl());
         assertEquals(url, SessionBean.getSessionBean().getSession().getUser().getPhoto_url());
+    }
+
+    @Test
+    public void cameraMainPhotoIsClippedThenUploadedAndSet() throws Exception {
+        shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        UploadMainPhotoActivity upload = Robolectric.buildActivity(UploadMainPhotoActivity.class).setup().get();
+        upload.findViewById(R.id.take_a_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        // the camera writes into the file it was given
+        java.nio.file.Files.copy(picture().toPath(), SelectPhotoManager.getDefaultFile().toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertTrue("the clip shows", ApiAccount.await(() -> upload.findViewById(R.id.next) != null));
+        // the picture shows no face: the first Done asks to check it, the second one takes it
+        upload.findViewById(R.id.next).performClick();
+        ApiAccount.await(() -> upload.getString(R.string.clip_tip_error).equals(((TextView) upload.findViewById(R.id.tip)).getText().toString()));
+        upload.findViewById(R.id.next).performClick();
+        assertTrue("the screen closes", ApiAccount.await(upload::isFinishing));
+        String url = shadowOf(upload).getResultIntent().getStringExtra("avatar_url");
+        assertEquals(url, account.server.store().users.get(account.userId()).photoUrl());
     }
 
     @Test
