@@ -770,6 +770,9 @@ public class RongYunManager {
 		// listener's contract, false leaves the message to ImKit's default handling.
 		Event event = AndroidEventManager.getInstance().runEvent(EventCode.Recive_Rong_Message, message, left);
 		notifyRMessageReceive(message);
+		if (event.isSuccess()) {
+			notifyRConversationSaveOrUpdate(RDBDao.findRConversationBean(message.getTargetId()));
+		}
 
 		// The unread count is read 200 ms after the message is dispatched, not immediately.
 		MelvaFenApplication.getHandler().postDelayed(new Runnable() {

@@ -25,6 +25,9 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import com.ralrofen.melvafen.rongyun.bean.RConversationBean;
+import com.ralrofen.melvafen.rongyun.custommessage.RGiftMessage;
+
 /** Chat through RongYunManager as V2MainActivity starts it: init, connect with the session's token, receive, unread, clear. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvaFenApplication.class)
@@ -89,5 +92,27 @@ public class RongYunManagerTest {
 		assertEquals(0, RongIM.getInstance().getRongIMClient().getUnreadCount(Conversation.ConversationType.PRIVATE));
 		RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, "other");
 		assertTrue(RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "other", 10).isEmpty());
+	}
+
+	@Test
+	public void receivedGiftRefreshesTheConversationListeners() throws InterruptedException {
+		List<RConversationBean> saved = new CopyOnWriteArrayList<>();
+		RConversationListener lists = saved::add;
+		RongYunManager.addRConversationListener(lists);
+		try {
+			RGiftMessage gift = new RGiftMessage();
+			gift.setContent("for you");
+			LocalRongCloud.publish("p8-giver", "joe", gift, "gift", null);
+			for (int i = 0; i < 200 && saved.isEmpty(); i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(10);
+			}
+		} finally {
+			RongYunManager.removeRConversationListener(lists);
+			RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, "p8-giver");
+		}
+		assertEquals(1, saved.size());
+		assertEquals("p8-giver", saved.get(0).getUser_id());
+		assertTrue(saved.get(0).isGift());
 	}
 }
