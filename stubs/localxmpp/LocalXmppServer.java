@@ -6,7 +6,11 @@
  * result, gives each routed chat message a server id (<sid xmlns='custom:message:sid'><id>..</id></sid>)
  * and confirms it to its sender with a receipt (<received xmlns='urn:xmpp:receipts'><id>..</id></received>),
  * and lets its owner push a stanza to a user or end a user's stream with a stream error, as the real
- * server does for matches and kicks.
+ * server does for matches and kicks. It keeps each user's conversations: a match it pushes
+ * (custom:iq:match:create) opens one for both sides, a routed chat message becomes its last message,
+ * a client's delete (custom:iq:conversation:delete) marks it deleted for that client, and the
+ * contact query (custom:iq:contact) is answered with them as items (user_id, is_history, time,
+ * update_time, extra: the match or the last message stanza).
  */
 package localxmpp;
 
@@ -17,6 +21,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -24,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,6 +41,7 @@ public class LocalXmppServer {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, List<String>> offline = new HashMap<>();
     private final List<String> received = new ArrayList<>();
+    private final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
 
     public LocalXmppServer(String domain) throws IOException {
@@ -73,7 +80,71 @@ public class LocalXmppServer {
 
     /** Sends a stanza to a user from the server (kept for the next login when not connected). */
     public void push(String user, String stanza) {
+        try {
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(new StringReader(stanza));
+            Element iq = Element.read(parser);
+            Element match = iq == null ? null : iq.child("match");
+            if (match != null && "iq".equals(iq.name) && "custom:iq:match:create".equals(match.attributes.get("xmlns"))) {
+                String sender = userId(match.child("sender"));
+                String receiver = userId(match.child("receiver"));
+                synchronized (this) {
+                    conversation(sender, receiver, stanza).deleted = false;
+                    conversation(receiver, sender, stanza).deleted = false;
+                }
+            }
+        } catch (IOException | XmlPullParserException e) {
+            // not a stanza this server keeps; it is still delivered as it is
+        }
         deliver(user, stanza);
+    }
+
+    /** One user's conversation with another: opened at a match, its last stanza kept as extra. */
+    private static class Conversation {
+        final long time = System.currentTimeMillis();
+        long updateTime = time;
+        String extra;
+        boolean deleted;
+    }
+
+    private static String userId(Element party) {
+        Element id = party == null ? null : party.child("user_id");
+        return id == null ? null : id.text.trim();
+    }
+
+    /** The user's conversation with other (opened when missing), with extra as its latest stanza. */
+    private Conversation conversation(String user, String other, String extra) {
+        Map<String, Conversation> list = conversations.get(user);
+        if (list == null) {
+            list = new LinkedHashMap<>();
+            conversations.put(user, list);
+        }
+        Conversation conversation = list.get(other);
+        if (conversation == null) {
+            conversation = new Conversation();
+            list.put(other, conversation);
+        }
+        conversation.extra = extra;
+        conversation.updateTime = System.currentTimeMillis();
+        return conversation;
+    }
+
+    /** The contact query's answer: one item a conversation of the user. */
+    private synchronized String contactItems(String user) {
+        StringBuilder sb = new StringBuilder("<query xmlns='custom:iq:contact'>");
+        Map<String, Conversation> list = conversations.get(user);
+        if (list != null) {
+            for (Map.Entry<String, Conversation> entry : list.entrySet()) {
+                Conversation conversation = entry.getValue();
+                sb.append("<item><user_id>").append(escape(entry.getKey())).append("</user_id>")
+                        .append(conversation.deleted ? "<is_history/>" : "")
+                        .append("<time>").append(conversation.time).append("</time>")
+                        .append("<update_time>").append(conversation.updateTime).append("</update_time>")
+                        .append(conversation.extra == null ? "" : "<extra>" + escape(conversation.extra) + "</extra>")
+                        .append("</item>");
+            }
+        }
+        return sb.append("</query>").toString();
     }
 
     /** Ends the user's stream with the stream error condition (e.g. "conflict"). */
@@ -275,6 +346,13 @@ public class LocalXmppServer {
                         stanza.children.add(sid);
                         stanza.content.add(sid);
                     }
+                    if (chat && user != null) {
+                        synchronized (LocalXmppServer.this) {
+                            // the sender's app shows a conversation it deleted again when it writes
+                            conversation(user, target, stanza.toXml()).deleted = false;
+                            conversation(target, user, stanza.toXml());
+                        }
+                    }
                     deliver(target, stanza.toXml());
                     if (chat && id != null) {
                         write("<message from='" + domain + "' to='" + fullJid + "'><received xmlns='urn:xmpp:receipts'><id>"
@@ -315,8 +393,16 @@ public class LocalXmppServer {
             }
             synchronized (LocalXmppServer.this) {
                 received.add(iq.toXml());
+                Element deleted = child == null ? null : child.child("id");
+                Map<String, Conversation> list = conversations.get(user);
+                if ("custom:iq:conversation:delete".equals(ns) && deleted != null && list != null
+                        && list.containsKey(deleted.text.trim())) {
+                    list.get(deleted.text.trim()).deleted = true;
+                }
             }
-            if ("get".equals(type) || "set".equals(type)) {
+            if ("custom:iq:contact".equals(ns) && "get".equals(type)) {
+                write("<iq type='result' id='" + escape(id) + "' to='" + escape(fullJid) + "'>" + contactItems(user) + "</iq>");
+            } else if ("get".equals(type) || "set".equals(type)) {
                 write("<iq type='result' id='" + escape(id) + "' to='" + escape(fullJid == null ? "" : fullJid) + "'/>");
             }
         }

@@ -1,6 +1,7 @@
 package com.ralrofen.melvafen.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.ralrofen.melvafen.bean.MessageBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.listener.MessageListenerManager;
+import com.ralrofen.melvafen.sharedpreferences.MessagePreferences;
+import com.ralrofen.melvafen.xmpp.extend.MatchDeleteIQ;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,5 +161,43 @@ public class XMPPManagerTest {
 		assertEquals(message.getPacketID(), updated.get(0).getMsgID());
 		assertTrue(updated.get(0).isSuccess());
 		assertTrue(DBDao.getMessageBeanByPacketID(message.getPacketID()).isSuccess());
+	}
+
+	@Test
+	public void aDeletedConversationAndALiveMatchReachTheAppWithTheContactListAtTheNextLogin() throws Exception {
+		// this login's contact list (still empty) is in first
+		for (int i = 0; i < 100 && MessagePreferences.isInitFirst(); i++) {
+			Thread.sleep(50);
+		}
+		for (String other : new String[] {"cleo", "dan"}) {
+			server.push("joe", "<iq type='set' id='mc-" + other + "' from='melvafen' to='joe@melvafen/android'><match xmlns='custom:iq:match:create'>"
+					+ "<sender><user_id>" + other + "</user_id><username>" + other + "</username><gender>2</gender><age>25</age><avatar>a.png</avatar></sender>"
+					+ "<receiver><user_id>joe</user_id><username>Joe</username><gender>1</gender><age>30</age><avatar>j.png</avatar></receiver>"
+					+ "</match></iq>");
+		}
+		for (int i = 0; i < 100 && (DBDao.getMessageUserBean("cleo") == null || DBDao.getMessageUserBean("dan") == null
+				|| XMPPManager.getInstance().getConnection() == null); i++) {
+			Thread.sleep(50);
+		}
+		// the delete goes out as the app sends its IQs, on the manager's connection
+		XMPPManager.getInstance().getConnection().sendPacket(new MatchDeleteIQ("cleo"));
+		boolean deleted = false;
+		for (int i = 0; i < 100 && !deleted; i++) {
+			for (String stanza : server.getReceived()) {
+				deleted |= stanza.contains("custom:iq:conversation:delete");
+			}
+			Thread.sleep(20);
+		}
+		assertTrue(deleted);
+		assertEquals(0, DBDao.getMessageUserBean("dan").getTime());
+
+		XMPPManager.closeXMPP();
+		XMPPLoginManager.login();
+		for (int i = 0; i < 100 && DBDao.getMessageUserBean("dan").getTime() == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(DBDao.getMessageUserBean("dan").getTime() > 0);
+		assertFalse(DBDao.getMessageUserBean("dan").isConversation_delete());
+		assertTrue(DBDao.getMessageUserBean("cleo").isConversation_delete());
 	}
 }

@@ -132,6 +132,7 @@ public class ContactProvider implements IQProvider {
 						}
 						if (mbUI != null){
 							mbUI.setUser_delete(mb.getUser_delete());
+							mbUI.setConversation_delete(mb.isConversation_delete());
 							mbUI.setRemove(mb.getRemove());
 							mbUI.setChatDisable(mb.getChatDisable());
 							mbUI.setChatDisableDesc(mb.getChatDisableDesc());
