@@ -123,11 +123,8 @@ public class V2ChatFragmentTest {
         Thread delivery = new Thread(() -> LocalRongCloud.publish(bob, "v2chat-ann", message, "gift", null));
         delivery.start();
         await(() -> !delivery.isAlive());
-        // the empty admirers page reloads when tapped
+        // the admirers page reloads on the new conversation
         page.mBinding.viewpager.setCurrentItem(V2ChatFragment.PAGE_ADMIRERS);
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, page.mAdmirersFragment.getView().findViewById(R.id.nodata_view).getVisibility());
-        page.mAdmirersFragment.getView().findViewById(R.id.nodata_view).performClick();
         await(() -> chat.admirersBeans.size() == 1);
         assertEquals(bob, chat.admirersBeans.get(0).getUser_id());
         assertEquals(1, (int) chat.admirersUnreadNum.get());
