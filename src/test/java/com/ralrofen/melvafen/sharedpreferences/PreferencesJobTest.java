@@ -9,7 +9,11 @@ import android.content.Context;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.FilterBean;
+import com.ralrofen.melvafen.bean.LocationCustomBean;
 import com.ralrofen.melvafen.bean.LogBean;
+import com.ralrofen.melvafen.bean.MomentsBean;
+import com.ralrofen.melvafen.bean.RatingStarMatchBean;
+import com.ralrofen.melvafen.bean.RatingStarTipsBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.SignInTypeBean;
 import com.ralrofen.melvafen.bean.UserBean;
@@ -180,5 +184,78 @@ public class PreferencesJobTest {
         assertTrue(RongYunTransferPreferences.fetch() && RongYunTransferPreferences.fetchBlock());
         assertTrue(MomentsCountDownPreferences.fetch(app) >= before);
         assertTrue(RongYunUserInfoRefreshPreferences.fetch() >= before);
+    }
+
+    @Test
+    public void theRoundMomentsLocationAndRatingStoresKeepTheirValuesAcrossARestart() {
+        Context app = MelvaFenApplication.getInstance();
+        signIn("7708");
+        long before = System.currentTimeMillis();
+        CardsCountDownPreferences.init();
+        CardsCountDownPreferences.increaseCount();
+        CardsCountDownPreferences.increaseCount();
+        CardsCountDownPreferences.setRoundOver();
+        CardsPlayStatePreferences.init();
+        CardsPlayStatePreferences.decreaseNum();
+        CardsGpsTipsPreferences.store();
+        for (int i = 0; i < 3; i++) {
+            MomentsSendLimitPreferences.storeTime();
+        }
+        LocationCustomBean where = new LocationCustomBean();
+        where.setCountry("Norway");
+        where.setLat(59.9);
+        LocationPreferences.store(where);
+        MomentsBean moments = new MomentsBean();
+        moments.setMore(1);
+        moments.setState(3);
+        MomentsPreferences.storeMomentsBean(app, moments);
+        RatingStarTipsBean tips = new RatingStarTipsBean();
+        tips.setRatedStars(4);
+        RatingStarPreferences.save(tips);
+        RatingStarMatchBean match = new RatingStarMatchBean();
+        match.setShowTimes(2);
+        RatingStarPreferences.saveMatch(match);
+        RatingStarPreferences.setIsNormalRatingStar();
+
+        SessionBean.setSessionBean(null);
+        signIn("7708");
+        assertEquals(2, CardsCountDownPreferences.getRoundTimes());
+        assertTrue(CardsCountDownPreferences.fetchRoundOver());
+        assertTrue(CardsCountDownPreferences.getRoundTime() >= before);
+        assertFalse(CardsCountDownPreferences.isNotToday());
+        assertEquals(CardsPlayStatePreferences.roundNum - 1, CardsPlayStatePreferences.fetchNum());
+        assertTrue(CardsGpsTipsPreferences.fetch() != null);
+        assertTrue(MomentsSendLimitPreferences.checkTimes());
+        assertEquals("Norway", LocationPreferences.fetch().getCountry());
+        assertEquals(59.9, LocationPreferences.fetch().getLat(), 0);
+        MomentsBean m = MomentsPreferences.fetchMomentsBean(app);
+        assertEquals(1, m.getMore());
+        assertEquals(3, m.getState());
+        assertEquals(4, RatingStarPreferences.fetch().getRatedStars());
+        assertEquals(2, RatingStarPreferences.fetchMatch().getShowTimes());
+        assertTrue(RatingStarPreferences.isNormalRatingStar());
+        assertFalse(RatingStarPreferences.isMatchRatingStar());
+
+        // another account starts from the defaults
+        signIn("7709");
+        assertEquals(0, CardsCountDownPreferences.getRoundTimes());
+        assertTrue(CardsCountDownPreferences.isNotToday());
+        assertEquals(CardsPlayStatePreferences.roundNum, CardsPlayStatePreferences.fetchNum());
+        assertNull(CardsGpsTipsPreferences.fetch());
+        assertFalse(MomentsSendLimitPreferences.checkTimes());
+        assertNull(LocationPreferences.fetch());
+        assertNull(MomentsPreferences.fetchMomentsBean(app));
+        assertEquals(0, RatingStarPreferences.fetchMatch().getShowTimes());
+    }
+
+    @Test
+    public void twoMomentsSentWithinHalfAnHourStillLeaveRoomForAThird() {
+        signIn("7710");
+        MomentsSendLimitPreferences.storeTime();
+        MomentsSendLimitPreferences.storeTime();
+        assertFalse(MomentsSendLimitPreferences.checkTimes());
+        MomentsSendLimitPreferences.storeTime();
+        MomentsSendLimitPreferences.storeTime();
+        assertTrue(MomentsSendLimitPreferences.checkTimes());
     }
 }
