@@ -100,9 +100,8 @@ public class PokeManager {
 	
 	public static boolean checkCanPokeForMax(Context context){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-		// This reads the key for today's calendar date, with no 04:00 shift, while addPokes writes
-		// yesterday's key before 04:00.
-		return PreferenceUtils.getPrefInt(context,SessionBean.getUserId()+"poke_time_"+simpleDateFormat.format(new Date()), 0)<=MAX_TIME_ONEDAY;
+		// Reads the poke day's key as addPokes writes it: before 04:00 that is yesterday's date.
+		return PreferenceUtils.getPrefInt(context,SessionBean.getUserId()+"poke_time_"+simpleDateFormat.format(new Date(System.currentTimeMillis()-4*60*60*1000)), 0)<=MAX_TIME_ONEDAY;
 	}
 
 }

@@ -38,6 +38,7 @@ import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.db.DBCommonDao;
 import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.dialog.GifDialog;
+import com.ralrofen.melvafen.dialog.GiftCoinLackDialog;
 import com.ralrofen.melvafen.dialog.MatchDialog;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -540,5 +541,112 @@ public class ManagerRulesTest {
             SignInTypePreferences.clear();
             upgrading.stop(0);
         }
+    }
+
+    @Test
+    public void giftBeyondTheCoinsOffersCoinsAndAFreeGiftIsStillSent() throws Exception {
+        Store.User me = account("mgr-gift-poor", "Ann");
+        me.coins = 0;
+        account("mgr-gift-dan", "Dan");
+        signIn(me);
+        SessionBean.getSessionBean().getSession().setIs_rong(0);
+        Robolectric.buildActivity(Activity.class).setup();
+        MessageUserBean dan = new MessageUserBean();
+        dan.setUserID("mgr-gift-dan");
+        MessageBean message = new MessageBean();
+        message.setMsgID("msg-gift-2");
+        message.setSID("receipt-2");
+        message.setFromMe(true);
+        message.setMessageUser(dan);
+        MessageGiftBean gift = new MessageGiftBean();
+        gift.setGiftID("2");
+        gift.setName("Chocolate");
+        gift.setPrice("20");
+        gift.setMessage(message);
+
+        final boolean[] sent = {false};
+        GiftSendManager.sendGift(gift, success -> sent[0] = true);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(ShadowDialog.getLatestDialog() instanceof GiftCoinLackDialog) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GiftCoinLackDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(sent[0]);
+        assertTrue(server.store().gifts.isEmpty());
+        assertTrue(GiftSendPreferences.fetch().isEmpty());
+
+        GiftSendManager.sendFreeGift(gift, "mgr-gift-dan", success -> sent[0] = success);
+        await(sent);
+        assertEquals("mgr-gift-dan", server.store().gifts.get(0).to);
+        assertEquals(0, me.coins);
+        assertNotNull(DBDao.getMessageUserBean("mgr-gift-dan"));
+    }
+
+    @Test
+    public void pokesBeforeFourCountForThePreviousPokeDay() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now about 02:00: the poke day is still the one that began yesterday at 04:00
+        int offset = 2 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        if (offset < -12) {
+            offset += 24;
+        }
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(java.util.Locale.US, "GMT%+03d:00", offset)));
+        try {
+            installSession("mgr-poke-night");
+            MelvaFenApplication app = MelvaFenApplication.getInstance();
+            PokeManager.addPokes("mgr-poke-dan");
+            assertTrue(PokeManager.checkCanPokeForMax(app));
+            PokeManager.addPokes("mgr-poke-eve");
+            assertFalse(PokeManager.checkCanPokeForMax(app));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void withoutLocationPermissionNoFixIsAskedAndTheCallerIsTold() {
+        installSession("mgr-gps-denied");
+        MelvaFenApplication app = MelvaFenApplication.getInstance();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> told = new ArrayList<>();
+        LocationCustomManager.getLocation(screen, true, false, new LocationCustomManager.LocationCallBack() {
+            @Override
+            public void onGpsUploadSuccess(double lat, double lng, String country, String state, String city, String iso) {
+                told.add("uploaded");
+            }
+
+            @Override
+            public void onGpsNoChange(double lat, double lng, String country, String state, String city, String iso) {
+                told.add("no change");
+            }
+
+            @Override
+            public void onUploadNetFail(double lat, double lng, String country, String state, String city, String iso) {
+                told.add("upload failed");
+            }
+
+            @Override
+            public void onNoneGps() {
+                told.add("no gps");
+            }
+
+            @Override
+            public void onGoogleNetFail(double lat, double lng, String error) {
+                told.add("map failed");
+            }
+
+            @Override
+            public void onNoPermission(boolean gpsOpen, boolean noPermission, boolean showDialog) {
+                told.add("no permission " + gpsOpen + " " + noPermission);
+            }
+        });
+        assertEquals(List.of("no permission true false"), told);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
