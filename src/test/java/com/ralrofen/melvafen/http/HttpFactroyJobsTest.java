@@ -14,6 +14,7 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
+import com.sun.net.httpserver.HttpServer;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -25,6 +26,7 @@ import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.SignInTypeBean;
 import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.http.exception.BaseNetErrorException;
 import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
 import com.ralrofen.melvafen.sharedpreferences.SignInTypePreferences;
 import com.ralrofen.melvafen.utils.Utils;
@@ -33,13 +35,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import gtq.com.im.IMKernel;
 
@@ -171,7 +183,9 @@ public class HttpFactroyJobsTest {
             port = socket.getLocalPort();
         }
         HttpFactroy.MAIN_SERVER = "http://127.0.0.1:" + port + "/";
+        ShadowLog.clear();
         assertEquals("607", send(HttpRequest.HttpMethod.GET, 36, null).error.getCode());
+        assertEquals(List.of("NetErrorException4004"), loggedNetErrors());
     }
 
     @Test
@@ -272,6 +286,126 @@ public class HttpFactroyJobsTest {
             if (user.id.equals(IMKernel.getLocalUser())) {
                 IMKernel.getInstance().logout();
             }
+        }
+    }
+
+    /** A server on this machine that records each request and answers by path. */
+    static class Recorder {
+        final HttpServer http;
+        final List<String[]> seen = new CopyOnWriteArrayList<>();
+        final Map<String, Object[]> answers = new ConcurrentHashMap<>();
+
+        Recorder() throws Exception {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            http.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                seen.add(new String[]{exchange.getRequestMethod(), path, URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8"),
+                        URLDecoder.decode(body, "UTF-8"), exchange.getRequestHeaders().getFirst("Authorization")});
+                Object[] answer = answers.getOrDefault(path, new Object[]{200, "{}"});
+                byte[] bytes = ((String) answer[1]).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders((Integer) answer[0], bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+            http.start();
+        }
+
+        String url() {
+            return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        }
+    }
+
+    /** The NetErrorException kinds that the failures logged since the last call. */
+    private static List<String> loggedNetErrors() {
+        List<String> kinds = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+            if (item.throwable instanceof BaseNetErrorException) {
+                kinds.add(item.throwable.getClass().getSimpleName());
+            }
+        }
+        ShadowLog.clear();
+        return kinds;
+    }
+
+    @Test
+    public void answersTheAppCannotUseGetClientCodesAndAreLoggedByKind() throws Exception {
+        Recorder recorder = new Recorder();
+        try {
+            HttpFactroy.MAIN_SERVER = recorder.url();
+            recorder.answers.put("/user/coin", new Object[]{200, "not json"});
+            recorder.answers.put("/user/profile", new Object[]{400, "<html>bad request</html>"});
+            recorder.answers.put("/user/filter", new Object[]{500, "oops"});
+            ShadowLog.clear();
+            assertEquals("604", send(HttpRequest.HttpMethod.GET, 36, null).error.getCode());
+            assertEquals(List.of("NetErrorException4005"), loggedNetErrors());
+            assertEquals("610", send(HttpRequest.HttpMethod.GET, 13, null).error.getCode());
+            assertEquals(List.of("NetErrorException4006"), loggedNetErrors());
+            assertEquals("611", send(HttpRequest.HttpMethod.PUT, 6, null).error.getCode());
+            assertEquals(List.of("NetErrorException4007"), loggedNetErrors());
+            // an answer that the caller's code fails to handle
+            Answer broken = new Answer() {
+                @Override
+                public void onSuccess(String content) {
+                    throw new IllegalStateException("cannot read " + content);
+                }
+            };
+            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 74, null, broken);
+            assertEquals("605", broken.await().error.getCode());
+            assertEquals(List.of("NetErrorException4008"), loggedNetErrors());
+        } finally {
+            recorder.http.stop(0);
+        }
+    }
+
+    @Test
+    public void transportFailuresGetClientCodesAndAreLoggedByKind() throws Exception {
+        // a server that closes each connection without an answer
+        ServerSocket closer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accepting = new Thread(() -> {
+            while (!closer.isClosed()) {
+                try {
+                    closer.accept().close();
+                } catch (java.io.IOException e) {
+                    return;
+                }
+            }
+        });
+        accepting.start();
+        try {
+            ShadowLog.clear();
+            HttpFactroy.MAIN_SERVER = "http://127.0.0.1:" + closer.getLocalPort() + "/";
+            assertEquals("609", send(HttpRequest.HttpMethod.GET, 36, null).error.getCode());
+            assertEquals(List.of("NetErrorException4001"), loggedNetErrors());
+        } finally {
+            closer.close();
+        }
+        // what the transport reports for a timeout and for a request it cannot build
+        Recorder recorder = new Recorder();
+        try {
+            HttpFactroy.MAIN_SERVER = recorder.url();
+            for (Object[] failure : new Object[][]{{new java.net.SocketTimeoutException("read timed out"), "603", "NetErrorException4003"},
+                    {new IllegalArgumentException("Malformed URL"), "608", "NetErrorException4002"}}) {
+                Answer answer = new Answer();
+                HttpCustomRequest request = HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 36, null, answer);
+                com.lidroid.xutils.exception.HttpException error = new com.lidroid.xutils.exception.HttpException(0, "", (Throwable) failure[0]);
+                error.setRequest(new HttpRequest(HttpRequest.HttpMethod.GET, HttpFactroy.getUrl(36)));
+                request.onFailure(error, failure[0].toString());
+                assertEquals(failure[1], answer.error.getCode());
+                assertEquals(List.of(failure[2]), loggedNetErrors());
+            }
+            long end = System.currentTimeMillis() + 10000;
+            while (recorder.seen.size() < 2 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            // offline nothing is sent
+            shadowOf((android.net.ConnectivityManager) MelvaFenApplication.getInstance()
+                    .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            int sent = recorder.seen.size();
+            assertEquals("602", send(HttpRequest.HttpMethod.GET, 36, null).error.getCode());
+            assertEquals(sent, recorder.seen.size());
+        } finally {
+            recorder.http.stop(0);
         }
     }
 }

@@ -649,4 +649,44 @@ public class ManagerRulesTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void aNewVipIsShownOneTipsDialogWhoseConfirmGoesOn() {
+        final List<String> told = new ArrayList<>();
+        VIPManager.UserVIPChangeInterface listener = new VIPManager.UserVIPChangeInterface() {
+            @Override
+            public void becomeVIP() {
+                told.add("vip");
+            }
+
+            @Override
+            public void loseVIP() {
+                told.add("lost");
+            }
+        };
+        VIPManager.addListener(listener);
+        try {
+            Robolectric.buildActivity(Activity.class).setup();
+            UserBean user = new UserBean();
+            UserBean.setUserBean(user);
+            final int[] confirmed = {0};
+            VIPManager.notifyListenerAndShowTips(() -> confirmed[0]++);
+            assertNull(ShadowDialog.getLatestDialog());
+
+            user.setIs_vip(1);
+            VIPManager.notifyListenerAndShowTips(() -> confirmed[0]++);
+            Dialog tips = ShadowDialog.getLatestDialog();
+            assertTrue(tips.isShowing());
+            VIPManager.notifyListenerAndShowTips(() -> confirmed[0]++);
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
+            tips.findViewById(com.ralrofen.melvafen.R.id.confirm).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(tips.isShowing());
+            assertEquals(1, confirmed[0]);
+            assertEquals(List.of("lost", "vip", "vip"), told);
+        } finally {
+            VIPManager.removeListener(listener);
+            UserBean.setUserBean(null);
+        }
+    }
 }
