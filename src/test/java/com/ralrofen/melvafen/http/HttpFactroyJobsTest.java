@@ -408,4 +408,52 @@ public class HttpFactroyJobsTest {
             recorder.http.stop(0);
         }
     }
+
+    @Test
+    public void eachKindGoesToItsServerWithTheDeviceFieldsAndTheSessionsJwt() throws Exception {
+        Recorder main = new Recorder();
+        Recorder second = new Recorder();
+        try {
+            HttpFactroy.MAIN_SERVER = main.url();
+            HttpFactroy.SECOND_SERVER = second.url();
+            SessionBean.Session session = new SessionBean.Session();
+            session.setJwt("j1");
+            SessionBean signedIn = new SessionBean();
+            signedIn.setSession(session);
+            SessionBean.setSessionBean(signedIn);
+
+            send(null, 45, params(false, "email", "a@example.org"));
+            send(null, 18, null);
+            send(HttpRequest.HttpMethod.GET, 69, null);
+            send(HttpRequest.HttpMethod.GET, 104, null);
+            RequestParams own = new RequestParams();
+            own.addHeader("Authorization", "bearer mine");
+            send(HttpRequest.HttpMethod.GET, 36, own);
+            Answer direct = new Answer();
+            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 0, new RequestParams(), main.url() + "files/any.json", direct);
+            direct.await();
+
+            String[] login = main.seen.get(0);
+            assertEquals("POST /login bearer j1", login[0] + " " + login[1] + " " + login[4]);
+            assertTrue(login[3].contains("email=a@example.org") && login[3].contains("user[registered_country_iso]=")
+                    && login[3].contains("device[app_type]=2"));
+            String[] device = main.seen.get(1);
+            assertEquals("/user/device", device[1]);
+            assertTrue(device[3].contains("device[device_id]=" + Utils.getDeviceID()));
+            assertFalse(device[3].contains("registered_country_iso"));
+            String[] permission = main.seen.get(2);
+            assertEquals("GET /signup_permission", permission[0] + " " + permission[1]);
+            assertTrue(permission[2].contains("device[app_type]=2") && permission[2].contains("device[device_id]=" + Utils.getDeviceID()));
+            assertEquals(1, second.seen.size());
+            assertEquals("GET /cards/recommend bearer j1", second.seen.get(0)[0] + " " + second.seen.get(0)[1] + " " + second.seen.get(0)[4]);
+            assertEquals("/user/coin bearer mine", main.seen.get(3)[1] + " " + main.seen.get(3)[4]);
+            // a request to a URL of its own is sent as given, without the JWT
+            assertEquals("/files/any.json", main.seen.get(4)[1]);
+            assertNull(main.seen.get(4)[4]);
+            assertEquals(5, main.seen.size());
+        } finally {
+            main.http.stop(0);
+            second.http.stop(0);
+        }
+    }
 }
