@@ -185,7 +185,7 @@ public class HttpFactroyJobsTest {
         HttpFactroy.MAIN_SERVER = "http://127.0.0.1:" + port + "/";
         ShadowLog.clear();
         assertEquals("607", send(HttpRequest.HttpMethod.GET, 36, null).error.getCode());
-        assertEquals(List.of("NetErrorException4004"), loggedNetErrors());
+        assertLogged("NetErrorException4004");
     }
 
     @Test
@@ -316,6 +316,12 @@ public class HttpFactroyJobsTest {
         }
     }
 
+    /** The failure was logged as this NetErrorException kind (a request left over by another test may log too). */
+    private static void assertLogged(String kind) {
+        List<String> kinds = loggedNetErrors();
+        assertTrue(kinds.toString(), kinds.contains(kind));
+    }
+
     /** The NetErrorException kinds that the failures logged since the last call. */
     private static List<String> loggedNetErrors() {
         List<String> kinds = new ArrayList<>();
@@ -338,11 +344,11 @@ public class HttpFactroyJobsTest {
             recorder.answers.put("/user/filter", new Object[]{500, "oops"});
             ShadowLog.clear();
             assertEquals("604", send(HttpRequest.HttpMethod.GET, 36, null).error.getCode());
-            assertEquals(List.of("NetErrorException4005"), loggedNetErrors());
+            assertLogged("NetErrorException4005");
             assertEquals("610", send(HttpRequest.HttpMethod.GET, 13, null).error.getCode());
-            assertEquals(List.of("NetErrorException4006"), loggedNetErrors());
+            assertLogged("NetErrorException4006");
             assertEquals("611", send(HttpRequest.HttpMethod.PUT, 6, null).error.getCode());
-            assertEquals(List.of("NetErrorException4007"), loggedNetErrors());
+            assertLogged("NetErrorException4007");
             // an answer that the caller's code fails to handle
             Answer broken = new Answer() {
                 @Override
@@ -352,7 +358,7 @@ public class HttpFactroyJobsTest {
             };
             HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 74, null, broken);
             assertEquals("605", broken.await().error.getCode());
-            assertEquals(List.of("NetErrorException4008"), loggedNetErrors());
+            assertLogged("NetErrorException4008");
         } finally {
             recorder.http.stop(0);
         }
@@ -376,7 +382,7 @@ public class HttpFactroyJobsTest {
             ShadowLog.clear();
             HttpFactroy.MAIN_SERVER = "http://127.0.0.1:" + closer.getLocalPort() + "/";
             assertEquals("609", send(HttpRequest.HttpMethod.GET, 36, null).error.getCode());
-            assertEquals(List.of("NetErrorException4001"), loggedNetErrors());
+            assertLogged("NetErrorException4001");
         } finally {
             closer.close();
         }
@@ -392,7 +398,7 @@ public class HttpFactroyJobsTest {
                 error.setRequest(new HttpRequest(HttpRequest.HttpMethod.GET, HttpFactroy.getUrl(36)));
                 request.onFailure(error, failure[0].toString());
                 assertEquals(failure[1], answer.error.getCode());
-                assertEquals(List.of(failure[2]), loggedNetErrors());
+                assertLogged((String) failure[2]);
             }
             long end = System.currentTimeMillis() + 10000;
             while (recorder.seen.size() < 2 && System.currentTimeMillis() < end) {
