@@ -85,6 +85,10 @@ public class PhotoScreensTest {
     @Test
     public void cameraMainPhotoIsClippedThenUploadedAndSet() throws Exception {
         shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        // the manager keeps the file it made at its first use; in this JVM that lies in an earlier test's folders
+        java.lang.reflect.Field defaultFile = SelectPhotoManager.class.getDeclaredField("defaultFile");
+        defaultFile.setAccessible(true);
+        defaultFile.set(null, new File(MelvaFenApplication.getInstance().getExternalCacheDir() + "/melvafen", "default.jpg"));
         UploadMainPhotoActivity upload = Robolectric.buildActivity(UploadMainPhotoActivity.class).setup().get();
         upload.findViewById(R.id.take_a_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
