@@ -1,0 +1,114 @@
+package com.ralrofen.wooplusmvp.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.activity.RegisterActivity;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.manager.LocationCustomManager;
+import com.ralrofen.melvafen.sharedpreferences.RegionPreferences;
+import com.ralrofen.wooplusmvp.MvpServer;
+
+import melvafen.mason.com.base.bean.RegionBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Sign-up by e-mail: the location page that the register screen lays over the avatar page (it does so
+ * when a VPN hides the device's country): "next" with location on and permitted looks the country up
+ * (the stored region's here) and the flow moves on to the e-mail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterLocationJobTest {
+    private MvpServer server;
+
+    @BeforeClass
+    public static void freePort() throws Exception {
+        MvpServer.freePort();
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = MvpServer.startForRunners();
+        SessionBean.setSessionBean(null);
+    }
+
+    @After
+    public void stop() {
+        RegionPreferences.clear();
+        server.stop();
+    }
+
+    private static <T extends Fragment> T page(RegisterActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theLocationPageFindsTheCountryAndMovesOn() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(MelvaFenApplication.getInstance(), RegisterActivity.class).putExtra("intent_register_type", 3)).setup().get();
+        ShadowLooper.idleMainLooper();
+        View gender = page(register, RegisterGenderFragment.class).getView();
+        ((CompoundButton) gender.findViewById(R.id.am_sex1)).setChecked(true);
+        ((CompoundButton) gender.findViewById(R.id.look_sex2)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        View name = page(register, RegisterNameFragment.class).getView();
+        ((TextView) name.findViewById(R.id.name_editText)).setText("Lina");
+        name.findViewById(R.id.hitn).performClick();
+        DialogInterface.OnClickListener picker = (DialogInterface.OnClickListener) ShadowDialog.getLatestDialog();
+        picker.onClick((DialogInterface) picker, DialogInterface.BUTTON_POSITIVE);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, register.getCurrentPage());
+
+        register.showLocation();
+        ShadowLooper.idleMainLooper();
+        RegisterLocationFragment location = page(register, RegisterLocationFragment.class);
+        View progress = location.getView().findViewById(R.id.progressBar);
+
+        // location is on and permitted; the device knows its region
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        RegionBean region = new RegionBean();
+        region.setCountryCode("NZ");
+        RegionPreferences.store(region);
+        // a tap on the page (ButterKnife's binding of content_view) acts as "next"
+        location.getView().findViewById(R.id.content_view).performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("NZ", LocationCustomManager.getCountry_iso());
+        assertFalse(location.isAdded());
+        assertEquals(3, register.getCurrentPage());
+    }
+}
