@@ -37,7 +37,6 @@ import gtq.com.im.IMKernel;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,11 +62,6 @@ public class ConversationDialogsTest {
     private ConversationFragment list;
     private String me;
     private String bob;
-
-    @BeforeClass
-    public static void freePort() throws Exception {
-        MvpServer.freePort();
-    }
 
     @Before
     public void start() throws Exception {

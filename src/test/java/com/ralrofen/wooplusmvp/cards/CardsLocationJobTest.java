@@ -21,7 +21,6 @@ import com.ralrofen.wooplusmvvm.main.V2MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ import java.util.concurrent.TimeUnit;
 public class CardsLocationJobTest {
     private MvpServer server;
     private ActivityController<V2MainActivity> screen;
-
-    @BeforeClass
-    public static void freePort() throws Exception {
-        MvpServer.freePort();
-    }
 
     @Before
     public void start() throws Exception {

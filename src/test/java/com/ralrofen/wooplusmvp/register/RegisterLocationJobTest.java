@@ -27,7 +27,6 @@ import melvafen.mason.com.base.bean.RegionBean;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterLocationJobTest {
     private MvpServer server;
-
-    @BeforeClass
-    public static void freePort() throws Exception {
-        MvpServer.freePort();
-    }
 
     @Before
     public void start() throws Exception {

@@ -16,7 +16,6 @@ import com.ralrofen.wooplusmvp.MvpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import java.util.concurrent.TimeUnit;
 public class PostWishShareTest {
     private MvpServer server;
     private ActivityController<PostWishActivity> controller;
-
-    @BeforeClass
-    public static void freePort() throws Exception {
-        MvpServer.freePort();
-    }
 
     @Before
     public void start() throws Exception {
