@@ -124,7 +124,7 @@ public class QueuePresenter implements QueueContract.Presenter, ClickListener.It
 
     @Override
     public void start() {
-
+        loadData(null);
     }
 
 
