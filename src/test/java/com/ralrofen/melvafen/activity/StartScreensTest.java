@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
@@ -20,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The old app's main screens start from the intents the program builds: splash hands on to log-in,
@@ -107,5 +113,41 @@ public class StartScreensTest {
         assertEquals(View.VISIBLE, coins.findViewById(R.id.free_coins_parent).getVisibility());
         // its balance listener goes with the screen
         controller.destroy();
+    }
+
+    private static void swipe(View card, int dx) {
+        int x = card.getWidth() / 2, y = card.getHeight() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+        }
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void newUserGuideTakesAPassThenALikeAndEndsOnTheMatch() {
+        ActivityController<NewUserInstructionActivity> controller = Robolectric.buildActivity(NewUserInstructionActivity.class).setup();
+        NewUserInstructionActivity guide = controller.get();
+        ViewGroup container = guide.findViewById(R.id.container);
+        View card = container.getChildAt(container.getChildCount() - 1);
+        // the pass hint plays once (1 s wait, 2 s hint) before the card can be swiped left
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        swipe(card, -card.getWidth());
+        View tips = guide.findViewById(R.id.pass_tips);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        tips.findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, tips.getVisibility());
+        assertEquals(guide.getString(R.string.Playcard_guide_like_text), ((TextView) guide.findViewById(R.id.bottom_tips)).getText().toString());
+        // the like hint plays, then a right swipe ends the guide on the match dialog, whose cancel closes it
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        swipe(card, card.getWidth());
+        Dialog match = ShadowDialog.getLatestDialog();
+        assertTrue(match.isShowing());
+        match.cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(guide.isFinishing());
     }
 }

@@ -5,11 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-/** An image view that shows a loading drawable until the loaded image is set. */
-public class ImageLoadingImageView extends AppCompatImageView {
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/** An image view (a Fresco view, as the screens that share its layouts cast it) that shows a loading drawable until the loaded image is set. */
+public class ImageLoadingImageView extends SimpleDraweeView {
     private final Path clip = new Path();
     private int topRadius;
 
