@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
+import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,5 +150,45 @@ public class StartScreensTest {
         match.cancel();
         ShadowLooper.idleMainLooper();
         assertTrue(guide.isFinishing());
+    }
+
+    /** Lets the drawer's slide run to its end (no frames are drawn here to step it). */
+    private static void settle(DrawerLayout drawer) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drawer.computeScroll();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void mainScreenSwitchesTabsAndItsDrawerShowsCoinsAndOpensSettings() throws Exception {
+        ApiAccount account = ApiAccount.signUp("main-screen@example.org", "Maja");
+        ActivityController<MainInterfaceActivity> controller = null;
+        try {
+            account.server.store().users.get(account.userId()).coins = 37;
+            controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+            MainInterfaceActivity main = controller.get();
+            ShadowLooper.idleMainLooper();
+            assertTrue(main.findViewById(R.id.card).isSelected());
+            main.findViewById(R.id.message).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(main.findViewById(R.id.message).isSelected());
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+            DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+            View menu = main.findViewById(R.id.right_drawer);
+            main.findViewById(R.id.me).performClick();
+            settle(drawer);
+            assertTrue(drawer.isDrawerOpen(menu));
+            TextView coins = main.findViewById(R.id.content_coin);
+            assertTrue("coins", ApiAccount.await(() -> "37".equals(coins.getText().toString())));
+            main.findViewById(R.id.right_menu_settings).performClick();
+            assertEquals(SettingsActivity.class.getName(), next(main).getComponent().getClassName());
+            settle(drawer);
+            assertTrue(!drawer.isDrawerOpen(menu));
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
     }
 }
