@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.httplib.compatXutils.CompatRequestParams;
@@ -40,7 +44,10 @@ public class MomentsScreensTest {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", other.getSession().getToken());
         params.addBodyParameter("content", "Sunset at the pier");
+        // posted by the other user (requests carry the signed-in session's key)
+        SessionBean.setSessionBean(other);
         String answer = HttpFactroy.sendsync(CompatHttpMethod.POST, ApiAccount.url(21), new CompatRequestParams(params));
+        SessionBean.setSessionBean(account.session);
         moment = JSON.parseObject(answer).getObject("moment", MomentsItemBean.class);
     }
 
@@ -77,5 +84,29 @@ public class MomentsScreensTest {
         assertEquals("Lovely colours", reply.content);
         assertEquals(account.userId(), reply.author);
         assertEquals(before + 1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void reportedMomentReachesTheServerWithTheChosenReason() throws Exception {
+        // as the comments screens open a moment
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), MomentsDetailsActivity.class).putExtra("intent_moment_id", moment.getMid());
+        MomentsDetailsActivity details = Robolectric.buildActivity(MomentsDetailsActivity.class, intent).setup().get();
+        assertTrue("loaded", ApiAccount.await(() -> details.findViewById(R.id.request).getVisibility() == View.GONE));
+        details.findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.report).performClick();
+        ShadowLooper.idleMainLooper();
+        details.getSupportFragmentManager().findFragmentById(R.id.content_blur).getView().findViewById(R.id.item1).performClick();
+        ShadowLooper.idleMainLooper();
+        View reasons = details.getSupportFragmentManager().findFragmentById(R.id.content_blur).getView();
+        ViewGroup rows = reasons.findViewById(R.id.item_ll);
+        // the moment's first reasons; the second one chosen is the only one marked
+        rows.getChildAt(1).performClick();
+        assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.select).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.select).getVisibility());
+        reasons.findViewById(R.id.btn1).performClick();
+        assertTrue("reported", ApiAccount.await(() -> !account.server.store().entries(account.userId(), "moment/report").isEmpty()));
+        Store.Entry report = account.server.store().entries(account.userId(), "moment/report").get(0);
+        assertEquals(other.getSession().getUser().getUser_id(), report.target);
+        assertTrue(report.content.startsWith("3 "));
     }
 }
