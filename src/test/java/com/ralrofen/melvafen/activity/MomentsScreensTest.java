@@ -3,6 +3,7 @@ package com.ralrofen.melvafen.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.MomentsItemBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
 
 import org.junit.After;
@@ -108,5 +110,70 @@ public class MomentsScreensTest {
         Store.Entry report = account.server.store().entries(account.userId(), "moment/report").get(0);
         assertEquals(other.getSession().getUser().getUser_id(), report.target);
         assertTrue(report.content.startsWith("3 "));
+    }
+
+    /** The other user comments on a moment of the signed-in one: a notice for them. */
+    private String commentedMomentOfMine() {
+        RequestParams post = new RequestParams();
+        post.addBodyParameter("token", account.session.getSession().getToken());
+        post.addBodyParameter("content", "Morning run");
+        String mid = JSON.parseObject(HttpFactroy.sendsync(CompatHttpMethod.POST, ApiAccount.url(21), new CompatRequestParams(post)))
+                .getJSONObject("moment").getString("mid");
+        RequestParams reply = new RequestParams();
+        reply.addBodyParameter("token", other.getSession().getToken());
+        reply.addBodyParameter("mid", mid);
+        reply.addBodyParameter("content", "Well done");
+        SessionBean.setSessionBean(other);
+        HttpFactroy.sendsync(CompatHttpMethod.POST, ApiAccount.url(24), new CompatRequestParams(reply));
+        SessionBean.setSessionBean(account.session);
+        return mid;
+    }
+
+    private static String opened(Activity activity) {
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MomentsDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("intent_moment_id");
+    }
+
+    @Test
+    public void myCommentsListsTheCommentOnMyMomentAndOpensIt() throws Exception {
+        String mid = commentedMomentOfMine();
+        // as the moments list's new-comments row opens it
+        MomentsMyCommentsActivity comments = Robolectric.buildActivity(MomentsMyCommentsActivity.class).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.listview);
+        // the notice and the list's footer
+        assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() == 2));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(mid, opened(comments));
+    }
+
+    @Test
+    public void newCommentsListsTheNewCommentAndOpensItsMoment() throws Exception {
+        String mid = commentedMomentOfMine();
+        // as the moments tab's notification button opens it
+        MomentsNewCommentsActivity comments = Robolectric.buildActivity(MomentsNewCommentsActivity.class).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.listview);
+        assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() == 1));
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.pull_to_refresh_view).getVisibility());
+        assertEquals(View.GONE, comments.findViewById(R.id.no_new_comments_parent).getVisibility());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(mid, opened(comments));
+    }
+
+    @Test
+    public void profileMomentsListTheUsersMomentAndSendACommentOnIt() throws Exception {
+        // as a profile's moments row opens them
+        UserProfileItemBean otto = new UserProfileItemBean();
+        otto.setUser_id(other.getSession().getUser().getUser_id());
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), MomentsProfileActivity.class).putExtra("intent_profile_Moments", otto);
+        MomentsProfileActivity moments = Robolectric.buildActivity(MomentsProfileActivity.class, intent).setup().get();
+        ListView list = (ListView) moments.findViewById(R.id.listview);
+        assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() == 1));
+        assertEquals(View.GONE, moments.findViewById(R.id.no_moments_viewgroup).getVisibility());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.dynamic_item_comment_button).performClick();
+        ((EditText) moments.findViewById(R.id.send_text_edittext)).setText("Nice light");
+        moments.findViewById(R.id.send_comment_button).performClick();
+        assertTrue("stored", ApiAccount.await(() -> stored().replies.size() == 1));
+        assertEquals("Nice light", stored().replies.get(0).content);
     }
 }
