@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.facebook.FacebookSdk;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.bean.CoinBean;
 import com.ralrofen.melvafen.bean.MessageUserBean;
 
 import org.junit.Test;
@@ -190,5 +191,54 @@ public class StartScreensTest {
             }
             account.stop();
         }
+    }
+
+    @Test
+    public void coinsLessFromChatOpensTheGiftStoreOnceCoinsAreBought() throws Exception {
+        ApiAccount account = ApiAccount.signUp("coins-less@example.org", "Lena");
+        ActivityController<CoinsLessActivity> controller = null;
+        try {
+            // as the chat opens it when a chat costs more coins than there are
+            MessageUserBean partner = new MessageUserBean();
+            partner.setUserID("u2");
+            Intent intent = new Intent(MelvaFenApplication.getInstance(), CoinsLessActivity.class)
+                    .putExtra("intent_type_unmatch", true).putExtra("intent_from_adv_message", true)
+                    .putExtra("intent_MessageUserBean", partner);
+            controller = Robolectric.buildActivity(CoinsLessActivity.class, intent).setup();
+            CoinsLessActivity less = controller.get();
+            less.findViewById(R.id.buy_coins).performClick();
+            Intent buy = shadowOf(less).getNextStartedActivityForResult().intent;
+            assertEquals(CoinsLackActivity.class.getName(), buy.getComponent().getClassName());
+            account.session.getSession().getCoin().setCoin_number(30);
+            shadowOf(less).receiveResult(buy, Activity.RESULT_OK, null);
+            Intent gift = next(less);
+            assertEquals(GiftActivity.class.getName(), gift.getComponent().getClassName());
+            assertEquals("u2", ((MessageUserBean) gift.getSerializableExtra("intent_MessageUserBean")).getUserID());
+            assertTrue(less.isFinishing());
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+
+    @Test
+    public void freeCoinsTextsThePromotionCodeAndExplainsTheReward() {
+        SignedIn.install();
+        // as my coins opens it with the balance it loaded
+        CoinBean coins = new CoinBean();
+        coins.setPromotion_code("PX42");
+        coins.setPromotion_reward(20);
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), CoinsFreeActivity.class).putExtra("intent_CoinBean", coins);
+        CoinsFreeActivity free = Robolectric.buildActivity(CoinsFreeActivity.class, intent).setup().get();
+        TextView desc = free.findViewById(R.id.get_coins_desc);
+        assertTrue(desc.getText().toString().contains(" 20 "));
+        free.findViewById(R.id.message).performClick();
+        Intent sms = next(free);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body").endsWith("PX42"));
+        desc.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
