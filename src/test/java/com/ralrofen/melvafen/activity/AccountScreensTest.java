@@ -9,10 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.bean.JSONBean;
+import com.ralrofen.wooplusmvvm.main.V2MainActivity;
 import com.ralrofen.melvafen.customview.materialdesign.Switch;
 import com.ralrofen.melvafen.utils.Utils;
 
@@ -98,5 +104,24 @@ public class AccountScreensTest {
         notifications.findViewById(R.id.back_btn).performClick();
         assertTrue(notifications.isFinishing());
         assertTrue("saved", ApiAccount.await(() -> account.server.store().users.get(account.userId()).notification == 1));
+    }
+
+    @Test
+    public void necessaryInformationSavesThePickedEthnicityAndOpensTheMainScreen() throws Exception {
+        // the tips page hands on to the first information page after 4 s
+        NecessaryInformationTipsActivity tips = Robolectric.buildActivity(NecessaryInformationTipsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(NecessaryInformationFirstActivity.class.getName(), started(tips).getComponent().getClassName());
+        assertTrue(tips.isFinishing());
+        NecessaryInformationFirstActivity first = Robolectric.buildActivity(NecessaryInformationFirstActivity.class).setup().get();
+        ExpandableListView list = first.findViewById(R.id.listview);
+        View ethnicities = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        RadioGroup options = ethnicities.findViewById(R.id.item_select_radiogroup);
+        ((RadioButton) options.getChildAt(1)).setChecked(true);
+        String picked = JSONBean.getJSONBean().getEthnicity().get(1).getKey();
+        first.findViewById(R.id.done).performClick();
+        assertEquals(V2MainActivity.class.getName(), started(first).getComponent().getClassName());
+        assertEquals(picked, account.server.store().users.get(account.userId()).fields.get("ethnicity"));
+        assertTrue(first.isFinishing());
     }
 }
