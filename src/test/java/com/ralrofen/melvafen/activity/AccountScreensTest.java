@@ -18,6 +18,8 @@ import android.widget.RadioGroup;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.JSONBean;
+import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.sharedpreferences.UserProfilePreferences;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
 import com.ralrofen.melvafen.customview.materialdesign.Switch;
 import com.ralrofen.melvafen.utils.Utils;
@@ -123,5 +125,32 @@ public class AccountScreensTest {
         assertEquals(V2MainActivity.class.getName(), started(first).getComponent().getClassName());
         assertEquals(picked, account.server.store().users.get(account.userId()).fields.get("ethnicity"));
         assertTrue(first.isFinishing());
+    }
+
+    @Test
+    public void infoImproveSavesTheAnswerToTheOneQuestionLeft() throws Exception {
+        // a profile with only smoking left unanswered
+        UserProfileItemBean profile = new UserProfileItemBean();
+        profile.setUser_id(account.userId());
+        profile.setInterests(java.util.Arrays.asList("1"));
+        profile.setHeight("170");
+        profile.setOccupation("2");
+        profile.setReligion("2");
+        profile.setDrinking("2");
+        profile.setEthnicity("2");
+        profile.setChildren("2");
+        profile.setAnnual_income("2");
+        UserProfilePreferences.store(profile);
+        // as the question manager opens it
+        InfoImproveActivity improve = Robolectric.buildActivity(InfoImproveActivity.class).setup().get();
+        ExpandableListView list = improve.findViewById(R.id.listview);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        View smoking = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        ((RadioButton) ((RadioGroup) smoking.findViewById(R.id.item_select_radiogroup)).getChildAt(0)).setChecked(true);
+        String picked = JSONBean.getJSONBean().getSmoking().get(0).getKey();
+        improve.findViewById(R.id.done).performClick();
+        assertTrue("saved", ApiAccount.await(improve::isFinishing));
+        assertEquals(picked, account.server.store().users.get(account.userId()).fields.get("smoking"));
+        assertEquals(picked, UserProfilePreferences.fetch().getSmoking());
     }
 }
