@@ -85,6 +85,10 @@ public class PhotoScreensTest {
     @Test
     public void cameraMainPhotoIsClippedThenUploadedAndSet() throws Exception {
         shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        // the camera's file is fixed when the class loads (in an earlier test's app here): this app's
+        java.lang.reflect.Field file = SelectPhotoManager.class.getDeclaredField("defaultFile");
+        file.setAccessible(true);
+        file.set(null, new File(com.ralrofen.melvafen.utils.SystemUtils.getExternalCachePath(MelvaFenApplication.getInstance()) + "/melvafen", "default.jpg"));
         UploadMainPhotoActivity upload = Robolectric.buildActivity(UploadMainPhotoActivity.class).setup().get();
         upload.findViewById(R.id.take_a_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
