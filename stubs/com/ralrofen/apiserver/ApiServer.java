@@ -1270,7 +1270,7 @@ public class ApiServer {
             if (reply.ref != null && !reply.ref.equals(mo.author)) {
                 notice(reply.ref, "1", me, mo, reply.content);
             }
-            return object("reply", replyItem(reply), "replys_count", mo.replies.size());
+            return object("id", reply.rid, "reply", replyItem(reply), "replys_count", mo.replies.size());
         }
         return object("replys", momentItem(mo, me).getJSONArray("replys"), "more", 0);
     }

@@ -175,5 +175,8 @@ public class MomentsScreensTest {
         moments.findViewById(R.id.send_comment_button).performClick();
         assertTrue("stored", ApiAccount.await(() -> stored().replies.size() == 1));
         assertEquals("Nice light", stored().replies.get(0).content);
+        // the shown reply takes the server's id
+        MomentsItemBean shown = (MomentsItemBean) list.getAdapter().getItem(0);
+        assertTrue(ApiAccount.await(() -> stored().replies.get(0).rid.equals(shown.getReplys().get(shown.getReplys().size() - 1).getRid())));
     }
 }
