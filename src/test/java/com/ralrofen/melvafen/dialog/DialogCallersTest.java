@@ -1,0 +1,184 @@
+package com.ralrofen.melvafen.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.facebook.FacebookSdk;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.activity.ApiAccount;
+import com.ralrofen.melvafen.activity.CoinsLackActivity;
+import com.ralrofen.melvafen.activity.FeedBackSubmitActivity;
+import com.ralrofen.melvafen.activity.GiftActivity;
+import com.ralrofen.melvafen.activity.LoginActivity;
+import com.ralrofen.melvafen.activity.MessageChatActivity;
+import com.ralrofen.melvafen.activity.SignedIn;
+import com.ralrofen.melvafen.activity.UserProfileActivity;
+import com.ralrofen.melvafen.bean.CoinBean;
+import com.ralrofen.melvafen.bean.MessageUserBean;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.manager.CardsManager;
+import com.ralrofen.melvafen.manager.RatingStarTipsManager;
+import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
+import com.ralrofen.wooplusmvvm.card.bean.MatchJsonBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The old screens' dialogs open from their callers (a screen's intent or button, or the manager call
+ * the screens make) and their buttons do what the code says.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogCallersTest {
+
+    private static Activity screen() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.ScreensTheme);
+        return controller.setup().get();
+    }
+
+    private static Intent next(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs a view's started animation to its end (no frames are drawn here to step it). */
+    private static void finishAnimation(View view) {
+        Animation animation = view.getAnimation();
+        Transformation transformation = new Transformation();
+        long now = AnimationUtils.currentAnimationTimeMillis();
+        animation.getTransformation(now, transformation);
+        animation.getTransformation(now + 10_000, transformation);
+    }
+
+    @Test
+    public void loginShowsTheServersErrorInATipsDialogThatDoneCloses() {
+        FacebookSdk.setApplicationId("0");
+        FacebookSdk.sdkInitialize(MelvaFenApplication.getInstance());
+        // as a request that the server answered 401 sends the user back to log-in
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), LoginActivity.class)
+                .putExtra("error_code", 401).putExtra("error_msg", "Your session has ended");
+        Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CustomTipsDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("Your session has ended", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        dialog.findViewById(R.id.done).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void closingCoinsLackBeforeAnyChatAsksFirstAndLaterLeaves() {
+        MelvaFenApplication.APP_STATUS = 1; // the app was started through its splash screen
+        SignedIn.install().setUser_id("dialog-callers-coins");
+        // a signed-in session holds the coin balance that the sign-in answered
+        SessionBean.getSessionBean().getSession().setCoin(new CoinBean());
+        MessageUserBean partner = new MessageUserBean();
+        partner.setUserID("dialog-callers-partner");
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), CoinsLackActivity.class)
+                .putExtra("intent_MessageUserBean", partner);
+        ActivityController<CoinsLackActivity> controller = Robolectric.buildActivity(CoinsLackActivity.class, intent).setup();
+        CoinsLackActivity coins = controller.get();
+        coins.findViewById(R.id.close).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CoinsCancelDialog);
+        dialog.findViewById(R.id.chat).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(coins.isFinishing());
+
+        coins.findViewById(R.id.close).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, second);
+        second.findViewById(R.id.later).performClick();
+        assertFalse(second.isShowing());
+        assertTrue(coins.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void momentsRatingPromptTakesLowStarsToFeedbackAndIsNotAskedAgain() {
+        Activity activity = screen();
+        // the chat screen notes an opened gift; the moments tab then asks
+        RatingStarTipsManager.openGift();
+        RatingStarTipsManager.showTips((AppCompatActivity) activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RatingStarDialog);
+        dialog.findViewById(R.id.star2).performClick();
+        assertTrue(dialog.findViewById(R.id.star2).isSelected());
+        assertFalse(dialog.findViewById(R.id.star3).isSelected());
+        assertFalse(dialog.findViewById(R.id.star5).isClickable());
+        finishAnimation(dialog.findViewById(R.id.dialog_bg));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.submit_root).getVisibility());
+        dialog.findViewById(R.id.submit_btn).performClick();
+        Intent feedback = next(activity);
+        assertEquals(FeedBackSubmitActivity.class.getName(), feedback.getComponent().getClassName());
+        assertTrue(feedback.getBooleanExtra("intent_feedback_suggestion", false));
+        assertFalse(dialog.isShowing());
+
+        RatingStarTipsManager.openGift();
+        RatingStarTipsManager.showTips((AppCompatActivity) activity);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void cardsRatingPromptOpensTheStorePageAndRunsWhatFollows() {
+        Activity activity = screen();
+        AtomicInteger closed = new AtomicInteger();
+        assertTrue(RatingStarTipsManager.showMatchTips(activity, closed::incrementAndGet));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RatingStarMatchDialog);
+        dialog.findViewById(R.id.rate_5_stars1).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.second_root).getVisibility());
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.rate_5_stars2).performClick();
+        Intent store = next(activity);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("?id=" + activity.getPackageName()));
+        assertFalse(dialog.isShowing());
+        assertEquals(1, closed.get());
+        assertTrue(RatingStarTipsManager.isRating5Star());
+        assertFalse(RatingStarTipsManager.showMatchTips(activity, closed::incrementAndGet));
+    }
+
+    @Test
+    public void matchDialogOpensTheChatWithTheMatch() {
+        SignedIn.install().setUser_id("dialog-callers-match");
+        Activity activity = screen();
+        MatchJsonBean.DataBean.MatchesBean match = new MatchJsonBean.DataBean.MatchesBean();
+        match.setId("dialog-callers-matched");
+        match.setDisplay_name("Ann");
+        match.setGender(2);
+        CardsManager.showCardsMatchDialog(match, activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MatchDialog);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.chat_now).performClick();
+        Intent chat = next(activity);
+        assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("dialog-callers-matched", chat.getStringExtra("intent_user_id"));
+        assertFalse(dialog.isShowing());
+    }
+}
