@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -180,5 +181,113 @@ public class DialogCallersTest {
         assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("dialog-callers-matched", chat.getStringExtra("intent_user_id"));
         assertFalse(dialog.isShowing());
+    }
+
+    /** The gift store opened from a chat's gift button, its gifts loaded from the server. */
+    private static GiftActivity giftStore(String partnerId) throws Exception {
+        MessageUserBean partner = new MessageUserBean();
+        partner.setUserID(partnerId);
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), GiftActivity.class)
+                .putExtra("intent_MessageUserBean", partner)
+                .putExtra("intent_from_adv_message", true)
+                .putExtra("intent_from_message", true);
+        GiftActivity gift = Robolectric.buildActivity(GiftActivity.class, intent).setup().get();
+        GridView grid = gift.findViewById(R.id.grid);
+        assertTrue("gifts", ApiAccount.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+        return gift;
+    }
+
+    @Test
+    public void giftSendDialogSendsTheChosenGiftToThePartner() throws Exception {
+        ApiAccount account = ApiAccount.signUp("dialog-callers-gift@example.org", "Gina");
+        try {
+            String partner = ApiAccount.signUpOnly("dialog-callers-gift-to@example.org", "Paul").getSession().getUser().getUser_id();
+            account.server.store().users.get(account.userId()).coins = 50;
+            GiftActivity gift = giftStore(partner);
+            GridView grid = gift.findViewById(R.id.grid);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof GiftSendDialog);
+            dialog.findViewById(R.id.send).performClick();
+            finishAnimation(dialog.findViewById(R.id.parent));
+            assertTrue("sent", ApiAccount.await(() -> !dialog.isShowing()));
+            assertEquals(1, account.server.store().gifts.size());
+            assertEquals(partner, account.server.store().gifts.get(0).to);
+            assertEquals(40, account.server.store().users.get(account.userId()).coins);
+            assertEquals(View.VISIBLE, gift.findViewById(R.id.gift_sent_text).getVisibility());
+            // the store stays a second to show the sent gift, then closes
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(gift.isFinishing());
+        } finally {
+            account.stop();
+        }
+    }
+
+    @Test
+    public void giftRefusedForCoinsShowsTheCoinLackDialogWithPriceAndBalance() throws Exception {
+        ApiAccount account = ApiAccount.signUp("dialog-callers-lack@example.org", "Lena");
+        try {
+            String partner = ApiAccount.signUpOnly("dialog-callers-lack-to@example.org", "Tom").getSession().getUser().getUser_id();
+            account.server.store().users.get(account.userId()).coins = 50;
+            GiftActivity gift = giftStore(partner);
+            // the coins were spent elsewhere after the store loaded
+            account.server.store().users.get(account.userId()).coins = 5;
+            GridView grid = gift.findViewById(R.id.grid);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            Dialog send = ShadowDialog.getLatestDialog();
+            send.findViewById(R.id.send).performClick();
+            finishAnimation(send.findViewById(R.id.parent));
+            assertTrue("refused", ApiAccount.await(() -> ShadowDialog.getLatestDialog() instanceof GiftCoinLackDialog));
+            Dialog lack = ShadowDialog.getLatestDialog();
+            assertEquals("10", ((TextView) lack.findViewById(R.id.gift_price)).getText().toString());
+            assertEquals("50 ", ((TextView) lack.findViewById(R.id.gift_balance)).getText().toString());
+            lack.findViewById(R.id.message).performClick();
+            Intent sms = next(gift);
+            assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+            assertTrue(lack.isShowing());
+            lack.findViewById(R.id.ok).performClick();
+            assertFalse(lack.isShowing());
+            assertTrue(account.server.store().gifts.isEmpty());
+        } finally {
+            account.stop();
+        }
+    }
+
+    @Test
+    public void profileShowsThePokeTipOnceAndATapClosesIt() throws Exception {
+        ApiAccount account = ApiAccount.signUp("dialog-callers-poke@example.org", "Pia");
+        try {
+            String other = ApiAccount.signUpOnly("dialog-callers-poke-to@example.org", "Olga").getSession().getUser().getUser_id();
+            Intent intent = new Intent(MelvaFenApplication.getInstance(), UserProfileActivity.class)
+                    .putExtra("intent_user_id", other);
+            Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof PokeTipsDialog);
+            dialog.findViewById(R.id.container).performClick();
+            assertFalse(dialog.isShowing());
+            Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
+            assertSame(dialog, ShadowDialog.getLatestDialog());
+        } finally {
+            account.stop();
+        }
+    }
+
+    @Test
+    public void profileFromTheCardsShowsTheGiftTipOnceAndATapClosesIt() throws Exception {
+        ApiAccount account = ApiAccount.signUp("dialog-callers-gifttip@example.org", "Gia");
+        try {
+            String other = ApiAccount.signUpOnly("dialog-callers-gifttip-to@example.org", "Olaf").getSession().getUser().getUser_id();
+            InitCommonPreferences.setShowedCardSwitchButton(true);
+            Intent intent = new Intent(MelvaFenApplication.getInstance(), UserProfileActivity.class)
+                    .putExtra("intent_user_id", other).putExtra("intent_open_userprofile_from", 2);
+            Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof GiftTipsDialog);
+            dialog.findViewById(R.id.more_root).performClick();
+            assertFalse(dialog.isShowing());
+            assertTrue(InitCommonPreferences.isShowedUserProfileGiftTips());
+        } finally {
+            account.stop();
+        }
     }
 }
