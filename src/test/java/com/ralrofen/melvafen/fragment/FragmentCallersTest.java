@@ -1,0 +1,78 @@
+package com.ralrofen.melvafen.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import com.ralrofen.apiserver.Store;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.activity.ApiAccount;
+import com.ralrofen.melvafen.dialog.CustomTipsDialog;
+import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
+import com.ralrofen.wooplusmvp.poke.PokeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The old screens' fragments open from the screens that host them, and their buttons do what the code says. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentCallersTest {
+
+    @Test
+    public void pokesScreenShowsItsGuideThenTheLockedPokesAndOffersVipOnATap() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-poked@example.org", "Pola");
+        ActivityController<PokeActivity> controller = null;
+        try {
+            String poker = ApiAccount.signUpOnly("fragment-callers-poker@example.org", "Pete").getSession().getUser().getUser_id();
+            Store.Poke poke = new Store.Poke();
+            poke.id = account.server.store().nextId();
+            poke.from = poker;
+            poke.to = account.userId();
+            poke.message = "Hi";
+            poke.at = System.currentTimeMillis();
+            account.server.store().pokes.add(poke);
+
+            controller = Robolectric.buildActivity(PokeActivity.class).setup();
+            PokeActivity screen = controller.get();
+            ShadowLooper.idleMainLooper();
+            Dialog guide = ShadowDialog.getLatestDialog();
+            assertTrue(guide instanceof CustomTipsDialog);
+            assertEquals(screen.getString(R.string.Poke_guide_content),
+                    ((TextView) guide.findViewById(R.id.content)).getText().toString());
+            guide.findViewById(R.id.done).performClick();
+
+            Gallery gallery = screen.findViewById(R.id.gallery);
+            assertTrue("pokes", ApiAccount.await(() -> gallery.getAdapter().getCount() == 1));
+            // not a VIP: the pokers stay hidden behind the lock
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.lock_tips).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.message).getVisibility());
+            View row = gallery.getAdapter().getView(0, null, gallery);
+            assertEquals("Pete", ((TextView) row.findViewById(R.id.name)).getText().toString());
+            assertEquals(View.INVISIBLE, row.findViewById(R.id.name).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.poke_lock_icon).getVisibility());
+
+            gallery.performItemClick(row, 0, 0);
+            ShadowLooper.idleMainLooper();
+            boolean offered = false;
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                offered |= fragment instanceof PayVipFragment;
+            }
+            assertTrue("VIP offer", offered);
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+}
