@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.helper.CampaignHelper;
 import com.ralrofen.melvafen.utils.FlurryAgent;
-import com.ralrofen.wooplusmvvm.main.V2MainActivity;
+import com.ralrofen.melvafen.BaseActivity;
 
 import melvafen.mason.com.base.core.BaseFragment;
 
@@ -48,7 +48,7 @@ public class PopupCampaignFragment extends BaseFragment {
         popup_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((V2MainActivity) getActivity()).dialogViewChange(getActivity(), false, 200);
+                ((BaseActivity) getActivity()).dialogViewChange(getActivity(), false, 200);
                 CampaignHelper.clickCampaign(getActivity(), mId);
                 FlurryAgent.logEvent("PopUp_Tap");
             }
@@ -56,7 +56,7 @@ public class PopupCampaignFragment extends BaseFragment {
         close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((V2MainActivity) getActivity()).dialogViewChange(getActivity(), false, 500);
+                ((BaseActivity) getActivity()).dialogViewChange(getActivity(), false, 500);
             }
         });
     }

@@ -1,9 +1,12 @@
 package com.ralrofen.melvafen.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Gallery;
@@ -12,7 +15,11 @@ import android.widget.TextView;
 import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.activity.ApiAccount;
+import com.ralrofen.melvafen.activity.MainInterfaceActivity;
+import com.ralrofen.melvafen.activity.UploadMainPhotoActivity;
+import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.dialog.CustomTipsDialog;
+import com.ralrofen.wooplusmvp.cards.CardsLocationFragment;
 import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 import com.ralrofen.wooplusmvp.poke.PokeActivity;
 
@@ -23,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The old screens' fragments open from the screens that host them, and their buttons do what the code says. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +77,61 @@ public class FragmentCallersTest {
                 offered |= fragment instanceof PayVipFragment;
             }
             assertTrue("VIP offer", offered);
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+
+    @Test
+    public void mainScreensCardsAskForLocationAndTheCampaignPopupWaitsThenOpensTheCampaignAndCloses() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-campaign@example.org", "Cara");
+        ActivityController<MainInterfaceActivity> controller = null;
+        try {
+            controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+            MainInterfaceActivity main = controller.get();
+            ShadowLooper.idleMainLooper();
+            // the cards tab finds the location off and asks to turn it on
+            View blur = main.findViewById(R.id.dialog_blur_view);
+            assertTrue("location asked", ApiAccount.await(() -> blur.getVisibility() == View.VISIBLE));
+            Fragment location = main.getSupportFragmentManager().findFragmentById(R.id.content_blur);
+            assertTrue(location instanceof CardsLocationFragment);
+
+            // as the main screen's campaign helper does once the campaign's picture has loaded:
+            // the popup waits while the location prompt is open
+            Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            main.showDelayDialogFragment(new PopupCampaignFragment("campaign-1", picture));
+            ShadowLooper.idleMainLooper();
+            assertSame(location, main.getSupportFragmentManager().findFragmentById(R.id.content_blur));
+            location.getView().findViewById(R.id.btn2).performClick();
+            assertTrue("location closed", ApiAccount.await(() -> blur.getVisibility() == View.GONE));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue("popup", ApiAccount.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_blur) instanceof PopupCampaignFragment));
+            Fragment popup = main.getSupportFragmentManager().findFragmentById(R.id.content_blur);
+            assertTrue("shown", ApiAccount.await(() -> blur.getVisibility() == View.VISIBLE));
+
+            // a user whose main photo was turned down (status 5) is asked for one before the
+            // campaign (the screens that the main screen opened on its start, such as the daily
+            // coins, are passed over)
+            UserBean.getUserBean().setStatus(5);
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // drained
+            }
+            popup.getView().findViewById(R.id.popup_click).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(UploadMainPhotoActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+            assertTrue("closed on tap", ApiAccount.await(() -> blur.getVisibility() == View.GONE));
+
+            main.showDelayDialogFragment(new PopupCampaignFragment("campaign-1", picture));
+            assertTrue("shown again", ApiAccount.await(() -> blur.getVisibility() == View.VISIBLE));
+            Fragment again = main.getSupportFragmentManager().findFragmentById(R.id.content_blur);
+            again.getView().findViewById(R.id.close_btn).performClick();
+            assertTrue("closed", ApiAccount.await(() -> blur.getVisibility() == View.GONE));
+            assertTrue(shadowOf(main).getNextStartedActivity() == null);
         } finally {
             if (controller != null) {
                 controller.destroy();
