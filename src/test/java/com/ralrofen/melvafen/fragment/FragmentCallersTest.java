@@ -10,15 +10,20 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.activity.ApiAccount;
 import com.ralrofen.melvafen.activity.MainInterfaceActivity;
 import com.ralrofen.melvafen.activity.UploadMainPhotoActivity;
+import com.ralrofen.melvafen.bean.MomentsItemBean;
+import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.dialog.CustomTipsDialog;
+import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.wooplusmvp.cards.CardsLocationFragment;
 import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 import com.ralrofen.wooplusmvp.poke.PokeActivity;
@@ -30,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import gtq.com.httplib.compatXutils.CompatHttpMethod;
+import gtq.com.httplib.compatXutils.CompatRequestParams;
 
 import java.util.concurrent.TimeUnit;
 
@@ -132,6 +140,44 @@ public class FragmentCallersTest {
             again.getView().findViewById(R.id.close_btn).performClick();
             assertTrue("closed", ApiAccount.await(() -> blur.getVisibility() == View.GONE));
             assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+
+    @Test
+    public void mainScreensMomentsTabListsTheMomentsOfOthers() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-moments@example.org", "Mila");
+        ActivityController<MainInterfaceActivity> controller = null;
+        try {
+            SessionBean other = ApiAccount.signUpOnly("fragment-callers-moments-other@example.org", "Olli");
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("token", other.getSession().getToken());
+            params.addBodyParameter("content", "Morning at the lake");
+            // posted by the other user (requests carry the signed-in session's key)
+            SessionBean.setSessionBean(other);
+            HttpFactroy.sendsync(CompatHttpMethod.POST, ApiAccount.url(21), new CompatRequestParams(params));
+            SessionBean.setSessionBean(account.session);
+
+            controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+            MainInterfaceActivity main = controller.get();
+            ShadowLooper.idleMainLooper();
+            main.findViewById(R.id.camera).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MomentsFragment);
+            ListView list = main.findViewById(R.id.listview);
+            assertTrue("moment listed", ApiAccount.await(() -> {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    Object item = list.getAdapter().getItem(i);
+                    if (item instanceof MomentsItemBean && "Morning at the lake".equals(((MomentsItemBean) item).getContent())) {
+                        return true;
+                    }
+                }
+                return false;
+            }));
         } finally {
             if (controller != null) {
                 controller.destroy();
