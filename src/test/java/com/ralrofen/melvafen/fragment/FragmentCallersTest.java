@@ -1,0 +1,188 @@
+package com.ralrofen.melvafen.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.ralrofen.apiserver.Store;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.activity.ApiAccount;
+import com.ralrofen.melvafen.activity.MainInterfaceActivity;
+import com.ralrofen.melvafen.activity.UploadMainPhotoActivity;
+import com.ralrofen.melvafen.bean.MomentsItemBean;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.dialog.CustomTipsDialog;
+import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.wooplusmvp.cards.CardsLocationFragment;
+import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
+import com.ralrofen.wooplusmvp.poke.PokeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import gtq.com.httplib.compatXutils.CompatHttpMethod;
+import gtq.com.httplib.compatXutils.CompatRequestParams;
+
+import java.util.concurrent.TimeUnit;
+
+/** The old screens' fragments open from the screens that host them, and their buttons do what the code says. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentCallersTest {
+
+    @Test
+    public void pokesScreenShowsItsGuideThenTheLockedPokesAndOffersVipOnATap() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-poked@example.org", "Pola");
+        ActivityController<PokeActivity> controller = null;
+        try {
+            String poker = ApiAccount.signUpOnly("fragment-callers-poker@example.org", "Pete").getSession().getUser().getUser_id();
+            Store.Poke poke = new Store.Poke();
+            poke.id = account.server.store().nextId();
+            poke.from = poker;
+            poke.to = account.userId();
+            poke.message = "Hi";
+            poke.at = System.currentTimeMillis();
+            account.server.store().pokes.add(poke);
+
+            controller = Robolectric.buildActivity(PokeActivity.class).setup();
+            PokeActivity screen = controller.get();
+            ShadowLooper.idleMainLooper();
+            Dialog guide = ShadowDialog.getLatestDialog();
+            assertTrue(guide instanceof CustomTipsDialog);
+            assertEquals(screen.getString(R.string.Poke_guide_content),
+                    ((TextView) guide.findViewById(R.id.content)).getText().toString());
+            guide.findViewById(R.id.done).performClick();
+
+            Gallery gallery = screen.findViewById(R.id.gallery);
+            assertTrue("pokes", ApiAccount.await(() -> gallery.getAdapter().getCount() == 1));
+            // not a VIP: the pokers stay hidden behind the lock
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.lock_tips).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.message).getVisibility());
+            View row = gallery.getAdapter().getView(0, null, gallery);
+            assertEquals("Pete", ((TextView) row.findViewById(R.id.name)).getText().toString());
+            assertEquals(View.INVISIBLE, row.findViewById(R.id.name).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.poke_lock_icon).getVisibility());
+
+            gallery.performItemClick(row, 0, 0);
+            ShadowLooper.idleMainLooper();
+            boolean offered = false;
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                offered |= fragment instanceof PayVipFragment;
+            }
+            assertTrue("VIP offer", offered);
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+
+    @Test
+    public void mainScreensCardsAskForLocationAndTheCampaignPopupWaitsThenOpensTheCampaignAndCloses() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-campaign@example.org", "Cara");
+        ActivityController<MainInterfaceActivity> controller = null;
+        try {
+            controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+            MainInterfaceActivity main = controller.get();
+            ShadowLooper.idleMainLooper();
+            // the cards tab finds the location off and asks to turn it on
+            View blur = main.findViewById(R.id.dialog_blur_view);
+            assertTrue("location asked", ApiAccount.await(() -> blur.getVisibility() == View.VISIBLE));
+            Fragment location = main.getSupportFragmentManager().findFragmentById(R.id.content_blur);
+            assertTrue(location instanceof CardsLocationFragment);
+
+            // as the main screen's campaign helper does once the campaign's picture has loaded:
+            // the popup waits while the location prompt is open
+            Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            main.showDelayDialogFragment(new PopupCampaignFragment("campaign-1", picture));
+            ShadowLooper.idleMainLooper();
+            assertSame(location, main.getSupportFragmentManager().findFragmentById(R.id.content_blur));
+            location.getView().findViewById(R.id.btn2).performClick();
+            assertTrue("location closed", ApiAccount.await(() -> blur.getVisibility() == View.GONE));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue("popup", ApiAccount.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_blur) instanceof PopupCampaignFragment));
+            Fragment popup = main.getSupportFragmentManager().findFragmentById(R.id.content_blur);
+            assertTrue("shown", ApiAccount.await(() -> blur.getVisibility() == View.VISIBLE));
+
+            // a user whose main photo was turned down (status 5) is asked for one before the
+            // campaign (the screens that the main screen opened on its start, such as the daily
+            // coins, are passed over)
+            UserBean.getUserBean().setStatus(5);
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // drained
+            }
+            popup.getView().findViewById(R.id.popup_click).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(UploadMainPhotoActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+            assertTrue("closed on tap", ApiAccount.await(() -> blur.getVisibility() == View.GONE));
+
+            main.showDelayDialogFragment(new PopupCampaignFragment("campaign-1", picture));
+            assertTrue("shown again", ApiAccount.await(() -> blur.getVisibility() == View.VISIBLE));
+            Fragment again = main.getSupportFragmentManager().findFragmentById(R.id.content_blur);
+            again.getView().findViewById(R.id.close_btn).performClick();
+            assertTrue("closed", ApiAccount.await(() -> blur.getVisibility() == View.GONE));
+            assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+
+    @Test
+    public void mainScreensMomentsTabListsTheMomentsOfOthers() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-moments@example.org", "Mila");
+        ActivityController<MainInterfaceActivity> controller = null;
+        try {
+            SessionBean other = ApiAccount.signUpOnly("fragment-callers-moments-other@example.org", "Olli");
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("token", other.getSession().getToken());
+            params.addBodyParameter("content", "Morning at the lake");
+            // posted by the other user (requests carry the signed-in session's key)
+            SessionBean.setSessionBean(other);
+            HttpFactroy.sendsync(CompatHttpMethod.POST, ApiAccount.url(21), new CompatRequestParams(params));
+            SessionBean.setSessionBean(account.session);
+
+            controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+            MainInterfaceActivity main = controller.get();
+            ShadowLooper.idleMainLooper();
+            main.findViewById(R.id.camera).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MomentsFragment);
+            ListView list = main.findViewById(R.id.listview);
+            assertTrue("moment listed", ApiAccount.await(() -> {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    Object item = list.getAdapter().getItem(i);
+                    if (item instanceof MomentsItemBean && "Morning at the lake".equals(((MomentsItemBean) item).getContent())) {
+                        return true;
+                    }
+                }
+                return false;
+            }));
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+}
