@@ -140,6 +140,18 @@ public class PhotoScreensTest {
     }
 
     @Test
+    public void managePhotosBackWithoutAChangeCloses() throws Exception {
+        String json = HttpFactroy.sendsync(CompatHttpMethod.GET, ApiAccount.url(13) + "?token="
+                + account.session.getSession().getToken(), new CompatRequestParams(new RequestParams()));
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), ManagePhotoActivity.class)
+                .putExtra("user_profile", JSON.parseObject(json, UserProfileItemBean.class));
+        ManagePhotoActivity manage = Robolectric.buildActivity(ManagePhotoActivity.class, intent).setup().get();
+        // no clip is open, so back asks nothing and closes
+        manage.onBackPressed();
+        assertTrue(manage.isFinishing());
+    }
+
+    @Test
     public void albumsWithoutAFacebookSessionOpenFacebooksLogIn() {
         // as the main photo screen opens it; this device has no Facebook session
         Intent intent = new Intent(MelvaFenApplication.getInstance(), FaceBookAlbumsActivity.class).putExtra("uploadmainphoto", true);
