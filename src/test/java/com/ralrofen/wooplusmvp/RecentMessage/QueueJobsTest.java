@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The queue strip (QueueView, the chat list's header) in the main screen's chat tab: the gift-only
+ * The queue strip (QueueView, over the chat list) in the main screen's chat tab: the gift-only
  * conversations it lists on window focus, and a gift item's dialog with what follows (VIP offer for the
  * chat, a deleted user's tip, the blocked-me tip). No tap reaches the rematch dialogs (nothing asks the
  * view for them).
@@ -80,7 +80,7 @@ public class QueueJobsTest {
         screen = MainScreen.open();
         main = screen.get();
         main.switchToMessage();
-        await("the chat list's header holds the queue strip", () -> (strip = find(main.getWindow().getDecorView())) != null);
+        await("the chat tab holds the queue strip", () -> (strip = find(main.getWindow().getDecorView())) != null);
         // the card tab asks for the location (GPS is off) a second after the start: "later" closes it
         awaitDialog(CardsLocationFragment.class);
         Fragment location = dialog();
