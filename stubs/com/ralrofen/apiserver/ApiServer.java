@@ -1361,12 +1361,15 @@ public class ApiServer {
     private Object pokeUnread(Request r) {
         Store.User me = me(r);
         int unread = 0;
+        Store.User last = null;
         for (Store.Poke poke : store.pokes) {
             if (poke.to.equals(me.id) && !poke.read && !poke.deleted) {
                 unread++;
+                last = store.users.get(poke.from);
             }
         }
-        return object("unread", unread);
+        // as the app's Poke reads it: the count and who poked last
+        return object("count", unread, "last", last == null ? null : object("user_id", last.id, "gender", last.gender()));
     }
 
     private Object pokeDelete(Request r) {

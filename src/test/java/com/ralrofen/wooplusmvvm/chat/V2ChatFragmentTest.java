@@ -109,7 +109,8 @@ public class V2ChatFragmentTest {
         V2ChatFragment page = (V2ChatFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof V2ChatFragment).findFirst().get();
 
-        // visitors: who poked Ann, from the server
+        // visitors: the unread count, then who poked Ann, from the server
+        await(() -> Integer.valueOf(1).equals(chat.visitorUnreadNum.get()));
         page.mBinding.viewpager.setCurrentItem(V2ChatFragment.PAGE_VISITORS);
         await(() -> chat.vistorBeans.size() == 1);
         RecyclerView visitors = page.mVistorFragment.getView().findViewById(R.id.recycler_view);
