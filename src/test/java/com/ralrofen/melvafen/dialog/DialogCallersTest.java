@@ -35,6 +35,7 @@ import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.manager.CardsManager;
 import com.ralrofen.melvafen.manager.RatingStarTipsManager;
 import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
+import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
 import com.ralrofen.wooplusmvvm.card.bean.MatchJsonBean;
 
 import org.junit.Test;
@@ -286,6 +287,61 @@ public class DialogCallersTest {
             dialog.findViewById(R.id.more_root).performClick();
             assertFalse(dialog.isShowing());
             assertTrue(InitCommonPreferences.isShowedUserProfileGiftTips());
+        } finally {
+            account.stop();
+        }
+    }
+
+    /** The chat screen with a partner, as the match dialog opens it. */
+    private static MessageChatActivity chatWith(String partnerId, boolean blocked) {
+        MessageUserBean user = new MessageUserBean();
+        user.setUserID(partnerId);
+        user.setUsername("Bea");
+        user.setGender(2);
+        user.setBlocked(blocked);
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), MessageChatActivity.class)
+                .putExtra("intent_user_id", partnerId).putExtra("intent_MessageUserBean", user);
+        return Robolectric.buildActivity(MessageChatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void chatMoreSheetOpensThePartnersProfile() throws Exception {
+        ApiAccount account = ApiAccount.signUp("dialog-callers-more@example.org", "Mara");
+        try {
+            String partner = ApiAccount.signUpOnly("dialog-callers-more-to@example.org", "Bea").getSession().getUser().getUser_id();
+            MessageChatActivity chat = chatWith(partner, false);
+            chat.findViewById(R.id.more).performClick();
+            Dialog more = ShadowDialog.getLatestDialog();
+            assertTrue(more instanceof MessageMoreDialog);
+            assertEquals(chat.getString(R.string.Block), ((TextView) more.findViewById(R.id.more_block)).getText().toString());
+            while (next(chat) != null) {
+                // drained
+            }
+            more.findViewById(R.id.more_view_profile).performClick();
+            Intent profile = next(chat);
+            assertEquals(V320UserprofileActivity.class.getName(), profile.getComponent().getClassName());
+            assertEquals(partner, profile.getStringExtra("intent_user_id"));
+            assertFalse(more.isShowing());
+        } finally {
+            account.stop();
+        }
+    }
+
+    @Test
+    public void chatMoreSheetUnblocksABlockedPartnerAtOnce() throws Exception {
+        ApiAccount account = ApiAccount.signUp("dialog-callers-unblock@example.org", "Uma");
+        try {
+            String partner = ApiAccount.signUpOnly("dialog-callers-unblock-to@example.org", "Bea").getSession().getUser().getUser_id();
+            account.server.store().setOf(account.server.store().blocks, account.userId()).add(partner);
+            MessageChatActivity chat = chatWith(partner, true);
+            chat.findViewById(R.id.more).performClick();
+            Dialog more = ShadowDialog.getLatestDialog();
+            assertEquals(chat.getString(R.string.Unblock), ((TextView) more.findViewById(R.id.more_block)).getText().toString());
+            more.findViewById(R.id.more_block).performClick();
+            // no confirmation: the sheet closes and the server unblocks
+            assertSame(more, ShadowDialog.getLatestDialog());
+            assertFalse(more.isShowing());
+            assertTrue("unblocked", ApiAccount.await(() -> !account.server.store().setOf(account.server.store().blocks, account.userId()).contains(partner)));
         } finally {
             account.stop();
         }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.ralrofen.melvafen.activity.UploadMainPhotoActivity;
 import com.ralrofen.melvafen.bean.MomentsItemBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.dialog.CustomSmallDialog;
 import com.ralrofen.melvafen.dialog.CustomTipsDialog;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.wooplusmvp.cards.CardsLocationFragment;
@@ -94,6 +97,47 @@ public class FragmentCallersTest {
     }
 
     @Test
+    public void pokesScreenLetsAVipDeleteAPokeOnConfirm() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-vip-poked@example.org", "Vera");
+        ActivityController<PokeActivity> controller = null;
+        try {
+            String poker = ApiAccount.signUpOnly("fragment-callers-vip-poker@example.org", "Vic").getSession().getUser().getUser_id();
+            Store.Poke poke = new Store.Poke();
+            poke.id = account.server.store().nextId();
+            poke.from = poker;
+            poke.to = account.userId();
+            poke.message = "Hey";
+            poke.at = System.currentTimeMillis();
+            account.server.store().pokes.add(poke);
+            account.server.store().users.get(account.userId()).vipExpire = System.currentTimeMillis() / 1000 + 86400;
+            UserBean.getUserBean().setIs_vip(1);
+
+            controller = Robolectric.buildActivity(PokeActivity.class).setup();
+            PokeActivity screen = controller.get();
+            ShadowLooper.idleMainLooper();
+            ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick(); // the guide
+            Gallery gallery = screen.findViewById(R.id.gallery);
+            assertTrue("pokes", ApiAccount.await(() -> gallery.getAdapter().getCount() == 1));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.message).getVisibility());
+            View row = gallery.getAdapter().getView(0, null, gallery);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.name).getVisibility());
+            row.findViewById(R.id.poke_close).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(confirm instanceof CustomSmallDialog);
+            assertEquals(screen.getString(R.string.Delete), ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue("deleted", ApiAccount.await(() -> poke.deleted));
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, gallery.getAdapter().getCount());
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+
+    @Test
     public void mainScreensCardsAskForLocationAndTheCampaignPopupWaitsThenOpensTheCampaignAndCloses() throws Exception {
         ApiAccount account = ApiAccount.signUp("fragment-callers-campaign@example.org", "Cara");
         ActivityController<MainInterfaceActivity> controller = null;
@@ -148,36 +192,73 @@ public class FragmentCallersTest {
         }
     }
 
+    /** The main screen opened on its moments tab once the tab lists the other user's moment; returns that moment's row. */
+    private static int momentsTabListing(MainInterfaceActivity main, String content) throws Exception {
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.camera).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MomentsFragment);
+        ListView list = main.findViewById(R.id.listview);
+        int[] row = {-1};
+        assertTrue("moment listed", ApiAccount.await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof MomentsItemBean && content.equals(((MomentsItemBean) item).getContent())) {
+                    row[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return row[0];
+    }
+
+    /** Posts a moment as another user (requests carry the signed-in session's key). */
+    private static void postAs(SessionBean other, ApiAccount account, String content) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("token", other.getSession().getToken());
+        params.addBodyParameter("content", content);
+        SessionBean.setSessionBean(other);
+        HttpFactroy.sendsync(CompatHttpMethod.POST, ApiAccount.url(21), new CompatRequestParams(params));
+        SessionBean.setSessionBean(account.session);
+    }
+
     @Test
     public void mainScreensMomentsTabListsTheMomentsOfOthers() throws Exception {
         ApiAccount account = ApiAccount.signUp("fragment-callers-moments@example.org", "Mila");
         ActivityController<MainInterfaceActivity> controller = null;
         try {
             SessionBean other = ApiAccount.signUpOnly("fragment-callers-moments-other@example.org", "Olli");
-            RequestParams params = new RequestParams();
-            params.addBodyParameter("token", other.getSession().getToken());
-            params.addBodyParameter("content", "Morning at the lake");
-            // posted by the other user (requests carry the signed-in session's key)
-            SessionBean.setSessionBean(other);
-            HttpFactroy.sendsync(CompatHttpMethod.POST, ApiAccount.url(21), new CompatRequestParams(params));
-            SessionBean.setSessionBean(account.session);
+            postAs(other, account, "Morning at the lake");
+            controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+            assertTrue(momentsTabListing(controller.get(), "Morning at the lake") >= 0);
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
 
+    @Test
+    public void momentsTabCommentOnAMomentReachesTheServer() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-comment@example.org", "Cleo");
+        ActivityController<MainInterfaceActivity> controller = null;
+        try {
+            SessionBean other = ApiAccount.signUpOnly("fragment-callers-comment-other@example.org", "Otto");
+            postAs(other, account, "Evening walk");
             controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
             MainInterfaceActivity main = controller.get();
-            ShadowLooper.idleMainLooper();
-            main.findViewById(R.id.camera).performClick();
-            ShadowLooper.idleMainLooper();
-            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MomentsFragment);
+            int position = momentsTabListing(main, "Evening walk");
             ListView list = main.findViewById(R.id.listview);
-            assertTrue("moment listed", ApiAccount.await(() -> {
-                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                    Object item = list.getAdapter().getItem(i);
-                    if (item instanceof MomentsItemBean && "Morning at the lake".equals(((MomentsItemBean) item).getContent())) {
-                        return true;
-                    }
-                }
-                return false;
-            }));
+            View row = list.getAdapter().getView(position, null, list);
+            row.findViewById(R.id.dynamic_item_comment_button).performClick();
+            ((TextView) main.findViewById(R.id.send_text_edittext)).setText("Lovely light");
+            main.findViewById(R.id.send_comment_button).performClick();
+            Store.Moment moment = account.server.store().moments.values().iterator().next();
+            assertTrue("replied", ApiAccount.await(() -> moment.replies.size() == 1));
+            assertEquals("Lovely light", moment.replies.get(0).content);
+            assertEquals(account.userId(), moment.replies.get(0).author);
         } finally {
             if (controller != null) {
                 controller.destroy();
