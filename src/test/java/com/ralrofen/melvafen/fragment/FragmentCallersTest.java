@@ -5,9 +5,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.activity.ApiAccount;
 import com.ralrofen.melvafen.activity.MainInterfaceActivity;
+import com.ralrofen.melvafen.activity.MomentsSubmitActivity;
 import com.ralrofen.melvafen.activity.UploadMainPhotoActivity;
 import com.ralrofen.melvafen.bean.MomentsItemBean;
 import com.ralrofen.melvafen.bean.SessionBean;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -259,6 +263,55 @@ public class FragmentCallersTest {
             assertTrue("replied", ApiAccount.await(() -> moment.replies.size() == 1));
             assertEquals("Lovely light", moment.replies.get(0).content);
             assertEquals(account.userId(), moment.replies.get(0).author);
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+
+    @Test
+    public void momentsTabPostsAPhotoFromTheAlbumAndListsIt() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-post@example.org", "Paula");
+        ActivityController<MainInterfaceActivity> controller = null;
+        try {
+            SessionBean other = ApiAccount.signUpOnly("fragment-callers-post-other@example.org", "Ole");
+            postAs(other, account, "Already there");
+            controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+            MainInterfaceActivity main = controller.get();
+            momentsTabListing(main, "Already there");
+            while (shadowOf(main).getNextStartedActivityForResult() != null) {
+                // drained
+            }
+            main.findViewById(R.id.album).performClick();
+            ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+            // the gallery hands back the picked picture
+            shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+            ShadowActivity.IntentForResult submitIntent = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(MomentsSubmitActivity.class.getName(), submitIntent.intent.getComponent().getClassName());
+
+            MomentsSubmitActivity submit = Robolectric.buildActivity(MomentsSubmitActivity.class, submitIntent.intent).setup().get();
+            ((TextView) submit.findViewById(R.id.edit)).setText("Picnic in the park");
+            submit.findViewById(R.id.submit_btn).performClick();
+            assertTrue("posted", ApiAccount.await(submit::isFinishing));
+            shadowOf(main).receiveResult(submitIntent.intent, shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
+            ListView list = main.findViewById(R.id.listview);
+            MomentsItemBean first = null;
+            for (int i = 0; first == null && i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof MomentsItemBean) {
+                    first = (MomentsItemBean) list.getAdapter().getItem(i);
+                }
+            }
+            assertEquals("Picnic in the park", first.getContent());
+            Store.Moment posted = null;
+            for (Store.Moment moment : account.server.store().moments.values()) {
+                posted = account.userId().equals(moment.author) ? moment : posted;
+            }
+            assertEquals("Picnic in the park", posted.content);
+            assertEquals(1, posted.photos.size());
         } finally {
             if (controller != null) {
                 controller.destroy();
