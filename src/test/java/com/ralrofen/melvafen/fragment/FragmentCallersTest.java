@@ -5,12 +5,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Gallery;
@@ -30,6 +34,7 @@ import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.dialog.CustomSmallDialog;
 import com.ralrofen.melvafen.dialog.CustomTipsDialog;
 import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
 import com.ralrofen.wooplusmvp.cards.CardsLocationFragment;
 import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 import com.ralrofen.wooplusmvp.poke.PokeActivity;
@@ -188,6 +193,47 @@ public class FragmentCallersTest {
             again.getView().findViewById(R.id.close_btn).performClick();
             assertTrue("closed", ApiAccount.await(() -> blur.getVisibility() == View.GONE));
             assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+
+    @Test
+    public void mainScreensCardsAskForTheLocationPermissionThenALikeReachesTheServer() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-cards@example.org", "Carla");
+        ActivityController<MainInterfaceActivity> controller = null;
+        try {
+            String other = ApiAccount.signUpOnly("fragment-callers-cards-other@example.org", "Carl").getSession().getUser().getUser_id();
+            InitCommonPreferences.setShowedCardsLikeBtnTips();
+            controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+            MainInterfaceActivity main = controller.get();
+            ShadowLooper.idleMainLooper();
+            View blur = main.findViewById(R.id.dialog_blur_view);
+            assertTrue("location asked", ApiAccount.await(() -> blur.getVisibility() == View.VISIBLE));
+            Fragment location = main.getSupportFragmentManager().findFragmentById(R.id.content_blur);
+            // the user has turned the network location on; turning it on here asks for the permission
+            shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
+                    .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            location.getView().findViewById(R.id.btn1).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            // the cards load, and the like button sends the like
+            assertTrue("cards", ApiAccount.await(() -> {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return main.findViewById(R.id.like_btn) != null && main.findViewById(R.id.like_btn).isShown();
+            }));
+            main.findViewById(R.id.like_btn).performClick();
+            assertTrue("liked", ApiAccount.await(() -> {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return account.server.store().likeOf(account.userId(), other) != null;
+            }));
         } finally {
             if (controller != null) {
                 controller.destroy();
