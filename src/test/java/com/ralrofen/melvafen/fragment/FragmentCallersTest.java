@@ -330,6 +330,10 @@ public class FragmentCallersTest {
             while (shadowOf(main).getNextStartedActivityForResult() != null) {
                 // drained
             }
+            // the file provider keeps the folders of the first app it served in this JVM (an earlier test's)
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             main.findViewById(R.id.album).performClick();
             ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_PICK, album.intent.getAction());
