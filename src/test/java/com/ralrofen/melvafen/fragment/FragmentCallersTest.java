@@ -5,8 +5,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Gallery;
@@ -18,12 +26,15 @@ import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.activity.ApiAccount;
 import com.ralrofen.melvafen.activity.MainInterfaceActivity;
+import com.ralrofen.melvafen.activity.MomentsSubmitActivity;
 import com.ralrofen.melvafen.activity.UploadMainPhotoActivity;
 import com.ralrofen.melvafen.bean.MomentsItemBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.dialog.CustomSmallDialog;
 import com.ralrofen.melvafen.dialog.CustomTipsDialog;
 import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
 import com.ralrofen.wooplusmvp.cards.CardsLocationFragment;
 import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 import com.ralrofen.wooplusmvp.poke.PokeActivity;
@@ -33,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -85,6 +97,47 @@ public class FragmentCallersTest {
                 offered |= fragment instanceof PayVipFragment;
             }
             assertTrue("VIP offer", offered);
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+
+    @Test
+    public void pokesScreenLetsAVipDeleteAPokeOnConfirm() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-vip-poked@example.org", "Vera");
+        ActivityController<PokeActivity> controller = null;
+        try {
+            String poker = ApiAccount.signUpOnly("fragment-callers-vip-poker@example.org", "Vic").getSession().getUser().getUser_id();
+            Store.Poke poke = new Store.Poke();
+            poke.id = account.server.store().nextId();
+            poke.from = poker;
+            poke.to = account.userId();
+            poke.message = "Hey";
+            poke.at = System.currentTimeMillis();
+            account.server.store().pokes.add(poke);
+            account.server.store().users.get(account.userId()).vipExpire = System.currentTimeMillis() / 1000 + 86400;
+            UserBean.getUserBean().setIs_vip(1);
+
+            controller = Robolectric.buildActivity(PokeActivity.class).setup();
+            PokeActivity screen = controller.get();
+            ShadowLooper.idleMainLooper();
+            ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick(); // the guide
+            Gallery gallery = screen.findViewById(R.id.gallery);
+            assertTrue("pokes", ApiAccount.await(() -> gallery.getAdapter().getCount() == 1));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.message).getVisibility());
+            View row = gallery.getAdapter().getView(0, null, gallery);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.name).getVisibility());
+            row.findViewById(R.id.poke_close).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(confirm instanceof CustomSmallDialog);
+            assertEquals(screen.getString(R.string.Delete), ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue("deleted", ApiAccount.await(() -> poke.deleted));
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, gallery.getAdapter().getCount());
         } finally {
             if (controller != null) {
                 controller.destroy();
@@ -149,35 +202,166 @@ public class FragmentCallersTest {
     }
 
     @Test
+    public void mainScreensCardsAskForTheLocationPermissionThenALikeReachesTheServer() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-cards@example.org", "Carla");
+        ActivityController<MainInterfaceActivity> controller = null;
+        try {
+            String other = ApiAccount.signUpOnly("fragment-callers-cards-other@example.org", "Carl").getSession().getUser().getUser_id();
+            InitCommonPreferences.setShowedCardsLikeBtnTips();
+            controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+            MainInterfaceActivity main = controller.get();
+            ShadowLooper.idleMainLooper();
+            View blur = main.findViewById(R.id.dialog_blur_view);
+            assertTrue("location asked", ApiAccount.await(() -> blur.getVisibility() == View.VISIBLE));
+            Fragment location = main.getSupportFragmentManager().findFragmentById(R.id.content_blur);
+            // the user has turned the network location on; turning it on here asks for the permission
+            shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
+                    .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            location.getView().findViewById(R.id.btn1).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            // the cards load, and the like button sends the like
+            assertTrue("cards", ApiAccount.await(() -> {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return main.findViewById(R.id.like_btn) != null && main.findViewById(R.id.like_btn).isShown();
+            }));
+            main.findViewById(R.id.like_btn).performClick();
+            assertTrue("liked", ApiAccount.await(() -> {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return account.server.store().likeOf(account.userId(), other) != null;
+            }));
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+
+    /** The main screen opened on its moments tab once the tab lists the other user's moment; returns that moment's row. */
+    private static int momentsTabListing(MainInterfaceActivity main, String content) throws Exception {
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.camera).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MomentsFragment);
+        ListView list = main.findViewById(R.id.listview);
+        int[] row = {-1};
+        assertTrue("moment listed", ApiAccount.await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof MomentsItemBean && content.equals(((MomentsItemBean) item).getContent())) {
+                    row[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return row[0];
+    }
+
+    /** Posts a moment as another user (requests carry the signed-in session's key). */
+    private static void postAs(SessionBean other, ApiAccount account, String content) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("token", other.getSession().getToken());
+        params.addBodyParameter("content", content);
+        SessionBean.setSessionBean(other);
+        HttpFactroy.sendsync(CompatHttpMethod.POST, ApiAccount.url(21), new CompatRequestParams(params));
+        SessionBean.setSessionBean(account.session);
+    }
+
+    @Test
     public void mainScreensMomentsTabListsTheMomentsOfOthers() throws Exception {
         ApiAccount account = ApiAccount.signUp("fragment-callers-moments@example.org", "Mila");
         ActivityController<MainInterfaceActivity> controller = null;
         try {
             SessionBean other = ApiAccount.signUpOnly("fragment-callers-moments-other@example.org", "Olli");
-            RequestParams params = new RequestParams();
-            params.addBodyParameter("token", other.getSession().getToken());
-            params.addBodyParameter("content", "Morning at the lake");
-            // posted by the other user (requests carry the signed-in session's key)
-            SessionBean.setSessionBean(other);
-            HttpFactroy.sendsync(CompatHttpMethod.POST, ApiAccount.url(21), new CompatRequestParams(params));
-            SessionBean.setSessionBean(account.session);
+            postAs(other, account, "Morning at the lake");
+            controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+            assertTrue(momentsTabListing(controller.get(), "Morning at the lake") >= 0);
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
 
+    @Test
+    public void momentsTabCommentOnAMomentReachesTheServer() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-comment@example.org", "Cleo");
+        ActivityController<MainInterfaceActivity> controller = null;
+        try {
+            SessionBean other = ApiAccount.signUpOnly("fragment-callers-comment-other@example.org", "Otto");
+            postAs(other, account, "Evening walk");
             controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
             MainInterfaceActivity main = controller.get();
-            ShadowLooper.idleMainLooper();
-            main.findViewById(R.id.camera).performClick();
-            ShadowLooper.idleMainLooper();
-            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MomentsFragment);
+            int position = momentsTabListing(main, "Evening walk");
             ListView list = main.findViewById(R.id.listview);
-            assertTrue("moment listed", ApiAccount.await(() -> {
-                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                    Object item = list.getAdapter().getItem(i);
-                    if (item instanceof MomentsItemBean && "Morning at the lake".equals(((MomentsItemBean) item).getContent())) {
-                        return true;
-                    }
+            View row = list.getAdapter().getView(position, null, list);
+            row.findViewById(R.id.dynamic_item_comment_button).performClick();
+            ((TextView) main.findViewById(R.id.send_text_edittext)).setText("Lovely light");
+            main.findViewById(R.id.send_comment_button).performClick();
+            Store.Moment moment = account.server.store().moments.values().iterator().next();
+            assertTrue("replied", ApiAccount.await(() -> moment.replies.size() == 1));
+            assertEquals("Lovely light", moment.replies.get(0).content);
+            assertEquals(account.userId(), moment.replies.get(0).author);
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            account.stop();
+        }
+    }
+
+    @Test
+    public void momentsTabPostsAPhotoFromTheAlbumAndListsIt() throws Exception {
+        ApiAccount account = ApiAccount.signUp("fragment-callers-post@example.org", "Paula");
+        ActivityController<MainInterfaceActivity> controller = null;
+        try {
+            SessionBean other = ApiAccount.signUpOnly("fragment-callers-post-other@example.org", "Ole");
+            postAs(other, account, "Already there");
+            controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+            MainInterfaceActivity main = controller.get();
+            momentsTabListing(main, "Already there");
+            while (shadowOf(main).getNextStartedActivityForResult() != null) {
+                // drained
+            }
+            // the file provider keeps the folders of the first app it served in this JVM (an earlier test's)
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+            main.findViewById(R.id.album).performClick();
+            ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+            // the gallery hands back the picked picture
+            shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+            ShadowActivity.IntentForResult submitIntent = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(MomentsSubmitActivity.class.getName(), submitIntent.intent.getComponent().getClassName());
+
+            MomentsSubmitActivity submit = Robolectric.buildActivity(MomentsSubmitActivity.class, submitIntent.intent).setup().get();
+            ((TextView) submit.findViewById(R.id.edit)).setText("Picnic in the park");
+            submit.findViewById(R.id.submit_btn).performClick();
+            assertTrue("posted", ApiAccount.await(submit::isFinishing));
+            shadowOf(main).receiveResult(submitIntent.intent, shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
+            ListView list = main.findViewById(R.id.listview);
+            MomentsItemBean first = null;
+            for (int i = 0; first == null && i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof MomentsItemBean) {
+                    first = (MomentsItemBean) list.getAdapter().getItem(i);
                 }
-                return false;
-            }));
+            }
+            assertEquals("Picnic in the park", first.getContent());
+            Store.Moment posted = null;
+            for (Store.Moment moment : account.server.store().moments.values()) {
+                posted = account.userId().equals(moment.author) ? moment : posted;
+            }
+            assertEquals("Picnic in the park", posted.content);
+            assertEquals(1, posted.photos.size());
         } finally {
             if (controller != null) {
                 controller.destroy();
