@@ -77,10 +77,12 @@ public class SafetyAndSupportJobsTest {
     @Test
     public void pokesArriveOnceAndCanBeDeleted() {
         bob.post(70, "target_id", ann.userId);
-        assertEquals(1, JSON.parseObject(ann.get(72)).getIntValue("unread"));
+        com.alibaba.fastjson.JSONObject unread = JSON.parseObject(ann.get(72));
+        assertEquals(1, unread.getIntValue("count"));
+        assertEquals(bob.userId, unread.getJSONObject("last").getString("user_id"));
         PokeBean poke = JSON.parseObject(ann.get(70), PokeJsonBean.class).getPokes().get(0);
         assertEquals(bob.userId, poke.getUser().getUser_id());
-        assertEquals(0, JSON.parseObject(ann.get(72)).getIntValue("unread"));
+        assertEquals(0, JSON.parseObject(ann.get(72)).getIntValue("count"));
         ann.post(71, "id", poke.getId());
         assertTrue(JSON.parseObject(ann.get(70), PokeJsonBean.class).getPokes().isEmpty());
     }
