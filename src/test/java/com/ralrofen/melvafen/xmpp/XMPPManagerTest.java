@@ -77,6 +77,10 @@ public class XMPPManagerTest {
 			Thread.sleep(50);
 		}
 		assertTrue(server.isOnline("joe"));
+		// the server counts the user online a moment before the manager keeps its connection
+		for (int i = 0; i < 100 && XMPPManager.getInstance().getConnection() == null; i++) {
+			Thread.sleep(20);
+		}
 	}
 
 	@After
@@ -147,10 +151,6 @@ public class XMPPManagerTest {
 		bean.setMessageUser(ann);
 		bean.setMsgID(message.getPacketID());
 		DBDao.saveMessage(bean);
-		// the server counts the user online a moment before the manager keeps its connection
-		for (int i = 0; i < 100 && XMPPManager.getInstance().getConnection() == null; i++) {
-			Thread.sleep(20);
-		}
 		XMPPManager.getInstance().getConnection().sendPacket(message);
 
 		for (int i = 0; i < 100 && updated.isEmpty(); i++) {
