@@ -3,6 +3,7 @@ package com.ralrofen.wooplusmvp.RecentMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static com.ralrofen.wooplusmvp.RecentMessage.BlurredDialogs.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import com.ralrofen.wooplusmvp.RecentMessage.Conversation.ExtendFragment;
 import com.ralrofen.wooplusmvp.RecentMessage.Conversation.MaxMessageFragment;
 import com.ralrofen.wooplusmvp.RecentMessage.Conversation.UnmatchConversationFragment;
 import com.ralrofen.wooplusmvp.RecentMessage.Conversation.VipExtendFragment;
-import com.ralrofen.wooplusmvp.cards.CardsLocationFragment;
 import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 import com.ralrofen.wooplusmvvm.main.MainScreen;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
@@ -42,12 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The conversation list's dialogs as the main screen (V2MainActivity, chat tab) shows them over its
@@ -101,11 +98,7 @@ public class ConversationDialogsTest {
             return list != null && list.getView() != null;
         });
         MvpServer.await("the match is listed", () -> row() != null);
-        // the card tab asks for the location (GPS is off) a second after the start: "later" closes it
-        awaitDialog(CardsLocationFragment.class);
-        Fragment location = dialog();
-        location.getView().findViewById(R.id.btn2).performClick();
-        awaitDismissed(location);
+        BlurredDialogs.closeLocationPrompt(main);
     }
 
     private static ConversationFragment find(List<Fragment> fragments) {
@@ -136,23 +129,12 @@ public class ConversationDialogsTest {
         return null;
     }
 
-    /** The dialog in the blurred container (a removed one stays found there, kept for the back stack). */
     private Fragment dialog() {
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_blur);
-        return shown != null && shown.isAdded() ? shown : null;
-    }
-
-    /** Runs the main looper with its clock (the blurred container's fades and layout wait on frames) until the condition holds. */
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(what, condition.call());
+        return BlurredDialogs.shown(main);
     }
 
     private void awaitDialog(Class<?> type) throws Exception {
-        await(type.getSimpleName() + " is shown", () -> type.isInstance(dialog()) && dialog().getView() != null);
+        BlurredDialogs.awaitShown(main, type);
     }
 
     /** The shown dialog leaves the blurred container (which may then show a dialog held back meanwhile). */

@@ -2,6 +2,7 @@ package com.ralrofen.wooplusmvp.RecentMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.ralrofen.wooplusmvp.RecentMessage.BlurredDialogs.await;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -22,7 +23,6 @@ import com.ralrofen.wooplusmvp.RecentMessage.queue.QueueAdapter;
 import com.ralrofen.wooplusmvp.RecentMessage.queue.QueuePresenter;
 import com.ralrofen.wooplusmvp.RecentMessage.queue.QueueView;
 import com.ralrofen.wooplusmvp.RecentMessage.queue.TopUserDeleteFragment;
-import com.ralrofen.wooplusmvp.cards.CardsLocationFragment;
 import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 import com.ralrofen.wooplusmvvm.main.MainScreen;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
@@ -36,10 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The queue strip (QueueView, over the chat list) in the main screen's chat tab: the gift-only
@@ -81,11 +78,7 @@ public class QueueJobsTest {
         main = screen.get();
         main.switchToMessage();
         await("the chat tab holds the queue strip", () -> (strip = find(main.getWindow().getDecorView())) != null);
-        // the card tab asks for the location (GPS is off) a second after the start: "later" closes it
-        awaitDialog(CardsLocationFragment.class);
-        Fragment location = dialog();
-        location.getView().findViewById(R.id.btn2).performClick();
-        await("the location dialog is dismissed", () -> !location.isAdded());
+        BlurredDialogs.closeLocationPrompt(main);
     }
 
     private static QueueView find(View view) {
@@ -140,20 +133,11 @@ public class QueueJobsTest {
     }
 
     private Fragment dialog() {
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_blur);
-        return shown != null && shown.isAdded() ? shown : null;
-    }
-
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(what, condition.call());
+        return BlurredDialogs.shown(main);
     }
 
     private void awaitDialog(Class<?> type) throws Exception {
-        await(type.getSimpleName() + " is shown", () -> type.isInstance(dialog()) && dialog().getView() != null);
+        BlurredDialogs.awaitShown(main, type);
     }
 
     /**
