@@ -274,23 +274,6 @@ public class FragmentCallersTest {
     }
 
     @Test
-    public void mainScreensMomentsTabListsTheMomentsOfOthers() throws Exception {
-        ApiAccount account = ApiAccount.signUp("fragment-callers-moments@example.org", "Mila");
-        ActivityController<MainInterfaceActivity> controller = null;
-        try {
-            SessionBean other = ApiAccount.signUpOnly("fragment-callers-moments-other@example.org", "Olli");
-            postAs(other, account, "Morning at the lake");
-            controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
-            assertTrue(momentsTabListing(controller.get(), "Morning at the lake") >= 0);
-        } finally {
-            if (controller != null) {
-                controller.destroy();
-            }
-            account.stop();
-        }
-    }
-
-    @Test
     public void momentsTabCommentOnAMomentReachesTheServer() throws Exception {
         ApiAccount account = ApiAccount.signUp("fragment-callers-comment@example.org", "Cleo");
         ActivityController<MainInterfaceActivity> controller = null;
@@ -299,7 +282,9 @@ public class FragmentCallersTest {
             postAs(other, account, "Evening walk");
             controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
             MainInterfaceActivity main = controller.get();
+            // the main screen's moments tab lists the moments of others
             int position = momentsTabListing(main, "Evening walk");
+            assertTrue(position >= 0);
             ListView list = main.findViewById(R.id.listview);
             View row = list.getAdapter().getView(position, null, list);
             row.findViewById(R.id.dynamic_item_comment_button).performClick();
