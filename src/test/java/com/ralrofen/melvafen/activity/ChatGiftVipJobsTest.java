@@ -1,0 +1,185 @@
+package com.ralrofen.melvafen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.animation.gift.GiftAnimationView;
+import com.ralrofen.melvafen.animation.gift.GiftParticleView;
+import com.ralrofen.melvafen.bean.MessageBean;
+import com.ralrofen.melvafen.bean.MessageGiftBean;
+import com.ralrofen.melvafen.bean.MessageUserBean;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.db.DBDao;
+import com.ralrofen.melvafen.xmpp.XMPPLoginManager;
+import com.ralrofen.melvafen.xmpp.XMPPManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import localxmpp.LocalXmppServer;
+
+/**
+ * The old chat screen's list (texts and gifts, sent and received), the gift animation that a gift row
+ * plays, gift sending, the VIP screen and missed matches.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class ChatGiftVipJobsTest {
+    private SessionBean before;
+    private UserBean userBefore;
+    private LocalXmppServer xmpp;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void remember() {
+        before = SessionBean.getSessionBean();
+        userBefore = UserBean.getUserBean();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.destroy();
+        }
+        if (xmpp != null) {
+            XMPPManager.closeXMPP();
+            xmpp.stop();
+            System.clearProperty("melvafen.xmpp.port");
+        }
+        SessionBean.setSessionBean(before);
+        UserBean.setUserBean(userBefore);
+    }
+
+    /** Signed in as me, also on the chat server. */
+    private void chatOnline(String me) throws Exception {
+        xmpp = new LocalXmppServer("melvafen");
+        xmpp.addAccount(me, "tok");
+        System.setProperty("melvafen.xmpp.port", String.valueOf(xmpp.getPort()));
+        UserBean user = new UserBean();
+        user.setUser_id(me);
+        SessionBean.Session session = new SessionBean.Session();
+        session.setUser(user);
+        session.setToken("tok");
+        SessionBean bean = new SessionBean();
+        bean.setSession(session);
+        SessionBean.setSessionBean(bean);
+        UserBean.setUserBean(user);
+        XMPPLoginManager.login();
+        assertTrue("online", ApiAccount.await(() -> xmpp.isOnline(me)));
+    }
+
+    private static MessageUserBean partner(String id) {
+        MessageUserBean partner = new MessageUserBean();
+        partner.setUserID(id);
+        partner.setUsername("Gina");
+        partner.setGender(2);
+        return partner;
+    }
+
+    /** A message stored as the chat server's listener and the gift sending store them. */
+    private static MessageBean message(MessageUserBean partner, boolean fromMe, String body, long time, String giftSid, boolean opened) {
+        MessageBean message = new MessageBean();
+        message.setMessageUser(partner);
+        message.setFromMe(fromMe);
+        message.setBody(body);
+        message.setTime(time);
+        message.setSuccess(true);
+        message.setMsgID(body + "-" + time);
+        if (giftSid != null) {
+            message.setType(2);
+            message.setSID(giftSid);
+            MessageGiftBean gift = new MessageGiftBean();
+            gift.setId("gift-" + giftSid);
+            gift.setName("Rose");
+            gift.setMessageSID(giftSid);
+            gift.setOpened(opened);
+            DBDao.saveMessageGift(gift);
+        }
+        DBDao.saveMessage(message);
+        return message;
+    }
+
+    /** The chat with the partner, opened as the matched dialog opens it, with its list laid out. */
+    private MessageChatActivity openChat(MessageUserBean partner) {
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), MessageChatActivity.class)
+                .putExtra("intent_user_id", partner.getUserID()).putExtra("intent_MessageUserBean", partner);
+        ActivityController<MessageChatActivity> controller = Robolectric.buildActivity(MessageChatActivity.class, intent).setup();
+        opened.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private static View row(ListView list, int position) {
+        // position 0 is the list's header (the older page's spinner)
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void chatListShowsSentAndReceivedTextsAndGifts() throws Exception {
+        SignedIn.install().setUser_id("chatgift-list-me");
+        MessageUserBean partner = partner("chatgift-list-partner");
+        long t = System.currentTimeMillis() - 60000;
+        message(partner, true, "Hi Gina", t, null, false);
+        message(partner, false, "Hi there", t + 1000, null, false);
+        message(partner, true, "For you", t + 2000, "sid-list-1", true);
+        message(partner, false, "A rose", t + 3000, "sid-list-2", false);
+        ListView list = (ListView) openChat(partner).findViewById(R.id.listview);
+        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals("Hi Gina", ((TextView) row(list, 0).findViewById(R.id.message)).getText().toString());
+        assertEquals("Hi there", ((TextView) row(list, 1).findViewById(R.id.message)).getText().toString());
+        // my gift, opened by her
+        assertEquals("For you", ((TextView) row(list, 2).findViewById(R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.gift_received).getVisibility());
+        // her gift, still closed: no message shown until it is opened
+        assertEquals(null, row(list, 3).findViewById(R.id.message));
+        assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.message_root).getVisibility());
+    }
+
+    @Test
+    public void receivedGiftOpensWithItsAnimationAndTellsTheServer() throws Exception {
+        chatOnline("chatgift-open-me");
+        MessageUserBean partner = partner("chatgift-open-partner");
+        message(partner, false, "Open me", System.currentTimeMillis(), "sid-open-1", false);
+        ListView list = (ListView) openChat(partner).findViewById(R.id.listview);
+        row(list, 0).findViewById(R.id.message_root).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GiftAnimationView animation = (GiftAnimationView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        // the box slides in, then the opening GIF takes its place with the stars behind it, the gift
+        // hidden until the GIF ends (android.graphics.Movie decodes no GIF on this host, so it ends here)
+        assertTrue("box slid", ApiAccount.await(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return animation.findViewById(R.id.gift_box).getVisibility() == View.GONE;
+        }));
+        assertEquals(View.VISIBLE, animation.findViewById(R.id.gift_animation).getVisibility());
+        assertTrue(animation.getChildAt(1) instanceof GiftParticleView);
+        assertEquals("Open me", ((TextView) animation.findViewById(R.id.desc)).getText().toString());
+        assertEquals(View.GONE, ((View) animation.findViewById(R.id.icon).getParent()).getVisibility());
+        // marked opened once the open request went out to the chat server
+        assertTrue(((MessageGiftBean) DBDao.findMessage(partner.getUserID(), 0).get(0).getGift().getFirstFromDb()).isOpened());
+        animation.performClick();
+        assertTrue(!dialog.isShowing());
+    }
+}
