@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.animation.PokeAnimation;
 import com.ralrofen.melvafen.animation.gift.GiftAnimationView;
 import com.ralrofen.melvafen.animation.gift.GiftParticleView;
 import com.ralrofen.melvafen.bean.MessageBean;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +134,14 @@ public class ChatGiftVipJobsTest {
         return controller.get();
     }
 
+    /** Waits as ApiAccount.await does, with the clock running, so that frames (layout, animations) come. */
+    private static boolean frames(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        return ApiAccount.await(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
     private static View row(ListView list, int position) {
         // position 0 is the list's header (the older page's spinner)
         return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
@@ -169,10 +179,7 @@ public class ChatGiftVipJobsTest {
         GiftAnimationView animation = (GiftAnimationView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         // the box slides in, then the opening GIF takes its place with the stars behind it, the gift
         // hidden until the GIF ends (android.graphics.Movie decodes no GIF on this host, so it ends here)
-        assertTrue("box slid", ApiAccount.await(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return animation.findViewById(R.id.gift_box).getVisibility() == View.GONE;
-        }));
+        assertTrue("box slid", frames(() -> animation.findViewById(R.id.gift_box).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, animation.findViewById(R.id.gift_animation).getVisibility());
         assertTrue(animation.getChildAt(1) instanceof GiftParticleView);
         assertEquals("Open me", ((TextView) animation.findViewById(R.id.desc)).getText().toString());
@@ -181,5 +188,31 @@ public class ChatGiftVipJobsTest {
         assertTrue(((MessageGiftBean) DBDao.findMessage(partner.getUserID(), 0).get(0).getGift().getFirstFromDb()).isOpened());
         animation.performClick();
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void giftStoreFromTheChatPokesThePartner() throws Exception {
+        ApiAccount account = ApiAccount.signUp("chatgift-poke@example.org", "Poki");
+        try {
+            MessageUserBean partner = partner(ApiAccount.signUpOnly("chatgift-poked@example.org", "Gina").getSession().getUser().getUser_id());
+            MessageChatActivity chat = openChat(partner);
+            chat.findViewById(R.id.gift_btn).performClick();
+            ActivityController<GiftActivity> controller = Robolectric.buildActivity(GiftActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+            opened.add(controller);
+            GiftActivity gifts = controller.get();
+            // the poke panel heads the store's grid once the gifts came
+            assertTrue("store", frames(() -> gifts.findViewById(R.id.poke_iv) != null));
+            // (the poke's sound: the host's media player plays what it is told is 1 s of sound)
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            gifts.findViewById(R.id.poke_iv).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof PokeAnimation);
+            assertTrue("poked", ApiAccount.await(() -> account.server.store().pokes.stream()
+                    .anyMatch(p -> account.userId().equals(p.from) && partner.getUserID().equals(p.to))));
+            // one poke a day: the header now shows the spent poke
+            assertEquals(View.GONE, gifts.findViewById(R.id.poke_rl).getVisibility());
+            assertEquals(View.VISIBLE, gifts.findViewById(R.id.dis_poke_rl).getVisibility());
+        } finally {
+            account.stop();
+        }
     }
 }
