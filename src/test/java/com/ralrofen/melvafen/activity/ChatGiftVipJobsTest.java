@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.db.DBDao;
+import com.ralrofen.melvafen.utils.ScreenUtils;
 import com.ralrofen.melvafen.xmpp.XMPPLoginManager;
 import com.ralrofen.melvafen.xmpp.XMPPManager;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,6 +53,7 @@ import localxmpp.LocalXmppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatGiftVipJobsTest {
     private SessionBean before;
     private UserBean userBefore;
@@ -181,7 +186,7 @@ public class ChatGiftVipJobsTest {
         // hidden until the GIF ends (android.graphics.Movie decodes no GIF on this host, so it ends here)
         assertTrue("box slid", frames(() -> animation.findViewById(R.id.gift_box).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, animation.findViewById(R.id.gift_animation).getVisibility());
-        assertTrue(animation.getChildAt(1) instanceof GiftParticleView);
+        assertTrue(animation.getChildAt(animation.getChildCount() - 1) instanceof GiftParticleView);
         assertEquals("Open me", ((TextView) animation.findViewById(R.id.desc)).getText().toString());
         assertEquals(View.GONE, ((View) animation.findViewById(R.id.icon).getParent()).getVisibility());
         // marked opened once the open request went out to the chat server
@@ -214,5 +219,27 @@ public class ChatGiftVipJobsTest {
         } finally {
             account.stop();
         }
+    }
+
+    @Test
+    public void sentGiftReplaysAmongDrawnStars() throws Exception {
+        SignedIn.install().setUser_id("chatgift-replay-me");
+        MessageUserBean partner = partner("chatgift-replay-partner");
+        message(partner, true, "Roses", System.currentTimeMillis(), "sid-replay-1", false);
+        ListView list = (ListView) openChat(partner).findViewById(R.id.listview);
+        row(list, 0).findViewById(R.id.message_root).performClick();
+        GiftAnimationView animation = (GiftAnimationView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        // shown at once: no box, no GIF
+        assertEquals(null, animation.findViewById(R.id.gift_box));
+        assertEquals(null, animation.findViewById(R.id.gift_animation));
+        assertTrue(animation.findViewById(R.id.icon).isShown());
+        GiftParticleView stars = (GiftParticleView) animation.getChildAt(0);
+        frames(() -> true);
+        // the rays behind the gift and the stars in front of it are drawn about the screen's centre
+        Bitmap frame = Bitmap.createBitmap(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), Bitmap.Config.ARGB_8888);
+        stars.draw(new Canvas(frame));
+        int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+        frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        assertTrue(java.util.Arrays.stream(pixels).filter(c -> c != 0).count() > pixels.length / 4);
     }
 }
