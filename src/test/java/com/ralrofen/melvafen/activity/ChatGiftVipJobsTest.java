@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.ralrofen.melvafen.bean.MessageGiftBean;
 import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.customview.CustomVIPDrawer;
 import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.utils.ScreenUtils;
 import com.ralrofen.melvafen.xmpp.XMPPLoginManager;
@@ -147,6 +149,16 @@ public class ChatGiftVipJobsTest {
         });
     }
 
+    /** As frames, the view's parent drawn on each frame as the screen would draw it (its scrolling runs while drawn). */
+    private static boolean drawn(View view, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        View parent = (View) view.getParent();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(parent.getWidth(), parent.getHeight(), Bitmap.Config.ARGB_8888));
+        return frames(() -> {
+            parent.draw(canvas);
+            return condition.getAsBoolean();
+        });
+    }
+
     private static View row(ListView list, int position) {
         // position 0 is the list's header (the older page's spinner)
         return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
@@ -241,5 +253,36 @@ public class ChatGiftVipJobsTest {
         int[] pixels = new int[frame.getWidth() * frame.getHeight()];
         frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
         assertTrue(java.util.Arrays.stream(pixels).filter(c -> c != 0).count() > pixels.length / 4);
+    }
+
+    @Test
+    public void vipDrawerOpensFromItsHeaderAndClosesFromTheBackdrop() throws Exception {
+        ApiAccount account = ApiAccount.signUp("chatgift-vip@example.org", "Vipa");
+        try {
+            // as the pay-VIP dialog opens it
+            Intent intent = new Intent(MelvaFenApplication.getInstance(), PurchaseVipActivity.class).putExtra("intent_gift_from_activity", 0);
+            ActivityController<PurchaseVipActivity> controller = Robolectric.buildActivity(PurchaseVipActivity.class, intent).setup();
+            opened.add(controller);
+            PurchaseVipActivity vip = controller.get();
+            CustomVIPDrawer drawer = vip.findViewById(R.id.vip_desc);
+            View backdrop = vip.findViewById(R.id.bg_transparent);
+            // closed once laid out: only its header shows
+            assertTrue("closed", frames(() -> drawer.getScrollY() < 0 && !drawer.isShow()));
+            int closed = drawer.getScrollY();
+            int headerY = drawer.getHeight() - vip.findViewById(R.id.header).getHeight() / 2;
+            long now = android.os.SystemClock.uptimeMillis();
+            drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, headerY, 0));
+            drawer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, headerY, 0));
+            assertEquals(View.VISIBLE, backdrop.getVisibility());
+            assertTrue("open", drawn(drawer, () -> drawer.getScrollY() == 0));
+            // (its move ends on the frames after that, when its time is up)
+            int[] frames = {3};
+            drawn(drawer, () -> --frames[0] == 0);
+            backdrop.performClick();
+            assertEquals(View.GONE, backdrop.getVisibility());
+            assertTrue("closed again", drawn(drawer, () -> drawer.getScrollY() == closed));
+        } finally {
+            account.stop();
+        }
     }
 }
