@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.animation.PokeAnimation;
@@ -29,6 +33,7 @@ import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.utils.ScreenUtils;
 import com.ralrofen.melvafen.xmpp.XMPPLoginManager;
 import com.ralrofen.melvafen.xmpp.XMPPManager;
+import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -281,6 +286,41 @@ public class ChatGiftVipJobsTest {
             backdrop.performClick();
             assertEquals(View.GONE, backdrop.getVisibility());
             assertTrue("closed again", drawn(drawer, () -> drawer.getScrollY() == closed));
+        } finally {
+            account.stop();
+        }
+    }
+
+    @Test
+    public void profilePhotoOpensTheViewerWithItsGallery() throws Exception {
+        ApiAccount account = ApiAccount.signUp("chatgift-gallery@example.org", "Gala");
+        try {
+            for (String pid : new String[] {"p1", "p2"}) {
+                Store.Photo photo = new Store.Photo();
+                photo.pid = pid;
+                photo.imageId = pid;
+                photo.url = "http://127.0.0.1:1/" + pid + ".jpg";
+                account.server.store().users.get(account.userId()).photos.add(photo);
+            }
+            // the own profile, as the profile tab opens it
+            Intent intent = new Intent(MelvaFenApplication.getInstance(), V320UserprofileActivity.class)
+                    .putExtra("intent_open_userprofile_from", 3).putExtra("intent_user_id", account.userId());
+            ActivityController<V320UserprofileActivity> controller = Robolectric.buildActivity(V320UserprofileActivity.class, intent).setup();
+            opened.add(controller);
+            V320UserprofileActivity profile = controller.get();
+            assertTrue("photos", frames(() -> {
+                ViewPager pager = profile.findViewById(R.id.viewpager_header_userpro);
+                return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0;
+            }));
+            ViewPager pager = profile.findViewById(R.id.viewpager_header_userpro);
+            pager.getChildAt(0).performClick();
+            RecyclerView gallery = profile.findViewById(R.id.bottom_gallery);
+            // its two thumbnails between the centring spacers at both ends, the clicked one marked
+            // (the viewer gets no height in the profile's layout, which is part 10's)
+            assertTrue("gallery", frames(() -> gallery.isShown() && gallery.getChildCount() == 4));
+            View first = gallery.getChildAt(1);
+            assertEquals(View.VISIBLE, first.findViewById(R.id.select_view).getVisibility());
+            assertEquals(View.GONE, gallery.getChildAt(2).findViewById(R.id.select_view).getVisibility());
         } finally {
             account.stop();
         }
