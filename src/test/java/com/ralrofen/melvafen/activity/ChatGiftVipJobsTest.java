@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -324,5 +326,21 @@ public class ChatGiftVipJobsTest {
         } finally {
             account.stop();
         }
+    }
+
+    @Test
+    public void failedMessageIsResentOnConfirm() throws Exception {
+        chatOnline("chatgift-resend-me");
+        MessageUserBean partner = partner("chatgift-resend-partner");
+        MessageBean failed = message(partner, true, "Again", System.currentTimeMillis() - 60000, null, false);
+        failed.setSuccess(false);
+        DBDao.updateMessageBean(failed);
+        ListView list = (ListView) openChat(partner).findViewById(R.id.listview);
+        View mark = row(list, 0).findViewById(R.id.send_failed);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        mark.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the chat server's receipt marks it sent
+        assertTrue("sent", ApiAccount.await(() -> Boolean.TRUE.equals(DBDao.getMessageBeanByPacketID(failed.getMsgID()).isSuccess())));
     }
 }
