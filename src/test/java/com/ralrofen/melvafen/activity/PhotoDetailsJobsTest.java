@@ -194,4 +194,186 @@ public class PhotoDetailsJobsTest {
         assertEquals("p-two", photos.get(1).pid);
         assertEquals("p-one", photos.get(2).pid);
     }
+
+    @Test
+    public void mainPhotoAfterThePermissionIsPickedClippedAndSavedFirst() throws Exception {
+        photo("p-old");
+        ManagePhotoActivity manage = managePhotos();
+        manage.findViewById(R.id.mp_iv).performClick();
+        grantCamera(manage);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(manage).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        // an album that hands back the picture itself
+        Bitmap picked = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.GREEN);
+        shadowOf(manage).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.content_view).getVisibility());
+        assertTrue("the clip shows", ApiAccount.await(() -> manage.findViewById(R.id.next) != null));
+        // the picture shows no face: the first Done asks to check it, the second one takes it
+        manage.findViewById(R.id.next).performClick();
+        ApiAccount.await(() -> manage.getString(R.string.clip_tip_error).equals(((android.widget.TextView) manage.findViewById(R.id.tip)).getText().toString()));
+        manage.findViewById(R.id.next).performClick();
+        assertTrue("uploaded", ApiAccount.await(() -> manage.findViewById(R.id.content_view).getVisibility() == View.GONE));
+        manage.findViewById(R.id.submit_btn).performClick();
+        assertTrue("saved", ApiAccount.await(manage::isFinishing));
+        List<Store.Photo> photos = account.server.store().users.get(account.userId()).photos;
+        assertEquals(1, photos.size());
+        assertTrue(!"p-old".equals(photos.get(0).pid));
+        assertEquals(photos.get(0).url, com.ralrofen.melvafen.bean.SessionBean.getSessionBean().getSession().getUser().getPhoto_url());
+    }
+
+    @Test
+    public void mainPhotoScreenAsksForTheCameraThenOpensTheAlbum() throws Exception {
+        // the manager keeps the file it made at its first use; in this JVM that lies in an earlier test's folders
+        java.lang.reflect.Field defaultFile = SelectPhotoManager.class.getDeclaredField("defaultFile");
+        defaultFile.setAccessible(true);
+        defaultFile.set(null, new java.io.File(MelvaFenApplication.getInstance().getExternalCacheDir() + "/melvafen", "default.jpg"));
+        UploadMainPhotoActivity upload = Robolectric.buildActivity(UploadMainPhotoActivity.class).setup().get();
+        upload.findViewById(R.id.choose_a_photo).performClick();
+        grantCamera(upload);
+        ShadowActivity.IntentForResult album = shadowOf(upload).getNextStartedActivityForResult();
+        while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(album.intent.getAction())) {
+            album = shadowOf(upload).getNextStartedActivityForResult();
+        }
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        assertEquals(11, album.requestCode);
+    }
+
+    @Test
+    public void facebookAlbumsStayEmptyWhenTheLogInIsCancelledAndCancelCloses() {
+        // as the manage photos menu opens it; this device has no Facebook session
+        FaceBookAlbumsActivity albums = Robolectric.buildActivity(FaceBookAlbumsActivity.class).setup().get();
+        ShadowActivity.IntentForResult login = shadowOf(albums).getNextStartedActivityForResult();
+        shadowOf(albums).receiveResult(login.intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(0, ((android.view.ViewGroup) albums.findViewById(R.id.album_container_ll)).getChildCount());
+        assertFalse(albums.isFinishing());
+        albums.findViewById(R.id.cancel_btn).performClick();
+        assertTrue(albums.isFinishing());
+    }
+
+    private UserProfileItemBean profile() {
+        UserProfileItemBean profile = new UserProfileItemBean();
+        profile.setUser_id(account.userId());
+        profile.setGender(2);
+        return profile;
+    }
+
+    @Test
+    public void personalDetailsBackAfterAPickedHeightAsksAndDiscardsWithoutSaving() throws Exception {
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), PersonalDetailsActivity.class).putExtra("user_profile", profile());
+        PersonalDetailsActivity details = Robolectric.buildActivity(PersonalDetailsActivity.class, intent).setup().get();
+        details.findViewById(R.id.btextview_heigt_myuserpro).performClick();
+        android.widget.ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_picker_list);
+        list.getAdapter().getView(2, null, list).performClick();
+        assertTrue(details.findViewById(R.id.submit_btn).isEnabled());
+        details.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(details.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(details.isFinishing());
+        assertEquals(null, account.server.store().users.get(account.userId()).fields.get("height"));
+    }
+
+    @Test
+    public void aboutListsFirstDateAnswerIsSavedFromItsEditScreen() throws Exception {
+        // as the about list opens it for the first date answer
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), UserAboutEditActivity.class)
+                .putExtra("intent_info_edit_from", 2).putExtra("intent_info_edit_item", 4).putExtra("user_profile", profile());
+        UserAboutEditActivity edit = Robolectric.buildActivity(UserAboutEditActivity.class, intent).setup().get();
+        assertEquals(edit.getString(R.string.edit_firstdate_title), ((android.widget.TextView) edit.findViewById(R.id.edit_title)).getText().toString());
+        ((android.widget.EditText) edit.findViewById(R.id.edit_text)).setText("A picnic");
+        edit.findViewById(R.id.submit_btn).performClick();
+        assertTrue("saved", ApiAccount.await(edit::isFinishing));
+        UserProfileItemBean back = (UserProfileItemBean) shadowOf(edit).getResultIntent().getSerializableExtra("user_profile");
+        assertEquals("A picnic", back.getFirst_date());
+        assertEquals("A picnic", account.server.store().users.get(account.userId()).fields.get("first_date"));
+    }
+
+    private static melvafen.mason.com.base.bean.RegionBean located() {
+        melvafen.mason.com.base.bean.RegionBean region = new melvafen.mason.com.base.bean.RegionBean();
+        region.setCountryCode("CA");
+        region.setStateName("Ontario");
+        return region;
+    }
+
+    private static void locationOn() {
+        shadowOf((android.location.LocationManager) MelvaFenApplication.getInstance().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @Test
+    public void regionShowsTheLocatedRegionWhoseRowPicksIt() {
+        locationOn();
+        com.ralrofen.melvafen.sharedpreferences.RegionPreferences.store(located());
+        // as the search filter opens it, with no region chosen yet
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), RegionActivity.class).putExtra("intent_FilterBean", new com.ralrofen.melvafen.bean.FilterBean());
+        RegionActivity region = Robolectric.buildActivity(RegionActivity.class, intent).setup().get();
+        String country = new com.ralrofen.melvafen.location.LocationDao().queryCountryByCode("CA").getName();
+        assertEquals("Ontario," + country, ((android.widget.TextView) region.findViewById(R.id.current_region)).getText().toString());
+        assertEquals(country, ((android.widget.TextView) region.findViewById(R.id.country_name)).getText().toString());
+        assertTrue(((android.widget.ListView) region.findViewById(R.id.list)).getAdapter().getCount() > 1);
+        region.findViewById(R.id.current_region_root).performClick();
+        assertTrue(region.isFinishing());
+        com.ralrofen.melvafen.bean.FilterBean picked = (com.ralrofen.melvafen.bean.FilterBean) shadowOf(region).getResultIntent().getSerializableExtra("intent_FilterBean");
+        assertEquals("CA", picked.getRegion_country());
+        assertEquals("Ontario", picked.getRegion_state());
+    }
+
+    @Test
+    public void regionWithLocationOffOpensItsSettingsAndPicksTheRegionFoundOnReturn() {
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), RegionActivity.class).putExtra("intent_FilterBean", new com.ralrofen.melvafen.bean.FilterBean());
+        RegionActivity region = Robolectric.buildActivity(RegionActivity.class, intent).setup().get();
+        assertEquals(region.getString(R.string.Tap_turn_on_location), ((android.widget.TextView) region.findViewById(R.id.current_region)).getText().toString());
+        region.findViewById(R.id.current_region_root).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult settings = shadowOf(region).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        locationOn();
+        com.ralrofen.melvafen.sharedpreferences.RegionPreferences.store(located());
+        shadowOf(region).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(region.isFinishing());
+        com.ralrofen.melvafen.bean.FilterBean picked = (com.ralrofen.melvafen.bean.FilterBean) shadowOf(region).getResultIntent().getSerializableExtra("intent_FilterBean");
+        assertEquals("CA", picked.getRegion_country());
+        assertEquals("Ontario", picked.getRegion_state());
+    }
+
+    @Test
+    public void lowRatingShowsTheNegativeTagsAndSendsThePickedTagWithTheWrittenWords() throws Exception {
+        String partner = ApiAccount.signUpOnly("photo-details-partner@example.org", "Pax").getSession().getUser().getUser_id();
+        // the tags as the app's configuration holds them
+        com.ralrofen.melvafen.bean.ConfigItemBean late = new com.ralrofen.melvafen.bean.ConfigItemBean();
+        late.setItem("tag_negative");
+        late.setProperty("tag");
+        late.setKey("p12-late");
+        late.setValue("Came late");
+        com.ralrofen.melvafen.db.DBCommonDao.saveOrUpdate(java.util.Collections.singletonList(late));
+        try {
+            UserProfileItemBean profile = profile();
+            profile.setUser_id(partner);
+            Intent intent = new Intent(MelvaFenApplication.getInstance(), TagActivity.class).putExtra("intent_UserProfileItemBean", profile);
+            TagActivity tag = Robolectric.buildActivity(TagActivity.class, intent).setup().get();
+            tag.findViewById(R.id.star2).performClick();
+            android.widget.TextView first = tag.findViewById(R.id.tag1);
+            assertEquals("Came late", first.getText().toString());
+            first.performClick();
+            assertTrue(first.isSelected());
+            tag.findViewById(R.id.edit_text).performClick();
+            assertEquals(View.VISIBLE, tag.findViewById(R.id.dialog_root).getVisibility());
+            ((android.widget.EditText) tag.findViewById(R.id.dialog_edit)).setText("Twenty minutes");
+            tag.findViewById(R.id.dialog_submit).performClick();
+            assertEquals(View.GONE, tag.findViewById(R.id.dialog_root).getVisibility());
+            assertEquals("Twenty minutes", ((android.widget.TextView) tag.findViewById(R.id.edit_text)).getText().toString());
+            tag.findViewById(R.id.submit).performClick();
+            assertTrue("sent", ApiAccount.await(() -> !account.server.store().entries(account.userId(), "review").isEmpty()));
+            Store.Entry review = account.server.store().entries(account.userId(), "review").get(0);
+            assertEquals("p12-late|2", review.extra);
+            assertEquals("Twenty minutes", review.content);
+        } finally {
+            com.ralrofen.melvafen.db.DBCommonDao.getDB().delete(com.ralrofen.melvafen.bean.ConfigItemBean.class,
+                    com.lidroid.xutils.db.sqlite.WhereBuilder.b("key", "=", "p12-late"));
+        }
+    }
 }
