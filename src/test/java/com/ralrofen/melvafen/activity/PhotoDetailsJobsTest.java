@@ -252,6 +252,79 @@ public class PhotoDetailsJobsTest {
         assertTrue(albums.isFinishing());
     }
 
+    private void deleteFirstGridPhoto(ManagePhotoActivity manage) {
+        shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        ((DragGrid) manage.findViewById(R.id.photo_draggrid)).performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void deletedPhotoLeavesTheGridAndTheSavedList() throws Exception {
+        photo("p-main");
+        photo("p-one");
+        photo("p-two");
+        ManagePhotoActivity manage = managePhotos();
+        deleteFirstGridPhoto(manage);
+        DragGrid grid = manage.findViewById(R.id.photo_draggrid);
+        assertEquals("p-two", ((PhotoObjectsBean) grid.getAdapter().getItem(0)).getPid());
+        assertEquals(null, grid.getAdapter().getItem(1));
+        manage.findViewById(R.id.submit_btn).performClick();
+        assertTrue("saved", ApiAccount.await(manage::isFinishing));
+        List<Store.Photo> photos = account.server.store().users.get(account.userId()).photos;
+        assertEquals(2, photos.size());
+        assertEquals("p-two", photos.get(1).pid);
+    }
+
+    @Test
+    public void managePhotosBackAfterAChangeAsksAndDiscardsIt() throws Exception {
+        photo("p-main");
+        photo("p-one");
+        ManagePhotoActivity manage = managePhotos();
+        deleteFirstGridPhoto(manage);
+        manage.onBackPressed();
+        assertFalse(manage.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(manage.isFinishing());
+        assertEquals(2, account.server.store().users.get(account.userId()).photos.size());
+    }
+
+    @Test
+    public void photoLetGoOverTheAddCellGoesBackToItsPlace() throws Exception {
+        photo("p-main");
+        photo("p-one");
+        ManagePhotoActivity manage = managePhotos();
+        DragGrid grid = manage.findViewById(R.id.photo_draggrid);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View first = grid.getChildAt(0);
+        View add = grid.getChildAt(1);
+        grid.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, first.getLeft() + 5, first.getTop() + 5));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, first, 0, 0);
+        grid.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, add.getLeft() + 5, add.getTop() + 5));
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals("p-one", ((PhotoObjectsBean) grid.getAdapter().getItem(0)).getPid());
+        assertFalse(manage.findViewById(R.id.submit_btn).isEnabled());
+        // the add cell itself does not lift
+        assertFalse(grid.getOnItemLongClickListener().onItemLongClick(grid, add, 1, 1));
+    }
+
+    @Test
+    public void aboutEditBackAfterTypingAsksAndDiscardsWithoutSaving() throws Exception {
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), UserAboutEditActivity.class)
+                .putExtra("intent_info_edit_from", 2).putExtra("intent_info_edit_item", 2).putExtra("user_profile", profile());
+        UserAboutEditActivity edit = Robolectric.buildActivity(UserAboutEditActivity.class, intent).setup().get();
+        assertEquals(edit.getString(R.string.edit_mylife_title), ((android.widget.TextView) edit.findViewById(R.id.edit_title)).getText().toString());
+        ((android.widget.EditText) edit.findViewById(R.id.edit_text)).setText("Gardening");
+        edit.findViewById(R.id.cancel_btn).performClick();
+        assertFalse(edit.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(edit.isFinishing());
+        assertEquals(null, account.server.store().users.get(account.userId()).fields.get("my_life"));
+    }
+
     private UserProfileItemBean profile() {
         UserProfileItemBean profile = new UserProfileItemBean();
         profile.setUser_id(account.userId());
