@@ -349,6 +349,31 @@ public class PhotoDetailsJobsTest {
     }
 
     @Test
+    public void everyPersonalDetailsRowsPickIsSavedTogether() throws Exception {
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), PersonalDetailsActivity.class).putExtra("user_profile", profile());
+        PersonalDetailsActivity details = Robolectric.buildActivity(PersonalDetailsActivity.class, intent).setup().get();
+        int[] rows = {R.id.btextview_body_type_myuserpro, R.id.btextview_body_shape_myuserpro, R.id.btextview_heigt_myuserpro,
+                R.id.btextview_ethnicity_myuserpro, R.id.btextview_religion_myuserpro, R.id.btextview_children_myuserpro,
+                R.id.btextview_class_myuserpro, R.id.btextview_smoking_myuserpro, R.id.btextview_drinking_myuserpro};
+        String[] fields = {"body_type", "body_size", "height", "ethnicity", "religion", "children", "annual_income", "smoking", "drinking"};
+        String[] picked = new String[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            details.findViewById(rows[i]).performClick();
+            android.widget.ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_picker_list);
+            picked[i] = ((com.ralrofen.melvafen.bean.KeyValueBean) list.getAdapter().getItem(1)).getKey();
+            list.getAdapter().getView(1, null, list).performClick();
+        }
+        // a woman's body type and shape come from the women's lists
+        assertEquals(com.ralrofen.melvafen.bean.JSONBean.getJSONBean().getBody_type().getItem2().get(1).getKey(), picked[0]);
+        details.findViewById(R.id.submit_btn).performClick();
+        assertTrue("saved", ApiAccount.await(details::isFinishing));
+        Store.User me = account.server.store().users.get(account.userId());
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(fields[i], picked[i], me.fields.get(fields[i]));
+        }
+    }
+
+    @Test
     public void aboutListsFirstDateAnswerIsSavedFromItsEditScreen() throws Exception {
         // as the about list opens it for the first date answer
         Intent intent = new Intent(MelvaFenApplication.getInstance(), UserAboutEditActivity.class)
