@@ -56,16 +56,21 @@ public class PhotoDetailsJobsTest {
 
     @Before
     public void signUp() throws Exception {
-        // the file provider keeps the folders of the first app it served in this JVM (an earlier test's)
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderFolders();
         account = ApiAccount.signUp("photo-details-jobs@example.org", "Phaedra");
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         account.stop();
+        forgetFileProviderFolders();
+    }
+
+    /** The file provider keeps the folders of the first app it served in this JVM (another test's). */
+    private static void forgetFileProviderFolders() throws Exception {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private Store.Photo photo(String pid) {
