@@ -152,6 +152,36 @@ public class PhotoDetailsJobsTest {
     }
 
     @Test
+    public void photoReplacedFromTheAlbumTakesItsCellAndIsSavedInItsPlace() throws Exception {
+        photo("p-main");
+        photo("p-one");
+        photo("p-two");
+        shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        ManagePhotoActivity manage = managePhotos();
+        DragGrid grid = manage.findViewById(R.id.photo_draggrid);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(manage).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        Bitmap picked = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.GREEN);
+        shadowOf(manage).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        Dialog clip = ShadowDialog.getLatestDialog();
+        assertTrue(clip instanceof ClipPictureDialog);
+        assertTrue(ApiAccount.await(() -> ((ImageView) clip.findViewById(R.id.src_pic)).getDrawable() != null));
+        clip.findViewById(R.id.select).performClick();
+        PhotoObjectsBean replaced = (PhotoObjectsBean) grid.getAdapter().getItem(0);
+        assertTrue("uploaded", ApiAccount.await(() -> replaced.getImage_id() != null));
+        assertEquals("p-two", ((PhotoObjectsBean) grid.getAdapter().getItem(1)).getPid());
+        manage.findViewById(R.id.submit_btn).performClick();
+        assertTrue("saved", ApiAccount.await(manage::isFinishing));
+        List<Store.Photo> photos = account.server.store().users.get(account.userId()).photos;
+        assertEquals(3, photos.size());
+        assertEquals(replaced.getImage_id(), photos.get(1).imageId);
+        assertEquals("p-two", photos.get(2).pid);
+    }
+
+    @Test
     public void aTooNarrowPictureIsRefusedAndTheClipCloses() throws Exception {
         shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
         ManagePhotoActivity manage = managePhotos();
@@ -422,6 +452,24 @@ public class PhotoDetailsJobsTest {
         com.ralrofen.melvafen.bean.FilterBean picked = (com.ralrofen.melvafen.bean.FilterBean) shadowOf(region).getResultIntent().getSerializableExtra("intent_FilterBean");
         assertEquals("CA", picked.getRegion_country());
         assertEquals("Ontario", picked.getRegion_state());
+    }
+
+    @Test
+    public void regionOfAnAnywhereFilterListsAnywhereOnlyAndPicksIt() {
+        com.ralrofen.melvafen.bean.FilterBean filter = new com.ralrofen.melvafen.bean.FilterBean();
+        filter.setRegion_country("0");
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), RegionActivity.class).putExtra("intent_FilterBean", filter);
+        RegionActivity region = Robolectric.buildActivity(RegionActivity.class, intent).setup().get();
+        String anywhere = region.getString(R.string.Anywhere);
+        assertEquals(anywhere, ((android.widget.TextView) region.findViewById(R.id.country_name)).getText().toString());
+        android.widget.ListView list = region.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertTrue(region.isFinishing());
+        com.ralrofen.melvafen.bean.FilterBean picked = (com.ralrofen.melvafen.bean.FilterBean) shadowOf(region).getResultIntent().getSerializableExtra("intent_FilterBean");
+        assertEquals("0", picked.getRegion_country());
+        assertEquals(anywhere, picked.getRegion_state());
+        assertEquals(1, picked.getType());
     }
 
     @Test
