@@ -8,19 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.activity.AboutListActivity;
 import com.ralrofen.melvafen.activity.ApiAccount;
 import com.ralrofen.melvafen.activity.CoinsLackActivity;
 import com.ralrofen.melvafen.activity.FeedBackSubmitActivity;
@@ -28,16 +32,19 @@ import com.ralrofen.melvafen.activity.GiftActivity;
 import com.ralrofen.melvafen.activity.LoginActivity;
 import com.ralrofen.melvafen.activity.MessageChatActivity;
 import com.ralrofen.melvafen.activity.SignedIn;
+import com.ralrofen.melvafen.activity.UserAboutEditActivity;
 import com.ralrofen.melvafen.activity.UserProfileActivity;
 import com.ralrofen.melvafen.bean.CoinBean;
 import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.manager.CardsManager;
 import com.ralrofen.melvafen.manager.RatingStarTipsManager;
 import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
 import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
 import com.ralrofen.wooplusmvvm.card.bean.MatchJsonBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +62,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogCallersTest {
+    /** The account a case signed up on the API server (stopped after the case). */
+    private ApiAccount account;
+
+    @After
+    public void stop() {
+        if (account != null) {
+            account.stop();
+        }
+    }
 
     private static Activity screen() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
@@ -200,96 +216,80 @@ public class DialogCallersTest {
 
     @Test
     public void giftSendDialogSendsTheChosenGiftToThePartner() throws Exception {
-        ApiAccount account = ApiAccount.signUp("dialog-callers-gift@example.org", "Gina");
-        try {
-            String partner = ApiAccount.signUpOnly("dialog-callers-gift-to@example.org", "Paul").getSession().getUser().getUser_id();
-            account.server.store().users.get(account.userId()).coins = 50;
-            GiftActivity gift = giftStore(partner);
-            GridView grid = gift.findViewById(R.id.grid);
-            grid.performItemClick(grid.getChildAt(0), 0, 0);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog instanceof GiftSendDialog);
-            dialog.findViewById(R.id.send).performClick();
-            finishAnimation(dialog.findViewById(R.id.parent));
-            assertTrue("sent", ApiAccount.await(() -> !dialog.isShowing()));
-            assertEquals(1, account.server.store().gifts.size());
-            assertEquals(partner, account.server.store().gifts.get(0).to);
-            assertEquals(40, account.server.store().users.get(account.userId()).coins);
-            assertEquals(View.VISIBLE, gift.findViewById(R.id.gift_sent_text).getVisibility());
-            // the store stays a second to show the sent gift, then closes
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            assertTrue(gift.isFinishing());
-        } finally {
-            account.stop();
-        }
+        account = ApiAccount.signUp("dialog-callers-gift@example.org", "Gina");
+        String partner = ApiAccount.signUpOnly("dialog-callers-gift-to@example.org", "Paul").getSession().getUser().getUser_id();
+        account.server.store().users.get(account.userId()).coins = 50;
+        GiftActivity gift = giftStore(partner);
+        GridView grid = gift.findViewById(R.id.grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof GiftSendDialog);
+        dialog.findViewById(R.id.send).performClick();
+        finishAnimation(dialog.findViewById(R.id.parent));
+        assertTrue("sent", ApiAccount.await(() -> !dialog.isShowing()));
+        assertEquals(1, account.server.store().gifts.size());
+        assertEquals(partner, account.server.store().gifts.get(0).to);
+        assertEquals(40, account.server.store().users.get(account.userId()).coins);
+        assertEquals(View.VISIBLE, gift.findViewById(R.id.gift_sent_text).getVisibility());
+        // the store stays a second to show the sent gift, then closes
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(gift.isFinishing());
     }
 
     @Test
     public void giftRefusedForCoinsShowsTheCoinLackDialogWithPriceAndBalance() throws Exception {
-        ApiAccount account = ApiAccount.signUp("dialog-callers-lack@example.org", "Lena");
-        try {
-            String partner = ApiAccount.signUpOnly("dialog-callers-lack-to@example.org", "Tom").getSession().getUser().getUser_id();
-            account.server.store().users.get(account.userId()).coins = 50;
-            GiftActivity gift = giftStore(partner);
-            // the coins were spent elsewhere after the store loaded
-            account.server.store().users.get(account.userId()).coins = 5;
-            GridView grid = gift.findViewById(R.id.grid);
-            grid.performItemClick(grid.getChildAt(0), 0, 0);
-            Dialog send = ShadowDialog.getLatestDialog();
-            send.findViewById(R.id.send).performClick();
-            finishAnimation(send.findViewById(R.id.parent));
-            assertTrue("refused", ApiAccount.await(() -> ShadowDialog.getLatestDialog() instanceof GiftCoinLackDialog));
-            Dialog lack = ShadowDialog.getLatestDialog();
-            assertEquals("10", ((TextView) lack.findViewById(R.id.gift_price)).getText().toString());
-            assertEquals("50 ", ((TextView) lack.findViewById(R.id.gift_balance)).getText().toString());
-            lack.findViewById(R.id.message).performClick();
-            Intent sms = next(gift);
-            assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-            assertTrue(lack.isShowing());
-            lack.findViewById(R.id.ok).performClick();
-            assertFalse(lack.isShowing());
-            assertTrue(account.server.store().gifts.isEmpty());
-        } finally {
-            account.stop();
-        }
+        account = ApiAccount.signUp("dialog-callers-lack@example.org", "Lena");
+        String partner = ApiAccount.signUpOnly("dialog-callers-lack-to@example.org", "Tom").getSession().getUser().getUser_id();
+        account.server.store().users.get(account.userId()).coins = 50;
+        GiftActivity gift = giftStore(partner);
+        // the coins were spent elsewhere after the store loaded
+        account.server.store().users.get(account.userId()).coins = 5;
+        GridView grid = gift.findViewById(R.id.grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Dialog send = ShadowDialog.getLatestDialog();
+        send.findViewById(R.id.send).performClick();
+        finishAnimation(send.findViewById(R.id.parent));
+        assertTrue("refused", ApiAccount.await(() -> ShadowDialog.getLatestDialog() instanceof GiftCoinLackDialog));
+        Dialog lack = ShadowDialog.getLatestDialog();
+        assertEquals("10", ((TextView) lack.findViewById(R.id.gift_price)).getText().toString());
+        assertEquals("50 ", ((TextView) lack.findViewById(R.id.gift_balance)).getText().toString());
+        lack.findViewById(R.id.message).performClick();
+        Intent sms = next(gift);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(lack.isShowing());
+        lack.findViewById(R.id.ok).performClick();
+        assertFalse(lack.isShowing());
+        assertTrue(account.server.store().gifts.isEmpty());
     }
 
     @Test
     public void profileShowsThePokeTipOnceAndATapClosesIt() throws Exception {
-        ApiAccount account = ApiAccount.signUp("dialog-callers-poke@example.org", "Pia");
-        try {
-            String other = ApiAccount.signUpOnly("dialog-callers-poke-to@example.org", "Olga").getSession().getUser().getUser_id();
-            Intent intent = new Intent(MelvaFenApplication.getInstance(), UserProfileActivity.class)
-                    .putExtra("intent_user_id", other);
-            Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog instanceof PokeTipsDialog);
-            dialog.findViewById(R.id.container).performClick();
-            assertFalse(dialog.isShowing());
-            Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
-            assertSame(dialog, ShadowDialog.getLatestDialog());
-        } finally {
-            account.stop();
-        }
+        account = ApiAccount.signUp("dialog-callers-poke@example.org", "Pia");
+        String other = ApiAccount.signUpOnly("dialog-callers-poke-to@example.org", "Olga").getSession().getUser().getUser_id();
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), UserProfileActivity.class)
+                .putExtra("intent_user_id", other);
+        Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PokeTipsDialog);
+        dialog.findViewById(R.id.container).performClick();
+        assertFalse(dialog.isShowing());
+        Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void profileFromTheCardsShowsTheGiftTipOnceAndATapClosesIt() throws Exception {
-        ApiAccount account = ApiAccount.signUp("dialog-callers-gifttip@example.org", "Gia");
-        try {
-            String other = ApiAccount.signUpOnly("dialog-callers-gifttip-to@example.org", "Olaf").getSession().getUser().getUser_id();
-            InitCommonPreferences.setShowedCardSwitchButton(true);
-            Intent intent = new Intent(MelvaFenApplication.getInstance(), UserProfileActivity.class)
-                    .putExtra("intent_user_id", other).putExtra("intent_open_userprofile_from", 2);
-            Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog instanceof GiftTipsDialog);
-            dialog.findViewById(R.id.more_root).performClick();
-            assertFalse(dialog.isShowing());
-            assertTrue(InitCommonPreferences.isShowedUserProfileGiftTips());
-        } finally {
-            account.stop();
-        }
+        account = ApiAccount.signUp("dialog-callers-gifttip@example.org", "Gia");
+        String other = ApiAccount.signUpOnly("dialog-callers-gifttip-to@example.org", "Olaf").getSession().getUser().getUser_id();
+        InitCommonPreferences.setShowedCardSwitchButton(true);
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), UserProfileActivity.class)
+                .putExtra("intent_user_id", other).putExtra("intent_open_userprofile_from", 2);
+        Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof GiftTipsDialog);
+        dialog.findViewById(R.id.more_root).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(InitCommonPreferences.isShowedUserProfileGiftTips());
     }
 
     /** The chat screen with a partner, as the match dialog opens it. */
@@ -306,44 +306,62 @@ public class DialogCallersTest {
 
     @Test
     public void chatMoreSheetOpensThePartnersProfile() throws Exception {
-        ApiAccount account = ApiAccount.signUp("dialog-callers-more@example.org", "Mara");
-        try {
-            String partner = ApiAccount.signUpOnly("dialog-callers-more-to@example.org", "Bea").getSession().getUser().getUser_id();
-            MessageChatActivity chat = chatWith(partner, false);
-            chat.findViewById(R.id.more).performClick();
-            Dialog more = ShadowDialog.getLatestDialog();
-            assertTrue(more instanceof MessageMoreDialog);
-            assertEquals(chat.getString(R.string.Block), ((TextView) more.findViewById(R.id.more_block)).getText().toString());
-            while (next(chat) != null) {
-                // drained
-            }
-            more.findViewById(R.id.more_view_profile).performClick();
-            Intent profile = next(chat);
-            assertEquals(V320UserprofileActivity.class.getName(), profile.getComponent().getClassName());
-            assertEquals(partner, profile.getStringExtra("intent_user_id"));
-            assertFalse(more.isShowing());
-        } finally {
-            account.stop();
+        account = ApiAccount.signUp("dialog-callers-more@example.org", "Mara");
+        String partner = ApiAccount.signUpOnly("dialog-callers-more-to@example.org", "Bea").getSession().getUser().getUser_id();
+        MessageChatActivity chat = chatWith(partner, false);
+        chat.findViewById(R.id.more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertTrue(more instanceof MessageMoreDialog);
+        assertEquals(chat.getString(R.string.Block), ((TextView) more.findViewById(R.id.more_block)).getText().toString());
+        while (next(chat) != null) {
+            // drained
         }
+        more.findViewById(R.id.more_view_profile).performClick();
+        Intent profile = next(chat);
+        assertEquals(V320UserprofileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(partner, profile.getStringExtra("intent_user_id"));
+        assertFalse(more.isShowing());
     }
 
     @Test
     public void chatMoreSheetUnblocksABlockedPartnerAtOnce() throws Exception {
-        ApiAccount account = ApiAccount.signUp("dialog-callers-unblock@example.org", "Uma");
-        try {
-            String partner = ApiAccount.signUpOnly("dialog-callers-unblock-to@example.org", "Bea").getSession().getUser().getUser_id();
-            account.server.store().setOf(account.server.store().blocks, account.userId()).add(partner);
-            MessageChatActivity chat = chatWith(partner, true);
-            chat.findViewById(R.id.more).performClick();
-            Dialog more = ShadowDialog.getLatestDialog();
-            assertEquals(chat.getString(R.string.Unblock), ((TextView) more.findViewById(R.id.more_block)).getText().toString());
-            more.findViewById(R.id.more_block).performClick();
-            // no confirmation: the sheet closes and the server unblocks
-            assertSame(more, ShadowDialog.getLatestDialog());
-            assertFalse(more.isShowing());
-            assertTrue("unblocked", ApiAccount.await(() -> !account.server.store().setOf(account.server.store().blocks, account.userId()).contains(partner)));
-        } finally {
-            account.stop();
-        }
+        account = ApiAccount.signUp("dialog-callers-unblock@example.org", "Uma");
+        String partner = ApiAccount.signUpOnly("dialog-callers-unblock-to@example.org", "Bea").getSession().getUser().getUser_id();
+        account.server.store().setOf(account.server.store().blocks, account.userId()).add(partner);
+        MessageChatActivity chat = chatWith(partner, true);
+        chat.findViewById(R.id.more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertEquals(chat.getString(R.string.Unblock), ((TextView) more.findViewById(R.id.more_block)).getText().toString());
+        more.findViewById(R.id.more_block).performClick();
+        // no confirmation: the sheet closes and the server unblocks
+        assertSame(more, ShadowDialog.getLatestDialog());
+        assertFalse(more.isShowing());
+        assertTrue("unblocked", ApiAccount.await(() -> !account.server.store().setOf(account.server.store().blocks, account.userId()).contains(partner)));
+    }
+
+    @Test
+    public void aboutEditAsksBeforeDiscardingTypedTextAndCancelKeepsEditing() {
+        SignedIn.install().setUser_id("dialog-callers-about");
+        UserProfileItemBean profile = new UserProfileItemBean();
+        profile.setUser_id("dialog-callers-about");
+        // as the about list opens an answer to edit
+        Intent list = new Intent(MelvaFenApplication.getInstance(), AboutListActivity.class).putExtra("user_profile", profile);
+        AboutListActivity about = Robolectric.buildActivity(AboutListActivity.class, list).setup().get();
+        about.findViewById(R.id.never_do).performClick();
+        Intent intent = shadowOf(about).getNextStartedActivityForResult().intent;
+        UserAboutEditActivity edit = Robolectric.buildActivity(UserAboutEditActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_text)).setText("Never skydive");
+        edit.findViewById(R.id.cancel_btn).performClick();
+        AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(discard instanceof CustomDialog);
+        discard.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(discard.isShowing());
+        assertFalse(edit.isFinishing());
+        edit.findViewById(R.id.cancel_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(edit.isFinishing());
+        assertEquals(0, shadowOf(edit).getResultCode());
     }
 }
