@@ -21,6 +21,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import com.ralrofen.melvafen.utils.PreferenceUtils;
 import com.ralrofen.melvafen.utils.Utils;
 import com.ralrofen.melvafen.widget.ViewPagerCompat;
 import com.ralrofen.wooplusmvp.ban24.Ban24Activity;
+import com.ralrofen.wooplusmvp.interester.InterestsActivity;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
 
 import org.junit.After;
@@ -54,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -173,6 +176,31 @@ public class AccountSettingsJobsTest {
         shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         splash.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertFalse(explain.isShowing());
+        assertEquals(LoginActivity.class.getName(), next(splash));
+    }
+
+    @Test
+    public void splashRefusedStorageForGoodOffersTheAppSettingsAndOnReturnOpensLogin() {
+        SessionBean.setSessionBean(null);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest ask = shadowOf(splash).getLastRequestedPermission();
+        // refused with "don't ask again": no rationale is offered any more
+        splash.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        while (shadowOf(splash).getNextStartedActivity() != null) {
+            // the permission request's screen
+        }
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = shadowOf(splash).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + splash.getPackageName(), settings.getDataString());
+        // granted there, the splash checks again when it shows
+        shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller.pause().stop().restart().start().resume();
         assertEquals(LoginActivity.class.getName(), next(splash));
     }
 
@@ -386,11 +414,12 @@ public class AccountSettingsJobsTest {
         assertEquals("https://help.example.org/coins", page.getDataString());
     }
 
-    @Test
-    public void theHeightQuestionIsPickedFromItsListAndSaved() throws Exception {
+    /** A profile that answers every question but the given one (height, or interests when true). */
+    private void storeProfileWithout(boolean interests) {
         UserProfileItemBean profile = new UserProfileItemBean();
         profile.setUser_id(account.userId());
-        profile.setInterests(Arrays.asList("1"));
+        profile.setInterests(interests ? null : Arrays.asList("1"));
+        profile.setHeight(interests ? "170" : null);
         profile.setOccupation("2");
         profile.setReligion("2");
         profile.setDrinking("2");
@@ -399,6 +428,11 @@ public class AccountSettingsJobsTest {
         profile.setChildren("2");
         profile.setAnnual_income("2");
         UserProfilePreferences.store(profile);
+    }
+
+    @Test
+    public void theHeightQuestionIsPickedFromItsListAndSaved() throws Exception {
+        storeProfileWithout(false);
         InfoImproveActivity improve = Robolectric.buildActivity(InfoImproveActivity.class).setup().get();
         ExpandableListView list = improve.findViewById(R.id.listview);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
@@ -415,5 +449,40 @@ public class AccountSettingsJobsTest {
         Store.User me = account.server.store().users.get(account.userId());
         assertEquals(picked, me.fields.get("height"));
         assertEquals(picked, UserProfilePreferences.fetch().getHeight());
+    }
+
+    private static View firstClickable(View view) {
+        if (view instanceof TextView && view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstClickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theInterestsQuestionOpensTheInterestsAndSavesThePickedOne() throws Exception {
+        storeProfileWithout(true);
+        InfoImproveActivity improve = Robolectric.buildActivity(InfoImproveActivity.class).setup().get();
+        ExpandableListView list = improve.findViewById(R.id.listview);
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(improve).getNextStartedActivityForResult();
+        assertEquals(InterestsActivity.class.getName(), pick.intent.getComponent().getClassName());
+        InterestsActivity interests = Robolectric.buildActivity(InterestsActivity.class, pick.intent).setup().get();
+        ExpandableListView kinds = interests.findViewById(R.id.interests_container).findViewById(R.id.listview);
+        firstClickable(kinds.getExpandableListAdapter().getChildView(0, 0, false, null, kinds)).performClick();
+        interests.findViewById(R.id.cancel_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(interests).getResultCode());
+        shadowOf(improve).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        String picked = JSONBean.getJSONBean().getInterests().get(0).getInterests().get(0).getIid();
+        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_selected).getVisibility());
+        improve.findViewById(R.id.done).performClick();
+        assertTrue("saved", ApiAccount.await(improve::isFinishing));
+        assertEquals(Arrays.asList(picked), account.server.store().users.get(account.userId()).interests);
     }
 }
