@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -204,6 +209,22 @@ public class AccountSettingsJobsTest {
         assertEquals(LoginActivity.class.getName(), next(splash));
     }
 
+    @Test
+    public void splashBackFromAnotherAppClearsTheNotifications() {
+        shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        NotificationManager notifications = (NotificationManager) MelvaFenApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(7, new Notification());
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("org.example.other", "org.example.other.Main");
+        shadowOf((ActivityManager) MelvaFenApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Arrays.asList(other));
+        controller.pause().stop();
+        assertEquals(1, shadowOf(notifications).size());
+        controller.restart().start().resume();
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
     // log-in
 
     private static LoginActivity login(Intent intent) {
@@ -306,6 +327,14 @@ public class AccountSettingsJobsTest {
         assertTrue(account.server.store().sessions.containsValue(account.userId()));
         settings.findViewById(R.id.back_btn).performClick();
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void settingsOffersAVipNoRestore() {
+        // as the sign-in of an account with a running subscription answers
+        account.session.getSession().getUser().setIs_vip(1);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.restore_purchases).getVisibility());
     }
 
     @Test
