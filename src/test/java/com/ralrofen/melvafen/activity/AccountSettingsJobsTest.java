@@ -51,10 +51,13 @@ import com.ralrofen.melvafen.sharedpreferences.UserProfilePreferences;
 import com.ralrofen.melvafen.utils.PreferenceUtils;
 import com.ralrofen.melvafen.utils.Utils;
 import com.ralrofen.melvafen.widget.ViewPagerCompat;
+import com.ralrofen.melvafen.xmpp.XMPPReconnectionListener;
 import com.ralrofen.wooplusmvp.ban24.Ban24Activity;
 import com.ralrofen.wooplusmvp.interester.InterestsActivity;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
 
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.StreamError;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -309,6 +312,19 @@ public class AccountSettingsJobsTest {
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips instanceof CustomTipsDialog);
         assertEquals("This account was closed", ((TextView) tips.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aChatSessionTakenOverElsewhereReturnsToLoginWithTheTimeoutMessage() {
+        XMPPReconnectionListener.getConnectionListener().connectionClosedOnError(
+                new XMPPException.StreamErrorException(new StreamError("conflict")));
+        Intent intent = fromApp();
+        assertEquals(601, intent.getIntExtra("error_code", 0));
+        login(intent);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        assertEquals(MelvaFenApplication.getInstance().getString(R.string.openfire_session_timeout),
+                ((TextView) tips.findViewById(R.id.content)).getText().toString());
     }
 
     // settings
