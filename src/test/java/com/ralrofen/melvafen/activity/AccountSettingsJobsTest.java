@@ -79,9 +79,10 @@ import java.util.Set;
 
 /**
  * The start, sign-in and settings jobs of the old screens not tested elsewhere: where the dispatcher and
- * the splash send a user, log-in's links, its Facebook button on an unsigned device and its refusals,
- * the settings rows, the delete reasons' other choices, the about list's edits, a feedback reply's
- * link and the height row of the profile questions, against the API server.
+ * the splash send a user (and the splash's storage ask), log-in's guide and links, its Facebook button
+ * on an unsigned device and the refusals that lead back to it, the settings rows, the delete reasons'
+ * other choices, the about list's edits, a feedback reply's link and the height and interests rows of
+ * the profile questions, against the API server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsJobsTest {
