@@ -645,9 +645,10 @@ public class ApiServer {
         store.sessions.put(token, u.id);
         store.sessions.put(jwt, u.id);
         JSONObject filter = object("match_gender", u.matchGender, "min_age", u.minAge, "max_age", u.maxAge);
-        // the account's chat runs on RongCloud (its stand-in in this process): a token that connects as this user
+        // the account's chat runs on RongCloud (its stand-in in this process): a token that connects as this user;
+        // supplement: the interests and about me that the necessary information page asks are still to be given
         return object("session", object("token", token, "jwt", jwt, "rong", io.rong.imlib.LocalRongCloud.issueToken(u.id), "is_rong", 1,
-                "supplement", !u.interests.isEmpty() || u.fields.containsKey("about_me"), "user", userBean(u),
+                "supplement", u.interests.isEmpty() && !u.fields.containsKey("about_me"), "user", userBean(u),
                 "coin", coinAnswer(u), "filter", filter));
     }
 

@@ -132,6 +132,8 @@ public class AccountSettingsJobsTest {
 
     @Test
     public void dispatcherRestoresTheStoredSessionAndOpensTheMainScreen() {
+        // as the necessary information page leaves the session once answered
+        account.session.getSession().setSupplemented();
         SessionPreferences.storeSession(MelvaFenApplication.getInstance(), account.session);
         SessionBean.setSessionBean(null);
         DispatcherActivity dispatcher = Robolectric.buildActivity(DispatcherActivity.class).setup().get();
@@ -143,8 +145,8 @@ public class AccountSettingsJobsTest {
     }
 
     @Test
-    public void dispatcherSendsAnAccountWithQuestionsLeftToTheNecessaryInformation() {
-        account.session.getSession().setSupplement(true);
+    public void dispatcherSendsANewAccountToTheNecessaryInformation() {
+        // the sign-up answered that the interests and about me are still to be given
         DispatcherActivity dispatcher = Robolectric.buildActivity(DispatcherActivity.class).setup().get();
         assertEquals(NecessaryInformationFirstActivity.class.getName(), next(dispatcher));
         assertTrue(dispatcher.isFinishing());
