@@ -1119,13 +1119,17 @@ public class ApiServer {
                 likes.add(object("id", mo.mid + "-" + u.id, "created_at", String.valueOf(like.getValue() / 1000), "user", author(u)));
             }
         }
+        JSONArray options = new JSONArray();
+        for (Store.Option o : mo.options) {
+            options.add(object("id", o.id, "name", o.name, "vote_number", o.votes));
+        }
         JSONArray replies = new JSONArray();
         for (Store.Reply reply : mo.replies) {
             replies.add(replyItem(reply));
         }
         return object("mid", mo.mid, "author", author(author), "content", mo.content, "created_at", String.valueOf(mo.at / 1000),
                 "photos", photos, "likes", likes, "likes_count", likes.size(), "replys", replies, "replys_count", replies.size(),
-                "official", 0, "voted", mo.votes.contains(viewer.id) ? 1 : 0,
+                "official", mo.official, "title", mo.title, "options", options, "voted", mo.votes.contains(viewer.id) ? 1 : 0,
                 "block", store.blockedEitherWay(viewer.id, mo.author));
     }
 
@@ -1277,9 +1281,16 @@ public class ApiServer {
 
     private Object momentVote(Request r) {
         Store.User me = me(r);
-        Store.Moment mo = momentOf(r, "mid", "moment_id", "vote_id");
-        mo.votes.add(me.id);
-        return success();
+        // vote_id names the chosen option of an official moment's poll
+        for (Store.Moment mo : store.moments.values()) {
+            for (Store.Option o : mo.options) {
+                if (o.id.equals(required(r, "vote_id"))) {
+                    o.votes += mo.votes.add(me.id) ? 1 : 0;
+                    return success();
+                }
+            }
+        }
+        throw new ApiError(NOT_FOUND, "This vote was closed");
     }
 
     private Object userMoments(Request r) {

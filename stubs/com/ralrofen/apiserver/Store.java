@@ -97,6 +97,16 @@ public class Store {
         public final Map<String, Long> likes = new LinkedHashMap<String, Long>();
         public final List<Reply> replies = new ArrayList<Reply>();
         public final Set<String> votes = new LinkedHashSet<String>();
+        /** 1 for an official moment: a poll with a title and options that each user votes on once. */
+        public int official;
+        public String title;
+        public final List<Option> options = new ArrayList<Option>();
+    }
+
+    public static class Option {
+        public String id;
+        public String name;
+        public int votes;
     }
 
     public static class Notice {

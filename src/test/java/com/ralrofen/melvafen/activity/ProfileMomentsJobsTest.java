@@ -1,0 +1,265 @@
+package com.ralrofen.melvafen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.ralrofen.apiserver.Store;
+import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.animation.PokeAnimation;
+import com.ralrofen.melvafen.bean.MessageUserBean;
+import com.ralrofen.melvafen.bean.MomentsItemAuthorBean;
+import com.ralrofen.melvafen.bean.MomentsItemBean;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.customview.moments.CustomHorizontalBarChartView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.TimeUnit;
+
+/** Jobs of the moments lists, a moment's comments and polls, and the poke, as their callers open them. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileMomentsJobsTest {
+    private ApiAccount account;
+    private SessionBean other;
+
+    @Before
+    public void signUp() throws Exception {
+        account = ApiAccount.signUp("profile-moments-jobs@example.org", "Maja");
+        other = ApiAccount.signUpOnly("profile-moments-jobs-other@example.org", "Olli");
+    }
+
+    @After
+    public void stop() {
+        account.stop();
+    }
+
+    private String otherId() {
+        return other.getSession().getUser().getUser_id();
+    }
+
+    private Store store() {
+        return account.server.store();
+    }
+
+    /** A moment of the given author in the server's store. */
+    private Store.Moment moment(String author, String content) {
+        Store.Moment mo = new Store.Moment();
+        mo.mid = store().nextId();
+        mo.author = author;
+        mo.content = content;
+        mo.at = System.currentTimeMillis();
+        store().moments.put(mo.mid, mo);
+        return mo;
+    }
+
+    private Store.Reply reply(Store.Moment mo, String author, String content) {
+        Store.Reply reply = new Store.Reply();
+        reply.rid = store().nextId();
+        reply.author = author;
+        reply.content = content;
+        reply.at = System.currentTimeMillis();
+        mo.replies.add(reply);
+        return reply;
+    }
+
+    /** The moment as the moments list holds it. */
+    private MomentsItemBean bean(Store.Moment mo) {
+        MomentsItemAuthorBean author = new MomentsItemAuthorBean();
+        author.setUser_id(mo.author);
+        author.setDisplay_name(store().users.get(mo.author).name());
+        author.setGender("2");
+        MomentsItemBean bean = new MomentsItemBean();
+        bean.setMid(mo.mid);
+        bean.setContent(mo.content);
+        bean.setCreated_at(String.valueOf(mo.at / 1000));
+        bean.setAuthor(author);
+        return bean;
+    }
+
+    /** Picks the first item of the menu that popped up last. */
+    private static void pickFirstMenuItem() {
+        PopupWindow popup = shadowOf(MelvaFenApplication.getInstance()).getLatestPopupWindow();
+        ListView items = find(popup.getContentView());
+        items.performItemClick(null, 0, 0);
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = find(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pokeFromTheGiftStoreAnimatesAndReachesThePartner() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        MessageUserBean partner = new MessageUserBean();
+        partner.setUserID(otherId());
+        partner.setGender(1);
+        // as the chat's gift button opens the store
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), GiftActivity.class)
+                .putExtra("intent_MessageUserBean", partner).putExtra("intent_from_adv_message", true);
+        GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class, intent).setup().get();
+        GridView grid = gifts.findViewById(R.id.grid);
+        assertTrue("gifts", ApiAccount.await(() -> grid.getAdapter() != null));
+        // the poke panel heads the gift grid
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.poke_iv).performClick();
+        Dialog animation = ShadowDialog.getLatestDialog();
+        assertTrue(animation instanceof PokeAnimation);
+        assertTrue(animation.isShowing());
+        assertTrue("poked", ApiAccount.await(() -> store().pokes.size() == 1));
+        assertEquals(otherId(), store().pokes.get(0).to);
+        // once the animation ends the dialog closes
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(animation.isShowing());
+    }
+
+    private MomentsCommentsActivity comments(Store.Moment mo, int rows) throws Exception {
+        // as a moment's comments line in the moments list opens it
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), MomentsCommentsActivity.class).putExtra("intent_MomentsItemBean", bean(mo));
+        MomentsCommentsActivity comments = Robolectric.buildActivity(MomentsCommentsActivity.class, intent).setup().get();
+        ListView list = comments.findViewById(R.id.listview);
+        assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() == rows));
+        return comments;
+    }
+
+    private static void tap(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    @Test
+    public void commentsScreenAddressesTheReplyToTheTappedCommentsAuthor() throws Exception {
+        Store.Moment mo = moment(otherId(), "Rainy harbour");
+        reply(mo, otherId(), "Taken this morning");
+        MomentsCommentsActivity comments = comments(mo, 2);
+        tap(comments.findViewById(R.id.listview), 1);
+        EditText edit = comments.findViewById(R.id.edittext_content);
+        assertEquals("@Olli", edit.getHint().toString());
+        edit.setText("Looks cold");
+        comments.findViewById(R.id.send_btn).performClick();
+        assertTrue("sent", ApiAccount.await(() -> mo.replies.size() == 2));
+        assertEquals(otherId(), mo.replies.get(1).ref);
+        assertEquals("", edit.getHint().toString());
+    }
+
+    @Test
+    public void commentsScreenDeletesMyOwnCommentFromItsMenu() throws Exception {
+        Store.Moment mo = moment(otherId(), "New bike");
+        reply(mo, account.userId(), "Fast one");
+        MomentsCommentsActivity comments = comments(mo, 2);
+        tap(comments.findViewById(R.id.listview), 1);
+        pickFirstMenuItem();
+        assertTrue("deleted", ApiAccount.await(() -> mo.replies.isEmpty()));
+        assertEquals(1, ((ListView) comments.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    /** The moments list of a profile, as its moments row opens it, once it lists the given count. */
+    private static ListView profileMoments(String userId, int count) throws Exception {
+        UserProfileItemBean profile = new UserProfileItemBean();
+        profile.setUser_id(userId);
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), MomentsProfileActivity.class).putExtra("intent_profile_Moments", profile);
+        MomentsProfileActivity moments = Robolectric.buildActivity(MomentsProfileActivity.class, intent).setup().get();
+        ListView list = moments.findViewById(R.id.listview);
+        assertTrue("listed", ApiAccount.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count));
+        return list;
+    }
+
+    @Test
+    public void likeOnAListedMomentReachesTheServerAndShowsInItsLikesRow() throws Exception {
+        Store.Moment mo = moment(otherId(), "Mountain hut");
+        ListView list = profileMoments(otherId(), 1);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.dynamic_item_like_button).performClick();
+        assertTrue("liked", ApiAccount.await(() -> mo.likes.containsKey(account.userId())));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.dynamic_item_likes_viewgroup).getVisibility());
+        assertEquals(1, ((MomentsItemBean) list.getAdapter().getItem(0)).getLikes_count());
+    }
+
+    @Test
+    public void myListedMomentIsDeletedFromItsMoreMenu() throws Exception {
+        Store.Moment mo = moment(account.userId(), "Old post");
+        ListView list = profileMoments(account.userId(), 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.dynamic_item_more_button).performClick();
+        pickFirstMenuItem();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue("deleted", ApiAccount.await(() -> !store().moments.containsKey(mo.mid)));
+    }
+
+    /** An official poll with two options, posted by the operators' account. */
+    private Store.Moment poll() {
+        Store.Moment mo = moment(otherId(), "");
+        mo.official = 1;
+        mo.title = "Tea or coffee?";
+        for (String name : new String[]{"Tea", "Coffee"}) {
+            Store.Option option = new Store.Option();
+            option.id = store().nextId();
+            option.name = name;
+            mo.options.add(option);
+        }
+        return mo;
+    }
+
+    @Test
+    public void pollInTheMomentsListTakesTheVoteAndShowsTheShares() throws Exception {
+        Store.Moment mo = poll();
+        mo.options.get(0).votes = 3;
+        ListView list = profileMoments(otherId(), 1);
+        ViewGroup bars = list.getAdapter().getView(0, null, list).findViewById(R.id.dynamic_item_barchart_viewgroup);
+        assertEquals(View.VISIBLE, bars.getVisibility());
+        assertEquals(2, bars.getChildCount());
+        CustomHorizontalBarChartView coffee = (CustomHorizontalBarChartView) bars.getChildAt(1);
+        assertEquals("Coffee", coffee.getLeftText());
+        coffee.findViewById(R.id.container_barchartview).performClick();
+        // 3 of 4 votes for tea, 1 for coffee
+        assertEquals("75%", ((CustomHorizontalBarChartView) bars.getChildAt(0)).getRightText());
+        assertEquals("25%", coffee.getRightText());
+        assertTrue("voted", ApiAccount.await(() -> mo.options.get(1).votes == 1));
+        assertTrue(mo.votes.contains(account.userId()));
+    }
+
+    @Test
+    public void votedPollOpenedFromANoticeShowsItsResults() throws Exception {
+        Store.Moment mo = poll();
+        mo.options.get(0).votes = 1;
+        mo.options.get(1).votes = 3;
+        mo.votes.add(account.userId());
+        // as the new comments screen opens the moment of a notice
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), MomentsDetailsActivity.class)
+                .putExtra("intent_moment_id", mo.mid).putExtra("intent_moment_official", 1);
+        MomentsDetailsActivity details = Robolectric.buildActivity(MomentsDetailsActivity.class, intent).setup().get();
+        assertTrue("loaded", ApiAccount.await(() -> details.findViewById(R.id.request).getVisibility() == View.GONE));
+        ListView list = details.findViewById(R.id.listview);
+        ViewGroup bars = list.getAdapter().getView(0, null, list).findViewById(R.id.dynamic_item_barchart_viewgroup);
+        assertEquals(2, bars.getChildCount());
+        CustomHorizontalBarChartView coffee = (CustomHorizontalBarChartView) bars.getChildAt(1);
+        assertEquals("Coffee", coffee.getLeftText());
+        assertEquals("75.0%", coffee.getRightText());
+    }
+}
