@@ -412,7 +412,8 @@ public class DynamicAdapter extends BaseAdapter {
                             }
                             Intent intent = new Intent(context, ImagePagerActivity.class);
                             intent.putExtra("image_urls", urls);
-                            intent.putExtra("image_index", position);
+                            // the row shows the moment's first photo
+                            intent.putExtra("image_index", 0);
                             context.startActivity(intent);
                         }
                     });

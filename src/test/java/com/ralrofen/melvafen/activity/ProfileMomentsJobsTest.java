@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,17 +15,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.animation.PokeAnimation;
+import com.ralrofen.melvafen.bean.InterestsBean;
+import com.ralrofen.melvafen.bean.JSONBean;
 import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.MomentsItemAuthorBean;
 import com.ralrofen.melvafen.bean.MomentsItemBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.moments.CustomHorizontalBarChartView;
+import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs of the moments lists, a moment's comments and polls, and the poke, as their callers open them. */
@@ -261,5 +270,79 @@ public class ProfileMomentsJobsTest {
         CustomHorizontalBarChartView coffee = (CustomHorizontalBarChartView) bars.getChildAt(1);
         assertEquals("Coffee", coffee.getLeftText());
         assertEquals("75.0%", coffee.getRightText());
+    }
+
+    @Test
+    public void listedMomentsHeaderOpensTheAuthorsProfileWithTheInterestsWeShare() throws Exception {
+        List<InterestsBean> interests = JSONBean.getJSONBean().getInterests().get(0).getInterests();
+        store().users.get(otherId()).interests.addAll(Arrays.asList(interests.get(0).getIid(), interests.get(1).getIid()));
+        SessionBean.getSessionBean().getSession().getUser().setInterests(Collections.singletonList(interests.get(0).getIid()));
+        moment(otherId(), "Jam session");
+        ListView list = profileMoments(otherId(), 1);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.author_header_view).performClick();
+        Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(otherId(), next.getStringExtra("intent_user_id"));
+        V320UserprofileActivity profile = Robolectric.buildActivity(V320UserprofileActivity.class, next).setup().get();
+        ViewGroup both = profile.findViewById(R.id.container_both_interest_userpro);
+        // the profile fills in after its buttons' entrance animation
+        assertTrue("shown", ApiAccount.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return both.getChildCount() == 1 && ((ViewGroup) both.getChildAt(0)).getChildCount() == 1;
+        }));
+        TextView shared = ((ViewGroup) both.getChildAt(0)).getChildAt(0).findViewById(R.id.desc_interests_textview);
+        assertEquals(interests.get(0).getName(), shared.getText().toString());
+    }
+
+    @Test
+    public void blockFromAListedMomentsMoreMenuReachesTheServer() throws Exception {
+        moment(otherId(), "Quiet street");
+        ListView list = profileMoments(otherId(), 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.dynamic_item_more_button).performClick();
+        PopupWindow popup = shadowOf(MelvaFenApplication.getInstance()).getLatestPopupWindow();
+        find(popup.getContentView()).performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue("blocked", ApiAccount.await(() -> store().blockedEitherWay(account.userId(), otherId())));
+    }
+
+    @Test
+    public void photoOfAListedMomentOpensTheFullScreenPagerOnTheShownPhoto() throws Exception {
+        Store.Moment older = moment(otherId(), "Two views");
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            Store.Photo photo = new Store.Photo();
+            photo.url = account.server.url() + "photos/" + name;
+            older.photos.add(photo);
+        }
+        moment(otherId(), "Newer words");
+        ListView list = profileMoments(otherId(), 2);
+        // the older moment is the second row; it shows its first photo
+        list.getAdapter().getView(1, null, list).findViewById(R.id.moment_pic).performClick();
+        Intent pager = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(2, pager.getStringArrayExtra("image_urls").length);
+        assertEquals(0, pager.getIntExtra("image_index", -1));
+    }
+
+    @Test
+    public void momentDetailsListTheMomentAndItsRepliesAndAReplysHeadOpensItsAuthor() throws Exception {
+        Store.Moment mo = moment(otherId(), "Garden party");
+        Store.Reply answer = reply(mo, otherId(), "See you there");
+        answer.ref = account.userId();
+        // as the comments screens open a moment
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), MomentsDetailsActivity.class).putExtra("intent_moment_id", mo.mid);
+        MomentsDetailsActivity details = Robolectric.buildActivity(MomentsDetailsActivity.class, intent).setup().get();
+        ListView list = details.findViewById(R.id.listview);
+        // the header, the moment's words, the reply and the list's footer
+        assertTrue("listed", ApiAccount.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
+        assertEquals("Olli：Garden party", text(list, 1));
+        assertEquals("Olli：@Maja See you there", text(list, 2));
+        list.getAdapter().getView(2, null, list).findViewById(R.id.header).performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(V320UserprofileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(otherId(), next.getStringExtra("intent_user_id"));
+    }
+
+    private static String text(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.comment)).getText().toString();
     }
 }
