@@ -1151,6 +1151,12 @@ public class ApiServer {
     }
 
     private JSONObject momentPage(Store.User me, String authorId, String lastId) {
+        return momentPage(me, authorId, lastId, 0, 1);
+    }
+
+    /** The moments tab reads pages by number (20 a page) and filters by the author's gender (1 men, 2 women, 0 both). */
+    private JSONObject momentPage(Store.User me, String authorId, String lastId, int gender, int page) {
+        int skip = (page - 1) * 20;
         List<Store.Moment> all = new ArrayList<Store.Moment>(store.moments.values());
         Collections.reverse(all);
         JSONArray list = new JSONArray();
@@ -1163,7 +1169,7 @@ public class ApiServer {
             }
             Store.User author = store.users.get(mo.author);
             if (author == null || author.deleted || store.blockedEitherWay(me.id, mo.author)
-                    || (authorId != null && !authorId.equals(mo.author))) {
+                    || (authorId != null && !authorId.equals(mo.author)) || (gender != 0 && author.gender() != gender) || skip-- > 0) {
                 continue;
             }
             if (list.size() == 20) {
@@ -1203,7 +1209,7 @@ public class ApiServer {
             store.moments.remove(mo.mid);
             return success();
         }
-        return momentPage(me, null, r.get("last_id"));
+        return momentPage(me, null, r.get("last_id"), Integer.parseInt(r.get("gender", "0")), Integer.parseInt(r.get("page", "1")));
     }
 
     private Object momentDetail(Request r) {

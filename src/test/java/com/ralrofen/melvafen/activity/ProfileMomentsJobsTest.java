@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,10 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -344,5 +347,86 @@ public class ProfileMomentsJobsTest {
 
     private static String text(ListView list, int row) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.comment)).getText().toString();
+    }
+
+    private static List<String> contents(ListView list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof MomentsItemBean) {
+                shown.add(((MomentsItemBean) list.getAdapter().getItem(i)).getContent());
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void momentsTabFilterListsOnlyTheChosenGendersMoments() throws Exception {
+        String man = ApiAccount.signUpOnly("profile-moments-jobs-man@example.org", "Mads").getSession().getUser().getUser_id();
+        store().users.get(man).fields.put("gender", "1");
+        moment(man, "His moment");
+        moment(otherId(), "Her moment");
+        ActivityController<MainInterfaceActivity> controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+        try {
+            MainInterfaceActivity main = controller.get();
+            ShadowLooper.idleMainLooper();
+            // the main screen's moments tab
+            main.findViewById(R.id.camera).performClick();
+            ShadowLooper.idleMainLooper();
+            View tab = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+            ListView list = tab.findViewById(R.id.listview);
+            assertTrue("listed", ApiAccount.await(() -> contents(list).size() == 2));
+            ((Toolbar) tab.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.filter, 0);
+            // the filter's second choice: women
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            assertTrue("filtered", ApiAccount.await(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return contents(list).equals(Collections.singletonList("Her moment"));
+            }));
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void likesRowOfAListedMomentOpensWhoLikedIt() throws Exception {
+        Store.Moment mo = moment(otherId(), "Sunday market");
+        mo.likes.put(otherId(), System.currentTimeMillis());
+        ListView list = profileMoments(otherId(), 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.dynamic_item_likes_viewgroup).performClick();
+        Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(MomentsLikeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(mo.mid, ((MomentsItemBean) next.getSerializableExtra("intent_MomentsItemBean")).getMid());
+    }
+
+    /** The text line of a listed moment's comment row (0 is the moment's own words). */
+    private static View commentLine(ListView list, int line) {
+        ViewGroup lines = list.getAdapter().getView(0, null, list).findViewById(R.id.dynamic_item_comment_viewgroup);
+        return lines.getChildAt(line).findViewById(R.id.circle_item_commentContentTx);
+    }
+
+    @Test
+    public void tappedCommentInTheListIsAnsweredToItsAuthor() throws Exception {
+        Store.Moment mo = moment(otherId(), "Lake swim");
+        reply(mo, otherId(), "Water was cold");
+        ListView list = profileMoments(otherId(), 1);
+        commentLine(list, 1).performClick();
+        Activity screen = (Activity) list.getContext();
+        EditText edit = screen.findViewById(R.id.send_text_edittext);
+        assertEquals("@Olli", edit.getHint().toString());
+        edit.setText("Brave");
+        screen.findViewById(R.id.send_comment_button).performClick();
+        assertTrue("sent", ApiAccount.await(() -> mo.replies.size() == 2));
+        assertEquals(otherId(), mo.replies.get(1).ref);
+    }
+
+    @Test
+    public void myCommentInTheListIsDeletedFromItsMenu() throws Exception {
+        Store.Moment mo = moment(otherId(), "Book club");
+        reply(mo, account.userId(), "Count me in");
+        ListView list = profileMoments(otherId(), 1);
+        commentLine(list, 1).performClick();
+        pickFirstMenuItem();
+        assertTrue("deleted", ApiAccount.await(() -> mo.replies.isEmpty()));
+        assertTrue(((MomentsItemBean) list.getAdapter().getItem(0)).getReplys().isEmpty());
     }
 }
