@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +34,7 @@ import com.ralrofen.melvafen.bean.MomentsItemBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.moments.CustomHorizontalBarChartView;
+import com.ralrofen.melvafen.manager.SelectPhotoManager;
 import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
 
 import org.junit.After;
@@ -39,14 +44,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs of the moments lists, a moment's comments and polls, and the poke, as their callers open them. */
@@ -428,5 +438,58 @@ public class ProfileMomentsJobsTest {
         pickFirstMenuItem();
         assertTrue("deleted", ApiAccount.await(() -> mo.replies.isEmpty()));
         assertTrue(((MomentsItemBean) list.getAdapter().getItem(0)).getReplys().isEmpty());
+    }
+
+    @Test
+    public void momentsTabTakesAPhotoWithTheCameraAndOpensTheSubmitScreenWithIt() throws Exception {
+        shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        moment(otherId(), "Already here");
+        ActivityController<MainInterfaceActivity> controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+        try {
+            MainInterfaceActivity main = controller.get();
+            ShadowLooper.idleMainLooper();
+            main.findViewById(R.id.camera).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView list = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.listview);
+            assertTrue("listed", ApiAccount.await(() -> contents(list).size() == 1));
+            while (shadowOf(main).getNextStartedActivityForResult() != null) {
+                // drained
+            }
+            // the file provider keeps the folders of the first app it served in this JVM (an earlier test's)
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            main.findViewById(R.id.take_photo).performClick();
+            ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            assertTrue(camera.intent.hasExtra(MediaStore.EXTRA_OUTPUT));
+            // the camera writes its picture to the file it was given
+            try (FileOutputStream out = new FileOutputStream(SelectPhotoManager.tempFile)) {
+                Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            ShadowActivity.IntentForResult submit = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(MomentsSubmitActivity.class.getName(), submit.intent.getComponent().getClassName());
+            assertTrue(new File(submit.intent.getStringExtra("file")).length() > 0);
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void reportedListedMomentLeavesTheListAndReachesTheServer() throws Exception {
+        moment(otherId(), "Spam offer");
+        ListView list = profileMoments(otherId(), 1);
+        MomentsProfileActivity screen = (MomentsProfileActivity) list.getContext();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.dynamic_item_more_button).performClick();
+        pickFirstMenuItem();
+        ShadowLooper.idleMainLooper();
+        screen.getSupportFragmentManager().findFragmentById(R.id.content_blur).getView().findViewById(R.id.item1).performClick();
+        ShadowLooper.idleMainLooper();
+        View reasons = screen.getSupportFragmentManager().findFragmentById(R.id.content_blur).getView();
+        ((ViewGroup) reasons.findViewById(R.id.item_ll)).getChildAt(0).performClick();
+        reasons.findViewById(R.id.btn1).performClick();
+        assertTrue("reported", ApiAccount.await(() -> !store().entries(account.userId(), "moment/report").isEmpty()));
+        assertTrue("dropped", ApiAccount.await(() -> list.getAdapter().getCount() == 0));
     }
 }
