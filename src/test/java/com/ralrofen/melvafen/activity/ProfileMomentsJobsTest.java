@@ -200,6 +200,8 @@ public class ProfileMomentsJobsTest {
         pickFirstMenuItem();
         assertTrue("deleted", ApiAccount.await(() -> mo.replies.isEmpty()));
         assertEquals(1, ((ListView) comments.findViewById(R.id.listview)).getAdapter().getCount());
+        comments.findViewById(R.id.back_btn).performClick();
+        assertTrue(comments.isFinishing());
     }
 
     /** The moments list of a profile, as its moments row opens it, once it lists the given count. */
@@ -214,7 +216,7 @@ public class ProfileMomentsJobsTest {
     }
 
     @Test
-    public void likeOnAListedMomentReachesTheServerAndShowsInItsLikesRow() throws Exception {
+    public void likeOnAListedMomentReachesTheServerAndASecondTapTakesItBack() throws Exception {
         Store.Moment mo = moment(otherId(), "Mountain hut");
         ListView list = profileMoments(otherId(), 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -222,6 +224,22 @@ public class ProfileMomentsJobsTest {
         assertTrue("liked", ApiAccount.await(() -> mo.likes.containsKey(account.userId())));
         assertEquals(View.VISIBLE, row.findViewById(R.id.dynamic_item_likes_viewgroup).getVisibility());
         assertEquals(1, ((MomentsItemBean) list.getAdapter().getItem(0)).getLikes_count());
+        row.findViewById(R.id.dynamic_item_like_button).performClick();
+        assertTrue("unliked", ApiAccount.await(() -> mo.likes.isEmpty()));
+        assertEquals(0, ((MomentsItemBean) list.getAdapter().getItem(0)).getLikes_count());
+    }
+
+    @Test
+    public void likeWithoutAnAcceptedMainPhotoAsksForOneAndSendsNothing() throws Exception {
+        moment(otherId(), "Harbour lights");
+        // the main photo was turned down
+        SessionBean.getSessionBean().getSession().getUser().setStatus(5);
+        ListView list = profileMoments(otherId(), 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.dynamic_item_like_button).performClick();
+        Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(UploadMainPhotoActivity.class.getName(), next.getComponent().getClassName());
+        // nothing was liked (a like counts on the moment at once and is then sent)
+        assertEquals(0, ((MomentsItemBean) list.getAdapter().getItem(0)).getLikes_count());
     }
 
     @Test
@@ -491,5 +509,24 @@ public class ProfileMomentsJobsTest {
         reasons.findViewById(R.id.btn1).performClick();
         assertTrue("reported", ApiAccount.await(() -> !store().entries(account.userId(), "moment/report").isEmpty()));
         assertTrue("dropped", ApiAccount.await(() -> list.getAdapter().getCount() == 0));
+    }
+
+    @Test
+    public void momentsTabNotificationsOpenTheNewCommentsScreen() throws Exception {
+        ActivityController<MainInterfaceActivity> controller = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
+        try {
+            MainInterfaceActivity main = controller.get();
+            ShadowLooper.idleMainLooper();
+            main.findViewById(R.id.camera).performClick();
+            ShadowLooper.idleMainLooper();
+            View tab = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // drained
+            }
+            ((Toolbar) tab.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.notification, 0);
+            assertEquals(MomentsNewCommentsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            controller.destroy();
+        }
     }
 }
