@@ -17,8 +17,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -192,6 +192,19 @@ public class ProfileMomentsJobsTest {
     }
 
     @Test
+    public void commentsScreenAddressesTheReplyToTheMomentsAuthorWhenTheMomentIsTapped() throws Exception {
+        Store.Moment mo = moment(otherId(), "First snow");
+        MomentsCommentsActivity comments = comments(mo, 1);
+        tap(comments.findViewById(R.id.listview), 0);
+        EditText edit = comments.findViewById(R.id.edittext_content);
+        assertEquals("@Olli", edit.getHint().toString());
+        edit.setText("Already?");
+        comments.findViewById(R.id.send_btn).performClick();
+        assertTrue("sent", ApiAccount.await(() -> mo.replies.size() == 1));
+        assertEquals(otherId(), mo.replies.get(0).ref);
+    }
+
+    @Test
     public void commentsScreenDeletesMyOwnCommentFromItsMenu() throws Exception {
         Store.Moment mo = moment(otherId(), "New bike");
         reply(mo, account.userId(), "Fast one");
@@ -282,6 +295,15 @@ public class ProfileMomentsJobsTest {
         assertEquals("25%", coffee.getRightText());
         assertTrue("voted", ApiAccount.await(() -> mo.options.get(1).votes == 1));
         assertTrue(mo.votes.contains(account.userId()));
+    }
+
+    @Test
+    public void pollsHeaderInTheMomentsListOpensTheSystemProfile() throws Exception {
+        poll();
+        ListView list = profileMoments(otherId(), 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.author_header_view).performClick();
+        Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(SystemProfileActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
