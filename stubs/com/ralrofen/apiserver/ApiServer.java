@@ -1120,13 +1120,17 @@ public class ApiServer {
                 likes.add(object("id", mo.mid + "-" + u.id, "created_at", String.valueOf(like.getValue() / 1000), "user", author(u)));
             }
         }
+        JSONArray options = new JSONArray();
+        for (Store.Option o : mo.options) {
+            options.add(object("id", o.id, "name", o.name, "vote_number", o.votes));
+        }
         JSONArray replies = new JSONArray();
         for (Store.Reply reply : mo.replies) {
             replies.add(replyItem(reply));
         }
         return object("mid", mo.mid, "author", author(author), "content", mo.content, "created_at", String.valueOf(mo.at / 1000),
                 "photos", photos, "likes", likes, "likes_count", likes.size(), "replys", replies, "replys_count", replies.size(),
-                "official", 0, "voted", mo.votes.contains(viewer.id) ? 1 : 0,
+                "official", mo.official, "title", mo.title, "options", options, "voted", mo.votes.contains(viewer.id) ? 1 : 0,
                 "block", store.blockedEitherWay(viewer.id, mo.author));
     }
 
@@ -1148,6 +1152,12 @@ public class ApiServer {
     }
 
     private JSONObject momentPage(Store.User me, String authorId, String lastId) {
+        return momentPage(me, authorId, lastId, 0, 1);
+    }
+
+    /** The moments tab reads pages by number (20 a page) and filters by the author's gender (1 men, 2 women, 0 both). */
+    private JSONObject momentPage(Store.User me, String authorId, String lastId, int gender, int page) {
+        int skip = (page - 1) * 20;
         List<Store.Moment> all = new ArrayList<Store.Moment>(store.moments.values());
         Collections.reverse(all);
         JSONArray list = new JSONArray();
@@ -1160,7 +1170,7 @@ public class ApiServer {
             }
             Store.User author = store.users.get(mo.author);
             if (author == null || author.deleted || store.blockedEitherWay(me.id, mo.author)
-                    || (authorId != null && !authorId.equals(mo.author))) {
+                    || (authorId != null && !authorId.equals(mo.author)) || (gender != 0 && author.gender() != gender) || skip-- > 0) {
                 continue;
             }
             if (list.size() == 20) {
@@ -1200,7 +1210,7 @@ public class ApiServer {
             store.moments.remove(mo.mid);
             return success();
         }
-        return momentPage(me, null, r.get("last_id"));
+        return momentPage(me, null, r.get("last_id"), Integer.parseInt(r.get("gender", "0")), Integer.parseInt(r.get("page", "1")));
     }
 
     private Object momentDetail(Request r) {
@@ -1278,9 +1288,16 @@ public class ApiServer {
 
     private Object momentVote(Request r) {
         Store.User me = me(r);
-        Store.Moment mo = momentOf(r, "mid", "moment_id", "vote_id");
-        mo.votes.add(me.id);
-        return success();
+        // vote_id names the chosen option of an official moment's poll
+        for (Store.Moment mo : store.moments.values()) {
+            for (Store.Option o : mo.options) {
+                if (o.id.equals(required(r, "vote_id"))) {
+                    o.votes += mo.votes.add(me.id) ? 1 : 0;
+                    return success();
+                }
+            }
+        }
+        throw new ApiError(NOT_FOUND, "This vote was closed");
     }
 
     private Object userMoments(Request r) {
