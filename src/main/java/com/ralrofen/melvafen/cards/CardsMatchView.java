@@ -382,10 +382,7 @@ public class CardsMatchView extends FrameLayout implements View.OnClickListener 
                 }
             }
         };
-        // the old main screen (MainInterfaceActivity) hosts these cards too, with no V2MainActivity running
-        if (V2MainActivity.getInsance() != null) {
-            V2MainActivity.getInsance().addUndoListener(mUndoHelper);
-        }
+        V2MainActivity.getInsance().addUndoListener(mUndoHelper);
 
         // On a normal creation, a pass left over from an earlier session can no longer be undone.
         // It is therefore committed and uploaded, and then removed from the incoming list. A view
