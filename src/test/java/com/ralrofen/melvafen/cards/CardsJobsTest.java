@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -19,13 +21,17 @@ import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.activity.ApiAccount;
 import com.ralrofen.melvafen.activity.CardsLikeListActivity;
 import com.ralrofen.melvafen.activity.MainInterfaceActivity;
+import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.sharedpreferences.CardsCountDownPreferences;
 import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
+import com.ralrofen.melvafen.sharedpreferences.RegionPreferences;
 import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
 import com.ralrofen.wooplusmvvm.main.MainScreen;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
+
+import melvafen.mason.com.base.bean.RegionBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,9 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.httplib.compatXutils.CompatRequestParams;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 
 /** The old app's card screens, opened as their callers open them, against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,26 +76,35 @@ public class CardsJobsTest {
         return other;
     }
 
-    /** The old main screen on its cards tab, with the location on and allowed, as the app's main screen runs. */
-    private MainInterfaceActivity openCardsTab() {
+    /** The app's main screen, with the location on and allowed and the cards' guide seen. */
+    private void openMainScreen() {
         shadowOf((LocationManager) MelvaFenApplication.getInstance().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(MelvaFenApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         InitCommonPreferences.setShowedGuide(true);
         mainScreen = MainScreen.open();
+    }
+
+    /** The old main screen, which opens on its cards tab. */
+    private MainInterfaceActivity openCardsTab() {
         ActivityController<MainInterfaceActivity> opened = Robolectric.buildActivity(MainInterfaceActivity.class).setup();
         controller = opened;
         return opened.get();
     }
 
+    /** Today's rounds played up to the given count. */
+    private static void playedRounds(int rounds) {
+        CardsCountDownPreferences.init();
+        for (int i = 0; i < rounds; i++) {
+            CardsCountDownPreferences.increaseCount();
+        }
+    }
+
     @Test
     public void cardsAtTheirRoundLimitCoolDownAndOfferTheProfilesILiked() throws Exception {
         account = ApiAccount.signUp("cards-jobs-cooling@example.org", "Cora");
-        // four rounds played today: a non-VIP's limit
-        CardsCountDownPreferences.init();
-        for (int i = 0; i < CardsCountDownPreferences.max_round_normal; i++) {
-            CardsCountDownPreferences.increaseCount();
-        }
+        playedRounds(CardsCountDownPreferences.max_round_normal);
+        openMainScreen();
         MainInterfaceActivity main = openCardsTab();
         assertTrue("cooling", ApiAccount.await(() -> main.findViewById(R.id.likes_ll) != null));
         View likes = main.findViewById(R.id.likes_ll);
@@ -95,6 +115,62 @@ public class CardsJobsTest {
             opened = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(CardsLikeListActivity.class.getName(), opened.getComponent().getClassName());
+
+        // a non-VIP is offered one more round, which this device (no store app) can't buy: a tap says so
+        assertTrue(main.findViewById(R.id.vip_next).isShown());
+        assertTrue("no store", ApiAccount.await(() -> main.findViewById(R.id.play_nex_retry).isShown()));
+        main.findViewById(R.id.vip_next_ll).performClick();
+        assertEquals(main.getString(R.string.google_missed_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVipsLastRoundEndsTheDayAndOffersTheSearch() throws Exception {
+        account = ApiAccount.signUp("cards-jobs-vip@example.org", "Vina");
+        UserBean.getUserBean().setIs_vip(1);
+        playedRounds(CardsCountDownPreferences.max_round_vip);
+        openMainScreen();
+        MainInterfaceActivity main = openCardsTab();
+        assertTrue("cooling", ApiAccount.await(() -> main.findViewById(R.id.search_next) != null));
+        assertTrue(main.findViewById(R.id.search_next).isShown());
+        assertEquals(View.GONE, main.findViewById(R.id.vip_next).getVisibility());
+        main.findViewById(R.id.search_next_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, mainScreen.get().v2mainBinding.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void loadingCardsHeaderRetriesAFailedLoadOnARelease() throws Exception {
+        account = ApiAccount.signUp("cards-jobs-loading@example.org", "Lola");
+        ApiAccount.signUpOnly("cards-jobs-loading-other@example.org", "Otis");
+        InitCommonPreferences.setShowedCardsLikeBtnTips();
+        // the user's region, as an earlier visit stored it
+        RegionPreferences.store(new RegionBean());
+        openMainScreen();
+        // the cards ask a server that is not there
+        int closed;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closed = free.getLocalPort();
+        }
+        HttpFactroy.MAIN_SERVER = "http://127.0.0.1:" + closed + "/";
+        MainInterfaceActivity main = openCardsTab();
+        View cards = main.findViewById(R.id.lets_meet_container);
+        CardsWavesView waves = cards.findViewById(R.id.loading_view);
+        assertTrue("failed", ApiAccount.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return !waves.getWaveStart();
+        }));
+        HttpFactroy.MAIN_SERVER = account.server.url();
+
+        CardsHeaderView header = cards.findViewById(R.id.header);
+        long t = SystemClock.uptimeMillis();
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(1, CardsWavesView.roundOval.size());
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(waves.getWaveStart());
+        assertTrue("cards", ApiAccount.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return main.findViewById(R.id.like_btn) != null && main.findViewById(R.id.like_btn).isShown();
+        }));
     }
 
     @Test
