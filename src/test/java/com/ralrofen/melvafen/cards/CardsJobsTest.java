@@ -1,6 +1,7 @@
 package com.ralrofen.melvafen.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,10 @@ import com.ralrofen.melvafen.activity.MainInterfaceActivity;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.sharedpreferences.CardsCountDownPreferences;
+import com.ralrofen.melvafen.sharedpreferences.CardsLastPassPreferences;
 import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
 import com.ralrofen.melvafen.sharedpreferences.RegionPreferences;
+import com.ralrofen.melvafen.utils.PreferenceUtils;
 import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
 import com.ralrofen.wooplusmvvm.main.MainScreen;
@@ -205,5 +208,44 @@ public class CardsJobsTest {
 
         screen.findViewById(R.id.back_btn).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anUndoOffersANonVipTheVipAndGivesAVipThePassedCardBackToLike() throws Exception {
+        account = ApiAccount.signUp("cards-jobs-undo@example.org", "Una");
+        ApiAccount.signUpOnly("cards-jobs-undo-ada@example.org", "Ada");
+        ApiAccount.signUpOnly("cards-jobs-undo-bea@example.org", "Bea");
+        InitCommonPreferences.setShowedCardsLikeBtnTips();
+        InitCommonPreferences.setShowedCardsPassBtnTips();
+        PreferenceUtils.setAppPrefBoolean(MelvaFenApplication.getInstance(), "undo_tip_show", true);
+        RegionPreferences.store(new RegionBean());
+        openMainScreen();
+        MainInterfaceActivity main = openCardsTab();
+        View cards = main.findViewById(R.id.lets_meet_container);
+        assertTrue("cards", ApiAccount.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return cards.findViewById(R.id.pass_btn) != null && cards.findViewById(R.id.pass_btn).isShown();
+        }));
+        cards.findViewById(R.id.pass_btn).performClick();
+        assertTrue("passed", ApiAccount.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return CardsLastPassPreferences.fetch(main) != null;
+        }));
+        String passed = CardsLastPassPreferences.fetch(main).getUser_id();
+        View undo = cards.findViewById(R.id.undo_btn);
+
+        undo.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_blur) instanceof PayVipFragment);
+
+        UserBean.getUserBean().setIs_vip(1);
+        undo.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(CardsLastPassPreferences.fetch(main));
+        cards.findViewById(R.id.like_btn).performClick();
+        assertTrue("liked", ApiAccount.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return account.server.store().likeOf(account.userId(), passed) != null;
+        }));
     }
 }
