@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.ralrofen.melvafen.sharedpreferences.CardsLastPassPreferences;
 import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
 import com.ralrofen.melvafen.sharedpreferences.RegionPreferences;
 import com.ralrofen.melvafen.utils.PreferenceUtils;
+import com.ralrofen.wooplusmvp.liked.LikedActivity;
 import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
 import com.ralrofen.wooplusmvvm.main.MainScreen;
@@ -201,6 +203,12 @@ public class CardsJobsTest {
             offered |= fragment instanceof PayVipFragment;
         }
         assertTrue("VIP offer", offered);
+        // a VIP chats with anyone liked
+        UserBean.getUserBean().setIs_vip(1);
+        row.findViewById(R.id.imageview_chat).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals(liked, chat.getData().getQueryParameter("targetId"));
 
         list.performItemClick(row, position, position);
         Intent profile = shadowOf(screen).getNextStartedActivity();
@@ -246,6 +254,46 @@ public class CardsJobsTest {
         assertTrue("liked", ApiAccount.await(() -> {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return account.server.store().likeOf(account.userId(), passed) != null;
+        }));
+    }
+
+    @Test
+    public void theRoundsLastLikeCoolsTheCardsDownUntilTheNextRoundLoadsThemAgain() throws Exception {
+        account = ApiAccount.signUp("cards-jobs-round@example.org", "Rita");
+        String other = ApiAccount.signUpOnly("cards-jobs-round-other@example.org", "Rolf").getSession().getUser().getUser_id();
+        InitCommonPreferences.setShowedCardsLikeBtnTips();
+        RegionPreferences.store(new RegionBean());
+        openMainScreen();
+        MainInterfaceActivity main = openCardsTab();
+        ViewGroup cards = main.findViewById(R.id.lets_meet_container);
+        assertTrue("cards", ApiAccount.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return cards.findViewById(R.id.like_btn) != null && cards.findViewById(R.id.like_btn).isShown();
+        }));
+        // the cards' local and wider passes both hold the one other user: the round ends at the second like
+        assertTrue("cooling", ApiAccount.await(() -> {
+            if (cards.getChildAt(0) instanceof CardsMatchView) {
+                cards.findViewById(R.id.like_btn).performClick();
+            }
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return cards.getChildAt(0) instanceof V340CardsCoolingView;
+        }));
+        assertTrue(account.server.store().likeOf(account.userId(), other) != null);
+        assertEquals(1, CardsCountDownPreferences.getRoundTimes());
+        assertTrue(cards.findViewById(R.id.normal_next).isShown());
+
+        cards.findViewById(R.id.liked_me_ll).performClick();
+        Intent liked = shadowOf(main).getNextStartedActivity();
+        while (liked != null && !LikedActivity.class.getName().equals(liked.getComponent().getClassName())) {
+            liked = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(LikedActivity.class.getName(), liked.getComponent().getClassName());
+
+        // the next round finds no one left to show
+        cards.findViewById(R.id.normal_next_ll).performClick();
+        assertTrue("next round", ApiAccount.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return cards.getChildAt(0) instanceof CardsNoneView;
         }));
     }
 }
