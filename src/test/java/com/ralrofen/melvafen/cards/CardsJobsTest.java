@@ -1,6 +1,7 @@
 package com.ralrofen.melvafen.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,8 +147,15 @@ public class CardsJobsTest {
         assertEquals(1, mainScreen.get().v2mainBinding.tabLayout.getSelectedTabPosition());
     }
 
+    /** What the view draws on a 100 px square. */
+    private static ShadowCanvas drawn(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas);
+    }
+
     @Test
-    public void loadingCardsHeaderRetriesAFailedLoadOnARelease() throws Exception {
+    public void loadingCardsHeaderDrawsTheRoundPictureAndRetriesAFailedLoadOnARelease() throws Exception {
         account = ApiAccount.signUp("cards-jobs-loading@example.org", "Lola");
         ApiAccount.signUpOnly("cards-jobs-loading-other@example.org", "Otis");
         InitCommonPreferences.setShowedCardsLikeBtnTips();
@@ -167,9 +178,16 @@ public class CardsJobsTest {
         HttpFactroy.MAIN_SERVER = account.server.url();
 
         CardsHeaderView header = cards.findViewById(R.id.header);
+        header.layout(0, 0, 100, 100);
+        // the picture in a grey ring, cut round, drawn smaller until pressed
+        ShadowCanvas released = drawn(header);
+        assertTrue(released.getDescription().contains("scaled by (0.92,0.92)"));
+        assertEquals(1, released.getCirclePaintHistoryCount());
+        assertEquals(49f, released.getDrawnCircle(0).radius, 1f);
         long t = SystemClock.uptimeMillis();
         header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(1, CardsWavesView.roundOval.size());
+        assertFalse(drawn(header).getDescription().contains("scaled"));
         header.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(waves.getWaveStart());
         assertTrue("cards", ApiAccount.await(() -> {
