@@ -28,6 +28,7 @@ import com.ralrofen.melvafen.activity.CardsLikeListActivity;
 import com.ralrofen.melvafen.activity.MainInterfaceActivity;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.melvafen.manager.CardsManager;
 import com.ralrofen.melvafen.sharedpreferences.CardsCountDownPreferences;
 import com.ralrofen.melvafen.sharedpreferences.CardsLastPassPreferences;
 import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
@@ -101,6 +102,13 @@ public class CardsJobsTest {
         return opened.get();
     }
 
+    /** A loopback address where no server listens. */
+    private static String closedServer() throws Exception {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return "http://127.0.0.1:" + free.getLocalPort() + "/";
+        }
+    }
+
     /** Today's rounds played up to the given count. */
     private static void playedRounds(int rounds) {
         CardsCountDownPreferences.init();
@@ -163,11 +171,7 @@ public class CardsJobsTest {
         RegionPreferences.store(new RegionBean());
         openMainScreen();
         // the cards ask a server that is not there
-        int closed;
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            closed = free.getLocalPort();
-        }
-        HttpFactroy.MAIN_SERVER = "http://127.0.0.1:" + closed + "/";
+        HttpFactroy.MAIN_SERVER = closedServer();
         MainInterfaceActivity main = openCardsTab();
         View cards = main.findViewById(R.id.lets_meet_container);
         CardsWavesView waves = cards.findViewById(R.id.loading_view);
@@ -197,16 +201,23 @@ public class CardsJobsTest {
     }
 
     @Test
-    public void likedProfilesListTheOnesILikedAndTheirChatAsksANonVipToPay() throws Exception {
+    public void likedProfilesRetryAFailedLoadThenListTheOnesILikedWhoseChatAsksANonVipToPay() throws Exception {
         account = ApiAccount.signUp("cards-jobs-liker@example.org", "Lena");
         String liked = likeAnother("cards-jobs-liked@example.org", "Liam");
-        // as the cooling cards' likes button and the menu's "my likes" open it
+        // as the cooling cards' likes button and the menu's "my likes" open it, first with the server out of reach
+        HttpFactroy.SECOND_SERVER = closedServer();
         ActivityController<CardsLikeListActivity> opened = Robolectric.buildActivity(CardsLikeListActivity.class,
                 new Intent(MelvaFenApplication.getInstance(), CardsLikeListActivity.class)).setup();
         controller = opened;
         CardsLikeListActivity screen = opened.get();
+        ViewGroup request = screen.findViewById(R.id.request);
+        View retry = ((ViewGroup) request.getChildAt(1)).getChildAt(1);
+        assertTrue("retry offered", ApiAccount.await(retry::isShown));
+        HttpFactroy.SECOND_SERVER = account.server.url();
+        retry.performClick();
         ListView list = screen.findViewById(R.id.listview);
         assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() > 1));
+        assertEquals(View.GONE, request.getVisibility());
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             position = list.getAdapter().getItem(i) != null ? i : position;
@@ -279,6 +290,8 @@ public class CardsJobsTest {
     public void theRoundsLastLikeCoolsTheCardsDownUntilTheNextRoundLoadsThemAgain() throws Exception {
         account = ApiAccount.signUp("cards-jobs-round@example.org", "Rita");
         String other = ApiAccount.signUpOnly("cards-jobs-round-other@example.org", "Rolf").getSession().getUser().getUser_id();
+        // no profile edit of this user waits to lift a cooling (an earlier class's edit leaves the flag up)
+        CardsManager.setNeedRefresh(false);
         InitCommonPreferences.setShowedCardsLikeBtnTips();
         RegionPreferences.store(new RegionBean());
         openMainScreen();
@@ -288,7 +301,7 @@ public class CardsJobsTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return cards.findViewById(R.id.like_btn) != null && cards.findViewById(R.id.like_btn).isShown();
         }));
-        // the cards' local and wider passes both hold the one other user: the round ends at the second like
+        // liked until the round ends (the cards' local and wider passes may both hold the one other user)
         assertTrue("cooling", ApiAccount.await(() -> {
             if (cards.getChildAt(0) instanceof CardsMatchView) {
                 cards.findViewById(R.id.like_btn).performClick();
