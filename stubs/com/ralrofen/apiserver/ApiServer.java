@@ -1021,12 +1021,13 @@ public class ApiServer {
     private Object likeList(Request r) {
         Store.User me = me(r);
         JSONArray list = new JSONArray();
-        // The profiles I liked (CardsLikeListActivity "Liked profiles", the FAQ's recent likes), newest first, as LikeListBean reads them.
+        // The profiles I liked (CardsLikeListActivity "Liked profiles", the FAQ's recent likes), newest first, as LikeListBean reads them;
+        // created_at in milliseconds, as CardsLikeListAdapter reads it (today's likes apart) and hands it back as last_created_at.
         long before = r.getLong("last_created_at", Long.MAX_VALUE);
         for (Store.Like like : store.likes) {
             Store.User u = store.users.get(like.to);
-            if (like.from.equals(me.id) && u != null && !u.deleted && !store.blockedEitherWay(me.id, u.id) && like.at / 1000 < before) {
-                list.add(0, object("target_id", u.id, "created_at", like.at / 1000, "profile", card(u, me)));
+            if (like.from.equals(me.id) && u != null && !u.deleted && !store.blockedEitherWay(me.id, u.id) && like.at < before) {
+                list.add(0, object("target_id", u.id, "created_at", like.at, "profile", card(u, me)));
             }
         }
         return object("code", 200, "data", object("list", list, "more", 0));

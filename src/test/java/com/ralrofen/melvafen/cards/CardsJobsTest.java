@@ -218,10 +218,8 @@ public class CardsJobsTest {
         ListView list = screen.findViewById(R.id.listview);
         assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() > 1));
         assertEquals(View.GONE, request.getVisibility());
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            position = list.getAdapter().getItem(i) != null ? i : position;
-        }
+        // liked just now: the first row under today's title
+        int position = 1;
         View row = list.getAdapter().getView(position, null, list);
         assertEquals("Liam", ((TextView) row.findViewById(R.id.textview_username)).getText().toString());
 
