@@ -645,9 +645,10 @@ public class ApiServer {
         store.sessions.put(token, u.id);
         store.sessions.put(jwt, u.id);
         JSONObject filter = object("match_gender", u.matchGender, "min_age", u.minAge, "max_age", u.maxAge);
-        // the account's chat runs on RongCloud (its stand-in in this process): a token that connects as this user
+        // the account's chat runs on RongCloud (its stand-in in this process): a token that connects as this user;
+        // supplement: the interests and about me that the necessary information page asks are still to be given
         return object("session", object("token", token, "jwt", jwt, "rong", io.rong.imlib.LocalRongCloud.issueToken(u.id), "is_rong", 1,
-                "supplement", !u.interests.isEmpty() || u.fields.containsKey("about_me"), "user", userBean(u),
+                "supplement", u.interests.isEmpty() && !u.fields.containsKey("about_me"), "user", userBean(u),
                 "coin", coinAnswer(u), "filter", filter));
     }
 
@@ -1020,12 +1021,13 @@ public class ApiServer {
     private Object likeList(Request r) {
         Store.User me = me(r);
         JSONArray list = new JSONArray();
-        // The profiles I liked (CardsLikeListActivity "Liked profiles", the FAQ's recent likes), newest first, as LikeListBean reads them.
+        // The profiles I liked (CardsLikeListActivity "Liked profiles", the FAQ's recent likes), newest first, as LikeListBean reads them;
+        // created_at in milliseconds, as CardsLikeListAdapter reads it (today's likes apart) and hands it back as last_created_at.
         long before = r.getLong("last_created_at", Long.MAX_VALUE);
         for (Store.Like like : store.likes) {
             Store.User u = store.users.get(like.to);
-            if (like.from.equals(me.id) && u != null && !u.deleted && !store.blockedEitherWay(me.id, u.id) && like.at / 1000 < before) {
-                list.add(0, object("target_id", u.id, "created_at", like.at / 1000, "profile", card(u, me)));
+            if (like.from.equals(me.id) && u != null && !u.deleted && !store.blockedEitherWay(me.id, u.id) && like.at < before) {
+                list.add(0, object("target_id", u.id, "created_at", like.at, "profile", card(u, me)));
             }
         }
         return object("code", 200, "data", object("list", list, "more", 0));
@@ -1119,13 +1121,17 @@ public class ApiServer {
                 likes.add(object("id", mo.mid + "-" + u.id, "created_at", String.valueOf(like.getValue() / 1000), "user", author(u)));
             }
         }
+        JSONArray options = new JSONArray();
+        for (Store.Option o : mo.options) {
+            options.add(object("id", o.id, "name", o.name, "vote_number", o.votes));
+        }
         JSONArray replies = new JSONArray();
         for (Store.Reply reply : mo.replies) {
             replies.add(replyItem(reply));
         }
         return object("mid", mo.mid, "author", author(author), "content", mo.content, "created_at", String.valueOf(mo.at / 1000),
                 "photos", photos, "likes", likes, "likes_count", likes.size(), "replys", replies, "replys_count", replies.size(),
-                "official", 0, "voted", mo.votes.contains(viewer.id) ? 1 : 0,
+                "official", mo.official, "title", mo.title, "options", options, "voted", mo.votes.contains(viewer.id) ? 1 : 0,
                 "block", store.blockedEitherWay(viewer.id, mo.author));
     }
 
@@ -1147,6 +1153,12 @@ public class ApiServer {
     }
 
     private JSONObject momentPage(Store.User me, String authorId, String lastId) {
+        return momentPage(me, authorId, lastId, 0, 1);
+    }
+
+    /** The moments tab reads pages by number (20 a page) and filters by the author's gender (1 men, 2 women, 0 both). */
+    private JSONObject momentPage(Store.User me, String authorId, String lastId, int gender, int page) {
+        int skip = (page - 1) * 20;
         List<Store.Moment> all = new ArrayList<Store.Moment>(store.moments.values());
         Collections.reverse(all);
         JSONArray list = new JSONArray();
@@ -1159,7 +1171,7 @@ public class ApiServer {
             }
             Store.User author = store.users.get(mo.author);
             if (author == null || author.deleted || store.blockedEitherWay(me.id, mo.author)
-                    || (authorId != null && !authorId.equals(mo.author))) {
+                    || (authorId != null && !authorId.equals(mo.author)) || (gender != 0 && author.gender() != gender) || skip-- > 0) {
                 continue;
             }
             if (list.size() == 20) {
@@ -1199,7 +1211,7 @@ public class ApiServer {
             store.moments.remove(mo.mid);
             return success();
         }
-        return momentPage(me, null, r.get("last_id"));
+        return momentPage(me, null, r.get("last_id"), Integer.parseInt(r.get("gender", "0")), Integer.parseInt(r.get("page", "1")));
     }
 
     private Object momentDetail(Request r) {
@@ -1277,9 +1289,16 @@ public class ApiServer {
 
     private Object momentVote(Request r) {
         Store.User me = me(r);
-        Store.Moment mo = momentOf(r, "mid", "moment_id", "vote_id");
-        mo.votes.add(me.id);
-        return success();
+        // vote_id names the chosen option of an official moment's poll
+        for (Store.Moment mo : store.moments.values()) {
+            for (Store.Option o : mo.options) {
+                if (o.id.equals(required(r, "vote_id"))) {
+                    o.votes += mo.votes.add(me.id) ? 1 : 0;
+                    return success();
+                }
+            }
+        }
+        throw new ApiError(NOT_FOUND, "This vote was closed");
     }
 
     private Object userMoments(Request r) {
