@@ -140,7 +140,7 @@ public class XMPPManager {
 
 	/**
 	 * A chat message as the app stores it: the other user, the body, the server id (id in the sid element),
-	 * gift or feedback from the message extension, VIP from the vip element.
+	 * gift (its row stored) or feedback from the message extension, VIP from the vip element.
 	 */
 	public MessageBean transfromMessageToMessageBean(Message m) {
 		MessageBean bean = new MessageBean();
@@ -170,6 +170,9 @@ public class XMPPManager {
 				bean.setType(2);
 				bean.setGift(true);
 				bean.setGift_id(gift.getId());
+				// the gift row (picture, opened) that the chat list finds by the message's sid
+				gift.setMessageSID(bean.getSID());
+				DBDao.saveMessageGift(gift);
 			} else if (((MessageExtension) extension).getMessageFeedbackBean() != null) {
 				bean.setType(3);
 			}

@@ -14,6 +14,7 @@ import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.bean.MessageBean;
+import com.ralrofen.melvafen.bean.MessageGiftBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.listener.MessageListenerManager;
@@ -112,6 +113,23 @@ public class XMPPManagerTest {
 			Thread.sleep(20);
 		}
 		assertTrue(receipt);
+	}
+
+	@Test
+	public void incomingGiftIsStoredWithTheGiftRowThatTheChatListFindsByItsSid() throws Exception {
+		server.push("joe", "<message from='other@melvafen/android' to='joe@melvafen' type='chat' id='m2'><body>for you</body>"
+				+ "<sid xmlns='custom:message:sid'><id>s2</id></sid><ext xmlns='chat:xmpp:extend'><gift><id>g7</id>"
+				+ "<name>Rose</name><image_url>http://127.0.0.1/rose.png</image_url><price>10</price><opened>0</opened></gift></ext></message>");
+		for (int i = 0; i < 100 && created.isEmpty(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		MessageBean stored = DBDao.getMessageBeanBySID("s2");
+		assertEquals(2, stored.getType());
+		MessageGiftBean gift = (MessageGiftBean) stored.getGift().getFirstFromDb();
+		assertEquals("g7", gift.getId());
+		assertEquals("http://127.0.0.1/rose.png", gift.getImageUrl());
+		assertFalse(gift.isOpened());
 	}
 
 	@Test
