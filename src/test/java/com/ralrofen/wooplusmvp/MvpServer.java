@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper of the MVP screens' tests: the API server where both HttpFactroy and the runners
@@ -113,6 +114,21 @@ public class MvpServer {
         } finally {
             SessionBean.setSessionBean(signedIn);
         }
+    }
+
+    /** Two users like each other, as the cards' like button sends it, so the server matches them. */
+    public void match(SessionBean one, SessionBean other) {
+        send(CompatHttpMethod.PUT, "user/like", one.getSession().getToken(), "ver", "320", "likes[]", other.getSession().getUser().getUser_id());
+        send(CompatHttpMethod.PUT, "user/like", other.getSession().getToken(), "ver", "320", "likes[]", one.getSession().getUser().getUser_id());
+    }
+
+    /** Runs the main looper with its clock, 20 ms a step, until the condition holds (delayed posts and frames come due). */
+    public static void awaitWithClock(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(what, condition.call());
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

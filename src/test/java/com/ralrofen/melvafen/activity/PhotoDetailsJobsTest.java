@@ -345,11 +345,16 @@ public class PhotoDetailsJobsTest {
         assertFalse(grid.getOnItemLongClickListener().onItemLongClick(grid, add, 1, 1));
     }
 
+    /** The about edit screen for one answer, as the about list opens it. */
+    private UserAboutEditActivity aboutEdit(int item) {
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), UserAboutEditActivity.class)
+                .putExtra("intent_info_edit_from", 2).putExtra("intent_info_edit_item", item).putExtra("user_profile", profile());
+        return Robolectric.buildActivity(UserAboutEditActivity.class, intent).setup().get();
+    }
+
     @Test
     public void aboutEditBackAfterTypingAsksAndDiscardsWithoutSaving() throws Exception {
-        Intent intent = new Intent(MelvaFenApplication.getInstance(), UserAboutEditActivity.class)
-                .putExtra("intent_info_edit_from", 2).putExtra("intent_info_edit_item", 2).putExtra("user_profile", profile());
-        UserAboutEditActivity edit = Robolectric.buildActivity(UserAboutEditActivity.class, intent).setup().get();
+        UserAboutEditActivity edit = aboutEdit(2);
         assertEquals(edit.getString(R.string.edit_mylife_title), ((android.widget.TextView) edit.findViewById(R.id.edit_title)).getText().toString());
         ((android.widget.EditText) edit.findViewById(R.id.edit_text)).setText("Gardening");
         edit.findViewById(R.id.cancel_btn).performClick();
@@ -411,9 +416,7 @@ public class PhotoDetailsJobsTest {
     @Test
     public void aboutListsFirstDateAnswerIsSavedFromItsEditScreen() throws Exception {
         // as the about list opens it for the first date answer
-        Intent intent = new Intent(MelvaFenApplication.getInstance(), UserAboutEditActivity.class)
-                .putExtra("intent_info_edit_from", 2).putExtra("intent_info_edit_item", 4).putExtra("user_profile", profile());
-        UserAboutEditActivity edit = Robolectric.buildActivity(UserAboutEditActivity.class, intent).setup().get();
+        UserAboutEditActivity edit = aboutEdit(4);
         assertEquals(edit.getString(R.string.edit_firstdate_title), ((android.widget.TextView) edit.findViewById(R.id.edit_title)).getText().toString());
         ((android.widget.EditText) edit.findViewById(R.id.edit_text)).setText("A picnic");
         edit.findViewById(R.id.submit_btn).performClick();

@@ -82,17 +82,23 @@ public class FragmentCallersTest {
         return opened.get();
     }
 
-    @Test
-    public void pokesScreenShowsItsGuideThenTheLockedPokesAndOffersVipOnATap() throws Exception {
-        account = ApiAccount.signUp("fragment-callers-poked@example.org", "Pola");
-        String poker = ApiAccount.signUpOnly("fragment-callers-poker@example.org", "Pete").getSession().getUser().getUser_id();
+    /** The signed-in user is poked by poker on the server, as the poke request stores it. */
+    private Store.Poke pokedBy(String poker, String message) {
         Store.Poke poke = new Store.Poke();
         poke.id = account.server.store().nextId();
         poke.from = poker;
         poke.to = account.userId();
-        poke.message = "Hi";
+        poke.message = message;
         poke.at = System.currentTimeMillis();
         account.server.store().pokes.add(poke);
+        return poke;
+    }
+
+    @Test
+    public void pokesScreenShowsItsGuideThenTheLockedPokesAndOffersVipOnATap() throws Exception {
+        account = ApiAccount.signUp("fragment-callers-poked@example.org", "Pola");
+        String poker = ApiAccount.signUpOnly("fragment-callers-poker@example.org", "Pete").getSession().getUser().getUser_id();
+        pokedBy(poker, "Hi");
 
         PokeActivity screen = open(PokeActivity.class);
         ShadowLooper.idleMainLooper();
@@ -125,13 +131,7 @@ public class FragmentCallersTest {
     public void pokesScreenLetsAVipDeleteAPokeOnConfirm() throws Exception {
         account = ApiAccount.signUp("fragment-callers-vip-poked@example.org", "Vera");
         String poker = ApiAccount.signUpOnly("fragment-callers-vip-poker@example.org", "Vic").getSession().getUser().getUser_id();
-        Store.Poke poke = new Store.Poke();
-        poke.id = account.server.store().nextId();
-        poke.from = poker;
-        poke.to = account.userId();
-        poke.message = "Hey";
-        poke.at = System.currentTimeMillis();
-        account.server.store().pokes.add(poke);
+        Store.Poke poke = pokedBy(poker, "Hey");
         account.server.store().users.get(account.userId()).vipExpire = System.currentTimeMillis() / 1000 + 86400;
         UserBean.getUserBean().setIs_vip(1);
 

@@ -78,6 +78,20 @@ public class ManagerRulesTest {
     private String mainServer;
     private String secondServer;
 
+    /** What VIPManager tells its listener, in order (a test adds the listener, the @After removes it). */
+    private final List<String> told = new ArrayList<>();
+    private final VIPManager.UserVIPChangeInterface vipListener = new VIPManager.UserVIPChangeInterface() {
+        @Override
+        public void becomeVIP() {
+            told.add("vip");
+        }
+
+        @Override
+        public void loseVIP() {
+            told.add("lost");
+        }
+    };
+
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(0);
@@ -89,6 +103,7 @@ public class ManagerRulesTest {
 
     @After
     public void stopServer() {
+        VIPManager.removeListener(vipListener);
         if (IMKernel.getLocalUser() != null && IMKernel.getLocalUser().startsWith("mgr-")) {
             IMKernel.getInstance().logout();
         }
@@ -198,19 +213,7 @@ public class ManagerRulesTest {
 
     @Test
     public void vipListenersAreToldTheUsersState() {
-        final List<String> told = new ArrayList<>();
-        VIPManager.UserVIPChangeInterface listener = new VIPManager.UserVIPChangeInterface() {
-            @Override
-            public void becomeVIP() {
-                told.add("vip");
-            }
-
-            @Override
-            public void loseVIP() {
-                told.add("lost");
-            }
-        };
-        VIPManager.addListener(listener);
+        VIPManager.addListener(vipListener);
         try {
             UserBean.setUserBean(null);
             VIPManager.notifyListener();
@@ -223,7 +226,6 @@ public class ManagerRulesTest {
             VIPManager.notifyListener();
             assertEquals(List.of("vip", "lost"), told);
         } finally {
-            VIPManager.removeListener(listener);
             UserBean.setUserBean(null);
         }
     }
@@ -652,19 +654,7 @@ public class ManagerRulesTest {
 
     @Test
     public void aNewVipIsShownOneTipsDialogWhoseConfirmGoesOn() {
-        final List<String> told = new ArrayList<>();
-        VIPManager.UserVIPChangeInterface listener = new VIPManager.UserVIPChangeInterface() {
-            @Override
-            public void becomeVIP() {
-                told.add("vip");
-            }
-
-            @Override
-            public void loseVIP() {
-                told.add("lost");
-            }
-        };
-        VIPManager.addListener(listener);
+        VIPManager.addListener(vipListener);
         try {
             Robolectric.buildActivity(Activity.class).setup();
             UserBean user = new UserBean();
@@ -685,7 +675,6 @@ public class ManagerRulesTest {
             assertEquals(1, confirmed[0]);
             assertEquals(List.of("lost", "vip", "vip"), told);
         } finally {
-            VIPManager.removeListener(listener);
             UserBean.setUserBean(null);
         }
     }

@@ -32,7 +32,6 @@ import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 import com.ralrofen.wooplusmvvm.main.MainScreen;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
 
-import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.im.IMKernel;
 
 import org.junit.After;
@@ -77,8 +76,7 @@ public class ConversationDialogsTest {
         bob = bobSession.getSession().getUser().getUser_id();
         SessionBean mine = server.signUp("p10-dlg@example.org", "Cleo", "2");
         me = mine.getSession().getUser().getUser_id();
-        server.send(CompatHttpMethod.PUT, "user/like", mine.getSession().getToken(), "ver", "320", "likes[]", bob);
-        server.send(CompatHttpMethod.PUT, "user/like", bobSession.getSession().getToken(), "ver", "320", "likes[]", me);
+        server.match(mine, bobSession);
         long year = System.currentTimeMillis() / 1000 + 365 * 86400L;
         if (bobVip) {
             server.api.store().users.get(bob).vipExpire = year;

@@ -11,7 +11,6 @@ import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
 import com.ralrofen.wooplusmvp.MvpServer;
 import com.ralrofen.wooplusmvp.RecentMessage.Conversation.ConversationFragment;
 
-import gtq.com.httplib.compatXutils.CompatHttpMethod;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +41,7 @@ public class ConversationJobsTest {
         SessionBean bobSession = server.signUp("p10-conv-bob@example.org", "Bob", "1");
         bob = bobSession.getSession().getUser().getUser_id();
         SessionBean me = server.signUp("p10-conv@example.org", "Cleo", "2");
-        server.send(CompatHttpMethod.PUT, "user/like", me.getSession().getToken(), "ver", "320", "likes[]", bob);
-        server.send(CompatHttpMethod.PUT, "user/like", bobSession.getSession().getToken(), "ver", "320",
-                "likes[]", me.getSession().getUser().getUser_id());
+        server.match(me, bobSession);
         // signed in after the match (the conversations are fetched at sign-in)
         SessionPreferences.storeSession(RuntimeEnvironment.getApplication(), me);
     }

@@ -71,8 +71,7 @@ public class QueueJobsTest {
         bob = bobSession.getSession().getUser().getUser_id();
         SessionBean mine = server.signUp("p10-queue-" + who + "@example.org", "Cleo", "2");
         me = mine.getSession().getUser().getUser_id();
-        server.send(CompatHttpMethod.PUT, "user/like", mine.getSession().getToken(), "ver", "320", "likes[]", bob);
-        server.send(CompatHttpMethod.PUT, "user/like", bobSession.getSession().getToken(), "ver", "320", "likes[]", me);
+        server.match(mine, bobSession);
         SessionPreferences.storeSession(RuntimeEnvironment.getApplication(), mine);
         screen = MainScreen.open();
         main = screen.get();

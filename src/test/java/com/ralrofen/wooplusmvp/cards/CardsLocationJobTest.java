@@ -26,10 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The cards' location prompt as the main screen's card tab shows it while location is off: "turn on"
@@ -52,21 +49,12 @@ public class CardsLocationJobTest {
         server.stop();
     }
 
-    /** Runs the main looper with its clock (the prompt comes a second after the start, its fades on frames). */
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(what, condition.call());
-    }
-
     @Test
     public void turnOnOpensTheLocationSettingsAndTheReturnClosesThePrompt() throws Exception {
         screen = MainScreen.open();
         V2MainActivity main = screen.get();
         Fragment[] prompt = new Fragment[1];
-        await("the location prompt is shown", () -> {
+        MvpServer.awaitWithClock("the location prompt is shown", () -> {
             prompt[0] = main.getSupportFragmentManager().findFragmentById(R.id.content_blur);
             return prompt[0] instanceof CardsLocationFragment && prompt[0].isAdded() && prompt[0].getView() != null;
         });
@@ -83,6 +71,6 @@ public class CardsLocationJobTest {
         // back from the settings with the location permission held
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
-        await("the prompt closes", () -> !prompt[0].isAdded());
+        MvpServer.awaitWithClock("the prompt closes", () -> !prompt[0].isAdded());
     }
 }

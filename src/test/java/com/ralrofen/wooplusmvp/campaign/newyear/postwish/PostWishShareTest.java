@@ -21,11 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The wish post screen's share step: "next" saves the wish card and opens the copy-and-share dialog;
@@ -51,14 +48,6 @@ public class PostWishShareTest {
         server.stop();
     }
 
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(what, condition.call());
-    }
-
     @Test
     public void theSavedCardIsSharedOnlyWithInstagram() throws Exception {
         controller = Robolectric.buildActivity(PostWishActivity.class, new Intent(MelvaFenApplication.getInstance(), PostWishActivity.class));
@@ -66,7 +55,7 @@ public class PostWishShareTest {
         ((EditText) post.findViewById(R.id.edit_text)).setText("Peace for all");
         post.findViewById(R.id.next).performClick();
         Fragment[] copy = new Fragment[1];
-        await("the share dialog opens with the saved card", () -> {
+        MvpServer.awaitWithClock("the share dialog opens with the saved card", () -> {
             copy[0] = post.getSupportFragmentManager().findFragmentById(R.id.content_blur);
             return copy[0] instanceof CopyFragment && copy[0].getView() != null;
         });
@@ -76,7 +65,7 @@ public class PostWishShareTest {
         // the words the dialog shows go to the clipboard, to paste on Instagram
         assertEquals(((android.widget.TextView) copy[0].getView().findViewById(R.id.msg)).getText().toString(),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        await("the user is told Instagram is missing", () -> post.getString(R.string.no_ins_toast).equals(ShadowToast.getTextOfLatestToast()));
+        MvpServer.awaitWithClock("the user is told Instagram is missing", () -> post.getString(R.string.no_ins_toast).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.api.store().entries(SessionBean.getUserId(), "wish").isEmpty());
     }
 }
