@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.Camera;
 
@@ -14,6 +15,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -62,6 +69,42 @@ public class FaceDetectEventsTest {
         }
         Map<?, ?> second = (Map<?, ?>) channel.events("eventFaceDetect").get(1).arguments;
         assertTrue(((byte[]) second.get("data")).length > 0);
+    }
+
+    /** Android's face detector with the native part the host lacks: one face in the middle of the picture. */
+    @Implements(android.media.FaceDetector.class)
+    public static class OneFaceDetector {
+        @RealObject
+        private android.media.FaceDetector real;
+
+        @Implementation
+        protected int findFaces(Bitmap bitmap, android.media.FaceDetector.Face[] faces) {
+            faces[0] = ReflectionHelpers.callConstructor(android.media.FaceDetector.Face.class,
+                    ClassParameter.from(android.media.FaceDetector.class, real));
+            ReflectionHelpers.setField(faces[0], "mConfidence", 0.5f);
+            ReflectionHelpers.setField(faces[0], "mMidPointX", bitmap.getWidth() / 2f);
+            ReflectionHelpers.setField(faces[0], "mMidPointY", bitmap.getHeight() / 2f);
+            ReflectionHelpers.setField(faces[0], "mEyesDist", bitmap.getWidth() / 6f);
+            return 1;
+        }
+    }
+
+    @Test
+    @Config(shadows = OneFaceDetector.class)
+    public void armedVerifyTakesAFaceInAPreviewFrameAsNeutral() throws Exception {
+        channel.openFrontCamera();
+        Map<String, Object> args = new HashMap<>();
+        args.put("savePhoto", 0);
+        channel.call("startFaceDetectTakePhoto", args);
+
+        sendPreviewFrame();
+
+        Map<?, ?> event = (Map<?, ?>) channel.awaitEvent("eventFaceDetect", 3000).get(0).arguments;
+        Map<?, ?> face = (Map<?, ?>) ((List<?>) event.get("list")).get(0);
+        assertEquals(0f, face.get("smile"));
+        assertEquals(1f, face.get("leftEyeOpen"));
+        assertEquals(1f, face.get("rightEyeOpen"));
+        assertTrue(actions().isEmpty());
     }
 
     private static Face face(float smile, float leftEye, float rightEye) {

@@ -1,8 +1,10 @@
 /*
  * Stand-in for ML Kit's com.google.mlkit.vision.face.FaceDetector (ML Kit's model is not served). It
  * hands the search to Android's own android.media.FaceDetector, which finds faces (their place and
- * size) but does not classify smiles or open eyes, so those probabilities stay null. Where the platform
- * detector can't look (a host without its native part) it finds no face.
+ * size) but does not classify smiles or open eyes. No classifier can be had here, so with
+ * CLASSIFICATION_MODE_ALL each face found is reported as a neutral face (smiling probability 0, eyes
+ * open probability 1); without it those probabilities stay null, as ML Kit leaves them. Where the
+ * platform detector can't look (a host without its native part) it finds no face.
  */
 package com.google.mlkit.vision.face;
 
@@ -19,7 +21,10 @@ import java.util.List;
 
 public class FaceDetector {
     private static final int MAX_FACES = 10;
+    private final boolean classify;
+
     FaceDetector(FaceDetectorOptions options) {
+        classify = options.classificationMode == FaceDetectorOptions.CLASSIFICATION_MODE_ALL;
     }
 
     /** Runs the search now; the task's listeners are called on the main thread. */
@@ -51,7 +56,11 @@ public class FaceDetector {
             // A face is about two eye distances wide and two and a half high around the eyes' midpoint.
             Rect box = new Rect((int) (mid.x - eyes), (int) (mid.y - eyes),
                     (int) (mid.x + eyes), (int) (mid.y + eyes * 1.5f));
-            faces.add(new Face(box, null, null, null, null));
+            if (classify) {
+                faces.add(new Face(box, null, 0f, 1f, 1f));
+            } else {
+                faces.add(new Face(box, null, null, null, null));
+            }
         }
         return faces;
     }

@@ -12,7 +12,10 @@ public class FaceDetectorOptions {
     public static final int CLASSIFICATION_MODE_NONE = 1;
     public static final int CLASSIFICATION_MODE_ALL = 2;
 
-    private FaceDetectorOptions() {
+    final int classificationMode;
+
+    private FaceDetectorOptions(int classificationMode) {
+        this.classificationMode = classificationMode;
     }
 
     public static class Builder {
@@ -43,7 +46,7 @@ public class FaceDetectorOptions {
         }
 
         public FaceDetectorOptions build() {
-            return new FaceDetectorOptions();
+            return new FaceDetectorOptions(classificationMode);
         }
     }
 }
