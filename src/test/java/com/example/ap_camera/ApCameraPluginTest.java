@@ -128,6 +128,13 @@ public class ApCameraPluginTest {
     }
 
     @Test
+    public void pauseCameraBeforeCreateCameraAnswersAnError() {
+        Reply reply = channel.call("pauseCamera", null);
+        assertEquals("error", reply.errorCode);
+        assertTrue(reply.errorMessage, reply.errorMessage.contains("camera"));
+    }
+
+    @Test
     public void pauseReleasesTheDeviceCameraAndResumeOpensItAgain() throws Exception {
         channel.openFrontCamera();
         Camera first = channel.deviceCamera();

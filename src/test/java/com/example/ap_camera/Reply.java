@@ -13,6 +13,7 @@ public class Reply implements MethodChannel.Result {
     public volatile boolean answered;
     public volatile Object value;
     public volatile String errorCode;
+    public volatile String errorMessage;
     public volatile boolean notImplemented;
 
     @Override
@@ -24,6 +25,7 @@ public class Reply implements MethodChannel.Result {
     @Override
     public void error(String code, String message, Object details) {
         errorCode = code;
+        errorMessage = message;
         answered = true;
     }
 

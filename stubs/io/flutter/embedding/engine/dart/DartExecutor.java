@@ -2,7 +2,8 @@
  * Stand-in for the Flutter engine's io.flutter.embedding.engine.dart.DartExecutor (the Flutter engine is
  * a host that can't be had here). It is the engine's binary messenger, and it plays the Dart side:
  * callFromDart routes a call by channel name to the handler that a plugin set and hands back what the
- * handler answers; what the platform sends toward Dart is kept, by channel, to be read.
+ * handler answers (a handler's RuntimeException as an error reply, code "error" with its message, as the
+ * engine answers); what the platform sends toward Dart is kept, by channel, to be read.
  */
 package io.flutter.embedding.engine.dart;
 
@@ -39,7 +40,10 @@ public class DartExecutor implements BinaryMessenger {
         calls.add(call);
     }
 
-    /** Dart's side: calls method on channel; with no handler on the channel the call is not implemented. */
+    /**
+     * Dart's side: calls method on channel; with no handler on the channel the call is not implemented,
+     * and a handler that throws is answered with an error.
+     */
     public void callFromDart(String channel, String method, Object arguments, MethodChannel.Result result) {
         MethodChannel.MethodCallHandler handler;
         synchronized (this) {
@@ -49,7 +53,11 @@ public class DartExecutor implements BinaryMessenger {
             result.notImplemented();
             return;
         }
-        handler.onMethodCall(new MethodCall(method, arguments), result);
+        try {
+            handler.onMethodCall(new MethodCall(method, arguments), result);
+        } catch (RuntimeException e) {
+            result.error("error", e.getMessage(), null);
+        }
     }
 
     /** Dart's side: the calls that the platform sent toward Dart on channel, oldest first. */
