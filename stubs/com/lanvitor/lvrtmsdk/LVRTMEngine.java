@@ -3,7 +3,8 @@
  * here): one engine that joins the tree's RTC facade (com.lanvitor.rtcsdk.LinkVRTCEngine) and IM SDK
  * (com.im.imlogic.LVIMSDK). Room, stream, camera and beauty calls go to the RTC engine; user login,
  * tokens and messages go to the IM SDK; a room login also joins the room's IM channel, whose messages
- * (command type 20) reach the room event handler. Only the members that RtmFlutterPlugin calls.
+ * (command type 20) reach the room event handler. A new engine takes the place of the previous one's
+ * message listeners on the one IM SDK. Only the members that RtmFlutterPlugin calls.
  */
 package com.lanvitor.lvrtmsdk;
 
@@ -44,6 +45,9 @@ public class LVRTMEngine {
         }
     }
 
+    /** The engine made last, whose listeners are on the IM SDK. */
+    private static LVRTMEngine sEngine;
+
     private final LinkVRTCEngine mRtcEngine;
     private final LVIMSDK mIMSDK = LVIMSDK.sharedInstance();
     private volatile IRoomEventHandler mRoomEventHandler;
@@ -80,9 +84,14 @@ public class LVRTMEngine {
                                            String imAppKey, int sdkType, boolean isDebugEnv,
                                            boolean isInternationalEnv, LinkVRTCEngine.IInitHandler handler) {
         LVIMSDK.sharedInstance().init(app, imAppID, imAppKey);
+        if (null != sEngine) {
+            sEngine.mIMSDK.removeReceiveMessageListener(sEngine.mRoomListener);
+            sEngine.mIMSDK.removeReceiveMessageListener(sEngine.mGlobalListener);
+        }
         LVRTMEngine engine = new LVRTMEngine(LinkVRTCEngine.createEngine(app, rtcAppID, rtcAppKey, sdkType,
                 isDebugEnv, isInternationalEnv, handler));
         LVIMSDK.sharedInstance().addReceiveMessageListener(engine.mRoomListener);
+        sEngine = engine;
         return engine;
     }
 

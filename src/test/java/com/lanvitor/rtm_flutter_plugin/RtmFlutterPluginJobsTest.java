@@ -144,6 +144,12 @@ public class RtmFlutterPluginJobsTest {
             "pushTitle", "New message", "pushBody", content, "pushExtra", null, "pushClickAction", null));
   }
 
+  /** initSDK as Dart calls it; answers the init result. */
+  private int initSdk() throws Exception {
+    return (int) answer("initSDK", args("rtcAppID", "rtc-app", "rtcAppKey", "rtc-key", "imAppID", "im-app",
+            "imAppKey", "im-key", "sdkType", 3, "isDebugEnv", false, "isInternationalEnv", false));
+  }
+
   @Before
   public void setUp() throws Exception {
     imServer = IMTestSupport.startServer(60000);
@@ -152,8 +158,7 @@ public class RtmFlutterPluginJobsTest {
     rtcServer.addApp("rtc-app", "rtc-key");
     activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     engine = activity.getFlutterEngine();
-    assertEquals(0, (int) answer("initSDK", args("rtcAppID", "rtc-app", "rtcAppKey", "rtc-key", "imAppID", "im-app",
-            "imAppKey", "im-key", "sdkType", 3, "isDebugEnv", false, "isInternationalEnv", false)));
+    assertEquals(0, initSdk());
   }
 
   @After
@@ -209,8 +214,7 @@ public class RtmFlutterPluginJobsTest {
   public void setIMTokenWithExpiredTokenReportsExpiry() throws Exception {
     imServer.stop();
     imServer = IMTestSupport.startServer(0);
-    answer("initSDK", args("rtcAppID", "rtc-app", "rtcAppKey", "rtc-key", "imAppID", "im-app",
-            "imAppKey", "im-key", "sdkType", 3, "isDebugEnv", false, "isInternationalEnv", false));
+    initSdk();
     answer("loginUser", args("userId", "alice"));
     Map<String, Object> token = answer("requestDebugToken", null);
     call("setIMToken", args("userId", "alice", "imToken", token.get("result")));
@@ -248,6 +252,23 @@ public class RtmFlutterPluginJobsTest {
     assertEquals(1, session.get("unreadCount"));
     Map<?, ?> history = answer("queryLocalPrivateHistoryMessage", args("uid", "alice", "dbid", 0, "limit", 10));
     assertEquals("hello bob", ((Map<?, ?>) ((List<?>) history.get("msgs")).get(0)).get("msgContent"));
+  }
+
+  @Test
+  public void aSecondInitSdkPassesEachMessageToDartOnce() throws Exception {
+    assertEquals(0, initSdk());
+    IMTestUser bob = new IMTestUser(imServer.getURL(), "bob");
+    for (String text : new String[] {"one", "two"}) {
+      bob.post("/im/send", "msg", "{\"cmdType\":10,\"toID\":\"alice\",\"extend1\":\"text\",\"msgContent\":\"" + text + "\"}");
+    }
+    loginAs("alice");
+    await(() -> last("onIMMessageReceive") != null
+            && "two".equals(((Map<?, ?>) last("onIMMessageReceive").arguments).get("msgContent")));
+    int received = 0;
+    for (MethodCall call : engine.getDartExecutor().sentToDart(CHANNEL)) {
+      received += call.method.equals("onIMMessageReceive") ? 1 : 0;
+    }
+    assertEquals(2, received);
   }
 
   @Test
