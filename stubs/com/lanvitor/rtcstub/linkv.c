@@ -1,11 +1,12 @@
 /*
  * Stand-in for the native media engine "linkv" that LVJNIBridge loads (System.loadLibrary).
  * The real engine (media transport, codecs, RTC servers) cannot be had. This library answers each
- * native method of LVJNIBridge as an engine that is up but has no peers: it authenticates and joins
+ * native method of LVJNIBridge as an engine whose peers' media never comes: it authenticates and joins
  * rooms through the SDK's own HTTP helpers (LVHttpUtils, LVNetHelper, pointed at this machine by a
- * setting), keeps the room/publish/play state, counts the frames it is given, reports publish
- * quality every monitor cycle, writes its log file, and calls back into LVJNIBridge where the
- * Java side waits (enter room, exit room, publish state, mix result, network loss).
+ * setting), reports the members the join answer lists, keeps the room/publish/play state, counts the
+ * frames it is given, reports publish quality every monitor cycle, writes its log file, and calls back
+ * into LVJNIBridge where the Java side waits (enter room, exit room, publish state, mix result, network
+ * loss).
  * Built by the pom (gcc against the JDK's JNI headers) into target/native/liblinkv.so.
  */
 #include <jni.h>
@@ -28,7 +29,7 @@ static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 /* global refs, taken on a Java thread in NCMRtcSetup so the app's class loader resolves them */
 static jobject g_weak;          /* the WeakReference<LVJNIBridge> handed to NCMRtcSetup */
 static jobject g_context;
-static jclass g_bridge, g_http, g_net, g_list, g_stat, g_integer;
+static jclass g_bridge, g_http, g_net, g_list, g_stat, g_integer, g_lvuser;
 
 static int g_test_env, g_intl_env;
 static char g_app_id[256], g_token[256], g_user[256], g_room[256];
@@ -114,6 +115,31 @@ static int json_get_str(const char *json, const char *key, char *out, size_t n) 
     return 1;
 }
 
+/* adds an LVUser (no pull URLs) to list for each string of the array "key" in a JSON reply */
+static void add_users(JNIEnv *env, const char *json, const char *key, jobject list) {
+    char pat[64], id[256];
+    snprintf(pat, sizeof pat, "\"%s\"", key);
+    const char *p = json ? strstr(json, pat) : NULL;
+    if (!p || !(p = strchr(p + strlen(pat), '['))) return;
+    jmethodID add = (*env)->GetMethodID(env, g_list, "add", "(Ljava/lang/Object;)Z");
+    jmethodID ctor = (*env)->GetMethodID(env, g_lvuser, "<init>", "(Ljava/lang/String;Ljava/util/List;)V");
+    for (p++; *p && *p != ']'; p++) {
+        if (*p != '"') continue;
+        size_t i = 0;
+        for (p++; *p && *p != '"'; p++) {
+            if (*p == '\\' && p[1]) p++;
+            if (i + 1 < sizeof id) id[i++] = *p;
+        }
+        id[i] = 0;
+        if (!*p) break;
+        jstring uid = (*env)->NewStringUTF(env, id);
+        jobject user = (*env)->NewObject(env, g_lvuser, ctor, uid, NULL);
+        (*env)->CallBooleanMethod(env, list, add, user);
+        (*env)->DeleteLocalRef(env, user);
+        (*env)->DeleteLocalRef(env, uid);
+    }
+}
+
 static jstring url_of(JNIEnv *env, const char *field) {
     jfieldID f = (*env)->GetStaticFieldID(env, g_net, field, "Ljava/lang/String;");
     return (jstring) (*env)->GetStaticObjectField(env, g_net, f);
@@ -191,8 +217,9 @@ static void *enter_room_thread(void *arg) {
         (*env)->CallStaticVoidMethod(env, g_net, info, g_context, app, room, user, token, ver, NULL);
         if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
     }
-    /* no peers: the member list is empty */
+    /* the members already in the room, as the join answer lists them; LVRTCEngine raises their streams */
     jobject members = (*env)->NewObject(env, g_list, (*env)->GetMethodID(env, g_list, "<init>", "()V"));
+    if (code == 0) add_users(env, reply, "users", members);
     call_cb(env, "onEnterRoomCompleteNative", "(Ljava/lang/Object;ILjava/lang/Object;)V", g_weak, code, members);
     (*g_vm)->DetachCurrentThread(g_vm);
     return NULL;
@@ -311,6 +338,7 @@ JNIEXPORT void JNICALL FN(NCMRtcSetup)(JNIEnv *env, jobject thiz, jobject weak, 
         g_stat = gclass(env, "com/lanvitor/rtc/entity/LVVideoStatistic");
         g_list = gclass(env, "java/util/ArrayList");
         g_integer = gclass(env, "java/lang/Integer");
+        g_lvuser = gclass(env, "com/lanvitor/rtc/entity/LVUser");
     }
     if (g_weak) (*env)->DeleteGlobalRef(env, g_weak);
     if (g_context) (*env)->DeleteGlobalRef(env, g_context);

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lanvitor.rtc.internal.network.LVHttpUtils;
 import com.lanvitor.rtcstub.RtcServerStub;
 import com.lanvitor.rtcsdk.bean.VideoQuality;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +129,23 @@ public class LinkVRTCEngineJobsTest {
         engine.loginRoom("room-8", "user-2", true, false);
         await(() -> events.contains("disconnect:1002:room-8"));
         assertFalse(server.roomMembers("room-8").contains("user-2"));
+    }
+
+    @Test
+    public void audienceJoiningARoomWithAHostConnectsAndGetsTheHostsStream() throws Exception {
+        // The host's device joins "duet-1" first, through the RTC server.
+        String center = "http://127.0.0.1:" + server.port();
+        String token = new JSONObject(LVHttpUtils.doPostSync(center + "/api/v1/auth",
+                "{\"app_id\":\"app-1\",\"auth\":\"sign-1\"}", 10000).second).getJSONObject("data").getString("token");
+        LVHttpUtils.doPostSync(center + "/api/v2/join",
+                "{\"app_id\":\"app-1\",\"room_id\":\"duet-1\",\"user_id\":\"host\",\"token\":\"" + token + "\"}", 10000);
+        create("sign-1");
+
+        engine.loginRoom("duet-1", "viewer", false, false);
+
+        await(() -> events.contains("add:host"));
+        assertEquals("[connected:duet-1, add:host]", events.toString());
+        assertEquals("[host, viewer]", server.roomMembers("duet-1").toString());
     }
 
     @Test
