@@ -724,7 +724,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
     private void uploadFilter() {
         FilterBean bean = CardsFilterPreferences.fetch(mContext);
         if (bean == null) {
-            bean = new FilterBean();
+            bean = FilterManager.getFilterBean();
         }
         bean.setMatch_gender(Integer.valueOf(registerBean.getLookFor()));
         CardsFilterPreferences.store(mContext, bean);

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.ralrofen.apiserver.ApiServer;
+import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.activity.DispatcherActivity;
 import com.ralrofen.melvafen.activity.LoginWithEmailActivity;
+import com.ralrofen.melvafen.activity.MyPreferenceActivity;
 import com.ralrofen.melvafen.activity.RegisterActivity;
+import com.ralrofen.melvafen.bean.FilterBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.sharedpreferences.CardsFilterPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +56,12 @@ public class RegisterAndLoginScreensTest {
         assertEquals(2, session.getSession().getUser().getGender());
         // the photo of the photo page is the profile's photo
         assertTrue(session.getSession().getUser().getPhoto_url().startsWith(server.url() + "files/"));
+        // her "looking for" (men) is her filter on the server and in the stored cards filter, with the age picker's range
+        assertEquals(1, server.store().users.get(session.getSession().getUser().getUser_id()).matchGender);
+        FilterBean filter = CardsFilterPreferences.fetch(MelvaFenApplication.getInstance());
+        assertEquals("1 18-99", filter.getMatch_gender() + " " + filter.getMin_age() + "-" + filter.getMax_age());
+        MyPreferenceActivity preferences = Robolectric.buildActivity(MyPreferenceActivity.class).setup().get();
+        assertEquals(preferences.getString(R.string.Only_Men), ((TextView) preferences.findViewById(R.id.show_me_value)).getText().toString());
     }
 
     @Test
