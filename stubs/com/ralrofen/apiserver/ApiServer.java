@@ -229,7 +229,7 @@ public class ApiServer {
                 return coinAnswer(me(r));
             // cards, likes and matches
             case "user/cards":
-                return listOf("cards", profiles(candidates(me(r), 20, r), me(r)));
+                return listOf("cards", profiles(candidates(me(r), 20, r, true), me(r)));
             case "user/like":
                 return likeAndPass(r);
             case "user/cards/likeme":
@@ -242,7 +242,7 @@ public class ApiServer {
             case "searchlist":
                 return searchAnswer(r);
             case "cards/recommend":
-                return cardList(candidates(me(r), 20, r), me(r));
+                return cardList(candidates(me(r), 20, r, false), me(r));
             case "cards/reverse":
                 return cardList(likersOf(me(r)), me(r));
             case "cards/do-like":
@@ -578,14 +578,29 @@ public class ApiServer {
         return object("code", 200, "data", object("list", list));
     }
 
+    /** A user's country: the one of the last location sent, else the one registered in. */
+    private static String country(Store.User u) {
+        return u.fields.containsKey("country_iso") ? u.fields.get("country_iso") : u.fields.get("registered_country_iso");
+    }
+
+    /** Whether two countries are the same one, a country not known (null or empty) counting as any. */
+    private static boolean sameCountry(String a, String b) {
+        return a == null || b == null || a.isEmpty() || b.isEmpty() || a.equalsIgnoreCase(b);
+    }
+
     /**
      * Users the viewer may still see as cards: not themselves, not blocked, not yet liked or
-     * passed, within the filter the request sends (else the one the user saved).
+     * passed, within the filter the request sends (else the one the user saved). By country (the
+     * old deck's user/cards): a request keeps to the viewer's country (its country_iso, else the
+     * user's), one with country_limit=0 gives the users of the other countries; a user whose
+     * country either side doesn't know counts as in the country.
      */
-    private List<Store.User> candidates(Store.User me, int max, Request r) {
+    private List<Store.User> candidates(Store.User me, int max, Request r, boolean byCountry) {
         long gender = r.getLong("match_gender", me.matchGender);
         long minAge = r.getLong("min_age", me.minAge);
         long maxAge = r.getLong("max_age", me.maxAge);
+        String home = r.get("country_iso", country(me));
+        boolean local = !"0".equals(r.get("country_limit"));
         List<Store.User> list = new ArrayList<Store.User>();
         for (Store.User u : store.users.values()) {
             if (u.deleted || u == me || store.blockedEitherWay(me.id, u.id) || store.likeOf(me.id, u.id) != null
@@ -597,6 +612,9 @@ public class ApiServer {
             }
             int age = age(u);
             if (age != 0 && (age < minAge || age > maxAge)) {
+                continue;
+            }
+            if (byCountry && local != sameCountry(home, country(u))) {
                 continue;
             }
             list.add(u);

@@ -299,11 +299,9 @@ public class CardsJobsTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return cards.findViewById(R.id.like_btn) != null && cards.findViewById(R.id.like_btn).isShown();
         }));
-        // liked until the round ends (the cards' local and wider passes may both hold the one other user)
+        // the cards' local and wider passes hold the one other user once: one like ends the round
+        cards.findViewById(R.id.like_btn).performClick();
         assertTrue("cooling", ApiAccount.await(() -> {
-            if (cards.getChildAt(0) instanceof CardsMatchView) {
-                cards.findViewById(R.id.like_btn).performClick();
-            }
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return cards.getChildAt(0) instanceof V340CardsCoolingView;
         }));
