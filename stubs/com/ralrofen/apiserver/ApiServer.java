@@ -174,6 +174,9 @@ public class ApiServer {
         if (p.equals("file/checkupdate")) {
             return object("filename", r.get("filename", "dictionary.json"), "updated_at", String.valueOf(DICTIONARY.lastModified() / 1000));
         }
+        if (p.startsWith("user/mainphoto/")) {
+            return mainPhoto(p.substring(15));
+        }
         if (p.startsWith("files/")) {
             Store.File file = store.files.get(p.substring(6));
             if (file == null) {
@@ -379,6 +382,17 @@ public class ApiServer {
             default:
                 throw new ApiError(NOT_FOUND, "No such path: " + p);
         }
+    }
+
+    /** A user's main photo (any size style, the "type" parameter), as the avatars load it by user id. */
+    private Store.File mainPhoto(String id) {
+        Store.User u = store.users.get(id);
+        String url = u == null || u.deleted ? "" : u.photoUrl();
+        Store.File file = url.startsWith(url() + "files/") ? store.files.get(url.substring(url().length() + 6)) : null;
+        if (file == null) {
+            throw new ApiError(NOT_FOUND, "No main photo");
+        }
+        return file;
     }
 
     /** The app's dictionary (profile choices, interests, report reasons) that the server hands out. */

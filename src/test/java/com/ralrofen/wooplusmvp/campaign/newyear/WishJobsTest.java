@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.MarketingCampaignBeanList;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.wooplusmvp.MvpServer;
 
 import gtq.androideventmanager.AndroidEventManager;
 import gtq.com.httplib.compatXutils.CompatHttpMethod;
+import gtq.com.httplib.compatXutils.CompatRequestParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 /**
@@ -39,6 +46,16 @@ public class WishJobsTest {
     public void start() throws Exception {
         server = MvpServer.startForRunners();
         String bobToken = server.signUp("p10-wish-bob@example.org", "Bob", "2").getSession().getToken();
+        // Bob's main photo, uploaded and set as the profile's photo screens do
+        File photo = File.createTempFile("bob", ".jpg");
+        photo.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        RequestParams upload = new RequestParams();
+        upload.addBodyParameter("image", photo, "image/jpeg");
+        String image = HttpFactroy.sendsync(CompatHttpMethod.POST, server.api.url() + "image", new CompatRequestParams(upload));
+        server.send(CompatHttpMethod.POST, "user/avatar", bobToken, "image_id", JSON.parseObject(image).getJSONObject("image").getString("image_id"));
         server.send(CompatHttpMethod.POST, "wish", bobToken, "content", "A trip to the sea");
         server.signIn("p10-wish@example.org", "Wim");
         // what CampaignHelper.setData keeps of the running campaigns before it opens the wishes
@@ -68,16 +85,17 @@ public class WishJobsTest {
         controller = Robolectric.buildActivity(WishBrowseActivity.class, intent);
         WishBrowseActivity activity = controller.setup().get();
         final RecyclerView list = activity.findViewById(R.id.recyclerView);
-        // the server's wishes are shown once their writer's photo loads (no photo host here); the
-        // app's own wishes (id "melvafen", wish.json) join them only after the server answered
+        // the server's wishes are shown once their writer's main photo loads; the app's own wishes
+        // (id "melvafen", wish.json) join them only after the server answered
         MvpServer.await("the browsed wishes are shown", () -> {
             WishBrowseAdapter adapter = (WishBrowseAdapter) list.getAdapter();
+            boolean own = false;
+            boolean bobs = false;
             for (int i = 1; adapter != null && i < adapter.getItemCount(); i++) {
-                if (adapter.getItem(i) != null && "melvafen".equals(adapter.getItem(i).getId())) {
-                    return true;
-                }
+                own |= adapter.getItem(i) != null && "melvafen".equals(adapter.getItem(i).getId());
+                bobs |= adapter.getItem(i) != null && "A trip to the sea".equals(adapter.getItem(i).getContent());
             }
-            return false;
+            return own && bobs;
         });
     }
 }
