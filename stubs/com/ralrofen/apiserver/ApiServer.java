@@ -1681,7 +1681,6 @@ public class ApiServer {
 
     // ------------------------------------------------------------------ eggs
 
-    private static final String[][] EGG_QUESTIONS = {{"1", "What makes you smile?"}, {"2", "Your perfect weekend?"}, {"3", "Sing a song you love"}};
     private static final int EGG_REWARD = 5;
 
     private JSONObject eggData(Store.Egg egg, Store.User viewer) {
@@ -1746,12 +1745,8 @@ public class ApiServer {
         egg.id = store.nextId();
         egg.owner = me.id;
         egg.questionId = r.get("question_id", "");
-        egg.question = r.get("stt", "");
-        for (String[] q : EGG_QUESTIONS) {
-            if (q[0].equals(egg.questionId)) {
-                egg.question = q[1];
-            }
-        }
+        // the question asked is the app's bundled one (its event), which the opener's app shows
+        egg.question = egg.questionId;
         egg.period = (int) r.getLong("period", 0);
         egg.voiceUrl = saveFile(voice);
         egg.at = now();

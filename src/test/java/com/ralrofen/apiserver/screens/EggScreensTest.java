@@ -74,5 +74,7 @@ public class EggScreensTest {
         opener.loadEgg();
         Screens.await(() -> "Bob".equals(opener.userName.get()));
         assertEquals(bob.getSession().getUser().getUser_id(), opener.userId.get());
+        // the question Bob answered is shown to her
+        assertEquals(sender.selectMaleQuestion.get().getDescribe(), opener.voiceQuestion.get());
     }
 }

@@ -113,7 +113,7 @@ public class EggServerTest {
     public void shakenEggOpensTheVoiceEggAnotherUserSent() {
         Store.Egg sent = api.server.store().eggs.values().iterator().next();
         assertEquals(TestApi.id(bob), sent.owner);
-        assertEquals("Your perfect weekend?", sent.question);
+        assertEquals("2", sent.question);
 
         BaseEggFragment fragment = CC.obtainBuilder("egg").setActionName("getEggFragment")
                 .addParam("gender", 2).addParam("name", "Ann").addParam("userId", TestApi.id(ann))
