@@ -366,6 +366,10 @@ public class ApiServer {
                 return alert(r);
             case "system/time":
                 return object("time", seconds());
+            case "config":
+                return config(r);
+            case "6.2/reversegeocode.json":
+                return reverseGeocode(r);
             case "conversation":
                 return conversations(r);
             case "conversation/drop":
@@ -649,6 +653,7 @@ public class ApiServer {
         // supplement: the interests and about me that the necessary information page asks are still to be given
         return object("session", object("token", token, "jwt", jwt, "rong", io.rong.imlib.LocalRongCloud.issueToken(u.id), "is_rong", 1,
                 "supplement", u.interests.isEmpty() && !u.fields.containsKey("about_me"), "user", userBean(u),
+                "notification", u.notification,
                 "coin", coinAnswer(u), "filter", filter));
     }
 
@@ -1972,6 +1977,72 @@ public class ApiServer {
             posted |= mo.author.equals(me.id);
         }
         return object("alert", alert | (posted ? 0 : 4));
+    }
+
+    // ------------------------------------------------------------------ config and places
+
+    /** The app's config rows (ConfigItemBean's form) as "configs"; with updated_at (seconds), those changed after it. */
+    private Object config(Request r) {
+        long since = r.getLong("updated_at", 0);
+        JSONArray list = new JSONArray();
+        for (Store.Config c : store.config) {
+            if (c.updatedAt > since) {
+                list.add(object("id", c.id, "item", c.item, "property", c.property, "key", c.key, "value", c.value,
+                        "order", c.order, "updated_at", c.updatedAt));
+            }
+        }
+        return object("configs", list);
+    }
+
+    /** Places the reverse geocoding knows: label, country code, country, state, city, latitude, longitude. */
+    private static final String[][] PLACES = {
+            {"New York, NY, United States", "US", "United States", "New York", "New York", "40.7128", "-74.0060"},
+            {"Los Angeles, CA, United States", "US", "United States", "California", "Los Angeles", "34.0522", "-118.2437"},
+            {"Chicago, IL, United States", "US", "United States", "Illinois", "Chicago", "41.8781", "-87.6298"},
+            {"London, England, United Kingdom", "GB", "United Kingdom", "England", "London", "51.5074", "-0.1278"},
+            {"Toronto, ON, Canada", "CA", "Canada", "Ontario", "Toronto", "43.6532", "-79.3832"},
+            {"Sydney, NSW, Australia", "AU", "Australia", "New South Wales", "Sydney", "-33.8688", "151.2093"},
+            {"Berlin, Germany", "DE", "Germany", "Berlin", "Berlin", "52.5200", "13.4050"},
+            {"Manila, Philippines", "PH", "Philippines", "Metro Manila", "Manila", "14.5995", "120.9842"}};
+
+    /**
+     * LocationCustomManager's reverse geocoding (HereResponseJsonBean's form): the place of the table
+     * nearest to the point of "prox" (latitude,longitude,radius).
+     */
+    private Object reverseGeocode(Request r) {
+        required(r, "app_id");
+        required(r, "app_code");
+        String[] prox = required(r, "prox").split(",");
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(prox[0]);
+            lng = Double.parseDouble(prox[1]);
+        } catch (RuntimeException e) {
+            throw new ApiError(MISSING_FIELD, "prox is latitude,longitude,radius");
+        }
+        String[] nearest = null;
+        double best = Double.MAX_VALUE;
+        for (String[] place : PLACES) {
+            double dLat = Math.toRadians(Double.parseDouble(place[5]) - lat);
+            double dLng = Math.toRadians(Double.parseDouble(place[6]) - lng) * Math.cos(Math.toRadians(lat));
+            double d = dLat * dLat + dLng * dLng;
+            if (d < best) {
+                best = d;
+                nearest = place;
+            }
+        }
+        JSONArray data = new JSONArray();
+        data.add(object("key", "CountryName", "value", nearest[2]));
+        data.add(object("key", "StateName", "value", nearest[3]));
+        data.add(object("key", "CountyName", "value", nearest[4]));
+        JSONObject address = object("label", nearest[0], "country", nearest[1], "state", nearest[3], "city", nearest[4],
+                "additionalData", data);
+        JSONArray result = new JSONArray();
+        result.add(object("location", object("address", address)));
+        JSONArray view = new JSONArray();
+        view.add(object("result", result));
+        return object("response", object("view", view));
     }
 
     // ------------------------------------------------------------------ conversations (matches)

@@ -33,7 +33,8 @@ public class Store {
         public int coins;
         /** VIP expiry in seconds; 0 when the user never had VIP. */
         public long vipExpire;
-        public int notification = 255;
+        /** NotificationsActivity's switches as bits: 1 new matches, 2 new messages; both on for a new user. */
+        public int notification = 3;
         public double latitude;
         public double longitude;
         public boolean gpsClosed;
@@ -172,6 +173,17 @@ public class Store {
         public byte[] bytes;
     }
 
+    /** A row of the app's config (its ConfigItemBean): tags, switches and parameters; updatedAt in seconds. */
+    public static class Config {
+        public int id;
+        public String item;
+        public String property;
+        public String key;
+        public String value;
+        public int order;
+        public long updatedAt;
+    }
+
     /** Ids start at a random thousand, so that the users of two servers (one after another) don't share ids. */
     private final AtomicLong sequence = new AtomicLong(1000L * (1 + new java.security.SecureRandom().nextInt(1000000)));
 
@@ -196,6 +208,51 @@ public class Store {
     public final Map<String, List<EggOpen>> eggHistory = new LinkedHashMap<String, List<EggOpen>>();
     /** Reports, feedback, visits, helper messages, logs, wishes and reviews. */
     public final List<Entry> entries = new ArrayList<Entry>();
+    /** The app's config, as DBCommonDao's readers look it up (item, property, key). */
+    public final List<Config> config = new ArrayList<Config>();
+
+    {
+        // the tags a chat partner is rated with (their order: the higher first), log upload, the GPS card,
+        // match rate and sale switches (off), the sale's cool-down (seconds) and the egg rounds
+        String[][] tags = {{"tag_positive", "friendly", "Friendly"}, {"tag_positive", "funny", "Funny"},
+                {"tag_positive", "smart", "Smart"}, {"tag_positive", "honest", "Honest"}, {"tag_positive", "romantic", "Romantic"},
+                {"tag_positive", "good_listener", "Good listener"}, {"tag_positive", "polite", "Polite"},
+                {"tag_positive", "interesting", "Interesting"}, {"tag_neutral", "shy", "Shy"}, {"tag_neutral", "busy", "Busy"},
+                {"tag_neutral", "quiet", "Quiet"}, {"tag_neutral", "slow_to_reply", "Slow to reply"},
+                {"tag_negative", "rude", "Rude"}, {"tag_negative", "boring", "Boring"},
+                {"tag_negative", "fake_photos", "Fake photos"}, {"tag_negative", "pushy", "Pushy"}};
+        for (int i = 0; i < tags.length; i++) {
+            setConfig(tags[i][0], "melvafen", tags[i][1], tags[i][2], tags.length - i);
+        }
+        setConfig("remote_log_enable", "melvafen", "track_gift_receive", "1", 0);
+        setConfig("configuration", "android", "gps_required_for_playcard", "0", 0);
+        setConfig("configuration", "android", "match_rate", "0", 0);
+        setConfig("configuration", "android", "personal_sale_enabled", "0", 0);
+        setConfig("personal_sale_cooldown", "android", "seconds", "21600", 0);
+        setConfig("parameters", "eggs_round", "round", "5", 0);
+    }
+
+    /** Sets a config row's value and order (a new row for a new item, property and key); it counts as changed now. */
+    public synchronized Config setConfig(String item, String property, String key, String value, int order) {
+        Config row = null;
+        for (Config c : config) {
+            if (c.item.equals(item) && c.property.equals(property) && c.key.equals(key)) {
+                row = c;
+            }
+        }
+        if (row == null) {
+            row = new Config();
+            row.id = config.size() + 1;
+            row.item = item;
+            row.property = property;
+            row.key = key;
+            config.add(row);
+        }
+        row.value = value;
+        row.order = order;
+        row.updatedAt = System.currentTimeMillis() / 1000;
+        return row;
+    }
 
     public String nextId() {
         return String.valueOf(sequence.incrementAndGet());

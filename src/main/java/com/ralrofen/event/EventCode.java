@@ -29,4 +29,5 @@ public class EventCode {
     public static int Start_Cards = CODE_INC++;
     public static int Start_Search = CODE_INC++;
     public static int showVipViewForUndo = CODE_INC++;
+    public static int Log_Conversation = CODE_INC++;
 }

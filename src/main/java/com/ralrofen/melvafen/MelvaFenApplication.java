@@ -133,6 +133,7 @@ public class MelvaFenApplication extends RoboApp {
                 {EventCode.Get_Unread_Count, "com.ralrofen.event.runner.GetConversationTotalCount"},
                 {EventCode.Recive_Rong_Message, "com.ralrofen.event.runner.ReciveRongMessageRunner"},
                 {EventCode.Check_Egg_User_Recommen, "com.ralrofen.event.runner.CheckEggUserRecommendRunner"},
+                {EventCode.Log_Conversation, "com.ralrofen.event.runner.LogConversationRunner"},
         };
     }
 

@@ -15,6 +15,7 @@ import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.MomentsLikeBean;
 import com.ralrofen.melvafen.bean.PokeRecordBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.listener.MessageListenerManager;
 import com.ralrofen.melvafen.manager.RedRemindManager;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class DBDao {
                 getDB().saveOrUpdate(messageBean.getMessageUser());
             }
             getDB().saveOrUpdate(messageBean);
+            MessageListenerManager.notifyMessageCreate(messageBean);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -62,6 +62,8 @@ public class LocationCustomManager {
   static boolean getingLocation = false;
   private static RegionListener regionListener = null;
   public static final String GPS_TAG = "GPS_Load";
+  /** Base of the reverse geocoding service (a setting): the API host by default. */
+  public static final String GEOCODER_URL_SETTING = "melvafen.geocoder.url";
   public static double getLat() {
     return mlat;
   }
@@ -665,7 +667,7 @@ public class LocationCustomManager {
           HereCodeJson cordJson = getHereAppId();
           googleRequestParams.addQueryStringParameter("app_id", cordJson.getAppId());
           googleRequestParams.addQueryStringParameter("app_code", cordJson.getAppCode());
-          new HttpCustomRequest(HttpRequest.HttpMethod.GET, googleRequestParams, 0, "https://reverse.geocoder.api.here.com/6.2/reversegeocode.json", new RequestCustomCallBack<String>() {
+          new HttpCustomRequest(HttpRequest.HttpMethod.GET, googleRequestParams, 0, System.getProperty(GEOCODER_URL_SETTING, HttpFactroy.MAIN_SERVER) + "6.2/reversegeocode.json", new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
               super.onSuccess(responseInfo);

@@ -67,6 +67,8 @@ public class XMPPManager {
 		config.setReconnectionAllowed(false);
 		config.setRosterLoadedAtLogin(false);
 		XMPPTCPConnection newConnection = new XMPPTCPConnection(config);
+		// in place before login: the server hands over the messages kept for this user at resource bind
+		newConnection.addPacketListener(messageListener, new PacketTypeFilter(Message.class));
 		try {
 			newConnection.connect();
 			newConnection.login(userId, password, "android");
@@ -74,7 +76,6 @@ public class XMPPManager {
 			newConnection.disconnect();
 			throw e;
 		}
-		newConnection.addPacketListener(messageListener, new PacketTypeFilter(Message.class));
 		newConnection.addConnectionListener(XMPPReconnectionListener.getConnectionListener());
 		connection = newConnection;
 	}
@@ -121,7 +122,8 @@ public class XMPPManager {
 		MessageListenerManager.notifyMessageUpdate(bean);
 	}
 
-	private void onChatMessage(Message message) throws SmackException.NotConnectedException {
+	/** Synchronized with login: a message handed over during login waits until the connection is kept. */
+	private synchronized void onChatMessage(Message message) throws SmackException.NotConnectedException {
 		MessageBean bean = transfromMessageToMessageBean(message);
 		if (bean.getSID() != null) {
 			// Tells the server that the message arrived.
@@ -135,7 +137,6 @@ public class XMPPManager {
 			MessageUserListenerManager.notifyMessageUserCreate(bean.getMessageUser());
 		}
 		DBDao.saveMessage(bean);
-		MessageListenerManager.notifyMessageCreate(bean);
 	}
 
 	/**

@@ -48,6 +48,8 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.event.runner.FestivalSignInRunner;
 import com.ralrofen.melvafen.BaseActivity;
@@ -59,6 +61,7 @@ import com.ralrofen.melvafen.activity.PurchaseVIPScaleActivity;
 import com.ralrofen.melvafen.activity.SettingsActivity;
 import com.ralrofen.melvafen.activity.UploadMainPhotoActivity;
 import com.ralrofen.melvafen.bean.CoinBean;
+import com.ralrofen.melvafen.bean.ConfigItemBean;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.MarketingCampaignBeanList;
 import com.ralrofen.melvafen.bean.SessionBean;
@@ -72,6 +75,8 @@ import com.ralrofen.melvafen.fragment.MomentsFragment;
 import com.ralrofen.melvafen.google.gcm.PushBean;
 import com.ralrofen.melvafen.google.gcm.ServerUtilities;
 import com.ralrofen.melvafen.helper.CampaignHelper;
+import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.LocaleNotificationManager;
 import com.ralrofen.melvafen.manager.QuestionManager;
 import com.ralrofen.melvafen.manager.RatingStarTipsManager;
@@ -778,6 +783,7 @@ public class V2MainActivity extends BaseActivity implements View.OnClickListener
         // Removes cached URL mappings older than 8 hours (28,800,000 ms). Errors are only printed.
         deleteExpireUrlMap();
         VIPManager.getVIPDesc(this);
+        getConfig();
         PurchaseSaleVIPPreferences.checkFirstLoginTime();
         checkIsNeedShowSaleVip();
         // These three event listeners are removed again in onDestroy.
@@ -795,6 +801,23 @@ public class V2MainActivity extends BaseActivity implements View.OnClickListener
         switchFragment(card);
         FlurryAgent.logEvent("F1002");
 
+    }
+
+    /** The app's config (tags, switches, log upload): the rows changed since the newest stored one go into DBCommonDao's table. */
+    private void getConfig() {
+        DBCommonDao.checkConfigCommonBeanTable();
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
+        params.addQueryStringParameter("updated_at", DBCommonDao.getConfigMaxTime() + "");
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 74, params, new RequestCustomCallBack<String>() {
+            @Override public void onSuccess(String result) {
+                DBCommonDao.saveOrUpdate(JSON.parseArray(JSON.parseObject(result).getString("configs"), ConfigItemBean.class));
+            }
+
+            @Override public boolean autoShowError() {
+                return false;
+            }
+        });
     }
 
     private void deleteExpireUrlMap() {

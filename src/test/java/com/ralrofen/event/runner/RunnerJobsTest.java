@@ -344,15 +344,9 @@ public class RunnerJobsTest {
 
     @Test
     public void conversationLogIsWrittenToAFileAndUploaded() throws Exception {
-        // Nothing in the tree registers this runner (its starter, the feedback screen, is not in it): the test gives it a code.
-        int code = 60601;
-        manager.registerEventRunner(code, new LogConversationRunner());
-        try {
-            assertTrue(manager.runEvent(code).isSuccess());
-            idleUntil(() -> !server.store().entries(SessionBean.getUserId(), "log").isEmpty());
-        } finally {
-            manager.registerEventRunner(code, null);
-        }
+        // the runner the app registers under its event
+        assertTrue(manager.runEvent(EventCode.Log_Conversation).isSuccess());
+        idleUntil(() -> !server.store().entries(SessionBean.getUserId(), "log").isEmpty());
         String fileUrl = server.store().entries(SessionBean.getUserId(), "log").get(0).content;
         Store.File file = server.store().files.get(fileUrl.substring(fileUrl.lastIndexOf('/') + 1));
         com.alibaba.fastjson.JSONObject log = JSON.parseObject(new String(file.bytes, StandardCharsets.UTF_8));

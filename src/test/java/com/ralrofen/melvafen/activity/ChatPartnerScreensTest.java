@@ -54,7 +54,7 @@ public class ChatPartnerScreensTest {
         Intent intent = new Intent(MelvaFenApplication.getInstance(), TagActivity.class).putExtra("intent_UserProfileItemBean", profile);
         TagActivity tag = Robolectric.buildActivity(TagActivity.class, intent).setup().get();
         tag.findViewById(R.id.star4).performClick();
-        // (the tags come from the app's config table, which nothing in this tree fills)
+        // (no tag picked: the stars alone are sent)
         tag.findViewById(R.id.submit).performClick();
         assertTrue("sent", ApiAccount.await(() -> !account.server.store().entries(account.userId(), "review").isEmpty()));
         List<Store.Entry> reviews = account.server.store().entries(account.userId(), "review");

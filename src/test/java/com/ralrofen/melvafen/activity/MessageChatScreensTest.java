@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.bean.MessageBean;
 import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import localxmpp.LocalXmppServer;
 
@@ -78,6 +81,13 @@ public class MessageChatScreensTest {
         // stored, and marked sent when the chat server's receipt comes back
         assertTrue("sent", ApiAccount.await(() -> DBDao.findMessage("chat-screen-partner", 0).stream()
                 .anyMatch(m -> "Hello Pat".equals(m.getBody()) && Boolean.TRUE.equals(m.isFromMe()) && Boolean.TRUE.equals(m.isSuccess()))));
+        // and shown once in the open chat, as sent
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        MessageBean shown = (MessageBean) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("Hello Pat", shown.getBody());
+        assertTrue(shown.isSuccess());
         controller.destroy();
     }
 }

@@ -433,6 +433,70 @@ public class ManagerRulesTest {
     }
 
     @Test
+    public void locationFixInANewPlaceIsNamedByTheMapServiceAndUploaded() throws Exception {
+        Store.User me = account("mgr-gps-new", "Ann");
+        signIn(me);
+        MelvaFenApplication app = MelvaFenApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // no region known on this device yet; the main screen's data repository has loaded the remote config's defaults
+        com.ralrofen.wooplusmvvm.data.user.source.remote.RemoteRepository.getInstance();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final String[] outcome = {null};
+        LocationCustomManager.getLocation(screen, false, false, new LocationCustomManager.LocationCallBack() {
+            @Override
+            public void onGpsUploadSuccess(double lat, double lng, String country, String state, String city, String iso) {
+                outcome[0] = "uploaded " + city + ", " + state + ", " + country + " " + iso;
+            }
+
+            @Override
+            public void onGpsNoChange(double lat, double lng, String country, String state, String city, String iso) {
+                outcome[0] = "no change";
+            }
+
+            @Override
+            public void onUploadNetFail(double lat, double lng, String country, String state, String city, String iso) {
+                outcome[0] = "upload failed";
+            }
+
+            @Override
+            public void onNoneGps() {
+                outcome[0] = "no gps";
+            }
+
+            @Override
+            public void onGoogleNetFail(double lat, double lng, String error) {
+                outcome[0] = "map failed " + error;
+            }
+
+            @Override
+            public void onNoPermission(boolean gpsOpen, boolean noPermission, boolean showDialog) {
+                outcome[0] = "no permission";
+            }
+        });
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(com.ralrofen.melvafen.manager.location.AlxLocationService.class, service).create().startCommand(0, 1);
+        // a fix in Manhattan
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.7580);
+        fix.setLongitude(-73.9855);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        long end = System.currentTimeMillis() + 10000;
+        while (outcome[0] == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals("uploaded New York, New York, United States US", outcome[0]);
+        assertEquals("New York", me.fields.get("city"));
+        assertEquals("US", me.fields.get("country_iso"));
+        assertEquals(40.7580, me.latitude, 1e-9);
+        assertEquals("New York, NY, United States", RegionPreferences.fetch().getLabel());
+    }
+
+    @Test
     public void pokeLocksThatUserUntilFourAndCountsTheDay() {
         TimeZone zone = TimeZone.getDefault();
         // a zone where it is now about noon: the poke day (from 04:00 to 04:00) is then today's date

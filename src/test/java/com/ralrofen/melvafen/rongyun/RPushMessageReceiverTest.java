@@ -9,9 +9,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ralrofen.apiserver.ApiServer;
+import com.ralrofen.event.runner.AppHttpRunner;
 import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.activity.ApiAccount;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
 
 import org.junit.After;
@@ -39,7 +43,6 @@ public class RPushMessageReceiverTest {
 	}
 
 	private int pushTextAndCountNotifications(int notificationSetting) {
-		MelvaFenApplication app = MelvaFenApplication.getInstance();
 		UserBean user = new UserBean();
 		user.setUser_id("joe");
 		SessionBean.Session session = new SessionBean.Session();
@@ -47,6 +50,11 @@ public class RPushMessageReceiverTest {
 		session.setNotification(notificationSetting);
 		SessionBean bean = new SessionBean();
 		bean.setSession(session);
+		return pushTextAndCountNotifications(bean);
+	}
+
+	private int pushTextAndCountNotifications(SessionBean bean) {
+		MelvaFenApplication app = MelvaFenApplication.getInstance();
 		SessionBean.setSessionBean(bean);
 		SessionPreferences.storeSession(app, bean);
 		// The app is in the background: another package's activity is on top.
@@ -62,8 +70,16 @@ public class RPushMessageReceiverTest {
 	}
 
 	@Test
-	public void textPushShowsANotification() {
-		assertEquals(1, pushTextAndCountNotifications(2));
+	public void textPushShowsANotificationForASessionFreshFromSignUp() throws Exception {
+		ApiServer server = ApiAccount.serve();
+		try {
+			// the session the server answers a sign-up with, as the register screen stores it
+			assertEquals(1, pushTextAndCountNotifications(ApiAccount.signUpOnly("push-fresh@example.org", "Fay")));
+		} finally {
+			HttpFactroy.MAIN_SERVER = AppHttpRunner.URL;
+			HttpFactroy.SECOND_SERVER = AppHttpRunner.URL;
+			server.stop();
+		}
 	}
 
 	@Test

@@ -116,6 +116,26 @@ public class XMPPManagerTest {
 	}
 
 	@Test
+	public void messagesSentWhileOfflineReachTheUserAtTheNextLogin() throws Exception {
+		XMPPManager.closeXMPP();
+		for (int i = 0; i < 100 && server.isOnline("joe"); i++) {
+			Thread.sleep(20);
+		}
+		for (String n : new String[] {"1", "2"}) {
+			server.push("joe", "<message from='other@melvafen/android' to='joe@melvafen' type='chat' id='off" + n + "'><body>while away " + n
+					+ "</body><sid xmlns='custom:message:sid'><id>off-s" + n + "</id></sid></message>");
+		}
+		XMPPLoginManager.login();
+		for (int i = 0; i < 100 && created.size() < 2; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(2, created.size());
+		assertEquals("while away 1", created.get(0).getBody());
+		assertEquals("while away 2", DBDao.getMessageBeanBySID("off-s2").getBody());
+	}
+
+	@Test
 	public void incomingGiftIsStoredWithTheGiftRowThatTheChatListFindsByItsSid() throws Exception {
 		server.push("joe", "<message from='other@melvafen/android' to='joe@melvafen' type='chat' id='m2'><body>for you</body>"
 				+ "<sid xmlns='custom:message:sid'><id>s2</id></sid><ext xmlns='chat:xmpp:extend'><gift><id>g7</id>"

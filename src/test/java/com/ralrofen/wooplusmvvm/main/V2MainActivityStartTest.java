@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 
+import android.widget.TextView;
+
 import com.ralrofen.event.EventCode;
+import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.activity.ApiAccount;
+import com.ralrofen.melvafen.activity.TagActivity;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.db.DBCommonDao;
 import com.ralrofen.wooplusmvvm.ApiSession;
 import com.ralrofen.wooplusmvvm.card.MainCardFragment;
 import com.ralrofen.wooplusmvvm.chat.V2ChatFragment;
@@ -23,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -95,4 +105,29 @@ public class V2MainActivityStartTest {
         assertTrue(select(3) instanceof V2ChatFragment);
         assertTrue(select(0) instanceof MainCardFragment);
     }
+
+    @Test
+    public void startFetchesTheConfigWhoseTagsRateAChatPartner() throws Exception {
+        SessionBean rated = api.user("v2main-cfg-rated", "Rata", 2);
+        api.signIn("v2main-cfg-ann", "Ann", 2);
+        screen = MainScreen.open();
+        // a chat partner is rated (as the chat's rating tip opens it) with the tags the server's config names
+        UserProfileItemBean profile = new UserProfileItemBean();
+        profile.setUser_id(rated.getSession().getUser().getUser_id());
+        profile.setDisplay_name("Rata");
+        profile.setGender(2);
+        assertTrue("config stored", ApiAccount.await(() -> !DBCommonDao.findTagsPositive().isEmpty()));
+        TagActivity tags = Robolectric.buildActivity(TagActivity.class, new Intent(screen.get(), TagActivity.class)
+                .putExtra("intent_UserProfileItemBean", profile)).setup().get();
+        tags.findViewById(R.id.star2).performClick();
+        // the neutral and negative tags, in the order the config gives them
+        TextView first = (TextView) tags.findViewById(R.id.tag1);
+        assertEquals("Shy", first.getText().toString());
+        first.performClick();
+        assertTrue(first.isSelected());
+        tags.findViewById(R.id.submit).performClick();
+        assertTrue("sent", ApiAccount.await(() -> !api.server.store().entries("v2main-cfg-ann", "review").isEmpty()));
+        assertEquals("shy|2", api.server.store().entries("v2main-cfg-ann", "review").get(0).extra);
+    }
 }
+
