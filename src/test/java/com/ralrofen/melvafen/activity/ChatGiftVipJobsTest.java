@@ -135,6 +135,8 @@ public class ChatGiftVipJobsTest {
             DBDao.saveMessageGift(gift);
         }
         DBDao.saveMessage(message);
+        // its announcement goes out now, before any chat is open
+        ShadowLooper.idleMainLooper();
         return message;
     }
 
