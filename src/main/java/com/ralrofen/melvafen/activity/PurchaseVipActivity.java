@@ -153,12 +153,8 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
     private void loadData() {
         mRequestView.setVisibility(View.VISIBLE);
         mRequestView.startLoading();
-        vipJsonBean = VIPManager.getVIPDesc(this);
-        // While the bean is null, the loading view stays up; result() and the onError callbacks
-        // carry on from there.
-        if (vipJsonBean != null) {
-            loadPriceDesc();
-        }
+        // The loading view stays up; result() and the onError callbacks carry on from there.
+        VIPManager.getVIPDesc(this);
     }
 
     /**

@@ -18,8 +18,10 @@ import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.activity.CoinsLackActivity;
+import com.ralrofen.melvafen.activity.CoinsLessActivity;
 import com.ralrofen.melvafen.activity.CoinsMyActivity;
 import com.ralrofen.melvafen.activity.PurchaseVipActivity;
+import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.http.HttpFactroy;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -121,6 +124,36 @@ public class PurchaseScreensTest {
         TextView price = offers.getChildAt(0).findViewById(R.id.price);
         assertTrue(price.getText().toString(), price.getText().toString().startsWith("$0.99/"));
 
+        offers.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, UserBean.getUserBean().getIs_vip());
+        assertFalse(me.isVip(System.currentTimeMillis() / 1000));
+    }
+
+    @Test
+    public void learnMoreFromCoinsLessListsTheCachedVipOffersAndABuyEndsUnpaid() throws Exception {
+        // a VIP screen opened before has the offer cached
+        Intent before = new Intent(RuntimeEnvironment.getApplication(), PurchaseVipActivity.class)
+                .putExtra("intent_gift_from_activity", 0);
+        ActivityController<PurchaseVipActivity> first = Robolectric.buildActivity(PurchaseVipActivity.class, before).setup();
+        final ViewGroup listed = first.get().findViewById(R.id.subscriptions_container);
+        await("the offers are listed", () -> listed.getChildCount() > 0);
+        first.pause().stop().destroy();
+
+        // as the chat opens it when coins are short
+        MessageUserBean partner = new MessageUserBean();
+        partner.setUserID("u2");
+        Intent coinsShort = new Intent(RuntimeEnvironment.getApplication(), CoinsLessActivity.class)
+                .putExtra("intent_type_unmatch", true).putExtra("intent_from_adv_message", true)
+                .putExtra("intent_MessageUserBean", partner);
+        CoinsLessActivity less = Robolectric.buildActivity(CoinsLessActivity.class, coinsShort).setup().get();
+        final TextView vipPrice = less.findViewById(R.id.vip_price);
+        await("the VIP price is shown", () -> vipPrice.getText().toString().contains("$0.99"));
+        less.findViewById(R.id.learn_more).performClick();
+        Intent learnMore = shadowOf(less).getNextStartedActivity();
+        PurchaseVipActivity vip = Robolectric.buildActivity(PurchaseVipActivity.class, learnMore).setup().get();
+        final ViewGroup offers = vip.findViewById(R.id.subscriptions_container);
+        await("the offers are listed again", () -> offers.getChildCount() > 0);
         offers.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(0, UserBean.getUserBean().getIs_vip());
