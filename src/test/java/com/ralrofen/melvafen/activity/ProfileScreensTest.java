@@ -28,7 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** The own profile's edit screens, opened as the profile page opens them, saving to the API server. */
+/**
+ * The own profile's edit screens, opened as the profile page opens them, saving to the API server, and
+ * another user's profile page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
     private ApiAccount account;
@@ -115,6 +118,24 @@ public class ProfileScreensTest {
         MyGiftBean shown = (MyGiftBean) list.getAdapter().getItem(0);
         assertEquals("For you", shown.getGift_words());
         assertEquals("Gifty", shown.getSender().getDisplay_name());
+    }
+
+    @Test
+    public void profileOfAUserWithGiftsShowsTheirCount() throws Exception {
+        String to = ApiAccount.signUpOnly("profile-gift-receiver@example.org", "Rita").getSession().getUser().getUser_id();
+        Store.Gift gift = new Store.Gift();
+        gift.id = "g-profile-2";
+        gift.commodityId = "1";
+        gift.from = account.userId();
+        gift.to = to;
+        gift.at = System.currentTimeMillis();
+        account.server.store().gifts.add(gift);
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), UserProfileActivity.class).putExtra("intent_user_id", to);
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        assertTrue("the gifts are counted", ApiAccount.await(() -> {
+            TextView title = profile.findViewById(R.id.text_gift);
+            return title != null && (profile.getString(R.string.GIFTS) + "(1)").equals(title.getText().toString());
+        }));
     }
 
     @Test
