@@ -419,7 +419,7 @@ public class RegisterEmailFragment extends RegisterViewPagerFragment implements 
                 break;
             case R.id.sign_in:
                 Intent intent = new Intent(getActivity(), LoginWithEmailActivity.class);
-                intent.putExtra("intent_email", email_editText.getText());
+                intent.putExtra("intent_email", email_editText.getText().toString());
                 startActivity(intent);
                 break;
             case R.id.terms:

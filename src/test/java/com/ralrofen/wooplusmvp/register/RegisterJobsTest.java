@@ -22,6 +22,7 @@ import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.activity.DispatcherActivity;
+import com.ralrofen.melvafen.activity.LoginWithEmailActivity;
 import com.ralrofen.melvafen.activity.RegisterActivity;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.manager.LocationCustomManager;
@@ -93,10 +94,9 @@ public class RegisterJobsTest {
         return register;
     }
 
-    @Test
-    public void signUpWithAClippedCameraPhoto() throws Exception {
-        RegisterActivity register = toTheAvatarPage("Clara");
-
+    /** Goes on from the avatar page with a camera shot cut on the clip page, to the e-mail page. */
+    private static RegisterActivity toTheEmailPage(String displayName) throws Exception {
+        RegisterActivity register = toTheAvatarPage(displayName);
         // the camera wrote its shot to the default file
         try (FileOutputStream out = new FileOutputStream(SelectPhotoManager.getDefaultFile())) {
             Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -106,6 +106,12 @@ public class RegisterJobsTest {
         RegisterClipFragment clip = page(register, RegisterClipFragment.class);
         clip.getView().findViewById(R.id.next).performClick();
         MvpServer.await("the clip moves on to the e-mail page", () -> register.getCurrentPage() == 3);
+        return register;
+    }
+
+    @Test
+    public void signUpWithAClippedCameraPhoto() throws Exception {
+        RegisterActivity register = toTheEmailPage("Clara");
 
         View email = page(register, RegisterEmailFragment.class).getView();
         ((TextView) email.findViewById(R.id.email_editText)).setText("p10-register@example.org");
@@ -118,6 +124,19 @@ public class RegisterJobsTest {
         assertEquals("Clara", session.getSession().getUser().getDisplay_name());
         assertNotNull(session.getSession().getUser().getPhoto_url());
         assertTrue(session.getSession().getUser().getPhoto_url().startsWith(server.api.url() + "files/"));
+    }
+
+    @Test
+    public void signInLinkOpensLogInWithTheTypedEmail() throws Exception {
+        RegisterActivity register = toTheEmailPage("Sina");
+        View email = page(register, RegisterEmailFragment.class).getView();
+        ((TextView) email.findViewById(R.id.email_editText)).setText("p10-has-account@example.org");
+        email.findViewById(R.id.sign_in).performClick();
+        Intent intent = shadowOf(register).getNextStartedActivity();
+        assertEquals(LoginWithEmailActivity.class.getName(), intent.getComponent().getClassName());
+        LoginWithEmailActivity login = Robolectric.buildActivity(LoginWithEmailActivity.class, intent).setup().get();
+        assertEquals("p10-has-account@example.org", ((TextView) login.findViewById(R.id.email_editText)).getText().toString());
+        assertEquals("p10-has-account@example.org", ((TextView) login.findViewById(R.id.email_gart_text)).getText().toString());
     }
 
     @Test
