@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.ralrofen.apiserver.Store;
+import com.ralrofen.melvafen.BuildConfig;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.FacebookPhotosBean;
@@ -250,7 +251,7 @@ public class InfoPagesScreensTest {
     @Test
     public void aboutShowsTheVersionAndOpensTermsAndPrivacy() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, to(AboutActivity.class)).setup().get();
-        assertTrue(((TextView) about.findViewById(R.id.version)).getText().toString().startsWith(about.getString(R.string.Version) + " "));
+        assertEquals(about.getString(R.string.Version) + " " + BuildConfig.VERSION_NAME, ((TextView) about.findViewById(R.id.version)).getText().toString());
         about.findViewById(R.id.terms_view).performClick();
         Intent terms = shadowOf(about).getNextStartedActivity();
         assertEquals(TermsActivity.class.getName(), terms.getComponent().getClassName());
