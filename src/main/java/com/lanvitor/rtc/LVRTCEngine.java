@@ -11,7 +11,6 @@ import com.lanvitor.rtc.beauty.LVBeautyManager;
 import com.lanvitor.rtc.callback.LVRTCCallback;
 import com.lanvitor.rtc.callback.LVResultCallback1;
 import com.lanvitor.rtc.callback.LVResultCallback2;
-import com.lanvitor.rtc.callback.LVSnapshotCallback;
 import com.lanvitor.rtc.entity.LVAVConfig;
 import com.lanvitor.rtc.entity.LVAudioVolume;
 import com.lanvitor.rtc.entity.LVExternalAudioConfig;
@@ -830,13 +829,6 @@ public class LVRTCEngine implements IAudioDecoder {
      */
     public void stopCapture() {
         mCaptureRenderProxy.stopCapture();
-    }
-
-    /**
-     * 本地预览截图
-     */
-    public void takeCameraSnapshot(int width, int height, LVSnapshotCallback callback) {
-        mCaptureRenderProxy.takeCameraSnapshot(width, height, callback);
     }
 
     /**

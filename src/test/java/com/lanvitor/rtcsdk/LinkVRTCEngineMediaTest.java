@@ -85,16 +85,6 @@ public class LinkVRTCEngineMediaTest {
     }
 
     @Test
-    public void snapshotWithoutAWorkingCameraFails() throws Exception {
-        engine.startPreview("me", new FrameLayout(RuntimeEnvironment.getApplication()), false);
-        List<Integer> codes = new CopyOnWriteArrayList<>();
-        LVRTCEngine.getInstance(RuntimeEnvironment.getApplication())
-                .takeCameraSnapshot(64, 64, (code, bitmap) -> codes.add(bitmap == null ? code : 0));
-        assertEquals("[-1]", codes.toString());
-        engine.stopPreview();
-    }
-
-    @Test
     public void mutingOutputReachesTheEngine() throws Exception {
         engine.setMuteOutput(true);
         File dir = LVFileUtils.getLogFileDir(RuntimeEnvironment.getApplication());
