@@ -15,10 +15,6 @@ public class LVIMSession {
     this.unreadCount = unreadCount;
   }
 
-  public String getSessionID() {
-    return sessionID;
-  }
-
   public IMMsg getLastMsg() {
     return lastMsg;
   }

@@ -40,10 +40,6 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
 		}
 	}
 
-	public DatePicker getDatePicker() {
-		return mDatePicker;
-	}
-
 	/**
 	 * Full years from the given birth date (month 0-based) to today; 0 for a date not in the past.
 	 */

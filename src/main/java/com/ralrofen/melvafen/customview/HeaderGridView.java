@@ -41,10 +41,6 @@ public class HeaderGridView extends GridView {
         }
     }
 
-    public int getHeaderViewCount() {
-        return mHeaders.size();
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
         mAdapter = adapter;

@@ -20,10 +20,6 @@ public class AsyncImageView extends ImageView {
         super(context, attrs);
     }
 
-    public Uri getResource() {
-        return resource;
-    }
-
     public void setResource(Uri uri) {
         resource = uri;
         if (uri != null && ("file".equals(uri.getScheme()) || "content".equals(uri.getScheme())

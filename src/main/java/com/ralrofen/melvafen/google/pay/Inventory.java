@@ -27,18 +27,6 @@ public class Inventory implements Serializable {
 		return mPurchaseMap.get(sku);
 	}
 
-	public boolean hasPurchase(String sku) {
-		return mPurchaseMap.containsKey(sku);
-	}
-
-	public boolean hasDetails(String sku) {
-		return mSkuMap.containsKey(sku);
-	}
-
-	public void erasePurchase(String sku) {
-		mPurchaseMap.remove(sku);
-	}
-
 	List<String> getAllOwnedSkus(String itemType) {
 		List<String> result = new ArrayList<String>();
 		for (Purchase p : mPurchaseMap.values()) {
@@ -47,10 +35,6 @@ public class Inventory implements Serializable {
 			}
 		}
 		return result;
-	}
-
-	public List<Purchase> getAllPurchases() {
-		return new ArrayList<Purchase>(mPurchaseMap.values());
 	}
 
 	void addSkuDetails(SkuDetails d) {

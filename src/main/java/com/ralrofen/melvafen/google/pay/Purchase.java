@@ -58,10 +58,6 @@ public class Purchase implements Serializable {
 		return mPurchaseTime;
 	}
 
-	public int getPurchaseState() {
-		return mPurchaseState;
-	}
-
 	public String getDeveloperPayload() {
 		return mDeveloperPayload;
 	}

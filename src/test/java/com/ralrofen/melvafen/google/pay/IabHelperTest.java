@@ -161,8 +161,8 @@ public class IabHelperTest {
 		IabHelper helper = setUpHelper(publicKey());
 
 		Inventory inventory = helper.queryInventory(false, null);
-		assertTrue(inventory.hasPurchase("coins_100"));
-		assertFalse(inventory.hasPurchase("coins_500"));
+		assertNotNull(inventory.getPurchase("coins_100"));
+		assertNull(inventory.getPurchase("coins_500"));
 
 		final IabResult[] consumed = new IabResult[1];
 		helper.consumeAsync(inventory.getPurchase("coins_100"), new IabHelper.OnConsumeFinishedListener() {
