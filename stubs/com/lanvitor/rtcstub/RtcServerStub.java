@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the RTC SDK's servers (center: /api/v1/auth, /api/v2/join, /stat/v1/channel/*;
+ * geoip: /ip_geo; fs: /upload_file), which can't be had. It listens on 127.0.0.1 only and is
+ * reached as the HTTP proxy of the SDK's fixed hosts: pointSdkHostsHere() sets the
+ * standard http.proxyHost/http.proxyPort settings to it. It keeps the registered apps, the tokens
+ * it issued, the members of each room and the uploaded files, and answers from what is sent.
+ */
 package com.lanvitor.rtcstub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,13 +31,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * Stand-in for the RTC SDK's servers (center: /api/v1/auth, /api/v2/join, /stat/v1/channel/*;
- * geoip: /ip_geo; fs: /upload_file), which can't be had. It listens on 127.0.0.1 only and is
- * reached as the HTTP proxy of the SDK's fixed hosts: {@link #pointSdkHostsHere()} sets the
- * standard http.proxyHost/http.proxyPort settings to it. It keeps the registered apps, the tokens
- * it issued, the members of each room and the uploaded files, and answers from what is sent.
- */
 public class RtcServerStub {
 
     /** One request as received: host, path and body. */

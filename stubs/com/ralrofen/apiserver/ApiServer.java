@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the program's HTTP API server, which can't be had: the JDK's HTTP server on this
+ * machine's loopback, answering the old app's paths from the request and an in-memory store.
+ */
 package com.ralrofen.apiserver;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,8 @@
+/*
+ * Part of the stand-in for the program's HTTP API server (see ApiServer): one request as the
+ * server reads it. Query and body parameters (form or multipart) are merged into one map of
+ * lists; uploaded files are kept by their part name.
+ */
 package com.ralrofen.apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,11 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Part of the stand-in for the program's HTTP API server (see ApiServer): one request as the
- * server reads it. Query and body parameters (form or multipart) are merged into one map of
- * lists; uploaded files are kept by their part name.
- */
 public class Request {
     /** An uploaded file part. */
     public static class Upload {

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the program's HTTP API server (see ApiServer): what the server keeps
+ * in memory while it runs. Every answer is computed from this store and from the request.
+ */
 package com.ralrofen.apiserver;
 
 import java.util.ArrayList;
@@ -8,10 +12,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
-/**
- * Part of the stand-in for the program's HTTP API server (see ApiServer): what the server keeps
- * in memory while it runs. Every answer is computed from this store and from the request.
- */
 public class Store {
     public static class Photo {
         public String pid;
