@@ -43,7 +43,7 @@ public class CardsManager {
     public static void showCardsMatchDialog(final UserProfileItemBean matchUser, final Activity activity) {
         if (matchUser==null)
             return;
-        if(matchUser.getUser_id().equals(IMKernel.getLocalUser()))
+        if(IMKernel.getLocalUser().equals(matchUser.getUser_id()))
             return;
         if (dialog!=null&&dialog.isShowing())
             return;
@@ -95,7 +95,7 @@ public class CardsManager {
     public static void showCardsMatchDialog(final MatchJsonBean.DataBean.MatchesBean matchUser, final Activity activity) {
         if (matchUser==null)
             return;
-        if(matchUser.getId().equals(IMKernel.getLocalUser()))
+        if(IMKernel.getLocalUser().equals(matchUser.getId()))
             return;
         if (dialog!=null&&dialog.isShowing())
             return;

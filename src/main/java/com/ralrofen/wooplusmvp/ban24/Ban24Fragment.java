@@ -237,12 +237,6 @@ public class Ban24Fragment extends BaseFragment implements EventManager.OnEventL
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        AndroidEventManager.getInstance().removeEventListener(EventCode.User_Approve, this);
-    }
-
-    @Override
     public void becomeVIP() {
         // Not cancelable, so the user waits until onEventRunEnd dismisses it.
         progressDialog = new ProgressDialog(getActivity());

@@ -21,8 +21,7 @@ public class ComponentCard implements IComponent{
     public static String USERID = "";
     public static String USERNAME = "";
     public static int GENDER = 1;
-    /** The setting melvafen.api.url, when given, points the host at this machine (before the caller's host). */
-    public static String HOST = System.getProperty("melvafen.api.url", BuildConfig.DEFAULT_HOST);
+    public static String HOST = BuildConfig.DEFAULT_HOST;
     public static boolean IS_HTTPS = false;
 
     @Override
@@ -39,7 +38,7 @@ public class ComponentCard implements IComponent{
             case "getCardFragment"://获取卡片主界面
                 // These statics are filled here before the fragment is built, so card code reads
                 // them only after this action has run. Only host and gender have defaults.
-                HOST = System.getProperty("melvafen.api.url", cc.getParamItem("host",BuildConfig.DEFAULT_HOST));
+                HOST = cc.getParamItem("host",BuildConfig.DEFAULT_HOST);
                 GENDER = cc.getParamItem("gender",1);
                 USERNAME = cc.getParamItem("name");
                 USERID = cc.getParamItem("userId");

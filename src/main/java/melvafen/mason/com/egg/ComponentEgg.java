@@ -11,8 +11,7 @@ import melvafen.mason.com.egg.view.BaseEggFragment;
  * every getEggFragment call overwrites them.
  */
 public class ComponentEgg implements IComponent {
-    /** The setting melvafen.api.url, when given, points the host at this machine (before the caller's host). */
-    public static String HOST = System.getProperty("melvafen.api.url", "http://api-dev.service.example:8080/");
+    public static String HOST = "http://api-dev.service.example:8080/";
     public static int GENDER = 1;
     public static String USERID = "";
     public static String USERNAME = "";
@@ -30,7 +29,7 @@ public class ComponentEgg implements IComponent {
         String actionName = cc.getActionName();
         switch (actionName) {
             case "getEggFragment":
-                HOST = System.getProperty("melvafen.api.url", cc.getParamItem("host","http://api-dev.service.example:8080/"));
+                HOST = cc.getParamItem("host","http://api-dev.service.example:8080/");
                 GENDER = cc.getParamItem("gender", 1);
                 USERNAME = cc.getParamItem("name");
                 USERID = cc.getParamItem("userId");

@@ -41,8 +41,11 @@ import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.manager.CardsManager;
 import com.ralrofen.melvafen.manager.RatingStarTipsManager;
 import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
+import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
 import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
 import com.ralrofen.wooplusmvvm.card.bean.MatchJsonBean;
+
+import gtq.com.im.IMKernel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +72,9 @@ public class DialogCallersTest {
     public void stop() {
         if (account != null) {
             account.stop();
+        }
+        if (IMKernel.getLocalUser() != null) {
+            IMKernel.getInstance().logout();
         }
     }
 
@@ -184,6 +190,8 @@ public class DialogCallersTest {
     @Test
     public void matchDialogOpensTheChatWithTheMatch() {
         SignedIn.install().setUser_id("dialog-callers-match");
+        // saved as the sign-in screens save it, which logs the user into the IM kernel
+        SessionPreferences.storeSession(MelvaFenApplication.getInstance(), SessionBean.getSessionBean());
         Activity activity = screen();
         MatchJsonBean.DataBean.MatchesBean match = new MatchJsonBean.DataBean.MatchesBean();
         match.setId("dialog-callers-matched");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.facebook.FacebookSdk;
+import com.ralrofen.event.EventCode;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.activity.DispatcherActivity;
 import com.ralrofen.melvafen.bean.SessionBean;
@@ -16,6 +17,8 @@ import com.ralrofen.melvafen.sharedpreferences.SignInTypePreferences;
 import com.ralrofen.melvafen.utils.PreferenceUtils;
 import com.ralrofen.melvafen.utils.Utils;
 import com.ralrofen.wooplusmvp.MvpServer;
+
+import gtq.androideventmanager.AndroidEventManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +59,8 @@ public class Ban24JobsTest {
 
     @After
     public void stop() {
+        // the ban screen's fragment listens for User_Approve from its start on and never stops
+        AndroidEventManager.getInstance().removeEventListener(EventCode.User_Approve, controller.get().fragment);
         controller.pause().stop().destroy();
         server.stop();
     }

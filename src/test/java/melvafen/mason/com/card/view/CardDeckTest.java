@@ -24,6 +24,9 @@ import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.db.DBCommonDao;
 import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
 import com.ralrofen.melvafen.sharedpreferences.RegionPreferences;
+import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
+
+import gtq.com.im.IMKernel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +83,8 @@ public class CardDeckTest {
         SessionBean.setSessionBean(bob);
         CC.obtainBuilder("forCard").setActionName("moveCards").addParam("likeorpass", true)
                 .addParam("data", TestApi.id(ann)).build().call();
-        SessionBean.setSessionBean(ann);
+        // Ann signs in as the app saves a sign-in, which logs her into the IM kernel (a match is shown to her)
+        SessionPreferences.storeSession(CC.getApplication(), ann);
         ComponentCard.USERID = TestApi.id(ann);
         CardDataBase.destroyData();
         RemoteCardDataRepository.getInstance(CC.getApplication(), new AppExecutors()).destroyData();
@@ -106,6 +110,7 @@ public class CardDeckTest {
     @After
     public void tearDown() throws Exception {
         TestApi.forgetConversations(TestApi.id(bob), TestApi.id(carl));
+        IMKernel.getInstance().logout();
         ComponentCard.USERID = userId;
         CardDataBase.destroyData();
         if (controller != null) {
