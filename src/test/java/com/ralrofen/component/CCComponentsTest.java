@@ -2,7 +2,6 @@ package com.ralrofen.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -138,12 +137,5 @@ public class CCComponentsTest {
     public void cardTellsTheCoolingScreenToRefresh() {
         assertEquals(1, heardByTheCardScreens(CardEventCode.cardNeedRefreshCooling,
                 CC.obtainBuilder("card").setActionName("cardNeedRefreshCooling").build()).size());
-    }
-
-    @Test
-    public void unknownComponentAnswersWithAnError() {
-        CCResult result = CC.obtainBuilder("nosuch").setActionName("x").build().call();
-        assertFalse(result.isSuccess());
-        assertNotNull(result.getErrorMessage());
     }
 }

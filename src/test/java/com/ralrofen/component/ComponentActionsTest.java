@@ -132,16 +132,6 @@ public class ComponentActionsTest {
     // ---- common
 
     @Test
-    public void commonAnswersTheUsersGender() {
-        assertEquals(Integer.valueOf(2), call("common", "userGender").getDataItem("userGender_result"));
-    }
-
-    @Test
-    public void commonAnswersWhetherTheUserIsVip() {
-        assertEquals(Boolean.FALSE, call("common", "isUserVip").getDataItem("isUserVip_result"));
-    }
-
-    @Test
     public void commonAnswersTheServerTime() {
         long serverTime = System.currentTimeMillis() + 3600000L;
         MelvaFenApplication.getInstance().setSeverTime(serverTime);

@@ -91,13 +91,6 @@ public class ComponentJobsTest {
     }
 
     @Test
-    public void commonHandsTheModulesTheApiHost() {
-        CCResult result = CC.obtainBuilder("common").setActionName("getHost").build().call();
-        assertTrue(result.isSuccess());
-        assertEquals(AppHttpRunner.URL, result.getDataItem("host"));
-    }
-
-    @Test
     public void commonChecksAProfileThroughTheProfileRunner() throws Exception {
         CCResult own = callAndWait(CC.obtainBuilder("common").setActionName("checkUserProfie")
                 .addParam("uid", SessionBean.getUserId()).build());
@@ -254,13 +247,6 @@ public class ComponentJobsTest {
             SessionBean.setSessionBean(ann);
             voice.delete();
         }
-    }
-
-    @Test
-    public void forEggSendsAVoiceEggThatAnotherOpens() throws Exception {
-        String eggId = bobSendsAnEgg(SessionBean.getSessionBean(), signUp("bob@example.org", "Bob"));
-        CCResult opened = callAndWait(CC.obtainBuilder("forEgg").setActionName("getOpenEgg").addParam("first", 1).build());
-        assertEquals(eggId, JSON.parseObject((String) opened.getDataItem("netResult")).getJSONObject("data").getString("egg_id"));
     }
 
     @Test

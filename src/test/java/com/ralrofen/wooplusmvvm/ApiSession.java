@@ -13,8 +13,6 @@ import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.httplib.compatXutils.CompatRequestParams;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 
 /**
@@ -32,11 +30,6 @@ public class ApiSession implements AutoCloseable {
     }
 
     public ApiSession(ApiServer server) throws IOException {
-        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
-            }
-        }
         // the event runners' URL is read once, when AppHttpRunner is loaded: the server listens there
         int port = URI.create(AppHttpRunner.URL).getPort();
         for (int attempt = 0; ; attempt++) {

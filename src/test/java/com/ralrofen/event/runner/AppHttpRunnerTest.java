@@ -58,7 +58,7 @@ public class AppHttpRunnerTest {
 
     @Test
     public void urlsPointAtTheApiSetting() {
-        // the setting is read once, when the class is loaded (the job tests set it to a free port)
+        // the setting is read once, when the class is loaded (the pom sets it to a free loopback port)
         assertTrue(AppHttpRunner.URL.startsWith("http://127.0.0.1:"));
         assertEquals(AppHttpRunner.URL + "user/profile", AppHttpRunner.getUrl(13));
         assertEquals(AppHttpRunner.URL + "conversation/drop", AppHttpRunner.getUrl(65));

@@ -16,8 +16,6 @@ import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.httplib.compatXutils.CompatRequestParams;
 
 import java.net.BindException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -40,17 +38,12 @@ public final class ApiAccount {
     }
 
     public static ApiServer serve() throws Exception {
-        if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
-            }
-        }
         ApiServer server;
         try {
             server = ApiServer.start(URI.create(AppHttpRunner.URL).getPort());
         } catch (BindException busy) {
-            // the setting was read before this test set it, and another run on this machine holds
-            // its port: the screens' HttpFactroy requests go to a free one
+            // another run on this machine holds the setting's port: the screens' HttpFactroy
+            // requests go to a free one
             server = ApiServer.start(0);
         }
         HttpFactroy.MAIN_SERVER = server.url();

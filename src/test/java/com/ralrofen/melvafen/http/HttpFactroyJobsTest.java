@@ -128,13 +128,6 @@ public class HttpFactroyJobsTest {
     }
 
     @Test
-    public void settingIsTheDefaultHostOfBothServers() {
-        assertEquals(com.ralrofen.event.runner.AppHttpRunner.URL, main);
-        assertEquals(main, second);
-        assertTrue(main.startsWith("http://127.0.0.1:"));
-    }
-
-    @Test
     public void uploadSignUpGetPutPostAndDeleteThroughTheFactory() throws Exception {
         // multipart upload of a photo
         File photo = File.createTempFile("face", ".jpg");

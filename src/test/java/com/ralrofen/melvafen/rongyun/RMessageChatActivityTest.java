@@ -50,8 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.BindException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,11 +98,6 @@ public class RMessageChatActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		if (System.getProperty(AppHttpRunner.API_URL_SETTING) == null) {
-			try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-				System.setProperty(AppHttpRunner.API_URL_SETTING, "http://127.0.0.1:" + free.getLocalPort() + "/");
-			}
-		}
 		// the event runners' URL is read once, when AppHttpRunner is loaded: the server listens there
 		// (unless another run on this machine holds that port: then only HttpFactroy's requests reach it)
 		try {

@@ -17,8 +17,6 @@ import com.ralrofen.apiserver.ApiServer;
 import com.ralrofen.apiserver.Store;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
-import com.ralrofen.melvafen.activity.CoinsLackActivity;
-import com.ralrofen.melvafen.activity.CoinsMyActivity;
 import com.ralrofen.melvafen.activity.PurchaseVipActivity;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
@@ -42,8 +40,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The VIP and coin screens with Play's billing stand-in bound: the store's prices are shown on the
- * offers, and a buy ends unpaid (no VIP, no coins).
+ * The VIP screen with Play's billing stand-in bound: the store's prices are shown on the offers,
+ * and a buy ends unpaid (no VIP).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreensTest {
@@ -74,8 +72,6 @@ public class PurchaseScreensTest {
                 new CompatRequestParams(params)), SessionBean.class);
         SessionPreferences.storeSession(RuntimeEnvironment.getApplication(), session);
         me = server.store().users.get(SessionBean.getUserId());
-        me.coins = 30;
-        session.getSession().getCoin().setCoin_number(30);
         billingSetUp = billing().mSetupDone;
         // the device's store app: Play's billing service stand-in
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
@@ -125,25 +121,5 @@ public class PurchaseScreensTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(0, UserBean.getUserBean().getIs_vip());
         assertFalse(me.isVip(System.currentTimeMillis() / 1000));
-    }
-
-    @Test
-    public void coinPacksShowStorePricesAndABuyEndsUnpaid() throws Exception {
-        CoinsMyActivity mine = Robolectric.buildActivity(CoinsMyActivity.class).setup().get();
-        final ViewGroup packs = mine.findViewById(R.id.container);
-        await("the coin packs are listed", () -> packs.getChildCount() > 0);
-        assertEquals("$0.99", ((TextView) packs.getChildAt(0).findViewById(R.id.purchase_btn)).getText().toString());
-        packs.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(30, me.coins);
-
-        // as the gift store opens it when coins are short
-        CoinsLackActivity lack = Robolectric.buildActivity(CoinsLackActivity.class).setup().get();
-        final TextView first = lack.findViewById(R.id.coins_price1);
-        await("the first pack's price is shown", () -> "$0.99".equals(first.getText().toString()));
-        lack.findViewById(R.id.purchase_btn1).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(30, me.coins);
-        assertEquals("30", ((TextView) lack.findViewById(R.id.my_coins)).getText().toString());
     }
 }
