@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.google.firebase.FirebaseApp;
 import com.ralrofen.RoboApp;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.event.RConversationManager;
@@ -85,6 +86,9 @@ public class MelvaFenApplication extends RoboApp {
         widthH = dm.heightPixels;
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         statusBarH = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        // the Firebase app of the app's resources (google_app_id), which Firebase's init provider starts
+        // on a device; this host starts no providers
+        FirebaseApp.initializeApp(this);
         initImageLoaders();
         registerEventRunners();
         registerIMModules();

@@ -436,6 +436,8 @@ public class HttpFactroyJobsTest {
             assertEquals("POST /login bearer j1", login[0] + " " + login[1] + " " + login[4]);
             assertTrue(login[3].contains("email=a@example.org") && login[3].contains("user[registered_country_iso]=")
                     && login[3].contains("device[app_type]=2"));
+            // Firebase Instance ID has no push service to get a token from here: none is sent
+            assertFalse(login[3].contains("device[device_token]"));
             String[] device = main.seen.get(1);
             assertEquals("/user/device", device[1]);
             assertTrue(device[3].contains("device[device_id]=" + Utils.getDeviceID()));
