@@ -17,7 +17,6 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin wp_notification_handler", e);
         }
-        // part 3 plugins
         try {
             flutterEngine.getPlugins().add(new com.example.ap_camera.ApCameraPlugin());
         } catch (Exception e) {
@@ -28,7 +27,6 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin device_info_plugin", e);
         }
-        // part 5 plugins
         try {
             flutterEngine.getPlugins().add(new com.lanvitor.rtm_flutter_plugin.RtmFlutterPlugin());
         } catch (Exception e) {

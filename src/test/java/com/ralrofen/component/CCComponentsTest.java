@@ -115,7 +115,7 @@ public class CCComponentsTest {
 
     @Test
     public void cardHandsAScreensResultToTheCardScreens() {
-        android.content.Intent data = new android.content.Intent("p6-result");
+        android.content.Intent data = new android.content.Intent("cc-result");
         List<Event> heard = heardByTheCardScreens(CardEventCode.onActivityResult, CC.obtainBuilder("card")
                 .setActionName("onActivityResult").addParam("requestCode", 12).addParam("resultCode", -1).addParam("data", data).build());
         assertEquals(1, heard.size());

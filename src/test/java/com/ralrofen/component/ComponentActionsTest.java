@@ -62,7 +62,7 @@ import melvafen.mason.com.base.bean.RegionBean;
 @RunWith(RobolectricTestRunner.class)
 public class ComponentActionsTest {
     private ConversationsMade conversations;
-    private static final String ME = "p6-cc-me";
+    private static final String ME = "cc-me";
     private LikedActivity screen;
     private int appStatus;
     private final List<Event> heard = new ArrayList<Event>();
@@ -82,7 +82,7 @@ public class ComponentActionsTest {
         user.setInterests(Arrays.asList("travel", "music"));
         SessionBean.Session session = new SessionBean.Session();
         session.setUser(user);
-        session.setToken("p6-cc-token");
+        session.setToken("cc-token");
         session.setCoin(new CoinBean());
         session.setFilter(new FilterBean());
         SessionBean bean = new SessionBean();
@@ -155,9 +155,9 @@ public class ComponentActionsTest {
 
     @Test
     public void commonStartsAChatAndHandsOutTheVipPage() {
-        CCResult result = call("common", "startChat", "userId", "p6-cc-bob", "name", "Bob", "gender", 1);
+        CCResult result = call("common", "startChat", "userId", "cc-bob", "name", "Bob", "gender", 1);
         Intent chat = started();
-        assertEquals("p6-cc-bob", chat.getData().getQueryParameter("targetId"));
+        assertEquals("cc-bob", chat.getData().getQueryParameter("targetId"));
         assertTrue("the action goes on to the VIP page", result.getDataItem("payVipFragment") instanceof PayVipFragment);
     }
 
@@ -191,7 +191,7 @@ public class ComponentActionsTest {
     public void commonOpensAProfileOnlyForAUser() {
         call("common", "userprofile", "userId", "");
         assertNull(started());
-        call("common", "userprofile", "userId", "p6-cc-bob");
+        call("common", "userprofile", "userId", "cc-bob");
         assertEquals(V320UserprofileActivity.class.getName(), started().getComponent().getClassName());
     }
 
@@ -214,15 +214,15 @@ public class ComponentActionsTest {
 
     @Test
     public void commonLogsTheModulesEvent() {
-        CCResult result = call("common", "LogEvent", "value", "p6_cc_card_shown");
-        assertTrue("the event reaches the analytics", logged("p6_cc_card_shown"));
+        CCResult result = call("common", "LogEvent", "value", "cc_card_shown");
+        assertTrue("the event reaches the analytics", logged("cc_card_shown"));
         assertEquals("the action sends no result", CCResult.CODE_ERROR_CALLBACK_NOT_INVOKED, result.getCode());
     }
 
     @Test
     public void commonShowsTheUsersOwnHeadFromThePhotoHost() throws Exception {
         // the photo host is a folder of this machine holding the user's main photo in the small style
-        java.io.File host = java.nio.file.Files.createTempDirectory("p6-photos").toFile();
+        java.io.File host = java.nio.file.Files.createTempDirectory("cc-photos").toFile();
         java.io.File photo = new java.io.File(host, "user/mainphoto/" + ME + "?type=@!small");
         photo.getParentFile().mkdirs();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
@@ -252,10 +252,10 @@ public class ComponentActionsTest {
     @Test
     public void forCardTellsWhetherAUserIsMatched() {
         RConversationBean conversation = new RConversationBean();
-        conversation.setUser_id("p6-cc-matched");
+        conversation.setUser_id("cc-matched");
         RConversationManager.getInstance().saveOrUpdata(conversation);
-        assertEquals(Boolean.TRUE, call("forCard", "isMatched", "user_id", "p6-cc-matched").getDataItem("isMatched"));
-        assertEquals(Boolean.FALSE, call("forCard", "isMatched", "user_id", "p6-cc-stranger").getDataItem("isMatched"));
+        assertEquals(Boolean.TRUE, call("forCard", "isMatched", "user_id", "cc-matched").getDataItem("isMatched"));
+        assertEquals(Boolean.FALSE, call("forCard", "isMatched", "user_id", "cc-stranger").getDataItem("isMatched"));
     }
 
     @Test
@@ -374,7 +374,7 @@ public class ComponentActionsTest {
         // the price lookup cached the one-round commodity; this device has no store app, so the purchase fails
         com.ralrofen.melvafen.google.pay.GooglePlayHelper play = com.ralrofen.melvafen.google.pay.GooglePlayHelper.getInstance();
         com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean round = new com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean();
-        round.setIdentifier("p6_one_more_round");
+        round.setIdentifier("cc_one_more_round");
         round.setCount(1);
         com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean cached = play.getOneRoundCacheBean();
         play.setOneRoundCacheBean(round);
@@ -424,7 +424,7 @@ public class ComponentActionsTest {
             found[i] = fields[i].get(helper);
         }
         com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean round = new com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean();
-        round.setIdentifier("p6_one_more_round");
+        round.setIdentifier("cc_one_more_round");
         com.ralrofen.melvafen.bean.VIPJSONBean.CommoditiesBean cached = play.getOneRoundCacheBean();
         play.setOneRoundCacheBean(round);
         try {
@@ -487,16 +487,16 @@ public class ComponentActionsTest {
 
     @Test
     public void forEggStartsAChatWithTheEggsFirstWords() {
-        call("forEgg", "startChat", "userId", "p6-cc-egg-owner", "content", "nice voice", "name", "Eve", "gender", 2);
+        call("forEgg", "startChat", "userId", "cc-egg-owner", "content", "nice voice", "name", "Eve", "gender", 2);
         Intent chat = started();
-        assertEquals("p6-cc-egg-owner", chat.getData().getQueryParameter("targetId"));
-        RConversationBean conversation = com.ralrofen.melvafen.rongyun.RDBDao.findRConversationBean("p6-cc-egg-owner");
+        assertEquals("cc-egg-owner", chat.getData().getQueryParameter("targetId"));
+        RConversationBean conversation = com.ralrofen.melvafen.rongyun.RDBDao.findRConversationBean("cc-egg-owner");
         assertTrue(conversation.isVIP());
     }
 
     @Test
     public void forEggOffersVipBeforeAChatWithoutConversation() {
-        call("forEgg", "startChatForVip", "userId", "p6-cc-egg-other", "name", "Eve", "gender", 2);
+        call("forEgg", "startChatForVip", "userId", "cc-egg-other", "name", "Eve", "gender", 2);
         ShadowLooper.idleMainLooper();
         assertNull("a user who is not VIP gets no chat", started());
         assertTrue(String.valueOf(screen.getSupportFragmentManager().getFragments()),
@@ -505,7 +505,7 @@ public class ComponentActionsTest {
 
     @Test
     public void forEggReportsTheEggsUser() {
-        call("forEgg", "report", "userId", "p6-cc-egg-owner", "voiceLength", -1, "voiceId", "", "voiceCreatAt", 0L);
+        call("forEgg", "report", "userId", "cc-egg-owner", "voiceLength", -1, "voiceId", "", "voiceCreatAt", 0L);
         ShadowLooper.idleMainLooper();
         assertTrue(String.valueOf(screen.getSupportFragmentManager().getFragments()),
                 screen.getSupportFragmentManager().findFragmentById(com.ralrofen.melvafen.R.id.content_blur) instanceof ReportUserFragment);

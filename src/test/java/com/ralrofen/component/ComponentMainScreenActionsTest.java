@@ -46,10 +46,10 @@ public class ComponentMainScreenActionsTest {
     @Before
     public void openMainScreen() {
         UserBean user = new UserBean();
-        user.setUser_id("p6-main-me");
+        user.setUser_id("cc-main-me");
         SessionBean.Session session = new SessionBean.Session();
         session.setUser(user);
-        session.setToken("p6-main-token");
+        session.setToken("cc-main-token");
         session.setCoin(new CoinBean());
         SessionBean bean = new SessionBean();
         bean.setSession(session);
@@ -106,11 +106,11 @@ public class ComponentMainScreenActionsTest {
 
     @Test
     public void forCardOpensACardsProfileForItsResult() {
-        CC.obtainBuilder("forCard").setActionName("userprofile").addParam("userId", "p6-main-card").addParam("requestCode", 12)
+        CC.obtainBuilder("forCard").setActionName("userprofile").addParam("userId", "cc-main-card").addParam("requestCode", 12)
                 .build().call();
         ShadowActivity.IntentForResult profile = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(V320UserprofileActivity.class.getName(), profile.intent.getComponent().getClassName());
-        assertEquals("p6-main-card", profile.intent.getStringExtra("intent_user_id"));
+        assertEquals("cc-main-card", profile.intent.getStringExtra("intent_user_id"));
         assertEquals(12, profile.requestCode);
     }
 }

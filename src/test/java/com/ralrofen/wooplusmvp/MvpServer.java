@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper of the MVP screens' tests: the API server where both HttpFactroy and the runners
- * (AppHttpRunner.URL, read once a JVM) send, and sign-up of this part's own users.
+ * (AppHttpRunner.URL, read once a JVM) send, and sign-up of the MVP tests' own users.
  */
 public class MvpServer {
     public final ApiServer api;
@@ -36,10 +36,10 @@ public class MvpServer {
 
     private MvpServer(ApiServer api) {
         this.api = api;
-        // user ids of this part's own (the server counts from 1000 for every test that starts one):
+        // user ids of the MVP tests' own (the server counts from 1000 for every test that starts one):
         // the per-user database and stores of one test's users stay apart from another's
-        int block = Integer.getInteger("p10.mvp.ids", 0) + 1;
-        System.setProperty("p10.mvp.ids", String.valueOf(block));
+        int block = Integer.getInteger("mvp.test.ids", 0) + 1;
+        System.setProperty("mvp.test.ids", String.valueOf(block));
         while (Long.parseLong(api.store().nextId()) < 100000L + 1000L * block) {
             // skips to this test's block of ids
         }

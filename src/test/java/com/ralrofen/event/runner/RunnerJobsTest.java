@@ -248,19 +248,19 @@ public class RunnerJobsTest {
 
     @Test
     public void expiredConversationGoesToTheHelperWithItsUnreadAndLastMessage() throws Exception {
-        RongIMClient.connect(LocalRongCloud.issueToken("p6-helper-me"), null);
+        RongIMClient.connect(LocalRongCloud.issueToken("runner-helper-me"), null);
         try {
-            RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "p6-helper-bob", "p6-helper-bob",
+            RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "runner-helper-bob", "runner-helper-bob",
                     new Message.ReceivedStatus(0), TextMessage.obtain("see you"), System.currentTimeMillis(), null);
             // as ConversationPresenter reports a conversation that ran out
             Event event = pushAndHear(EventCode.User_Helper,
-                    () -> manager.pushEventRetry(EventCode.User_Helper, 1000L, true, 2, "p6-helper-bob", "Bob", 1));
+                    () -> manager.pushEventRetry(EventCode.User_Helper, 1000L, true, 2, "runner-helper-bob", "Bob", 1));
             assertTrue(event.isSuccess());
         } finally {
             RongIMClient.getInstance().logout();
         }
         Store.Entry sent = server.store().entries(SessionBean.getUserId(), "helper").get(0);
-        assertEquals("p6-helper-bob", sent.target);
+        assertEquals("runner-helper-bob", sent.target);
         com.alibaba.fastjson.JSONObject data = JSON.parseObject(sent.content);
         assertEquals(1, data.getIntValue("unread"));
         assertTrue(sent.content, data.getJSONObject("last_receive_message").getString("message_content").contains("see you"));
@@ -304,12 +304,12 @@ public class RunnerJobsTest {
     @Test
     public void unreadTotalCountsTheShownConversationsOnly() throws Exception {
         RConversationBean shown = new RConversationBean();
-        shown.setUser_id("p6-count-shown");
+        shown.setUser_id("runner-count-shown");
         shown.setVIP(true);
         RConversationManager.getInstance().saveOrUpdata(shown);
         final List<Conversation> list = Arrays.asList(
-                new Conversation(Conversation.ConversationType.PRIVATE, "p6-count-shown", 3, null),
-                new Conversation(Conversation.ConversationType.PRIVATE, "p6-count-not-shown", 5, null));
+                new Conversation(Conversation.ConversationType.PRIVATE, "runner-count-shown", 3, null),
+                new Conversation(Conversation.ConversationType.PRIVATE, "runner-count-not-shown", 5, null));
         Event event = pushAndHear(EventCode.Get_Unread_Count, () -> manager.pushEvent(EventCode.Get_Unread_Count, list));
         // the main screen, while it is there, adds its admirers' unread
         int admirers = V2MainActivity.getInsance() == null ? 0
@@ -319,13 +319,13 @@ public class RunnerJobsTest {
 
     @Test
     public void vipConversationMessageMakesAVipConversation() {
-        Message message = Message.obtain("p6-vip-sender", Conversation.ConversationType.PRIVATE, new RVIPConversationCreateMessage());
-        message.setSenderUserId("p6-vip-sender");
+        Message message = Message.obtain("runner-vip-sender", Conversation.ConversationType.PRIVATE, new RVIPConversationCreateMessage());
+        message.setSenderUserId("runner-vip-sender");
         message.setSentTime(System.currentTimeMillis());
         message.setObjectName(MessageContent.objectNameOf(RVIPConversationCreateMessage.class));
         // RongYunManager runs each received message through the event
         assertTrue(manager.runEvent(EventCode.Recive_Rong_Message, message, 0).isSuccess());
-        RConversationBean conversation = RDBDao.findRConversationBean("p6-vip-sender");
+        RConversationBean conversation = RDBDao.findRConversationBean("runner-vip-sender");
         assertTrue(conversation.isVIP());
         assertEquals(message.getObjectName(), conversation.getLast_message_classname());
     }

@@ -318,7 +318,7 @@ public class ChatGiftVipJobsTest {
             pager.getChildAt(0).performClick();
             RecyclerView gallery = profile.findViewById(R.id.bottom_gallery);
             // its two thumbnails between the centring spacers at both ends, the clicked one marked
-            // (the viewer gets no height in the profile's layout, which is part 10's)
+            // (the viewer gets no height in the profile's layout)
             assertTrue("gallery", frames(() -> gallery.isShown() && gallery.getChildCount() == 4));
             View first = gallery.getChildAt(1);
             assertEquals(View.VISIBLE, first.findViewById(R.id.select_view).getVisibility());

@@ -501,7 +501,7 @@ public class PhotoDetailsJobsTest {
         com.ralrofen.melvafen.bean.ConfigItemBean late = new com.ralrofen.melvafen.bean.ConfigItemBean();
         late.setItem("tag_negative");
         late.setProperty("tag");
-        late.setKey("p12-late");
+        late.setKey("tag-late");
         late.setValue("Came late");
         com.ralrofen.melvafen.db.DBCommonDao.saveOrUpdate(java.util.Collections.singletonList(late));
         try {
@@ -523,11 +523,11 @@ public class PhotoDetailsJobsTest {
             tag.findViewById(R.id.submit).performClick();
             assertTrue("sent", ApiAccount.await(() -> !account.server.store().entries(account.userId(), "review").isEmpty()));
             Store.Entry review = account.server.store().entries(account.userId(), "review").get(0);
-            assertEquals("p12-late|2", review.extra);
+            assertEquals("tag-late|2", review.extra);
             assertEquals("Twenty minutes", review.content);
         } finally {
             com.ralrofen.melvafen.db.DBCommonDao.getDB().delete(com.ralrofen.melvafen.bean.ConfigItemBean.class,
-                    com.lidroid.xutils.db.sqlite.WhereBuilder.b("key", "=", "p12-late"));
+                    com.lidroid.xutils.db.sqlite.WhereBuilder.b("key", "=", "tag-late"));
         }
     }
 }

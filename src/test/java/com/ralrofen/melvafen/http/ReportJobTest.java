@@ -58,7 +58,7 @@ public class ReportJobTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        if (IMKernel.getLocalUser() != null && IMKernel.getLocalUser().startsWith("p7-report-")) {
+        if (IMKernel.getLocalUser() != null && IMKernel.getLocalUser().startsWith("report-")) {
             IMKernel.getInstance().logout();
         }
         HttpFactroy.MAIN_SERVER = mainServer;
@@ -90,8 +90,8 @@ public class ReportJobTest {
 
     @Test
     public void aReasonChosenOnTheProfileReportReachesTheServer() throws Exception {
-        Store.User me = account("p7-report-me");
-        Store.User bob = account("p7-report-bob");
+        Store.User me = account("report-me");
+        Store.User bob = account("report-bob");
         final String[] body = {null};
         RequestParams params = new RequestParams();
         params.addBodyParameter("email", me.email);

@@ -77,8 +77,8 @@ import io.rong.message.TextMessage;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvaFenApplication.class)
 public class RMessageChatActivityTest {
-	private static final String ME = "p8-chat-joe";
-	private static final String OTHER = "p8-chat-ann";
+	private static final String ME = "chat-joe";
+	private static final String OTHER = "chat-ann";
 
 	private ApiServer server;
 	private String mainServer;

@@ -102,17 +102,17 @@ public class RongYunManagerTest {
 		try {
 			RGiftMessage gift = new RGiftMessage();
 			gift.setContent("for you");
-			LocalRongCloud.publish("p8-giver", "joe", gift, "gift", null);
+			LocalRongCloud.publish("rong-giver", "joe", gift, "gift", null);
 			for (int i = 0; i < 200 && saved.isEmpty(); i++) {
 				ShadowLooper.idleMainLooper();
 				Thread.sleep(10);
 			}
 		} finally {
 			RongYunManager.removeRConversationListener(lists);
-			RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, "p8-giver");
+			RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, "rong-giver");
 		}
 		assertEquals(1, saved.size());
-		assertEquals("p8-giver", saved.get(0).getUser_id());
+		assertEquals("rong-giver", saved.get(0).getUser_id());
 		assertTrue(saved.get(0).isGift());
 	}
 }

@@ -72,9 +72,9 @@ public class ConversationDialogsTest {
 
     /** Bob and the signed-in user matched at the server (Bob VIP when asked), the main screen's chat tab open. */
     private void openMatch(boolean bobVip, boolean meVip) throws Exception {
-        SessionBean bobSession = server.signUp("p10-dlg-bob@example.org", "Bob", "1");
+        SessionBean bobSession = server.signUp("mvp-dlg-bob@example.org", "Bob", "1");
         bob = bobSession.getSession().getUser().getUser_id();
-        SessionBean mine = server.signUp("p10-dlg@example.org", "Cleo", "2");
+        SessionBean mine = server.signUp("mvp-dlg@example.org", "Cleo", "2");
         me = mine.getSession().getUser().getUser_id();
         server.match(mine, bobSession);
         long year = System.currentTimeMillis() / 1000 + 365 * 86400L;

@@ -25,8 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * The conversation list as the main screen's message tab adds it (MainInterfaceActivity's own layout is
- * another part's): a match made at the server is
+ * The conversation list as the main screen's message tab adds it: a match made at the server is
  * loaded (the conversations request) into the list's adapter.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +37,9 @@ public class ConversationJobsTest {
     @Before
     public void start() throws Exception {
         server = MvpServer.startForRunners();
-        SessionBean bobSession = server.signUp("p10-conv-bob@example.org", "Bob", "1");
+        SessionBean bobSession = server.signUp("mvp-conv-bob@example.org", "Bob", "1");
         bob = bobSession.getSession().getUser().getUser_id();
-        SessionBean me = server.signUp("p10-conv@example.org", "Cleo", "2");
+        SessionBean me = server.signUp("mvp-conv@example.org", "Cleo", "2");
         server.match(me, bobSession);
         // signed in after the match (the conversations are fetched at sign-in)
         SessionPreferences.storeSession(RuntimeEnvironment.getApplication(), me);

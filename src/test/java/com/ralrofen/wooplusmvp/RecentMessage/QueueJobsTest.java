@@ -67,9 +67,9 @@ public class QueueJobsTest {
 
     /** Bob and the signed-in user matched at the server, the chat tab open with its strip. */
     private void openMatch(String who) throws Exception {
-        bobSession = server.signUp("p10-queue-bob-" + who + "@example.org", "Bob", "1");
+        bobSession = server.signUp("mvp-queue-bob-" + who + "@example.org", "Bob", "1");
         bob = bobSession.getSession().getUser().getUser_id();
-        SessionBean mine = server.signUp("p10-queue-" + who + "@example.org", "Cleo", "2");
+        SessionBean mine = server.signUp("mvp-queue-" + who + "@example.org", "Cleo", "2");
         me = mine.getSession().getUser().getUser_id();
         server.match(mine, bobSession);
         SessionPreferences.storeSession(RuntimeEnvironment.getApplication(), mine);

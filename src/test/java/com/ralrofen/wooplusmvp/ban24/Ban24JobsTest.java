@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Ban24JobsTest {
-    private static final String EMAIL = "p10-ban24@example.org";
+    private static final String EMAIL = "mvp-ban24@example.org";
     private MvpServer server;
     private ActivityController<Ban24Activity> controller;
     private String userId;

@@ -40,7 +40,7 @@ public class CardsLocationJobTest {
     @Before
     public void start() throws Exception {
         server = MvpServer.startForRunners();
-        SessionPreferences.storeSession(RuntimeEnvironment.getApplication(), server.signUp("p10-loc@example.org", "Lou", "2"));
+        SessionPreferences.storeSession(RuntimeEnvironment.getApplication(), server.signUp("mvp-loc@example.org", "Lou", "2"));
     }
 
     @After

@@ -21,7 +21,7 @@ public class CardsTipJobsTest {
     @Before
     public void start() throws Exception {
         server = MvpServer.start();
-        server.signIn("p10-cardstip@example.org", "Cas");
+        server.signIn("mvp-cardstip@example.org", "Cas");
     }
 
     @After

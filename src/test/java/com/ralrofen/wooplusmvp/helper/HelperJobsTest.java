@@ -30,7 +30,7 @@ public class HelperJobsTest {
     @Before
     public void start() throws Exception {
         server = MvpServer.startForRunners();
-        server.signIn("p10-helper@example.org", "Hana");
+        server.signIn("mvp-helper@example.org", "Hana");
     }
 
     @After
@@ -40,7 +40,7 @@ public class HelperJobsTest {
 
     @Test
     public void anExpiredMatchToldToTheAssistantIsListed() throws Exception {
-        String bob = server.signUp("p10-helper-bob@example.org", "Bob", "2").getSession().getUser().getUser_id();
+        String bob = server.signUp("mvp-helper-bob@example.org", "Bob", "2").getSession().getUser().getUser_id();
         assertTrue(AndroidEventManager.getInstance().runEvent(EventCode.User_Helper, 2, bob, "Bob", 2).isSuccess());
 
         HelperActivity activity = Robolectric.buildActivity(HelperActivity.class).setup().get();

@@ -41,9 +41,9 @@ public class LikedJobsTest {
     @Before
     public void start() throws Exception {
         server = MvpServer.start();
-        SessionBean bobSession = server.signUp("p10-liked-bob@example.org", "Bob", "2");
+        SessionBean bobSession = server.signUp("mvp-liked-bob@example.org", "Bob", "2");
         bob = bobSession.getSession().getUser().getUser_id();
-        server.signIn("p10-liked@example.org", "Lia");
+        server.signIn("mvp-liked@example.org", "Lia");
         server.send(CompatHttpMethod.PUT, "user/like", bobSession.getSession().getToken(), "likes[]", SessionBean.getUserId());
         String likers = server.send(CompatHttpMethod.GET, "user/cards/likeme", SessionBean.getSessionBean().getSession().getToken(), "num", "10");
         CardsRefreshManager.setLiked(new ArrayList<>(JSON.parseObject(likers, LetsMeetGameListBean.class).getCards()));

@@ -25,7 +25,7 @@ public class LoginCoinJobsTest {
     @Before
     public void start() throws Exception {
         server = MvpServer.start();
-        server.signIn("p10-logincoin@example.org", "Coin");
+        server.signIn("mvp-logincoin@example.org", "Coin");
     }
 
     @After

@@ -40,7 +40,7 @@ public class MyCoinJobsTest {
     @Before
     public void start() throws Exception {
         server = MvpServer.start();
-        server.signIn("p10-mycoin@example.org", "Mia");
+        server.signIn("mvp-mycoin@example.org", "Mia");
         me = server.api.store().users.get(SessionBean.getUserId());
         me.coins = 30;
         billingSetUp = billing().mSetupDone;

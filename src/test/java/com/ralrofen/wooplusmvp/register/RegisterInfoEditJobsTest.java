@@ -29,7 +29,7 @@ public class RegisterInfoEditJobsTest {
     @Before
     public void start() throws Exception {
         server = MvpServer.start();
-        server.signIn("p10-infoedit@example.org", "Ida");
+        server.signIn("mvp-infoedit@example.org", "Ida");
     }
 
     @After

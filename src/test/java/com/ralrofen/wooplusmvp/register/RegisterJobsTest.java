@@ -108,7 +108,7 @@ public class RegisterJobsTest {
         MvpServer.await("the clip moves on to the e-mail page", () -> register.getCurrentPage() == 3);
 
         View email = page(register, RegisterEmailFragment.class).getView();
-        ((TextView) email.findViewById(R.id.email_editText)).setText("p10-register@example.org");
+        ((TextView) email.findViewById(R.id.email_editText)).setText("mvp-register@example.org");
         ((TextView) email.findViewById(R.id.pass_editText)).setText("secret10");
         MvpServer.await("the clipped photo is uploaded", () -> {
             email.findViewById(R.id.next).performClick();

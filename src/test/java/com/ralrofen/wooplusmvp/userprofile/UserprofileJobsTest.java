@@ -33,8 +33,8 @@ public class UserprofileJobsTest {
     @Before
     public void start() throws Exception {
         server = MvpServer.startForRunners();
-        bob = server.signUp("p10-profile-bob@example.org", "Bob", "2").getSession().getUser().getUser_id();
-        server.signIn("p10-profile@example.org", "Pia");
+        bob = server.signUp("mvp-profile-bob@example.org", "Bob", "2").getSession().getUser().getUser_id();
+        server.signIn("mvp-profile@example.org", "Pia");
     }
 
     @After

@@ -37,7 +37,7 @@ public class GCMIntentServiceTest {
 		top.topActivity = new ComponentName(topPackage, "Top");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
-		push.putExtra("recall", "p8-recall");
+		push.putExtra("recall", "gcm-recall");
 		push.putExtra("gcm.notification.title", "We miss you");
 		app.sendBroadcast(push);
 		ShadowLooper.idleMainLooper();
@@ -54,7 +54,7 @@ public class GCMIntentServiceTest {
 		assertEquals(1, shown.size());
 		Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		assertEquals(V2MainActivity.class.getName(), tap.getComponent().getClassName());
-		assertEquals("p8-recall", ((PushBean) tap.getSerializableExtra("intent_push_bean")).getRecall());
+		assertEquals("gcm-recall", ((PushBean) tap.getSerializableExtra("intent_push_bean")).getRecall());
 	}
 
 	@Test

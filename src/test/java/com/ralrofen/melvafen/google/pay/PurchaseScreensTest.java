@@ -55,7 +55,7 @@ public class PurchaseScreensTest {
     @Before
     public void start() throws Exception {
         server = ApiServer.start(0);
-        // user ids of this part's own
+        // user ids of this test's own
         while (Long.parseLong(server.store().nextId()) < 880000L) {
             // skips to this test's ids
         }
@@ -63,7 +63,7 @@ public class PurchaseScreensTest {
         HttpFactroy.MAIN_SERVER = server.url();
         HttpFactroy.SECOND_SERVER = server.url();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("email", "p8-buyer@example.org");
+        params.addBodyParameter("email", "vip-buyer@example.org");
         params.addBodyParameter("password", "md5-secret");
         params.addBodyParameter("user[display_name]", "Bea");
         params.addBodyParameter("user[birthday]", "1995-05-05");

@@ -38,9 +38,9 @@ public class WishJobsTest {
     @Before
     public void start() throws Exception {
         server = MvpServer.startForRunners();
-        String bobToken = server.signUp("p10-wish-bob@example.org", "Bob", "2").getSession().getToken();
+        String bobToken = server.signUp("mvp-wish-bob@example.org", "Bob", "2").getSession().getToken();
         server.send(CompatHttpMethod.POST, "wish", bobToken, "content", "A trip to the sea");
-        server.signIn("p10-wish@example.org", "Wim");
+        server.signIn("mvp-wish@example.org", "Wim");
         // what CampaignHelper.setData keeps of the running campaigns before it opens the wishes
         MarketingCampaignBeanList.MarketingCampaignBean wishes = new MarketingCampaignBeanList.MarketingCampaignBean();
         wishes.setId("ny2018wish");

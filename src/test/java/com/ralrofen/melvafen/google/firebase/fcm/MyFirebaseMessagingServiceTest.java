@@ -71,7 +71,7 @@ public class MyFirebaseMessagingServiceTest {
 	@Test
 	public void pokeShowsItsNotificationThatOpensTheMainScreenWithThePush() {
 		Bundle data = new Bundle();
-		data.putString("poke", "p8-poker");
+		data.putString("poke", "fcm-poker");
 		data.putString("gcm.n.e", "1");
 		data.putString("gcm.n.title", "Ann poked you");
 
@@ -80,13 +80,13 @@ public class MyFirebaseMessagingServiceTest {
 		assertEquals(1, shown.size());
 		Intent tap = tap(shown.get(0));
 		assertEquals(V2MainActivity.class.getName(), tap.getComponent().getClassName());
-		assertEquals("p8-poker", ((PushBean) tap.getSerializableExtra("intent_push_bean")).getPoke());
+		assertEquals("fcm-poker", ((PushBean) tap.getSerializableExtra("intent_push_bean")).getPoke());
 	}
 
 	@Test
 	public void removedMainPhotoMarksTheUserAndIsNotifiedWithoutATitle() {
 		UserBean user = new UserBean();
-		user.setUser_id("p8-fcm-user");
+		user.setUser_id("fcm-user");
 		SessionBean.Session session = new SessionBean.Session();
 		session.setUser(user);
 		SessionBean bean = new SessionBean();

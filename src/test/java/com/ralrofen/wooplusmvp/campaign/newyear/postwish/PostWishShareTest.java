@@ -37,7 +37,7 @@ public class PostWishShareTest {
     @Before
     public void start() throws Exception {
         server = MvpServer.startForRunners();
-        server.signIn("p10-postwish@example.org", "Pia");
+        server.signIn("mvp-postwish@example.org", "Pia");
     }
 
     @After
