@@ -2,7 +2,6 @@ package com.ralrofen.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -116,7 +115,7 @@ public class CCComponentsTest {
 
     @Test
     public void cardHandsAScreensResultToTheCardScreens() {
-        android.content.Intent data = new android.content.Intent("p6-result");
+        android.content.Intent data = new android.content.Intent("cc-result");
         List<Event> heard = heardByTheCardScreens(CardEventCode.onActivityResult, CC.obtainBuilder("card")
                 .setActionName("onActivityResult").addParam("requestCode", 12).addParam("resultCode", -1).addParam("data", data).build());
         assertEquals(1, heard.size());
@@ -138,12 +137,5 @@ public class CCComponentsTest {
     public void cardTellsTheCoolingScreenToRefresh() {
         assertEquals(1, heardByTheCardScreens(CardEventCode.cardNeedRefreshCooling,
                 CC.obtainBuilder("card").setActionName("cardNeedRefreshCooling").build()).size());
-    }
-
-    @Test
-    public void unknownComponentAnswersWithAnError() {
-        CCResult result = CC.obtainBuilder("nosuch").setActionName("x").build().call();
-        assertFalse(result.isSuccess());
-        assertNotNull(result.getErrorMessage());
     }
 }

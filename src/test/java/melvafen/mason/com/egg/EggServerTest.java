@@ -72,7 +72,7 @@ public class EggServerTest {
             out.write("#!AMR\n voice of bob".getBytes("UTF-8"));
         }
         final List<Boolean> sent = new ArrayList<>();
-        EggRemoteDataRepository.getInstance().sendVoiceEgg(7, "2", voice.getPath(), callback(sent));
+        EggRemoteDataRepository.getInstance().sendVoiceEgg(7, "m_q2", voice.getPath(), callback(sent));
         waitFor(() -> !sent.isEmpty());
         assertEquals(Boolean.TRUE, sent.get(0));
         SessionBean.setSessionBean(ann);
@@ -113,7 +113,7 @@ public class EggServerTest {
     public void shakenEggOpensTheVoiceEggAnotherUserSent() {
         Store.Egg sent = api.server.store().eggs.values().iterator().next();
         assertEquals(TestApi.id(bob), sent.owner);
-        assertEquals("2", sent.question);
+        assertEquals("m_q2", sent.question);
 
         BaseEggFragment fragment = CC.obtainBuilder("egg").setActionName("getEggFragment")
                 .addParam("gender", 2).addParam("name", "Ann").addParam("userId", TestApi.id(ann))
@@ -130,6 +130,7 @@ public class EggServerTest {
 
         EggViewModel model = ViewModelProviders.of(activity, EggViewModelFactory.getInstance(activity.getApplication())).get(EggViewModel.class);
         assertEquals("Bob", model.userName.get());
+        assertEquals("Describe your perfect weekend.", model.voiceQuestion.get());
         Fragment open = fragment.getChildFragmentManager().findFragmentById(R.id.frag_content);
         ShadowLooper.idleMainLooper();
         FragEggopenBinding openBinding = DataBindingUtil.getBinding(open.getView());

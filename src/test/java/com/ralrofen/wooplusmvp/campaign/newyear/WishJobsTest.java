@@ -45,7 +45,7 @@ public class WishJobsTest {
     @Before
     public void start() throws Exception {
         server = MvpServer.startForRunners();
-        String bobToken = server.signUp("p10-wish-bob@example.org", "Bob", "2").getSession().getToken();
+        String bobToken = server.signUp("mvp-wish-bob@example.org", "Bob", "2").getSession().getToken();
         // Bob's main photo, uploaded and set as the profile's photo screens do
         File photo = File.createTempFile("bob", ".jpg");
         photo.deleteOnExit();
@@ -57,7 +57,7 @@ public class WishJobsTest {
         String image = HttpFactroy.sendsync(CompatHttpMethod.POST, server.api.url() + "image", new CompatRequestParams(upload));
         server.send(CompatHttpMethod.POST, "user/avatar", bobToken, "image_id", JSON.parseObject(image).getJSONObject("image").getString("image_id"));
         server.send(CompatHttpMethod.POST, "wish", bobToken, "content", "A trip to the sea");
-        server.signIn("p10-wish@example.org", "Wim");
+        server.signIn("mvp-wish@example.org", "Wim");
         // what CampaignHelper.setData keeps of the running campaigns before it opens the wishes
         MarketingCampaignBeanList.MarketingCampaignBean wishes = new MarketingCampaignBeanList.MarketingCampaignBean();
         wishes.setId("ny2018wish");
