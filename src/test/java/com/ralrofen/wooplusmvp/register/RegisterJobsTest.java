@@ -130,13 +130,13 @@ public class RegisterJobsTest {
     public void signInLinkOpensLogInWithTheTypedEmail() throws Exception {
         RegisterActivity register = toTheEmailPage("Sina");
         View email = page(register, RegisterEmailFragment.class).getView();
-        ((TextView) email.findViewById(R.id.email_editText)).setText("p10-has-account@example.org");
+        ((TextView) email.findViewById(R.id.email_editText)).setText("mvp-has-account@example.org");
         email.findViewById(R.id.sign_in).performClick();
         Intent intent = shadowOf(register).getNextStartedActivity();
         assertEquals(LoginWithEmailActivity.class.getName(), intent.getComponent().getClassName());
         LoginWithEmailActivity login = Robolectric.buildActivity(LoginWithEmailActivity.class, intent).setup().get();
-        assertEquals("p10-has-account@example.org", ((TextView) login.findViewById(R.id.email_editText)).getText().toString());
-        assertEquals("p10-has-account@example.org", ((TextView) login.findViewById(R.id.email_gart_text)).getText().toString());
+        assertEquals("mvp-has-account@example.org", ((TextView) login.findViewById(R.id.email_editText)).getText().toString());
+        assertEquals("mvp-has-account@example.org", ((TextView) login.findViewById(R.id.email_gart_text)).getText().toString());
     }
 
     @Test
