@@ -1,5 +1,6 @@
 package com.ralrofen.melvafen.bean;
 
+import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import java.io.Serializable;
 
@@ -13,6 +14,8 @@ public class ConfigItemBean implements Serializable {
     private String property;
     private String key;
     private String value;
+    /** Stored as the column DBCommonDao sorts the tags by. */
+    @Column(column = "sort")
     private int order;
     private long updated_at;
 

@@ -200,10 +200,10 @@ public class DBCommonDao {
 
 	public static List<ConfigItemBean> findAllTags() {
 		try {
-			// Sorted by order, descending. An empty list on error, so callers can iterate without a
+			// Sorted by sort, descending. An empty list on error, so callers can iterate without a
 			// null check.
 			List<ConfigItemBean> beans =  getDB().findAll(Selector.from(ConfigItemBean.class).where("item",
-					"like", "tag_%").orderBy("order", true));
+					"like", "tag_%").orderBy("sort", true));
 			return beans;
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -214,7 +214,7 @@ public class DBCommonDao {
 	public static List<ConfigItemBean> findTagsPositive() {
 		try {
 			List<ConfigItemBean> beans =  getDB().findAll(Selector.from(ConfigItemBean.class).where("item", "=",
-					"tag_positive").orderBy("order", true));
+					"tag_positive").orderBy("sort", true));
 			return beans;
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -225,7 +225,7 @@ public class DBCommonDao {
 	public static List<ConfigItemBean> findTagsNeutralOrNegative() {
 		try {
 			List<ConfigItemBean> tempbeans = getDB().findAll(Selector.from(ConfigItemBean.class).where("item", "=",
-					"tag_neutral").or("item", "=", "tag_negative").orderBy("order", true));
+					"tag_neutral").or("item", "=", "tag_negative").orderBy("sort", true));
 			return tempbeans;
 		} catch (DbException e) {
 			e.printStackTrace();
