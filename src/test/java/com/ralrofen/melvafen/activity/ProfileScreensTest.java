@@ -101,17 +101,22 @@ public class ProfileScreensTest {
         assertTrue(!picker.isShowing());
     }
 
+    /** A gift (the first of the store) on the server, as a send leaves it. */
+    private void storeGift(String id, String from, String to, String words) {
+        Store.Gift gift = new Store.Gift();
+        gift.id = id;
+        gift.commodityId = "1";
+        gift.from = from;
+        gift.to = to;
+        gift.words = words;
+        gift.at = System.currentTimeMillis();
+        account.server.store().gifts.add(gift);
+    }
+
     @Test
     public void myGiftsListsTheGiftsReceived() throws Exception {
         String from = ApiAccount.signUpOnly("profile-gift-sender@example.org", "Gifty").getSession().getUser().getUser_id();
-        Store.Gift gift = new Store.Gift();
-        gift.id = "g-profile-1";
-        gift.commodityId = "1";
-        gift.from = from;
-        gift.to = account.userId();
-        gift.words = "For you";
-        gift.at = System.currentTimeMillis();
-        account.server.store().gifts.add(gift);
+        storeGift("g-profile-1", from, account.userId(), "For you");
         MyGiftsActivity gifts = Robolectric.buildActivity(MyGiftsActivity.class).setup().get();
         ListView list = (ListView) gifts.findViewById(R.id.listview);
         assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() == 2)); // the gift and the footer
@@ -123,13 +128,7 @@ public class ProfileScreensTest {
     @Test
     public void profileOfAUserWithGiftsShowsTheirCount() throws Exception {
         String to = ApiAccount.signUpOnly("profile-gift-receiver@example.org", "Rita").getSession().getUser().getUser_id();
-        Store.Gift gift = new Store.Gift();
-        gift.id = "g-profile-2";
-        gift.commodityId = "1";
-        gift.from = account.userId();
-        gift.to = to;
-        gift.at = System.currentTimeMillis();
-        account.server.store().gifts.add(gift);
+        storeGift("g-profile-2", account.userId(), to, null);
         Intent intent = new Intent(MelvaFenApplication.getInstance(), UserProfileActivity.class).putExtra("intent_user_id", to);
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
         assertTrue("the gifts are counted", ApiAccount.await(() -> {

@@ -357,94 +357,19 @@ public class ManagerRulesTest {
         assertTrue(GiftSendPreferences.fetch().isEmpty());
     }
 
-    @Test
-    public void locationFixIsUploadedWithTheKnownRegion() throws Exception {
-        Store.User me = account("mgr-gps-me", "Ann");
-        signIn(me);
+    /**
+     * With location allowed and GPS on, asks LocationCustomManager for the place (with or without a region known on this device), hands the
+     * platform's location service, which the manager starts without Play services, a GPS fix there and tells
+     * how the manager ended.
+     */
+    private static String locate(boolean hasRegion, double lat, double lng) throws Exception {
         MelvaFenApplication app = MelvaFenApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // the region the map service named for this place before
-        RegionBean region = new RegionBean();
-        region.setLat(40.7128);
-        region.setLng(-74.0060);
-        region.setLabel("New York, NY, United States");
-        region.setCountryName("United States");
-        region.setStateName("New York");
-        region.setCityName("New York");
-        region.setCountryCode("USA");
-        RegionPreferences.store(region);
-        RegionPreferences.storeLableRegion(region);
-
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         final String[] outcome = {null};
-        LocationCustomManager.getLocation(screen, true, false, new LocationCustomManager.LocationCallBack() {
-            @Override
-            public void onGpsUploadSuccess(double lat, double lng, String country, String state, String city, String iso) {
-                outcome[0] = "uploaded " + country + " " + iso;
-            }
-
-            @Override
-            public void onGpsNoChange(double lat, double lng, String country, String state, String city, String iso) {
-                outcome[0] = "no change";
-            }
-
-            @Override
-            public void onUploadNetFail(double lat, double lng, String country, String state, String city, String iso) {
-                outcome[0] = "upload failed";
-            }
-
-            @Override
-            public void onNoneGps() {
-                outcome[0] = "no gps";
-            }
-
-            @Override
-            public void onGoogleNetFail(double lat, double lng, String error) {
-                outcome[0] = "map failed";
-            }
-
-            @Override
-            public void onNoPermission(boolean gpsOpen, boolean noPermission, boolean showDialog) {
-                outcome[0] = "no permission";
-            }
-        });
-        // without Play services the manager starts the platform's location service
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(com.ralrofen.melvafen.manager.location.AlxLocationService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(com.ralrofen.melvafen.manager.location.AlxLocationService.class, service).create().startCommand(0, 1);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.7130);
-        fix.setLongitude(-74.0070);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
-        long end = System.currentTimeMillis() + 10000;
-        while (outcome[0] == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals("uploaded United States USA", outcome[0]);
-        assertEquals(40.7130, me.latitude, 1e-9);
-        assertEquals(-74.0070, me.longitude, 1e-9);
-        assertEquals("USA", me.fields.get("country_iso"));
-        assertTrue(RegionPreferences.fetch().isUpload());
-    }
-
-    @Test
-    public void locationFixInANewPlaceIsNamedByTheMapServiceAndUploaded() throws Exception {
-        Store.User me = account("mgr-gps-new", "Ann");
-        signIn(me);
-        MelvaFenApplication app = MelvaFenApplication.getInstance();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // no region known on this device yet; the main screen's data repository has loaded the remote config's defaults
-        com.ralrofen.wooplusmvvm.data.user.source.remote.RemoteRepository.getInstance();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        final String[] outcome = {null};
-        LocationCustomManager.getLocation(screen, false, false, new LocationCustomManager.LocationCallBack() {
+        LocationCustomManager.getLocation(screen, hasRegion, false, new LocationCustomManager.LocationCallBack() {
             @Override
             public void onGpsUploadSuccess(double lat, double lng, String country, String state, String city, String iso) {
                 outcome[0] = "uploaded " + city + ", " + state + ", " + country + " " + iso;
@@ -476,11 +401,11 @@ public class ManagerRulesTest {
             }
         });
         Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(com.ralrofen.melvafen.manager.location.AlxLocationService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(com.ralrofen.melvafen.manager.location.AlxLocationService.class, service).create().startCommand(0, 1);
-        // a fix in Manhattan
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.7580);
-        fix.setLongitude(-73.9855);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(fix);
@@ -489,7 +414,40 @@ public class ManagerRulesTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertEquals("uploaded New York, New York, United States US", outcome[0]);
+        return outcome[0];
+    }
+
+    @Test
+    public void locationFixIsUploadedWithTheKnownRegion() throws Exception {
+        Store.User me = account("mgr-gps-me", "Ann");
+        signIn(me);
+        // the region the map service named for this place before
+        RegionBean region = new RegionBean();
+        region.setLat(40.7128);
+        region.setLng(-74.0060);
+        region.setLabel("New York, NY, United States");
+        region.setCountryName("United States");
+        region.setStateName("New York");
+        region.setCityName("New York");
+        region.setCountryCode("USA");
+        RegionPreferences.store(region);
+        RegionPreferences.storeLableRegion(region);
+
+        assertEquals("uploaded New York, New York, United States USA", locate(true, 40.7130, -74.0070));
+        assertEquals(40.7130, me.latitude, 1e-9);
+        assertEquals(-74.0070, me.longitude, 1e-9);
+        assertEquals("USA", me.fields.get("country_iso"));
+        assertTrue(RegionPreferences.fetch().isUpload());
+    }
+
+    @Test
+    public void locationFixInANewPlaceIsNamedByTheMapServiceAndUploaded() throws Exception {
+        Store.User me = account("mgr-gps-new", "Ann");
+        signIn(me);
+        // no region known on this device yet; the main screen's data repository has loaded the remote config's defaults
+        com.ralrofen.wooplusmvvm.data.user.source.remote.RemoteRepository.getInstance();
+        // a fix in Manhattan
+        assertEquals("uploaded New York, New York, United States US", locate(false, 40.7580, -73.9855));
         assertEquals("New York", me.fields.get("city"));
         assertEquals("US", me.fields.get("country_iso"));
         assertEquals(40.7580, me.latitude, 1e-9);
