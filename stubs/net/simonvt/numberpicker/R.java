@@ -1,6 +1,6 @@
 /*
  * Stand-in for the R class of SimonVT's number picker library (its apklib is not built here). The
- * resources it names live in the app's own res (values/attrs_11.xml, ids_11.xml, styles_11.xml and the
+ * resources it names live in the app's own res (values/attrs_mvvm.xml, ids_mvvm.xml, styles_mvvm.xml and the
  * age_picker_* layouts), so each id is the app's: aapt gives one id per resource name, as a library R
  * merged into the app would.
  */

@@ -69,15 +69,15 @@ public class RConversationManagerTest {
     @Test
     public void signedInUsersMatchesAreTakenFromTheServer() throws Exception {
         SessionBean ann = signUp("ann@example.org", "Ann");
-        SessionBean bob = signUp("bob@example.org", "Bob p6 sync");
+        SessionBean bob = signUp("bob@example.org", "Bob sync");
         like(bob, ann);
         like(ann, bob);
         IMKernel.getInstance().login(ann.getSession().getUser().getUser_id());
-        for (int i = 0; i < 200 && conversationNamed("Bob p6 sync") == null; i++) {
+        for (int i = 0; i < 200 && conversationNamed("Bob sync") == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        RConversationBean conversation = conversationNamed("Bob p6 sync");
+        RConversationBean conversation = conversationNamed("Bob sync");
         assertEquals(bob.getSession().getUser().getUser_id(), conversation.getUser_id());
         assertTrue(conversation.isMatch());
     }

@@ -742,6 +742,7 @@ public class NewUserInstructionActivity extends BaseActivity implements View.OnC
 			// The state is switched first so the pass hint loop still pending on the handler stops
 			// at its state check.
 			state = likeGuide;
+			mPassTips.setVisibility(GONE);
 			ScaleAnimation closePassAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF,
 					0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			closePassAnimation.setDuration(500);
@@ -783,7 +784,6 @@ public class NewUserInstructionActivity extends BaseActivity implements View.OnC
 
 			mPassTips.clearAnimation();
 			mPassTips.startAnimation(closePassAnimation);
-			mPassTips.setVisibility(GONE);
 			((View) mPassTips.findViewById(R.id.confirm)).setOnClickListener(null);
 		}
 	}
