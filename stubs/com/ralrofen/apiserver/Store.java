@@ -222,36 +222,27 @@ public class Store {
                 {"tag_negative", "rude", "Rude"}, {"tag_negative", "boring", "Boring"},
                 {"tag_negative", "fake_photos", "Fake photos"}, {"tag_negative", "pushy", "Pushy"}};
         for (int i = 0; i < tags.length; i++) {
-            setConfig(tags[i][0], "melvafen", tags[i][1], tags[i][2], tags.length - i);
+            addConfig(tags[i][0], "melvafen", tags[i][1], tags[i][2], tags.length - i);
         }
-        setConfig("remote_log_enable", "melvafen", "track_gift_receive", "1", 0);
-        setConfig("configuration", "android", "gps_required_for_playcard", "0", 0);
-        setConfig("configuration", "android", "match_rate", "0", 0);
-        setConfig("configuration", "android", "personal_sale_enabled", "0", 0);
-        setConfig("personal_sale_cooldown", "android", "seconds", "21600", 0);
-        setConfig("parameters", "eggs_round", "round", "5", 0);
+        addConfig("remote_log_enable", "melvafen", "track_gift_receive", "1", 0);
+        addConfig("configuration", "android", "gps_required_for_playcard", "0", 0);
+        addConfig("configuration", "android", "match_rate", "0", 0);
+        addConfig("configuration", "android", "personal_sale_enabled", "0", 0);
+        addConfig("personal_sale_cooldown", "android", "seconds", "21600", 0);
+        addConfig("parameters", "eggs_round", "round", "5", 0);
     }
 
-    /** Sets a config row's value and order (a new row for a new item, property and key); it counts as changed now. */
-    public synchronized Config setConfig(String item, String property, String key, String value, int order) {
-        Config row = null;
-        for (Config c : config) {
-            if (c.item.equals(item) && c.property.equals(property) && c.key.equals(key)) {
-                row = c;
-            }
-        }
-        if (row == null) {
-            row = new Config();
-            row.id = config.size() + 1;
-            row.item = item;
-            row.property = property;
-            row.key = key;
-            config.add(row);
-        }
+    /** Adds a row to the app's config; it counts as changed now. */
+    private void addConfig(String item, String property, String key, String value, int order) {
+        Config row = new Config();
+        row.id = config.size() + 1;
+        row.item = item;
+        row.property = property;
+        row.key = key;
         row.value = value;
         row.order = order;
         row.updatedAt = System.currentTimeMillis() / 1000;
-        return row;
+        config.add(row);
     }
 
     public String nextId() {
