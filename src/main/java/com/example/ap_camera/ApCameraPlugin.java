@@ -168,7 +168,9 @@ public class ApCameraPlugin implements FlutterPlugin, MethodCallHandler, Activit
                 timer.cancel();
                 timer = null;
             }
-            camera.close();
+            if (camera != null) {
+                camera.close();
+            }
             result.success(null);
         } else if (call.method.equals("stopEmojiGif")) {
             render.startOrStopEmojiGif(false);
@@ -179,6 +181,7 @@ public class ApCameraPlugin implements FlutterPlugin, MethodCallHandler, Activit
                 result.success(availableCameras);
             } catch (Exception e) {
                 Log.e(TAG, "onMethodCall: ", e);
+                result.error("availableCameras", e.getMessage(), null);
             }
 
         } else if (call.method.equals("createCamera")) {
@@ -268,11 +271,12 @@ public class ApCameraPlugin implements FlutterPlugin, MethodCallHandler, Activit
                             .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_ALL)
                             .setMinFaceSize(1.0f)
                             .build();
-            FaceDetector faceDetector = FaceDetection.getClient(options);
             InputImage firstImage = InputImage.fromFilePath(context, Uri.fromFile(new File((String) call.argument("file"))));
+            final FaceDetector faceDetector = FaceDetection.getClient(options);
             Task<List<Face>> detector = faceDetector.process(firstImage).addOnSuccessListener(new OnSuccessListener<List<Face>>() {
                 @Override
                 public void onSuccess(@NonNull List<Face> faces) {
+                    faceDetector.close();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -283,6 +287,7 @@ public class ApCameraPlugin implements FlutterPlugin, MethodCallHandler, Activit
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
+                    faceDetector.close();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -293,6 +298,7 @@ public class ApCameraPlugin implements FlutterPlugin, MethodCallHandler, Activit
             });
         } catch (IOException e) {
             e.printStackTrace();
+            result.error("IOException", e.getMessage(), null);
         }
     }
 
@@ -329,6 +335,9 @@ public class ApCameraPlugin implements FlutterPlugin, MethodCallHandler, Activit
     private void startVerify(MethodCall call, Result result) {
         takeEyeOpen = false;
         takeSmiling = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Set before recording starts so early ticks have a base. It is set again on success so
         // elapsed time counts from the actual start.
@@ -454,6 +463,7 @@ public class ApCameraPlugin implements FlutterPlugin, MethodCallHandler, Activit
             } catch (Exception e) {
                 Log.d(TAG, "startCamera: ");
                 Log.e(TAG, "startCamera: ", e);
+                result.error("startCamera", e.getMessage(), null);
             }
         } else {
             result.success(null);
@@ -479,6 +489,7 @@ public class ApCameraPlugin implements FlutterPlugin, MethodCallHandler, Activit
                 camera.setupCamera();
                 result.success(null);
             } catch (Exception e) {
+                result.error("resumeCamera", e.getMessage(), null);
             }
         } else {
             result.success(null);
@@ -634,10 +645,9 @@ public class ApCameraPlugin implements FlutterPlugin, MethodCallHandler, Activit
     //从Assets中读取JSON信息
     private static String getJson(String fileName, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             // Lines are joined without separators, which JSON tolerates between tokens.
             while ((line = bf.readLine()) != null) {

@@ -27,6 +27,10 @@ public class FaceDetector {
         classify = options.classificationMode == FaceDetectorOptions.CLASSIFICATION_MODE_ALL;
     }
 
+    /** The platform detector holds no model between calls, so there is nothing to release. */
+    public void close() {
+    }
+
     /** Runs the search now; the task's listeners are called on the main thread. */
     public Task<List<Face>> process(InputImage image) {
         TaskCompletionSource<List<Face>> source = new TaskCompletionSource<>();
