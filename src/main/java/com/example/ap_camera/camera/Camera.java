@@ -3,6 +3,7 @@ package com.example.ap_camera.camera;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
@@ -163,7 +164,12 @@ public class Camera {
                     cam.addCallbackBuffer(data);
                 }
                 final long timestampMS = System.currentTimeMillis();
-                final InputImage image = InputImage.fromBitmap(frame, frameRotation);
+                if (frameRotation != 0) {
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(frameRotation);
+                    frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, true);
+                }
+                final InputImage image = InputImage.fromBitmap(frame, 0);
                 faceDetector.process(image).addOnSuccessListener(new OnSuccessListener<List<Face>>() {
                     @Override
                     public void onSuccess(List<Face> faces) {
