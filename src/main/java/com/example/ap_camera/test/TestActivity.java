@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
@@ -30,7 +31,7 @@ public class TestActivity extends Activity {
     TextureView textureViewMini;
     boolean beautify=false;
     private Camera camera;
-    EGLTextureRender render;
+    volatile EGLTextureRender render;
     private static final String TAG="TestActivity";
     VideoView videoView;
     boolean startRecorder=false;
@@ -59,9 +60,12 @@ public class TestActivity extends Activity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // startRecorder is never cleared, so the first click records and every later click
-                // plays the file back.
+                // startRecorder is cleared only when recording fails to start, so after a successful
+                // first click every later click plays the file back.
                 if(!startRecorder) {
+                    if (render == null) {
+                        return;
+                    }
                     // Button text is changed through the main-looper handler.
                     mMainHandler.post(new Runnable() {
                         @Override
@@ -83,6 +87,7 @@ public class TestActivity extends Activity {
                             @Override
                             public void run() {
                                 newMediaRecorder.stop();
+                                newMediaRecorder = null;
                                 mMainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -92,11 +97,16 @@ public class TestActivity extends Activity {
                             }
                         }, 10000);
                     } catch (IOException | SecurityException e) {
-                        // On failure startRecorder is already true, so the next click goes to
-                        // playback.
+                        // On failure startRecorder is cleared, so the next click tries recording
+                        // again.
+                        Log.e(TAG, "onClick: ", e);
+                        startRecorder = false;
                         return;
                     }
                 }else{
+                    if (newMediaRecorder != null) {
+                        return;
+                    }
                     videoView.setVideoPath(videoRecordingFile.getPath());
                     Log.d(TAG, "onClick: "+videoRecordingFile.getPath());
 
@@ -136,10 +146,15 @@ public class TestActivity extends Activity {
                     public void run() {
                         try {
                             // render is assigned by the main TextureView's listener; this waits 1
-                            // s on the codec thread before reading render.mEGLContext.
+                            // s on the codec thread, repeating while render is still null, before
+                            // reading render.mEGLContext.
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                        }
+                        if (render == null) {
+                            mHandler.postAtFrontOfQueue(this);
+                            return;
                         }
                         miniSurface = new Surface(surfaceTexture);
                         // The preview env is given render's EGL context and the mini view's own
@@ -198,6 +213,21 @@ public class TestActivity extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (newMediaRecorder != null) {
+                    newMediaRecorder.stop();
+                    newMediaRecorder = null;
+                }
+                Looper.myLooper().quit();
+            }
+        });
     }
 
     /**
