@@ -47,7 +47,7 @@ public class IMHttpThreadPool {
           // handle blocks up to 1 s waiting for a task, so this loop does not spin, and a cleared
           // mRunning is seen within about a second.
           if (handle(true)) {
-            mTempBeginTime = System.currentTimeMillis();
+            mTempBeginTime = System.currentTimeMillis() + awaitMillis;
           }
 
           if (!mRunning.get()) {
