@@ -13,8 +13,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -151,8 +153,13 @@ public class IMBaseHelper {
     final File zip = new File(folder, "log." + System.currentTimeMillis() + ".zip");
     byte[] buf = new byte[64 * 1024];
     try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+      Set<String> names = new HashSet<>();
       for (File file : files) {
-        out.putNextEntry(new ZipEntry(file.getName()));
+        String name = file.getName();
+        for (int n = 1; !names.add(name); n++) {
+          name = n + "_" + file.getName();
+        }
+        out.putNextEntry(new ZipEntry(name));
         try (InputStream in = new FileInputStream(file)) {
           int read;
           while ((read = in.read(buf)) != -1) {
