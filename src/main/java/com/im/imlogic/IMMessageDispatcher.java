@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * work thread.
  */
 public final class IMMessageDispatcher {
-  public static IMMessageDispatcher _singleton = null;
+  public static volatile IMMessageDispatcher _singleton = null;
 
   public String mCurrentUserID = null;
   public Thread mWorkThread = null;
@@ -199,7 +199,7 @@ public final class IMMessageDispatcher {
 
   public int size() {
     // This backlog total is passed to listeners and logged as WAIT.
-    synchronized (this) {
+    synchronized (mWaitings) {
       int total = 0;
 
       total += mWaitings.size();
@@ -241,6 +241,7 @@ public final class IMMessageDispatcher {
       }
 
       if (mWorkState.compareAndSet(0, 0)) {
+        mWorkThread = null;
         return 0;
       }
 
@@ -280,10 +281,10 @@ public final class IMMessageDispatcher {
     }
 
     if (0 != mWorkState.get()) {
-      if (null != mWorkThread) {
-        return -1;
-      }
+      return -1;
+    }
 
+    synchronized (this) {
       mWorkThread = null;
     }
 
