@@ -35,7 +35,7 @@ public class LVIMSDK {
   /** The receive-state value that IMMessageDispatcher records for a handled message. */
   private static final int IM_RECEIVE_STATE_HANDLED = 4;
 
-  private static LVIMSDK _instance = null;
+  private static volatile LVIMSDK _instance = null;
 
   public interface RequestDebugTokenListener {
     void onSucceed(String imToken);
@@ -359,11 +359,11 @@ public class LVIMSDK {
       return;
     }
     final String userID = mUserID;
-    final String token = mIMToken;
     Thread thread = new Thread(new Runnable() {
       @Override
       public void run() {
         while (Thread.currentThread() == mReceiveThread) {
+          String token = mIMToken;
           IMHttpRequest request = new IMHttpRequest(new IMHttpConfig(5000, 10000));
           request.initialize(IMHttpRequest.IM_HTTP_METHOD_POST, mConfig.mServerURL + "/im/poll");
           request.putParams(IMBaseHelper.getInstance().getHttpCommonParams());
@@ -382,6 +382,9 @@ public class LVIMSDK {
           }
           int code = answer.get("code").getAsInt();
           if (IM_SERVER_OK != code) {
+            if (!token.equals(mIMToken)) {
+              continue;
+            }
             onTokenRefused(userID, token, code);
             break;
           }
