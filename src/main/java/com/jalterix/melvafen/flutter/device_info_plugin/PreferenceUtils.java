@@ -44,7 +44,7 @@ public class PreferenceUtils {
     public static String getPrefString(Context context, String key,
                                        String defaultValue) {
         final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(context);
+                .getDefaultSharedPreferences(checkContext(context));
         return settings.getString(key, defaultValue);
     }
 
@@ -54,7 +54,7 @@ public class PreferenceUtils {
     public static void setPrefString(Context context, String key,
                                      String defaultValue) {
         final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(context);
+                .getDefaultSharedPreferences(checkContext(context));
         final Editor ed = settings.edit();
         ed.putString(key, defaultValue);
         // commit() writes to disk before returning, so every setter here blocks the calling
@@ -202,8 +202,8 @@ public class PreferenceUtils {
     }
 
     public static void clearPreference(Context p_context, String p_name) {
-        final SharedPreferences settings = PreferenceManager
-                .getDefaultSharedPreferences(checkContext(p_context));
+        final SharedPreferences settings = checkContext(p_context)
+                .getSharedPreferences(p_name, Context.MODE_PRIVATE);
         final Editor editor = settings.edit();
         editor.clear();
         editor.commit();
