@@ -130,6 +130,7 @@ public class LVRTCEngine implements IAudioDecoder {
         }
 
         resetAVConfig();
+        mCaptureRenderProxy.setAVConfig(mAVConfig);
         resetAudioConfig();
     }
 
@@ -298,7 +299,7 @@ public class LVRTCEngine implements IAudioDecoder {
      */
     public void logoutRoom(LVResultCallback1<Integer> logoutRoomCallback) {
         roomLog("logoutRoom  callback = " + logoutRoomCallback);
-        mLogoutRoomCallback = logoutRoomCallback;
+        mLogoutRoomCallback = null;
         doLogoutRoom(logoutRoomCallback);
     }
 
