@@ -81,6 +81,16 @@ public class LVAudioDecoder implements IAudioDecoder {
             Log.i(TAG, "Decode thread already started, stop this first.");
             return -1;
         }
+        // Waits for a stopping decode thread to finish releasing before opening a new source.
+        Thread previous = decodeThread;
+        if (previous != null) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return -1;
+            }
+        }
         targetFilePath = filePath;
         targetReplace = replace;
         targetLoopTimes = loopTimes;
@@ -93,11 +103,16 @@ public class LVAudioDecoder implements IAudioDecoder {
             if (asserts) {
                 if (context == null) {
                     Log.i(TAG, "startAudioMixing, context is null, return.");
+                    releaseSource();
                     return -1;
                 }
                 String assetsPath = filePath.substring(ASSETS_PREFIX.length());
                 AssetFileDescriptor fileDescriptor = context.getAssets().openFd(assetsPath);
-                audioExtractor.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                try {
+                    audioExtractor.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                } finally {
+                    fileDescriptor.close();
+                }
             } else {
                 audioExtractor.setDataSource(filePath);
             }
@@ -136,6 +151,7 @@ public class LVAudioDecoder implements IAudioDecoder {
             // decode thread.
             int ret = jniBridge.initAudioMixingCache(this, sampleRate, channels, replace);
             if (ret != 0) {
+                releaseSource();
                 return 1003;
             } else {
                 startDecodeInThread();
@@ -144,6 +160,7 @@ public class LVAudioDecoder implements IAudioDecoder {
         } catch (Exception e) {
             // Any failure while opening or configuring returns -1.
             e.printStackTrace();
+            releaseSource();
         }
         return -1;
     }
@@ -154,8 +171,9 @@ public class LVAudioDecoder implements IAudioDecoder {
         if (decodeThread != null || !isReleased) {
             // 设置状态标记为已释放，再中断线程，这样就不会重复触发释放流程。
             isReleased = true;
-            if (decodeThread != null) {
-                decodeThread.interrupt();
+            Thread thread = decodeThread;
+            if (thread != null) {
+                thread.interrupt();
             }
             return 0;
         }
@@ -252,6 +270,17 @@ public class LVAudioDecoder implements IAudioDecoder {
         return 0;
     }
 
+    private void releaseSource() {
+        if (audioDecoder != null) {
+            audioDecoder.release();
+            audioDecoder = null;
+        }
+        if (audioExtractor != null) {
+            audioExtractor.release();
+            audioExtractor = null;
+        }
+    }
+
     private void pause() {
         isPaused |= 0x0000000F;
     }
@@ -315,7 +344,6 @@ public class LVAudioDecoder implements IAudioDecoder {
                 currentRetryCount++;
                 if (currentRetryCount >= MAX_DECODER_RETRY_COUNT) {
                     Log.e(TAG, "dequeueInputBuffer failed after " + MAX_DECODER_RETRY_COUNT + " times retry.");
-                    eoOutputStream = true;
                     break;
                 }
                 index = audioDecoder.dequeueInputBuffer(1000);
@@ -360,7 +388,7 @@ public class LVAudioDecoder implements IAudioDecoder {
                 // getSampleTime is in microseconds. At the end it returns -1, and -1 / 1000 gives
                 // a position of 0.
                 currentTimeMs = audioExtractor.getSampleTime() / 1000;
-                int flags = audioExtractor.getSampleFlags();
+                int flags = bufferLength > 0 ? audioExtractor.getSampleFlags() : 0;
 
                 // The end flag is sent only on the last pass, so the decoder emits an
                 // end-of-stream output.
@@ -408,7 +436,10 @@ public class LVAudioDecoder implements IAudioDecoder {
                         cloneBuffer(buffer, buffer.limit());
                     }
                 } else {
-                    cloneBuffer(audioDecoder.getOutputBuffers()[index], bufferSize);
+                    ByteBuffer legacyBuffer = audioDecoder.getOutputBuffers()[index];
+                    legacyBuffer.limit(bufferInfo.offset + bufferSize);
+                    legacyBuffer.position(bufferInfo.offset);
+                    cloneBuffer(legacyBuffer, bufferSize);
                 }
 
                 // Every dequeued output buffer must go back to the codec, or it runs out of
@@ -443,7 +474,6 @@ public class LVAudioDecoder implements IAudioDecoder {
         jniBridge.stopAudioMixing();
         targetTimeMs = -1;
         currentTimeMs = 0;
-        decodeThread = null;
         if (audioDecoder != null) {
             audioDecoder.stop();
             audioDecoder.release();
@@ -461,6 +491,7 @@ public class LVAudioDecoder implements IAudioDecoder {
         totalLengthMs = 0;
         eoOutputStream = false;
         eoInputStream = false;
+        decodeThread = null;
         Log.i(TAG, "releaseInternal done.");
     }
 
