@@ -202,11 +202,13 @@ public class BaseProcessor implements Processor, Processor.QosManager.StatsInfoL
     }
 
     /**
-     * Cancel only clears mStarted. mCanceled stays set, and a later stop() does nothing because
-     * stop() requires mStarted.
+     * Cancel clears mStarted and stops QoS stats begun at start. mCanceled stays set, and a later
+     * stop() does nothing because stop() requires mStarted.
      */
     protected void onCancelled() {
-        mStarted.set(false);
+        if (mStarted.getAndSet(false)) {
+            mQosMgr.stopStats();
+        }
     }
 
     protected void onSuspend() {
