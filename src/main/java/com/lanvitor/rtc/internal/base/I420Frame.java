@@ -80,9 +80,9 @@ public class I420Frame extends Frame {
      */
     public I420Frame resize(int w, int h, int yStride) {
         if (w > 0 && h > 0) {
-            // The buffer is reallocated only when width, height or stride change. Otherwise the
-            // same buffer is reused.
-            if (w != mWidth || h != mHeight || mYStride != yStride) {
+            // The buffer is reallocated only when width, height or stride change, or when no
+            // buffer is held. Otherwise the same buffer is reused.
+            if (mBuffer == null || w != mWidth || h != mHeight || mYStride != yStride) {
                 mWidth = w;
                 mHeight = h;
                 // A stride below the width is raised to the width.
