@@ -140,6 +140,7 @@ public class I420Reader extends BaseProcessor implements SurfaceProcessor, Image
                 // The reader is closed under the write lock and isReaderClosed is set. The
                 // callback takes the same lock, so it cannot copy once the reader is closed.
                 mRGBALock.writeLock().lock();
+                mRGBAUpdated.set(false);
                 mReader.close();
                 isReaderClosed = true;
             } catch (IllegalArgumentException e) {
