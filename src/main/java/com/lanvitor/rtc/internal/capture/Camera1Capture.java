@@ -143,15 +143,15 @@ public class Camera1Capture extends CaptureClient implements Camera.ErrorCallbac
                 int numCameras = CameraHelper.getNumberOfCameras();
                 if (numCameras > 0) {
                     Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-                    // A facing of -1, left by switchCameraWithId, falls back to the front camera
-                    // here.
-                    if (mCameraFacing == -1) {
+                    // A facing of -1, left by switchCameraWithId, selects the stored id; with no
+                    // stored id it falls back to the front camera here.
+                    if (mCameraFacing == -1 && mCameraId < 0) {
                         mCameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
                     }
 
                     for (int i = 0; i < numCameras; i++) {
                         Camera.getCameraInfo(i, cameraInfo);
-                        if (cameraInfo.facing == mCameraFacing) {
+                        if (mCameraFacing == -1 ? i == mCameraId : cameraInfo.facing == mCameraFacing) {
                             mCamera = openCamera(i);
                             mCameraId = i;
                             mCameraOrientation = cameraInfo.orientation;
@@ -164,7 +164,7 @@ public class Camera1Capture extends CaptureClient implements Camera.ErrorCallbac
                 if (mCamera == null) {
                     log("setUpCamera.  mCamera is null. can't do anything.");
                     if (mCaptureErrorCallback != null) {
-                        // Error codes: -1 means no camera opened at setup, -2 startPreview failed,
+                        // Error codes: -1 means camera setup failed, -2 startPreview failed,
                         // -3 stopPreview failed. Other values come from the camera's own onError.
                         mCaptureErrorCallback.onCaptureError(-1);
                     }
@@ -180,9 +180,9 @@ public class Camera1Capture extends CaptureClient implements Camera.ErrorCallbac
                         mCaptureHeight,
                         mIsCaptureAdapter);
 
-                // True only when both sides differ. A request of 1280x720 that gets 1280x960
-                // reports false.
-                boolean captureSizeChanged = mCaptureWidth != optimalSize.width && mCaptureHeight != optimalSize.height;
+                // True when either side differs. A request of 1280x720 that gets 1280x960
+                // reports true.
+                boolean captureSizeChanged = mCaptureWidth != optimalSize.width || mCaptureHeight != optimalSize.height;
 
                 mCaptureRealWidth = optimalSize.width;
                 mCaptureRealHeight = optimalSize.height;
@@ -211,6 +211,9 @@ public class Camera1Capture extends CaptureClient implements Camera.ErrorCallbac
                 log("setUpCamera.  end");
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mCaptureErrorCallback != null) {
+                    mCaptureErrorCallback.onCaptureError(-1);
+                }
             }
         });
     }
@@ -254,6 +257,11 @@ public class Camera1Capture extends CaptureClient implements Camera.ErrorCallbac
         }
         stopCapture();
         mCaptureErrorCallback = null;
+        if (mWorkThread != null) {
+            mWorkThread.quitSafely();
+            mWorkThread = null;
+        }
+        mWorkHandler = null;
     }
 
     @Override
