@@ -44,6 +44,7 @@ public class Camera2Capture extends CaptureClient {
     private CaptureErrorCallback    mCaptureErrorCallback;
     private CameraCharacteristics   mCharacteristics;
     private Range<Integer>[]        mFpsRanges;
+    private Surface                 mPreviewSurface;
 
     @Override
     public int getCaptureWidth() {
@@ -166,6 +167,10 @@ public class Camera2Capture extends CaptureClient {
                     mCaptureRealHeight = 0;
                     log("releaseCamera  end.");
                 }
+                if (mPreviewSurface != null) {
+                    mPreviewSurface.release();
+                    mPreviewSurface = null;
+                }
             });
         }
     }
@@ -175,12 +180,17 @@ public class Camera2Capture extends CaptureClient {
         log("release start.");
         if (mWorkHandler != null) {
             // Queued tasks are dropped first so a pending setup cannot reopen the camera after
-            // release. The work thread itself keeps running.
+            // release. The work thread is quit once the queued stop tasks have run.
             mWorkHandler.removeCallbacksAndMessages(null);
         }
         stopCapture();
         // After release, permission and device errors are no longer reported.
         mCaptureErrorCallback = null;
+        if (mWorkThread != null) {
+            mWorkThread.quitSafely();
+            mWorkThread = null;
+            mWorkHandler = null;
+        }
     }
 
     @Override
@@ -256,7 +266,7 @@ public class Camera2Capture extends CaptureClient {
                     // requested mCaptureWidth/mCaptureHeight. The real size the camera delivers is
                     // stored separately, so the requested values stay untouched.
                     Size optimalSize = CameraPreviewHelper.getOptimalCamera2Size(configs.getOutputSizes(SurfaceTexture.class), mCaptureWidth, mCaptureHeight);
-                    boolean isSizeChanged = mCaptureWidth != optimalSize.getWidth() && mCaptureHeight != optimalSize.getHeight();
+                    boolean isSizeChanged = mCaptureWidth != optimalSize.getWidth() || mCaptureHeight != optimalSize.getHeight();
                     mCaptureRealWidth = optimalSize.getWidth();
                     mCaptureRealHeight = optimalSize.getHeight();
                     Integer sensorOrientation = mCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
@@ -352,7 +362,11 @@ public class Camera2Capture extends CaptureClient {
                 log("createCameraPreviewSession  fpsRange: " + fpsRange.toString());
                 builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, fpsRange);
                 // The preview texture is the only output surface.
+                if (mPreviewSurface != null) {
+                    mPreviewSurface.release();
+                }
                 Surface surface = new Surface(mPreviewSurfaceTexture);
+                mPreviewSurface = surface;
                 builder.addTarget(surface);
                 mCameraDevice.createCaptureSession(
                         Collections.singletonList(surface), new CameraCaptureSession.StateCallback() {
@@ -433,8 +447,15 @@ public class Camera2Capture extends CaptureClient {
 
         @Override
         public void onDisconnected(@Nullable CameraDevice camera) {
-            // A disconnect is only logged; the device stays referenced.
+            // On a disconnect the device is closed and its references are cleared.
             log("Camera2StateCallback  onDisconnected.");
+            if (camera != null) {
+                camera.close();
+            }
+            if (mCameraDevice == camera) {
+                mCameraDevice = null;
+                mCaptureSession = null;
+            }
         }
 
         @Override
