@@ -14,7 +14,7 @@ import com.lanvitor.rtc.internal.utils.LMEngineLogger;
 
 public abstract class CaptureClient {
 
-    private static CaptureClient mInstance;
+    private static volatile CaptureClient mInstance;
 
     CaptureParamsUpdateCallback mOnCaptureSizeChangeCallback;
 
@@ -74,10 +74,12 @@ public abstract class CaptureClient {
     public static CaptureClient getInstance(Context context) {
         if (mInstance == null) {
             synchronized (CaptureClient.class) {
-                if (isSupportCamera2(context)) {
-                    mInstance = new Camera2Capture(context);
-                } else {
-                    mInstance = new Camera1Capture(context);
+                if (mInstance == null) {
+                    if (isSupportCamera2(context)) {
+                        mInstance = new Camera2Capture(context);
+                    } else {
+                        mInstance = new Camera1Capture(context);
+                    }
                 }
             }
         }
