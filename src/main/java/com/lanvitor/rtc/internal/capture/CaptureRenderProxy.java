@@ -182,7 +182,10 @@ public class CaptureRenderProxy implements Frame.Listener {
         // setCameraCapture must run first because it assigns mCameraCapture.
         setCameraCapture();
         mCameraCapture.startCapture();
-        // A reader stopped by stopCapture is restarted here.
+        // The reader or transporter released by stopCapture is rebuilt and reattached here.
+        if (mI420Reader == null && mTextureTransporter == null) {
+            checkAndSetRenderOutputSurface();
+        }
         if (mI420Reader != null) {
             if (!mI420Reader.isWorking()) {
                 mI420Reader.start();
@@ -324,6 +327,20 @@ public class CaptureRenderProxy implements Frame.Listener {
         }
         synchronized (mMapLock) {
             if (null != mDisplayViewMap) {
+                for (LVDisplayViewInfo info : mDisplayViewMap.values()) {
+                    if (info == null) {
+                        continue;
+                    }
+                    LVDisplaySurfaceView displaySurfaceView = info.getDisplaySurfaceView();
+                    ViewGroup layoutContainer = info.getLayoutContainer();
+                    if (displaySurfaceView != null && layoutContainer != null) {
+                        layoutContainer.removeView(displaySurfaceView);
+                    }
+                    LVVideoRenderer renderer = info.getDisplayRender();
+                    if (renderer != null && !info.isLocalPreviewView()) {
+                        renderer.release();
+                    }
+                }
                 mDisplayViewMap.clear();
             }
         }
@@ -396,9 +413,9 @@ public class CaptureRenderProxy implements Frame.Listener {
         mCaptureRealWidth = captureRealWidth;
         mCaptureRealHeight = captureRealHeight;
         if (mAVConfig != null) {
-            // The config is rewritten and pushed to the native context only when both the width
-            // and the height differ from the configured capture size.
-            if (mAVConfig.getVideoCaptureWidth() != captureRealWidth &&
+            // The config is rewritten and pushed to the native context when either the width
+            // or the height differs from the configured capture size.
+            if (mAVConfig.getVideoCaptureWidth() != captureRealWidth ||
                     mAVConfig.getVideoCaptureHeight() != captureRealHeight) {
                 mAVConfig.setVideoCaptureWidth(captureRealWidth);
                 mAVConfig.setVideoCaptureHeight(captureRealHeight);
@@ -513,10 +530,10 @@ public class CaptureRenderProxy implements Frame.Listener {
     public void takeCameraSnapshot(int saveWidth, int saveHeight, LVSnapshotCallback callback) {
         log("takeCameraSnapshot  width: " + saveWidth + ", height: " + saveHeight + ", callback: " + callback);
         if (null != mLocalPreviewRenderer && null != mCameraCapture && mCameraCapture.isWorking()) {
-            // The result is posted to the main thread and delivered only when a bitmap is
+            // The result is posted to the main thread and delivered whether or not a bitmap is
             // produced. The -1 failure below runs on the caller's thread.
             mLocalPreviewRenderer.sendTakeCameraSnapshot(saveWidth, saveHeight, (errorCode, bitmap) -> {
-                if (null != callback && null != mHandler && null != bitmap) {
+                if (null != callback && null != mHandler) {
                     mHandler.post(() -> {
                         callback.onCameraSnapshotComplete(errorCode, bitmap);
                     });
