@@ -53,7 +53,9 @@ public class LVJNIBridge {
         } catch (UnsatisfiedLinkError e) {
             mLoadSuccess = false;
         }
-        NCMRtcInit();
+        if (mLoadSuccess) {
+            NCMRtcInit();
+        }
     }
 
 
@@ -427,8 +429,10 @@ public class LVJNIBridge {
         byteBuffer.put(buffer.getDataY()).put(buffer.getDataU()).put(buffer.getDataV());
         byteBuffer.rewind();
         videoFrame.release();
-        return classObj.mEventListener.onDisplayFrame(byteBuffer, buffer.getWidth(), buffer.getHeight(),
+        long ret = classObj.mEventListener.onDisplayFrame(byteBuffer, buffer.getWidth(), buffer.getHeight(),
                 buffer.getStrideY(), streamId, jsonInfo);
+        buffer.release();
+        return ret;
     }
 
     private static void onAudioRecordMixStreamNative(Object objRef, byte[] buffer, int offset, int size,
