@@ -96,11 +96,14 @@ public class LVFileUploader {
             byte[] bytes = new byte[1024];
             int len = 0;
             FileInputStream fileInputStream = new FileInputStream(localPath);
-            // Copies the file in 1024-byte chunks until read returns 0 or -1.
-            while ((len = fileInputStream.read(bytes, 0, bytes.length)) > 0) {
-                outputStream.write(bytes, 0, len);
+            try {
+                // Copies the file in 1024-byte chunks until read returns 0 or -1.
+                while ((len = fileInputStream.read(bytes, 0, bytes.length)) > 0) {
+                    outputStream.write(bytes, 0, len);
+                }
+            } finally {
+                fileInputStream.close();
             }
-            fileInputStream.close();
 
             // The leading CRLF ends the file bytes, then "--boundary--\r\n" closes the multipart
             // body.
