@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class LVHttpUtils {
     private static final String TAG = "LVHttpUtils";
 
-    private static ExecutorService mExecutorService;
+    private static volatile ExecutorService mExecutorService;
     private static final String ENCODING ="UTF-8";
 
     /**
