@@ -144,7 +144,7 @@ public class LVNetHelper {
 
             @Override
             public void onSocketTimeOut(Exception e) {
-
+                callResponse(callback, null, e);
             }
         });
         LVHttpManager.getInstance().send(msg);
@@ -412,7 +412,7 @@ public class LVNetHelper {
 
             @Override
             public void onSocketTimeOut(Exception e) {
-
+                callResponse(responseCallback, null, e);
             }
         });
         LVHttpManager.getInstance().send(msg);
