@@ -91,22 +91,22 @@ public class LVUploadManager {
                 if (!zipFile.exists()) {
                     zipFile.createNewFile();
                 }
-                ZipOutputStream outputStream = new ZipOutputStream(new FileOutputStream(zipFile));
-                byte[] buffer = new byte[1024 * 1024];
-                int readLength;
-                for (File file : logFiles) {
-                    ZipEntry ze = new ZipEntry(file.getName());
-                    FileInputStream in = new FileInputStream(file);
-                    outputStream.putNextEntry(ze);
-                    while ((readLength = in.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, readLength);
+                try (ZipOutputStream outputStream = new ZipOutputStream(new FileOutputStream(zipFile))) {
+                    byte[] buffer = new byte[1024 * 1024];
+                    int readLength;
+                    for (File file : logFiles) {
+                        ZipEntry ze = new ZipEntry(file.getName());
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            outputStream.putNextEntry(ze);
+                            while ((readLength = in.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, readLength);
+                            }
+                        }
+                        outputStream.closeEntry();
                     }
-                    in.close();
-                    outputStream.closeEntry();
-                }
 
-                outputStream.finish();
-                outputStream.close();
+                    outputStream.finish();
+                }
                 Logging.d(TAG, "startUploadLog: create zip file success, path: " + zipFile.getAbsolutePath());
                 boolean result = LVFileUploader.upload(URL_FILE_UPLOAD,"", zipFile, paramsMap);
                 Logging.d(TAG, "startUploadLog: upload zip file result: " + result);
