@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * <p>
@@ -89,6 +90,7 @@ public class LVFileUtils {
             File[] childs = dir.listFiles((dir1, name) -> name.startsWith(PREFIX_LOG_FILE));
             if (childs != null && childs.length >= MAX_LOG_COUNT) {
                 //原本日志数量超过最大值，需要删除掉多余部分
+                Arrays.sort(childs, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
                 for (int i = 0; i < childs.length - MAX_LOG_COUNT + 1; i++) {
                     childs[i].delete();
                 }
