@@ -141,6 +141,7 @@ public abstract class LinkVRTCEngine {
         for(String uid : mPlayingUserIds) {
             stopPlayingStream(uid);
         }
+        mPlayingUserIds.clear();
     }
 
     // @return 版本号
