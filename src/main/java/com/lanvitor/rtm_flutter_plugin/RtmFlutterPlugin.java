@@ -111,6 +111,7 @@ public class RtmFlutterPlugin implements FlutterPlugin, MethodCallHandler {
             setIMToken(call, result);
         } else if (call.method.equals("setLogOpen")) {
             setLogOpen(call);
+            result.success(null);
         } else if (call.method.equals("sendPrivateMessage")) {
             sendPrivateMessage(call, result);
         } else if (call.method.equals("sendRoomMessage")) {
@@ -139,10 +140,12 @@ public class RtmFlutterPlugin implements FlutterPlugin, MethodCallHandler {
             setPlayQualityMonitor(call, result);
         } else if (call.method.equals("switchCamera")) {
             switchCamera(call);
+            result.success(null);
         } else if (call.method.equals("setAVConfig")) {
             setAVConfig(call, result);
         } else if (call.method.equals("setMuteOutput")) {
             setMuteOutput(call);
+            result.success(null);
         } else if (call.method.equals("startCapture")) {
             startCapture(call, result);
         } else if (call.method.equals("stopCapture")) {
@@ -202,7 +205,7 @@ public class RtmFlutterPlugin implements FlutterPlugin, MethodCallHandler {
         String toID = call.argument("tid");
         String msgType = call.argument("type");
         String msgContent = call.argument("content");
-        long cmsgid = call.argument("cmsgid");
+        long cmsgid = ((Number) call.argument("cmsgid")).longValue();
         String pushContent = call.argument("pushContent");
         IMMsg message = new IMMsg();
         message.cmdType = cmdType;
@@ -326,6 +329,7 @@ public class RtmFlutterPlugin implements FlutterPlugin, MethodCallHandler {
         String userId = call.argument("userId");
         String imToken = call.argument("imToken");
         LVIMSDK.sharedInstance().setIMToken(userId, imToken);
+        result.success(null);
     }
 
     private void requestDebugToken(MethodCall call, final Result result) {
@@ -623,6 +627,7 @@ public class RtmFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                 mRtmEngine.setToneLevel(f);
                 break;
         }
+        result.success(null);
     }
 
     /**
@@ -776,6 +781,7 @@ public class RtmFlutterPlugin implements FlutterPlugin, MethodCallHandler {
     private void logoutRoom(Result result) {
         Log.d(TAG, "logout start");
         mRtmEngine.logoutRoom();
+        result.success(null);
     }
 
     /**
@@ -784,6 +790,7 @@ public class RtmFlutterPlugin implements FlutterPlugin, MethodCallHandler {
     private void logoutUser(Result result) {
         Log.d(TAG, "logoutUser start");
         LVIMSDK.sharedInstance().logout();
+        result.success(null);
     }
 
     /**
@@ -794,6 +801,7 @@ public class RtmFlutterPlugin implements FlutterPlugin, MethodCallHandler {
             mRtmEngine.unInitSDK();
         }
         mRtmEngine = null;
+        result.success(null);
     }
 
 
@@ -979,6 +987,7 @@ public class RtmFlutterPlugin implements FlutterPlugin, MethodCallHandler {
         // type throws ClassCastException here, and a missing boolean throws NullPointerException
         // on unboxing.
         mRtmEngine.loginRoom(userId, call.argument("roomId"), call.argument("isHost"), call.argument("isAudioOnly"));
+        result.success(null);
     }
 
     /**
