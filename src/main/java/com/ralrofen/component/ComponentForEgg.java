@@ -245,11 +245,12 @@ public class ComponentForEgg implements IComponent {
                                 jsonObject.put("confidence", resultBean.getResults().get(0).getAlternatives().get(i).getConfidence());
                                 jsonArray.put(jsonObject);
                             }
-                            // The caller gets its result only from the upload, after recognition
-                            // has succeeded.
+                            // After recognition has succeeded, the caller gets its result from
+                            // the upload.
                             uploadVoice(cc, question_id, path, period, jsonArray.toString());
                         } catch (Exception e) {
                             FlurryAgent.logEvent("F1096_Eggs_VoiceEgg_EmptyVoice");
+                            CC.sendCCResult(cc.getCallId(), CCResult.error(String.valueOf(e.getMessage())));
                         }
                     }
 
@@ -257,6 +258,7 @@ public class ComponentForEgg implements IComponent {
                     public void onError(@NonNull ErrorBean errorData) {
                         super.onError(errorData);
                         FlurryAgent.logEvent("F1099_Eggs_VoiceEgg_TranslateFailed");
+                        CC.sendCCResult(cc.getCallId(), CCResult.error(errorData.getMessage()));
                     }
                 }, false);
     }
@@ -266,7 +268,7 @@ public class ComponentForEgg implements IComponent {
         params.addBodyParameter("question_id", question_id);
         params.addBodyParameter("period", period);
         try {
-            params.addBodyParameter("preferred_language", Locale.getISOLanguages()[0]);
+            params.addBodyParameter("preferred_language", Locale.getDefault().getLanguage());
             params.addBodyParameter("stt", stt);
         } catch (Exception e) {
         }
