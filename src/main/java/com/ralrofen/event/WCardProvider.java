@@ -185,6 +185,7 @@ public class WCardProvider extends VCardProvider implements Runnable {
         }
         if (TextUtils.isEmpty(id)) {
             mMapImageViewToId.remove(imageView);
+            return;
         } else {
             // The special ids return before the view is recorded against them, so a loaded card
             // never redraws these views.
@@ -231,6 +232,7 @@ public class WCardProvider extends VCardProvider implements Runnable {
         }
         if (TextUtils.isEmpty(id)) {
             mMapImageViewToId.remove(imageView);
+            return;
         } else {
             if ("melvafen_system".equals(id)) {
                 UserInfoManager.displaySystemHead(imageView);
