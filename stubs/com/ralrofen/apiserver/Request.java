@@ -42,8 +42,7 @@ public class Request {
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod().toUpperCase();
         URI uri = exchange.getRequestURI();
-        // A path that starts with "//" (the app's "/v2/gap/vip_campaign", "/moment/detail/") is
-        // read by URI as an authority; it is part of the path here.
+        // A path that starts with "//" is read by URI as an authority; it is part of the path here.
         String raw = uri.getScheme() == null && uri.getRawAuthority() != null ? uri.getRawAuthority() + "/" + uri.getRawPath() : uri.getRawPath();
         path = decode(raw).replaceAll("/+", "/").replaceAll("^/|/$", "");
         authorization = exchange.getRequestHeaders().getFirst("Authorization");

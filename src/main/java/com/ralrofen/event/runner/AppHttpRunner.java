@@ -158,13 +158,13 @@ public abstract class AppHttpRunner extends XHttpRunner {
                 localUrl += "moment/like";
                 break;
             case 32:
-                localUrl += "/user/moment/notice/list";
+                localUrl += "user/moment/notice/list";
                 break;
             case 33:
                 localUrl += "user/moment/notice";
                 break;
             case 34:
-                localUrl += "/moment/detail/";
+                localUrl += "moment/detail/";
                 break;
             case 35:
                 localUrl += "user/moment";
@@ -275,7 +275,7 @@ public abstract class AppHttpRunner extends XHttpRunner {
                 localUrl += "poke/unread";
                 break;
             case 73:
-                localUrl += "/v2/gap/vip_campaign";
+                localUrl += "v2/gap/vip_campaign";
                 break;
             case 74:
                 localUrl += "config";
@@ -299,7 +299,7 @@ public abstract class AppHttpRunner extends XHttpRunner {
                 localUrl+="conversation/talked";
                 break;
             case 81:
-                localUrl += "/v2/gap/vip_campaign";
+                localUrl += "v2/gap/vip_campaign";
                 break;
             case 82:
                 localUrl += "user/approve";
