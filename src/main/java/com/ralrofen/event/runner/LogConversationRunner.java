@@ -470,6 +470,7 @@ public class LogConversationRunner extends AppHttpRunner {
                 user.setDelete(conversation.isUserDelete() ? 1 : 0);
                 user.setGender(conversation.getUserBean().getGender());
                 user.setName(conversation.getUserBean().getDisplay_name());
+                bean.setTarget_user(user);
             }
             bean.setCreated_at(conversation.getCreated_at());
             bean.setUpdated_at(conversation.getUpdated_at());
