@@ -94,6 +94,7 @@ public class ReciveRongMessageRunner implements EventManager.OnEventRunner{
     			if(RongYunManager.checkMessageIsCounted(receivedMessage)){
         			if(conversationBean==null){
         				conversationBean = initConversation(conversationBean,receivedMessage);
+        				initProfileBean(conversationBean, receivedMessage);
         			}else if(conversationBean.isConversationDelete()||RConversationManager.getInstance().isDeleting(conversationBean)){
         				RongYunManager.recoveryRConversation(conversationBean);
         			}
