@@ -17,6 +17,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * Image loader that resolves one HTTP redirect itself by reading the Location header, then hands
@@ -32,18 +33,23 @@ public class WImageLoaderProvider extends GlideImageLoaderProvider{
 	 */
 	HashMap<String, String> rawurlToUrl = new HashMap<String, String>();
 	HashMap<String,SoftReference<ImageView>> cache = new HashMap<String,SoftReference<ImageView>>();
+	// Latest requested URL per view, used on the main thread only.
+	private final WeakHashMap<ImageView, String> viewToRawurl = new WeakHashMap<ImageView, String>();
 	
 	@Override
 	public void loadBitmap(final Context context, final ImageView view, final String rawurl, Bitmap bmpLoading,
 			Bitmap bmpFail) {
 		// The loading bitmap is shown at once, before any redirect lookup.
 		view.setImageBitmap(bmpLoading);
+		viewToRawurl.put(view, rawurl);
+		synchronized (rawurlToUrl) {
 		String url = rawurlToUrl.get(rawurl);
 		// The direct load runs only when the resolved URL is known and its view is still
 		// referenced.
 		if(rawurlToUrl == null || cache == null || TextUtils.isEmpty(url) || cache.get(url) == null || cache.get(url).get() == null ){
 		}else{
 			super.loadBitmap(context, view, rawurl, bmpLoading, bmpFail);
+		}
 		}
 		
 		AndroidEventManager.getInstance().submitTask(new Runnable() {
@@ -58,7 +64,9 @@ public class WImageLoaderProvider extends GlideImageLoaderProvider{
 				    conn.setInstanceFollowRedirects(false); 
 				    conn.setConnectTimeout(5000);       
 				    final String url = conn.getHeaderField("Location"); 
+				    conn.disconnect();
 				    // No Location means there was no redirect, so rawurl maps to itself.
+				    synchronized (rawurlToUrl) {
 				    if(TextUtils.isEmpty(url)){
 				    	rawurlToUrl.put(rawurl, rawurl);
 				    	cache.put(rawurl,new SoftReference<ImageView>(view));
@@ -66,12 +74,16 @@ public class WImageLoaderProvider extends GlideImageLoaderProvider{
 				    	rawurlToUrl.put(rawurl, url);
 				    	cache.put(url,new SoftReference<ImageView>(view));
 				    }
+				    }
 				    // The image load is posted to the main handler because ImageView must be
 				    // touched on the UI thread.
 				    MelvaFenApplication.getHandler().post(new Runnable() {
 						
 						@Override
 						public void run() {
+							if (!rawurl.equals(viewToRawurl.get(view))) {
+								return;
+							}
 							if (TextUtils.isEmpty(url)) {
 								WImageLoaderProvider.super.loadBitmap(context, view, rawurl, bmpLoading, bmpFail);
 							}else{
@@ -93,12 +105,15 @@ public class WImageLoaderProvider extends GlideImageLoaderProvider{
 	public void loadBitmap(final Context context, final ImageView view, final String rawurl, int strid_loading,
 			int strid_fail) {
 		Log.d(TAG,view.toString()+"      "+rawurl);
+		viewToRawurl.put(view, rawurl);
+		synchronized (rawurlToUrl) {
 		String url = rawurlToUrl.get(rawurl);
 		// On a hit this loads and returns, skipping the redirect lookup.
 		if(rawurlToUrl == null || cache == null || TextUtils.isEmpty(url) || cache.get(url) == null || cache.get(url).get() == null){
 		}else{
 			super.loadBitmap(context, view, rawurl, strid_loading, strid_fail);
 			return;
+		}
 		}
 		AndroidEventManager.getInstance().submitTask(new Runnable() {
 			
@@ -110,6 +125,8 @@ public class WImageLoaderProvider extends GlideImageLoaderProvider{
 				    conn.setInstanceFollowRedirects(false); 
 				    conn.setConnectTimeout(5000);       
 				    final String url = conn.getHeaderField("Location"); 
+				    conn.disconnect();
+				    synchronized (rawurlToUrl) {
 				    if(TextUtils.isEmpty(url)){
 				    	rawurlToUrl.put(rawurl, rawurl);
 				    	cache.put(rawurl,new SoftReference<ImageView>(view));
@@ -117,10 +134,14 @@ public class WImageLoaderProvider extends GlideImageLoaderProvider{
 				    	rawurlToUrl.put(rawurl, url);
 				    	cache.put(url,new SoftReference<ImageView>(view));
 				    }
+				    }
 				    MelvaFenApplication.getHandler().post(new Runnable() {
 				    	
 				    	@Override
 				    	public void run() {
+				    		if (!rawurl.equals(viewToRawurl.get(view))) {
+				    			return;
+				    		}
 				    		if (TextUtils.isEmpty(url)) {
 				    			WImageLoaderProvider.super.loadBitmap(context, view, rawurl, strid_loading, strid_fail);
 				    		}else{
@@ -150,6 +171,7 @@ public class WImageLoaderProvider extends GlideImageLoaderProvider{
 				    conn.setInstanceFollowRedirects(false); 
 				    conn.setConnectTimeout(5000);       
 				    final String url = conn.getHeaderField("Location"); 
+				    conn.disconnect();
 				    MelvaFenApplication.getHandler().post(new Runnable() {
 				    	
 				    	@Override
@@ -164,6 +186,13 @@ public class WImageLoaderProvider extends GlideImageLoaderProvider{
 				    
 				} catch (IOException e) {
 					e.printStackTrace();
+					MelvaFenApplication.getHandler().post(new Runnable() {
+						
+						@Override
+						public void run() {
+							WImageLoaderProvider.super.loadBitmap(context, rawurl, listenerGImage);
+						}
+					});
 				}   
 				
 			}
