@@ -139,8 +139,9 @@ public class BaseActivity extends BaseLibBaseActivity {
     private static boolean isBackground = false;//标记应用是否已进入后台
 
     /**
-     * This checks only the top task. It returns true when that task's top activity belongs to
-     * another package, and false when the list is empty.
+     * True when the top task's top activity belongs to another package, or, as the task list holds
+     * only this app's own tasks on current platforms, when this app's process is no longer in the
+     * foreground.
      */
     public static boolean isApplicationBroughtToBackground() {
         ActivityManager am = (ActivityManager) MelvaFenApplication.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -149,6 +150,14 @@ public class BaseActivity extends BaseLibBaseActivity {
             ComponentName topActivity = tasks.get(0).topActivity;
             if (!topActivity.getPackageName().equals(MelvaFenApplication.getInstance().getApplicationContext().getPackageName())) {
                 return true;
+            }
+        }
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (MelvaFenApplication.getInstance().getApplicationContext().getPackageName().equals(process.processName)) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
         return false;
@@ -166,6 +175,10 @@ public class BaseActivity extends BaseLibBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        View dialogView = findViewById(R.id.dialog_blur_view);
+        if (dialogView != null && dialogView.getVisibility() == View.VISIBLE) {
+            showDialog = false;
+        }
         MelvaFenApplication.getInstance().finishActivity(this);
     }
 
@@ -280,7 +293,7 @@ public class BaseActivity extends BaseLibBaseActivity {
                 } else {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_blur);
                     if (fragment != null) {
-                        getSupportFragmentManager().beginTransaction().remove(fragment).addToBackStack(null).commitAllowingStateLoss();
+                        getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                     }
                     add_contact_view_rl.setVisibility(View.GONE);
                     add_contact_black_rl.setAlpha(0);
@@ -316,12 +329,12 @@ public class BaseActivity extends BaseLibBaseActivity {
                                         add_contact_view_rl.setAlpha(1 - finalTime);
                                     }
                                     // On the last hide step the fragment is removed after the view
-                                    // is GONE. The removal is added to the back stack.
+                                    // is GONE. The removal is not added to the back stack.
                                     if (finalTime == 1 && !show) {
                                         add_contact_view_rl.setVisibility(View.GONE);
                                         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_blur);
                                         if (fragment != null) {
-                                            getSupportFragmentManager().beginTransaction().remove(fragment).addToBackStack(null).commitAllowingStateLoss();
+                                            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                                         }
                                     }
                                 }
@@ -392,6 +405,9 @@ public class BaseActivity extends BaseLibBaseActivity {
         // showDialog is static, so this flag is shared by every activity, not only this one.
         if(showDialog != show){
             showDialog = show;
+        }
+        if(!show){
+            currenDialogFragment = null;
         }
         // The blur background must have been laid out before it can animate. Until its first
         // layout, the change is deferred to that layout callback.
