@@ -131,7 +131,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onSuccess(String result) {
 					super.onSuccess(result);
-					userprofileBean.setAbout_me(Utils.cutSpace(Utils.cutEnter(mEditText.getText().toString())).trim());
+					userprofileBean.setAbout_me(Utils.cutSpace(Utils.cutAboutMeEnter(mEditText.getText().toString())).trim());
 					Intent intent = new Intent(AboutMeActivity.this, V320UserprofileActivity.class);
 					Bundle mBundle = new Bundle();  
 					mBundle.putSerializable("user_profile", userprofileBean);
