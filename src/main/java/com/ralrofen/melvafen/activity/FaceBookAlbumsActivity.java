@@ -297,7 +297,7 @@ public class FaceBookAlbumsActivity extends BaseActivity implements
 					.getInstance()
 					.logInWithReadPermissions(
 							this,
-							Arrays.asList("public_profile,user_photos"));
+							Arrays.asList("public_profile", "user_photos"));
 
 		}
 	}
