@@ -34,6 +34,8 @@ public class ForgotPasswordSecondActivity extends BaseActivity implements View.O
 		
 		private String mResendStr;
 
+		private CountDownTimer mCountDownTimer;
+
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -152,7 +154,10 @@ public class ForgotPasswordSecondActivity extends BaseActivity implements View.O
 		private void showCountDown() {
 			mResendTextView.setClickable(false);
 			mResendTextView.setText(mResendStr + ": " + 120);
-			new CountDownTimer(120000, 1000) {
+			if (mCountDownTimer != null) {
+				mCountDownTimer.cancel();
+			}
+			mCountDownTimer = new CountDownTimer(120000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -167,6 +172,15 @@ public class ForgotPasswordSecondActivity extends BaseActivity implements View.O
 					mResendTextView.setTextColor(getResources().getColor(R.color.text66));
 				}
 			}.start();
+		}
+
+		@Override
+		protected void onDestroy() {
+			if (mCountDownTimer != null) {
+				mCountDownTimer.cancel();
+				mCountDownTimer = null;
+			}
+			super.onDestroy();
 		}
 
 }
