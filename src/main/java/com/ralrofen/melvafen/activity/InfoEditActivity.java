@@ -212,13 +212,13 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
 
         // Checked in a fixed order, so on a tie the earlier field wins; if every draw is 0 (all
         // fields filled or no power), about me is picked.
-        if (max == aboutMe) {
+        if (max.equals(aboutMe)) {
             isAboutMe = true;
-        } else if (max == firstDate) {
+        } else if (max.equals(firstDate)) {
             isfirstDate = true;
-        } else if (max == myLife) {
+        } else if (max.equals(myLife)) {
             isMyLife = true;
-        } else if (max == neverDo) {
+        } else if (max.equals(neverDo)) {
             isNeverDo = true;
         }
 
