@@ -128,7 +128,7 @@ public class InfoImproveActivity extends BaseActivity implements View.OnClickLis
 		if (userProfileItemBean.getInterests() == null || userProfileItemBean.getInterests().size() == 0) {
 			int power = questionJson.getProfile_questions().getAlternative_fields().getInterest_field().getPower();
 			if (power > 0) {
-				int value = random.nextInt();
+				int value = random.nextInt(power);
 				list.add(new RandomValue("interests", value));
 			}
 		}
@@ -138,14 +138,14 @@ public class InfoImproveActivity extends BaseActivity implements View.OnClickLis
 		if (Utils.isProfileEmpty(userProfileItemBean.getHeight())) {
 			int power = QuestionManager.getPower(questionJson.getProfile_questions().getAlternative_fields().getFields(), "height");
 			if (power > 0) {
-				int value = random.nextInt();
+				int value = random.nextInt(power);
 				list.add(new RandomValue("height", value));
 			}
 		}
 		if (Utils.isProfileEmpty(userProfileItemBean.getOccupation())) {
 			int power = QuestionManager.getPower(questionJson.getProfile_questions().getAlternative_fields().getFields(), "occupation");
 			if (power > 0) {
-				int value = random.nextInt();
+				int value = random.nextInt(power);
 				list.add(new RandomValue("occupation", value));
 			}
 		}
