@@ -302,6 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				if (ScammerManager.showWarningDialog(LoginActivity.this, null)) {
 					return;
 				}
+				isAutoRestart = 1;
 				AccessToken accessToken = AccessToken.getCurrentAccessToken();
 				// A valid cached token skips the Facebook dialog and goes straight to the server
 				// request.
@@ -341,7 +342,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	//登录Facebook
 	private void loginFacebook(){
 		LoginManager.getInstance().logInWithReadPermissions(this, 
-				Arrays.asList("public_profile,email,user_birthday,user_photos,user_friends,user_gender"));
+				Arrays.asList("public_profile", "email", "user_birthday", "user_photos", "user_friends", "user_gender"));
 	}
 	
 	private void requestData(AccessToken accessToken){
@@ -362,35 +363,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					reShowLogin();
 					return;
 				}
-				String content = object.toString();
 				try {
-					// Each check is a substring test on the whole serialized JSON, not a key
-					// lookup, so "name" also matches inside "first_name" and "id" matches inside
-					// other text. A getString on a missing key throws JSONException, which skips
-					// every later field and all bean setters below.
-					if(content.contains("id")){
+					// Each check is a key lookup, so a field is read only when its key is present.
+					// A getString that still throws JSONException skips every later field and all
+					// bean setters below.
+					if(object.has("id")){
 						facebook_id = object.getString("id");
 					}
-					if(content.contains("name")){
+					if(object.has("name")){
 						name = object.getString("name");
 					}
-					if(content.contains("first_name")){
+					if(object.has("first_name")){
 						first_name = object.getString("first_name");
 					}
-					if(content.contains("email")){
+					if(object.has("email")){
 						email = object.getString("email");
 					}
-					if(content.contains("gender")){
+					if(object.has("gender")){
 						gender = object.getString("gender");
 					}
-					if(content.contains("birthday")){
+					if(object.has("birthday")){
 						birthday = object.getString("birthday");
 					}
-					if(content.contains("url")){
-						url = object.getJSONObject("picture").getJSONObject("data").getString("url");
+					JSONObject pictureData = object.has("picture") ? object.getJSONObject("picture").optJSONObject("data") : null;
+					if(pictureData != null && pictureData.has("url")){
+						url = pictureData.getString("url");
 					}
-					if(content.contains("is_silhouette")){
-						is_silhouette = object.getJSONObject("picture").getJSONObject("data").getString("is_silhouette");
+					if(pictureData != null && pictureData.has("is_silhouette")){
+						is_silhouette = pictureData.getString("is_silhouette");
 					}
 					FacebookBean.getFacebookBean().setFacebook_id(facebook_id);
 					// The bean's name is set from first_name, not from the full name.
@@ -449,6 +449,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 					@Override
 					public void onError(@NonNull ErrorBean errorMsg) {
+						reShowLogin();
 						// 413 and 400 both open registration, with register type 2 and 1
 						// respectively. The email sign-up button uses type 3.
 						if ("413".equals(errorMsg.getCode())) {
