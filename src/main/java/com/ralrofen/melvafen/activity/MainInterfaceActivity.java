@@ -509,6 +509,8 @@ public class MainInterfaceActivity extends BaseActivity implements View.OnClickL
 	protected void onDestroy() {
 		if (mCampaignHelper!=null)
 			mCampaignHelper.onRelease();
+		if (timer!=null)
+			timer.cancel();
 		SessionPreferences.storeSession(this, SessionBean.getSessionBean());
 		UserInfoManager.removeHeaderListenerView(mHeaderView);
 		UserInfoManager.removeHeaderListener(runnable);
@@ -574,8 +576,8 @@ public class MainInterfaceActivity extends BaseActivity implements View.OnClickL
 				SessionPreferences.storeSession(MelvaFenApplication.getInstance(),SessionBean.getSessionBean());
 				UserInfoManager.notifyHeaderView(true);
 			}else {
-				SessionPreferences.storeSession(MelvaFenApplication.getInstance(),SessionBean.getSessionBean());
 				SessionBean.getSessionBean().getSession().getUser().setStatus(1);
+				SessionPreferences.storeSession(MelvaFenApplication.getInstance(),SessionBean.getSessionBean());
 				mPhotoDeleteView.setVisibility(View.GONE);
 				mHeadDeleteView.setVisibility(View.GONE);
 			}
