@@ -101,10 +101,11 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
     private PhotoObjectsBean headerObjectBean;
 
     /**
-     * True from the start of sendHttpFile until its callback. While it is set, submit() and
-     * checkSubmit() send nothing.
+     * True from the start of sendHttpFile until the callbacks of all running uploads have run.
+     * While it is set, submit() and checkSubmit() send nothing.
      */
     private boolean isUploadPhoto = false;
+    private int uploadingCount = 0;
     /**
      * Once the check button is pressed, every later upload success calls checkSubmit() again.
      */
@@ -517,10 +518,10 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
             RequestParams requestParams = new RequestParams();
             UploadPhotoBean uploadPhotoBean = new UploadPhotoBean();
             List<UploadPhotoItemBean> uploadPhotoItemBeans = new ArrayList<>();
-            List<PhotoObjectsBean> objectsBeanList = new ArrayList<>();
+            final List<PhotoObjectsBean> objectsBeanList = new ArrayList<>();
             // Rebuilds objectPhotos as main photo first, then the grid photos in their current
-            // order. The list keeps this layout, and the success handler reads the new main photo
-            // from index 0.
+            // order. On success the list keeps this layout, and the success handler reads the new
+            // main photo from index 0. On error the grid order is restored.
             objectsBeanList.addAll(objectPhotos);
             objectPhotos.clear();
             objectPhotos.add(headerObjectBean);
@@ -571,6 +572,7 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
                             userprofileBean.setPhotos(getPhotos(objectPhotos));
                             // The new main photo URL is taken from index 0, which submit() put
                             // there before sending.
+                            String oldPhotoUrl = SessionBean.getSessionBean().getSession().getUser().getPhoto_url();
                             SessionBean.getSessionBean().getSession().getUser().setStatus(1);
                             if (objectPhotos.size() > 0)
                                 SessionBean.getSessionBean().getSession().getUser().setPhoto_url(objectPhotos.get(0).getUrl());
@@ -583,7 +585,7 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
                             // fresh upload, then the memory cache under the full, small and
                             // thumbnail URLs. The header view is notified only if one of them is
                             // found.
-                            BitmapUtil.deleteMasterCache(headerObjectBean.getUrl());
+                            BitmapUtil.deleteMasterCache(oldPhotoUrl);
                             if (objectPhotos.get(0).getBitmap() != null) {
                                 BitmapUtil.addMasterToCache(objectPhotos.get(0).getUrl(), objectPhotos.get(0).getBitmap());
                                 UserInfoManager.notifyHeaderView(false);
@@ -617,6 +619,9 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onError(@NonNull ErrorBean errorBean) {
                             super.onError(errorBean);
+                            objectPhotos.clear();
+                            objectPhotos.addAll(objectsBeanList);
+                            mPhotoDragAdapter.notifyDataSetChanged();
                             loadingDialog.cancel();
                         }
                     });
@@ -810,7 +815,8 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
 
     private void sendHttpFile(final PhotoObjectsBean positionPhotoObjectsBean, final File backFile, final Bitmap resultBitmpa, int face_number) {
         // Uploads one image as JPEG and fills the bean with the server's image id, pid, status and
-        // URL. isUploadPhoto stays true until either callback runs.
+        // URL. isUploadPhoto stays true until the callbacks of all running uploads have run.
+        uploadingCount++;
         isUploadPhoto = true;
         final RequestParams requestParams1 = new RequestParams();
         requestParams1.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
@@ -834,18 +840,21 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
                         BitmapUtils.getInstance(ManagePhotoActivity.this).addBitmapToCache(ManagePhotoActivity.this, positionPhotoObjectsBean.getUrl(), resultBitmpa);
                         BitmapUtils.getInstance(ManagePhotoActivity.this).addBitmapToCache(ManagePhotoActivity.this, Utils.getALiYunSmallPhotoUrl(positionPhotoObjectsBean.getUrl()), resultBitmpa);
                         BitmapUtils.getInstance(ManagePhotoActivity.this).addBitmapToCache(ManagePhotoActivity.this, Utils.getALiYunThumbnailPhotoUrl(positionPhotoObjectsBean.getUrl()), resultBitmpa);
-                        isUploadPhoto = false;
-                        // A save was requested while this upload ran, so it resumes now.
-                        if (isClickUploadButton) {
-                            checkSubmit();
-                        }
+                        isUploadPhoto = --uploadingCount > 0;
                         dismissClip();
-                        dismissLoadingDialog();
                         // The upload came from the main-photo flow. It clears the "reTake"
                         // preference and lets the next save skip the server status check.
                         if (clickFirst) {
                             com.ralrofen.melvafen.utils.PreferenceUtils.setPrefBoolean(MelvaFenApplication.getInstance(), "reTake", false);
                             mainPhotoUpdata = true;
+                        }
+                        // A save was requested while this upload ran, so it resumes now.
+                        if (isClickUploadButton) {
+                            if (mainPhotoUpdata) {
+                                submit();
+                            } else checkSubmit();
+                        } else {
+                            dismissLoadingDialog();
                         }
                     }
 
@@ -853,7 +862,7 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
                     public void onError(@NonNull ErrorBean errorBean) {
                         super.onError(errorBean);
                         dismissLoadingDialog();
-                        isUploadPhoto = false;
+                        isUploadPhoto = --uploadingCount > 0;
                     }
                 });
     }
