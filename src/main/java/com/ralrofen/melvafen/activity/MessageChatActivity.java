@@ -609,8 +609,8 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 			mAdapter.notifyDataSetInvalidated();
 			// The view auto-scrolls only for the user's own messages.
 			if (messageBean.isFromMe()) {
-				mListView.setSelection(mListBean.size() - 1);
-				mListView.smoothScrollToPosition(mListBean.size() - 1);
+				mListView.setSelection(mListView.getCount() - 1);
+				mListView.smoothScrollToPosition(mListView.getCount() - 1);
 			}
 		}
 		switchMatch();
@@ -631,7 +631,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 		}
 		mAdapter.notifyDataSetInvalidated();
 		if (isBottom) {
-			mListView.setSelection(mListView.getBottom());
+			mListView.setSelection(mListView.getCount() - 1);
 		}
 	}
 
