@@ -153,9 +153,12 @@ public class MissedMatchesActivity extends BaseActivity implements VIPManager.Us
 
             @Override
             public void onError(@NonNull ErrorBean errorBean) {
+                mPullToRefreshView.stopRefresh();
                 mRequestView.showRefreshView(new Runnable() {
                     @Override
                     public void run() {
+                        mListBean.clear();
+                        mAdatper.notifyDataSetChanged();
                         loadData();
                     }
                 },errorBean);
@@ -191,8 +194,13 @@ public class MissedMatchesActivity extends BaseActivity implements VIPManager.Us
                 }
             }
             @Override
+            public void onError(@NonNull ErrorBean errorBean) {
+                super.onError(errorBean);
+                mPullToRefreshView.stopLoadMore();
+            }
+            @Override
             public boolean autoShowError() {
-                return false;
+                return true;
             }
         });
     }
