@@ -197,6 +197,7 @@ public class MomentsCommentsActivity extends BaseActivity implements View.OnClic
      */
     private void loadMore(){
         if(mListBean.size() <= 0){
+            mPullToRefreshView.setLoading(false);
             return;
         }
         RequestParams params = new RequestParams();
@@ -212,6 +213,10 @@ public class MomentsCommentsActivity extends BaseActivity implements View.OnClic
                 mListBean.addAll(bean.getReplys());
                 mAdapter.notifyDataSetChanged();
                 canLoadMore = bean.getMore() == 1;
+                mPullToRefreshView.setLoading(false);
+            }
+            @Override
+            public void onError(@NonNull ErrorBean errorBean) {
                 mPullToRefreshView.setLoading(false);
             }
             @Override
