@@ -73,8 +73,8 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 	private List<MomentsItemReplysBean>mListBean = new ArrayList<MomentsItemReplysBean>();
 	private MomentsDetailsAdapter mAdapter;
 	/**
-	 * Starts true and is cleared only in refresh()'s success. A moment passed in the intent
-	 * therefore leaves it true.
+	 * Starts true and is cleared once the moment is available: in loading() for a moment passed
+	 * in the intent, otherwise in refresh()'s success.
 	 */
 	private boolean isNull = true;
 	private boolean isHasMore = false;
@@ -146,8 +146,8 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 		mRootView = findViewById(R.id.root);
 		// The root's height is captured once, at the first layout after isNull is cleared. A later
 		// layout shorter than that (the soft keyboard taking space) shows the send bar instead of
-		// the bottom bar. While isNull is true, both bars stay hidden; only a successful refresh()
-		// clears it.
+		// the bottom bar. While isNull is true, both bars stay hidden; it is cleared once the
+		// moment is available.
 		mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			
 			@Override
@@ -178,6 +178,8 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 	 */
 	private void loading() {
 		if(mMomentsItemBean!=null){
+			isNull = false;
+			initLikesBtn();
 			mRequestView.startLoading();
 			refreshReplys();
 		}else {
