@@ -159,6 +159,9 @@ public class MomentsMyCommentsActivity extends BaseActivity implements View.OnCl
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
+		if(position >= mListBean.size()){
+			return;
+		}
 		Intent i = new Intent(this, MomentsDetailsActivity.class);
 		// The position is used directly as an index into mListBean because the list has no header
 		// rows.
