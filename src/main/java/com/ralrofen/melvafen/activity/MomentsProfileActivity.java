@@ -288,6 +288,9 @@ public class MomentsProfileActivity extends BaseActivity implements AbsListView.
 				}
 				mPullToRefreshView.setLoading(false);
 				if (moments != null) {
+					if (moments.size() > 0) {
+						lastId = moments.get(moments.size() - 1).getMid();
+					}
 					mListBean.addAll(moments);
 					mDynamicAdapter.notifyDataSetChanged();
 				}
@@ -429,6 +432,7 @@ public class MomentsProfileActivity extends BaseActivity implements AbsListView.
 		}
 		if (mIsGoTop) {
 			int[] location = new int[2];
+			mListView.getChildAt(0).getLocationOnScreen(location);
 			if (firstVisibleItem > 0) {
 				if (firstVisibleItem != mListViewFirstItem) {
 					// When the list moves down to a later first item the button is hidden, and
