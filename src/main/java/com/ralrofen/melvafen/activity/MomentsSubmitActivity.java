@@ -70,6 +70,8 @@ public class MomentsSubmitActivity extends BaseActivity implements View.OnClickL
      * Set when the user taps submit, so a later upload success goes straight on to posting.
      */
     private boolean isClickUploadButton = false;
+    private File uploadFile;
+    private int uploadSeq = 0;
     private List<UploadPhotoSuccessBean> photoSuccesBeans = new ArrayList<UploadPhotoSuccessBean>();
     private LoadingDialog loadingDialog;
 
@@ -116,7 +118,9 @@ public class MomentsSubmitActivity extends BaseActivity implements View.OnClickL
     private void uploadPhoto(File file, final Bitmap fimeBitmap) {
         if (!isUploadPhotoing) {
             isUploadPhotoing = true;
+            final int seq = ++uploadSeq;
             bitmap = fimeBitmap;
+            uploadFile = file;
             RequestParams params = new RequestParams();
             params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
             params.addBodyParameter("image", file, "image/jpeg");
@@ -124,6 +128,9 @@ public class MomentsSubmitActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
+                    if (seq != uploadSeq) {
+                        return;
+                    }
                     UploadPhotoSuccessBean bean = JSON.parseObject(result, UploadPhotoSuccessBean.class);
                     BitmapUtil.addToCache(bean.getImage().getUrl(), bitmap);
                     // Clearing first keeps only the latest photo, so the post carries one images[]
@@ -143,6 +150,9 @@ public class MomentsSubmitActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(@NonNull ErrorBean errorBean) {
                     super.onError(errorBean);
+                    if (seq != uploadSeq) {
+                        return;
+                    }
                     // Both flags are cleared so the next submit tap retries the upload. The dialog
                     // is closed because that submit is no longer waiting.
                     isUploadPhotoing = false;
@@ -307,6 +317,7 @@ public class MomentsSubmitActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(@NonNull ErrorBean errorBean) {
                     super.onError(errorBean);
+                    isClickUploadButton = false;
                     loadingDialog.cancel();
                 }
 
@@ -315,8 +326,8 @@ public class MomentsSubmitActivity extends BaseActivity implements View.OnClickL
                     return true;
                 }
             });
-        } else if (null != file && null != bitmap) {
-            uploadPhoto(file, bitmap);
+        } else if (null != uploadFile && null != bitmap) {
+            uploadPhoto(uploadFile, bitmap);
         }
     }
 
@@ -337,6 +348,8 @@ public class MomentsSubmitActivity extends BaseActivity implements View.OnClickL
                         // previous photo stays.
                         if (BitmapUtil.checkBitmapMinSize(bitmap)) {
                             MomentsSubmitActivity.this.mPhotoImageView.setImageBitmap(bitmap);
+                            isUploadPhoto = false;
+                            isUploadPhotoing = false;
                             uploadPhoto(file, bitmap);
                         }
                     }
