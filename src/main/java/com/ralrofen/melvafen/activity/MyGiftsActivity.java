@@ -135,10 +135,18 @@ public class MyGiftsActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 MyGiftsBean bean = JSONObject.parseObject(result, MyGiftsBean.class);
-                mListBean.addAll(bean.getUser_gifts());
-                mAdapter.notifyDataSetChanged();
+                if (null != bean && null != bean.getUser_gifts()) {
+                    mListBean.addAll(bean.getUser_gifts());
+                    mAdapter.notifyDataSetChanged();
+                }
                 // more == 1 keeps the footer for further pages.
-                mPullToRefreshView.stopLoadMore(bean.getMore() == 1);
+                mPullToRefreshView.stopLoadMore(null != bean && bean.getMore() == 1);
+            }
+
+            @Override
+            public void onError(@NonNull ErrorBean errorBean) {
+                super.onError(errorBean);
+                mPullToRefreshView.stopLoadMore(true);
             }
 
             @Override
