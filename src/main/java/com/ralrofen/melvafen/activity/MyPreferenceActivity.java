@@ -75,7 +75,6 @@ public class MyPreferenceActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void init() {
-        FlurryAgent.logEvent("SearchList_FilterRegion_GetVIP");
         final Intent intent = getIntent();
         isFromRightMenu = intent.getBooleanExtra("intent_mypreference_from_rightmenu", false);
         isFromCards = intent.getBooleanExtra("intent_mypreference_from_cards", false);
@@ -221,6 +220,7 @@ public class MyPreferenceActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.age_range_root:
                 AgePickerMelvaFenDialog ageDialog = new AgePickerMelvaFenDialog(this, R.style.Theme_wheel_dialog);
+                final int[] lastAges = {filterBean.getMin_age(), filterBean.getMax_age()};
                 // The picker is reached through a static field of the dialog class, so it is
                 // configured after the dialog is constructed.
                 AgePickerMelvaFenDialog.mAgePicker.setCurrentLowAgeValue(filterBean.getMin_age());
@@ -229,20 +229,20 @@ public class MyPreferenceActivity extends BaseActivity implements View.OnClickLi
                 AgePickerMelvaFenDialog.mAgePicker.setOnAgeChangedExtendListener(new AgePicker.OnAgeChangedExtendListener() {
                     @Override
                     public void onAgeChanged(int highAge, int lowAge) {
-                        // Keeps the range at least 10 years wide. filterBean holds the last
+                        // Keeps the range at least 10 years wide. lastAges holds the last
                         // accepted pair, so comparing against it shows which wheel moved. Low
                         // moved from 30 to 32 with high 35: high becomes 42. Only high moved, to
                         // 33 with low 30: low becomes 23.
                         int highAgeNew = highAge;
                         int lowAgeNew = lowAge;
-                        if (filterBean.getMin_age() != lowAge) {
+                        if (lastAges[0] != lowAge) {
                             if (highAge - lowAge < 10) {
                                 highAgeNew = lowAge + 10;
                                 AgePickerMelvaFenDialog.mAgePicker.setCurrentHighAgeValue(highAgeNew);
                                 AgePickerMelvaFenDialog.mAgePicker.setCurrentLowAgeValue(lowAgeNew);
                             }
                         } else {
-                            if (filterBean.getMax_age() != highAge) {
+                            if (lastAges[1] != highAge) {
                                 if (highAge - lowAge < 10) {
                                     lowAgeNew = highAgeNew - 10;
                                     AgePickerMelvaFenDialog.mAgePicker.setCurrentLowAgeValue(lowAgeNew);
@@ -253,8 +253,8 @@ public class MyPreferenceActivity extends BaseActivity implements View.OnClickLi
 
                         // Written on every wheel change, so the next callback compares against
                         // this pair.
-                        filterBean.setMin_age(lowAgeNew);
-                        filterBean.setMax_age(highAgeNew);
+                        lastAges[0] = lowAgeNew;
+                        lastAges[1] = highAgeNew;
                     }
                 });
                 ageDialog.setOnAgeSetListener(new AgePickerMelvaFenDialog.onAgeSetListner() {
@@ -278,6 +278,7 @@ public class MyPreferenceActivity extends BaseActivity implements View.OnClickLi
                     intent.putExtra("intent_FilterBean", filterBean);
                     startActivityForResult(intent, region);
                 } else {
+                    FlurryAgent.logEvent("SearchList_FilterRegion_GetVIP");
                     showDialogFragment(PayVipFragment.newInstance(R.drawable.vip_image_search, 0));
                 }
                 break;
