@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.lidroid.xutils.http.RequestParams;
@@ -138,24 +137,10 @@ public class NecessaryInformationFirstActivity extends BaseActivity implements V
             final View step_tips = mStepContainer.getChildAt(displayItemCount - 1).findViewById(R.id.step_tips);
             TranslateAnimation translateAnimation = new TranslateAnimation(0, -step_tips.getWidth(), 0, 0);
             translateAnimation.setDuration(500);
-            translateAnimation.setAnimationListener(new Animation.AnimationListener() {
-
-                @Override
-                public void onAnimationStart(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                    // Visibility changes only when the slide ends, so a call during the slide-out
-                    // still counts this indicator as visible.
-                    step_tips.setVisibility(View.INVISIBLE);
-                }
-            });
             step_tips.clearAnimation();
+            // Hidden when the slide starts (an animated child is still drawn), so a call during
+            // the slide-out no longer counts this indicator as visible.
+            step_tips.setVisibility(View.INVISIBLE);
             step_tips.startAnimation(translateAnimation);
         }
 
