@@ -13,6 +13,8 @@ import com.ralrofen.melvafen.MelvaFenApplication;
  */
 public class NecessaryInformationTipsActivity extends BaseActivity {
 
+    private Runnable mOpenNextRunnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,7 +22,7 @@ public class NecessaryInformationTipsActivity extends BaseActivity {
 
         // Opens the first information screen after 4 seconds and finishes this one, so going back
         // from there cannot return here.
-        MelvaFenApplication.getHandler().postDelayed(new Runnable() {
+        mOpenNextRunnable = new Runnable() {
 
             public void run() {
                 Intent intent = new Intent(NecessaryInformationTipsActivity.this, NecessaryInformationFirstActivity.class);
@@ -28,7 +30,14 @@ public class NecessaryInformationTipsActivity extends BaseActivity {
                 overridePendingTransition(R.anim.push_left_in, R.anim.keep);
                 finish();
             }
-        }, 4000);
+        };
+        MelvaFenApplication.getHandler().postDelayed(mOpenNextRunnable, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        MelvaFenApplication.getHandler().removeCallbacks(mOpenNextRunnable);
+        super.onDestroy();
     }
 
     @Override
