@@ -630,7 +630,7 @@ public class NewUserInstructionActivity extends BaseActivity implements View.OnC
 			layout(left - sX, top - sY, right - sX, bottom - sY);
 			// The card re-posts itself one step at a time on the main handler until this bounds
 			// test fails. Only then does the guide advance.
-			if (getLeft() < ScreenUtils.getScreenWidth() && getRight() > 0 && getTop() < getHeight()
+			if (getLeft() < ScreenUtils.getScreenWidth() && getRight() > 0 && getTop() < mCardContainer.getHeight()
 					&& getBottom() > 0) {
 				MelvaFenApplication.getHandler().post(new Runnable() {
 					@Override
