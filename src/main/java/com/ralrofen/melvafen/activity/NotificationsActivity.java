@@ -34,6 +34,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
     private CustomTextIconView mMessagesView;
     private Switch newMessagesSwitch;
     int notification;
+    private boolean mSettingsLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                                 } else {
                                     newMessagesSwitch.setChecked(false);
                                 }
+                                mSettingsLoaded = true;
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -152,6 +154,9 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
      * 提交修改
      */
     private void submit() {
+        if (!mSettingsLoaded) {
+            return;
+        }
         // Builds the same mask that is read on load: messages only gives 2, matches only gives 1,
         // both give 3, none gives 0.
         notification = newMessagesSwitch.isCheck() ? 2 : 0;
