@@ -61,6 +61,8 @@ public class PurchaseVIPScaleActivity extends BaseActivity implements GooglePlay
 
     private VIPJSONBean vipJsonBean;
 
+    private MyCount myCount;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,13 +92,16 @@ public class PurchaseVIPScaleActivity extends BaseActivity implements GooglePlay
         // Sale end is the stored countdown start plus the sale length. If that is already past,
         // the time is zero or negative and the timer goes straight to onFinish.
         long time = PurchaseSaleVIPPreferences.getStartCountDownTime() + DBCommonDao.getSalePurchaseVipTime() - System.currentTimeMillis();
-        MyCount myCount = new MyCount(time, 1000);
+        myCount = new MyCount(time, 1000);
         myCount.start();
     }
 
     private void bindView(final Inventory inventory) {
         // Uses the first item left after loadPriceDesc removed items with a count of zero or less,
         // so the per-month division has a positive divisor.
+        if (vipJsonBean.getCommodities().isEmpty()) {
+            return;
+        }
         final VIPJSONBean.CommoditiesBean mVipLifetime = vipJsonBean.getCommodities().get(0);
 
         DecimalFormat df = new DecimalFormat("######0.00");
@@ -345,6 +350,14 @@ public class PurchaseVIPScaleActivity extends BaseActivity implements GooglePlay
         if (loadingDialog != null) {
             loadingDialog.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
