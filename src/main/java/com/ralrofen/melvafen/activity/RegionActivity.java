@@ -131,6 +131,7 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
 
                     LocationDao locationDao = new LocationDao();
                     CountryBean countryBean = locationDao.queryCountryByCode(bean.getCountryCode());
+                    boolean countryFound = countryBean != null;
                     // An empty CountryBean stands in for an unknown code, so the name checks below
                     // read an empty name and never a null bean.
                     if (countryBean == null) {
@@ -144,7 +145,7 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
                     mRegionTextView.setText(region);
                     // The filter and the list are filled from the location only if the filter has
                     // no country yet. An existing choice is never overwritten here.
-                    if(countryBean != null && Utils.isEmpty(filterBean.getRegion_country())) {
+                    if(countryFound && Utils.isEmpty(filterBean.getRegion_country())) {
                         mCountryName.setText(countryBean.getName());
                         mListBean.clear();
                         mListBean.addAll(locationDao.queryStatesByCountryCode(countryBean.getCode()));
@@ -328,7 +329,7 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
                     filterBean.setRegion_country(bean.getCountryCode());
                     filterBean.setRegion_state(bean.getStateName());
                     CountryBean countryBean = new LocationDao().queryCountryByCode(bean.getCountryCode());
-                    mRegionTextView.setText(bean.getStateName() + ", " + (countryBean == null ? "" : countryBean.getName()));
+                    mRegionTextView.setText((TextUtils.isEmpty(bean.getStateName()) ? "" : bean.getStateName() + ", ") + (countryBean == null ? "" : countryBean.getName()));
                     mRegionProgress.setVisibility(View.GONE);
 
                     submitRegion();
