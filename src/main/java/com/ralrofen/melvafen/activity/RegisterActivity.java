@@ -584,7 +584,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 back();
                 break;
             case R.id.next:
-                forward();
+                clickNext();
                 break;
             default:
                 break;
