@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -55,8 +54,8 @@ public class SplashActivity extends BaseActivity {
     ImageTitleDialog imageTitleDialog;
     GifDrawable gifFromAssets;
     /**
-     * Static, so the value outlives this activity instance. It is set in onStop when another
-     * package's activity is on top, and read and cleared in onResume.
+     * Static, so the value outlives this activity instance. It is set in onStop when this app's
+     * process has left the foreground, and read and cleared in onResume.
      */
     private static boolean isBackground;
 
@@ -177,6 +176,9 @@ public class SplashActivity extends BaseActivity {
         // A new explainer dialog is built on every start, so this screen runs the permission check
         // and routing again each time it becomes visible. Continue defers the check to the
         // handler.
+        if (imageTitleDialog != null) {
+            imageTitleDialog.dismiss();
+        }
         imageTitleDialog = new ImageTitleDialog(this, R.color.white, R.drawable.primary_btn_bg, R.drawable.storage_dialog_bg, getString(R.string.storage_dialog_msg), getString(R.string.Continue), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -220,16 +222,18 @@ public class SplashActivity extends BaseActivity {
 
 
     /**
-     * Looks at the single top task only. It returns true only when that task's top activity
-     * belongs to another package, and false when the list is empty.
+     * Looks at this app's own process. It returns true only when that process is no longer in the
+     * foreground, and false when it is not found.
      */
     public static boolean isApplicationBroughtToBackground() {
         ActivityManager am = (ActivityManager) MelvaFenApplication.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(MelvaFenApplication.getInstance().getApplicationContext().getPackageName())) {
-                return true;
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            String packageName = MelvaFenApplication.getInstance().getApplicationContext().getPackageName();
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (packageName.equals(process.processName)) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
         return false;
