@@ -233,6 +233,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
             // the texts. Tapping a tag flips both its selected state and its membership in
             // selectTags.
             case R.id.tag1:
+                if (mListTags.size() <= 0) break;
                 if (mTag1.isSelected()) {
                     mTag1.setSelected(false);
                     selectTags.remove(mListTags.get(0));
@@ -243,6 +244,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
                 showEditAndSubmit();
                 break;
             case R.id.tag2:
+                if (mListTags.size() <= 1) break;
                 if (mTag2.isSelected()) {
                     mTag2.setSelected(false);
                     selectTags.remove(mListTags.get(1));
@@ -253,6 +255,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
                 showEditAndSubmit();
                 break;
             case R.id.tag3:
+                if (mListTags.size() <= 2) break;
                 if (mTag3.isSelected()) {
                     mTag3.setSelected(false);
                     selectTags.remove(mListTags.get(2));
@@ -263,6 +266,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
                 showEditAndSubmit();
                 break;
             case R.id.tag4:
+                if (mListTags.size() <= 3) break;
                 if (mTag4.isSelected()) {
                     mTag4.setSelected(false);
                     selectTags.remove(mListTags.get(3));
@@ -273,6 +277,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
                 showEditAndSubmit();
                 break;
             case R.id.tag5:
+                if (mListTags.size() <= 4) break;
                 if (mTag5.isSelected()) {
                     mTag5.setSelected(false);
                     selectTags.remove(mListTags.get(4));
@@ -283,6 +288,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
                 showEditAndSubmit();
                 break;
             case R.id.tag6:
+                if (mListTags.size() <= 5) break;
                 if (mTag6.isSelected()) {
                     mTag6.setSelected(false);
                     selectTags.remove(mListTags.get(5));
@@ -293,6 +299,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
                 showEditAndSubmit();
                 break;
             case R.id.tag7:
+                if (mListTags.size() <= 6) break;
                 if (mTag7.isSelected()) {
                     mTag7.setSelected(false);
                     selectTags.remove(mListTags.get(6));
@@ -303,6 +310,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
                 showEditAndSubmit();
                 break;
             case R.id.tag8:
+                if (mListTags.size() <= 7) break;
                 if (mTag8.isSelected()) {
                     mTag8.setSelected(false);
                     selectTags.remove(mListTags.get(7));
@@ -362,6 +370,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
                 // This is written at once, without waiting for the server reply, so the user is
                 // marked as tagged even if the request fails.
                 RDBDao.saveOrUpdate(new TaggedBean(userProfileItemBean.getUser_id()));//立刻写入rongDb
+                loadingDialog.dismiss();
                 finish();
                 break;
             // A tap on the panel background closes it like the close button does, and any typed
