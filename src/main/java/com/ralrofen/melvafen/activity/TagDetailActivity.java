@@ -86,11 +86,9 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
                 mAdapter = new TagDetailsAdapter(TagDetailActivity.this,mTagJSONBean);
                 mListView.setAdapter(mAdapter);
                 mRequestView.setVisibility(View.GONE);
-                // more == 0 means no further pages. Nothing in this class makes the footer visible
-                // again after this.
-                if(mTagJSONBean.getMore() == 0){
-                    mFooterView.setVisibility(View.GONE);
-                }
+                // more == 0 means no further pages. Otherwise the footer is shown again and load
+                // more is enabled.
+                mPullToRefreshView.setFooterState(mTagJSONBean.getMore() != 0);
             }
 
             @Override
