@@ -246,13 +246,13 @@ public class UserAboutEditActivity extends BaseActivity implements View.OnClickL
             index = neverdo_index;
         }
         
-        if (index == aboutme_index) {
+        if (index.equals(aboutme_index)) {
             isAboutMe = true;
-        } else if (index == firstdate_index) {
+        } else if (index.equals(firstdate_index)) {
             isfirstDate = true;
-        } else if (index == mylifie_index) {
+        } else if (index.equals(mylifie_index)) {
             isMyLife = true;
-        } else if (index == neverdo_index) {
+        } else if (index.equals(neverdo_index)) {
             isNeverDo = true;
         }        
     }   
