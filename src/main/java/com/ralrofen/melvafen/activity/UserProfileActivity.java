@@ -803,6 +803,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.bottom_poke:
+			if (null == mUserProfileItemBean) {
+				return;
+			}
 			// Poking requires an accepted main photo; otherwise the user is sent to upload one.
 			if (SessionBean.checkMainPhotoIsOK()) {
 				if (PokeManager.checkCanPoke(mUserProfileItemBean.getUser_id())) {
@@ -814,7 +817,14 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 					// The poke is recorded locally as soon as the request is sent, without waiting
 					// for the response, so checkCanPoke refuses a repeat at once.
 					PokeManager.addPokes(mUserProfileItemBean.getUser_id());
-					MediaPlayer.create(this, R.raw.fade_out).start();
+					MediaPlayer pokePlayer = MediaPlayer.create(this, R.raw.fade_out);
+					pokePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
+					pokePlayer.start();
 					FlurryAgent.logEvent("Poke_Sent");
 				} else {
 					Utils.showToast(this, R.string.Poke_within_day_error);
@@ -922,7 +932,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
 							RConversationBean rConversationBean = RDBDao.findRConversationBean(mUserProfileItemBean.getUser_id());
 							if (null != rConversationBean) {
-								rConversationBean.setBlocked(!rConversationBean.isBlocked());
+								rConversationBean.setBlocked(false);
 								RDBDao.saveOrUpdate(rConversationBean);
 							}
 
@@ -1236,9 +1246,6 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy: " + MelvaFenApplication.APP_STATUS);
-		if(MelvaFenApplication.APP_STATUS!= 1){
-			return;
-		}
 		super.onDestroy();
 		MomentStatusManager.removeListener(this);
 		UpgradeAppManager.removeUpgradeListener(this);
