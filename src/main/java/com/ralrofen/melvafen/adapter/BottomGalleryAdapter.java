@@ -51,6 +51,7 @@ public class BottomGalleryAdapter extends AbstractRcyclerviewBeanAdapter<BottomG
         public ImageView data_image;
         public View no_select_view;
         public View select_view;
+        Object loadToken;
 
         public BottomGalleryViewHolder(View itemView) {
             super(itemView);
@@ -77,6 +78,8 @@ public class BottomGalleryAdapter extends AbstractRcyclerviewBeanAdapter<BottomG
         }
         // Loads the small-photo variant of the url. The bitmap is set from the callback on the
         // holder captured at bind time.
+        final Object loadToken = new Object();
+        holder.loadToken = loadToken;
         GImageLoader.loadBitmap(MelvaFenApplication.getInstance(), Utils.getALiYunSmallPhotoUrl(mUrls.get(position)), new GImageLoader.ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -85,6 +88,9 @@ public class BottomGalleryAdapter extends AbstractRcyclerviewBeanAdapter<BottomG
 
             @Override
             public void onLoadingFailed(String imageUri, View view, String failReason) {
+                if (holder.loadToken != loadToken) {
+                    return;
+                }
 
                 // Fallback avatar: gender 1 gets the man image, gender 2 the woman image, and any
                 // other value or a missing profile gets the neutral one.
@@ -103,6 +109,9 @@ public class BottomGalleryAdapter extends AbstractRcyclerviewBeanAdapter<BottomG
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (holder.loadToken != loadToken) {
+                    return;
+                }
                 holder.data_image.setImageBitmap(loadedImage);
             }
 
