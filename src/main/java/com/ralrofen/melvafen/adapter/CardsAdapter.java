@@ -60,8 +60,7 @@ public class CardsAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // list is filled in creation order, so its index matches the page position only when page
-        // 0 is created before page 1.
+        // list is indexed by page position; a slot stays null until that page is first created.
         View view = position < list.size() ? list.get(position) : null;
         if (view == null) {
             if (position == 0) {
@@ -71,7 +70,10 @@ public class CardsAdapter extends PagerAdapter {
                 searchListView = new SearchListView(context, fragment);
                 view = searchListView;
             }
-            list.add(view);
+            while (list.size() <= position) {
+                list.add(null);
+            }
+            list.set(position, view);
         }
         container.addView(view);
         return view;
