@@ -163,7 +163,7 @@ public class CardsLikeListAdapter extends BaseAdapter {
         if (!AdManager.getInstance().showAd()) {
             return size;
         }
-        int adCount = size / 5;
+        int adCount = (size + 1) / 5;
         return size + adCount;
     }
 
@@ -294,10 +294,11 @@ public class CardsLikeListAdapter extends BaseAdapter {
                         }
                     });
                 }
-                // Hides the divider under the row at position n, where n is the count of today's
-                // items. With 2 today items and no ad before them, that is row 2, the last of
-                // today's.
-                if (position == mNewItemBeans.size()) {
+                // Hides the divider under the row at item index n (ads not counted), where n is the
+                // count of today's items. With 2 today items and no ad before them, that is row 2,
+                // the last of today's.
+                int itemIndex = AdManager.getInstance().showAd() ? position - (position + 2 + 1) / 6 : position;
+                if (itemIndex == mNewItemBeans.size()) {
                     viewHolder.mBottomLine.setVisibility(View.INVISIBLE);
                 } else {
                     viewHolder.mBottomLine.setVisibility(View.VISIBLE);
