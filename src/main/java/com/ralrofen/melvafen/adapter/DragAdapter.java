@@ -65,6 +65,7 @@ public class DragAdapter extends BaseAdapter {
 		view.findViewById(R.id.error_photo);
 
 		final PhotoObjectsBean bean = getItem(position);
+		itemPhoto.setTag(R.id.photo_item, bean);
 
 		if (position < listBean.size()) {
 			if (bean != null) {
@@ -94,6 +95,9 @@ public class DragAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, final Bitmap loadedImage) {
+							if (itemPhoto.getTag(R.id.photo_item) != bean) {
+								return;
+							}
 							// Corners are rounded with a 5 dp radius, converted to pixels for the
 							// current screen.
 							itemPhoto
@@ -130,6 +134,9 @@ public class DragAdapter extends BaseAdapter {
 								@Override
 								public void onLoadingComplete(String imageUri,
 										View view, final Bitmap loadedImage) {
+									if (itemPhoto.getTag(R.id.photo_item) != bean) {
+										return;
+									}
 									itemPhoto
 											.setImageBitmap(BitmapUtil
 													.getRoundedCornerBitmap(
