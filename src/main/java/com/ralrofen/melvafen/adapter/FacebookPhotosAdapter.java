@@ -72,6 +72,7 @@ public class FacebookPhotosAdapter extends BaseAdapter{
 		// is returned without an image.
 		try {
 			final ViewHolder viewHolder = holder;
+			viewHolder.mImageView.setTag(url);
 			// A new download starts on every bind, including when a recycled row is bound.
 			ImageDownloader.downloadAsync(new ImageRequest.Builder(mContext,
 					Uri.parse(url)).setCallback(new ImageRequest.Callback() {
@@ -84,9 +85,11 @@ public class FacebookPhotosAdapter extends BaseAdapter{
 						// splitSquareBitmap before being set as the background.
 						BitmapUtils.getInstance(mContext).addBitmapToCache(
 								mContext, url, response.getBitmap());
-						viewHolder.mImageView
-								.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.splitSquareBitmap(response
-										.getBitmap())));
+						if (url.equals(viewHolder.mImageView.getTag())) {
+							viewHolder.mImageView
+									.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.splitSquareBitmap(response
+											.getBitmap())));
+						}
 					}
 				}
 			}).build());
