@@ -358,6 +358,7 @@ public class MessageChatAdapter extends BaseAdapter {
                         
                         bean.setOpened(true);
                         DBDao.updateMessageGiftBean(bean);
+                        notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -407,7 +408,7 @@ public class MessageChatAdapter extends BaseAdapter {
 						}
 					});
 				}
-			} catch (DbException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			showBody(tempViewHolderOpened.mMessage, messageBean.getBody());
