@@ -95,7 +95,7 @@ public class MomentsCommentsAdapter extends BaseAdapter {
 			} else {
 				holder.top_view.setVisibility(View.GONE);
 			}
-			if (position == listBean.size() - 1) {
+			if (position == getCount() - 1) {
 				holder.bottom_line.setVisibility(View.GONE);
 			} else {
 				holder.bottom_line.setVisibility(View.VISIBLE);
@@ -153,6 +153,8 @@ public class MomentsCommentsAdapter extends BaseAdapter {
 			});
 		} else {
 			final MomentsItemReplysBean data = (MomentsItemReplysBean) object;
+			holder.top_view.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+			holder.bottom_line.setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);
 			UserInfoManager.displayUserHead(holder.mHeader, data.getAuthor()
 					.getUser_id(), Integer.parseInt(data.getAuthor()
 					.getGender()));
