@@ -62,11 +62,14 @@ public class MyGiftsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MyGiftBean bean = listBean.get(position);
-		UserInfoManager.displayUserHead(holder.mHeader, bean.getSender()
-				.getUser_id(), Integer.parseInt(bean.getSender().getGender()));
+		if (bean.getSender() != null) {
+			UserInfoManager.displayUserHead(holder.mHeader, bean.getSender()
+					.getUser_id(), Integer.parseInt(bean.getSender().getGender()));
+		}
 		// The text falls back from gift words to the sender's name, and is hidden if neither
-		// exists. Visibility is set in every branch because rows are recycled.
-		if (!TextUtils.isEmpty(bean.getGift_words())) {
+		// exists; the words are shown after the sender's name, so they need a sender. Visibility
+		// is set in every branch because rows are recycled.
+		if (bean.getSender() != null && !TextUtils.isEmpty(bean.getGift_words())) {
 			holder.mComment.setVisibility(View.VISIBLE);
 			holder.mComment.setText(DynamicAdapter.getSpannableString(null,
 					bean, false));
