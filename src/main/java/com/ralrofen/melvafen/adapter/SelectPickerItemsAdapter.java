@@ -38,9 +38,16 @@ public class SelectPickerItemsAdapter extends BaseAdapter {
         this.value=value;
         this.mDialog=dialog;
     	this.isAutoCancel=isAutoCancel;
-    	// The selection starts as the whole list, so every item counts as selected until one is
-    	// deselected.
-    	mSelectedBeans.addAll(listBean);
+    	// The selection starts as the whole list when value is "3", so every item counts as selected
+    	// until one is deselected; otherwise it starts as the row whose key equals value.
+    	if("3".equals(value)){
+    		mSelectedBeans.addAll(listBean);
+    	}else{
+    		for(KeyValueBean bean:listBean){
+    			if(bean.getText()!=null&&bean.getKey().equals(value))
+    				mSelectedBeans.add(bean);
+    		}
+    	}
     }
 
     @Override
