@@ -119,6 +119,12 @@ public class UserprofileContentAdapter extends PagerAdapter implements
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Removes the view from the container but keeps it in list, so it is reused when the page
 		// comes back.
+		if(position == 0){
+			// Both interest groups registered this adapter, so it is removed twice; it is added again on rebind.
+			ViewTreeObserver observer = list.get(position).getViewTreeObserver();
+			observer.removeGlobalOnLayoutListener(this);
+			observer.removeGlobalOnLayoutListener(this);
+		}
 		container.removeView(list.get(position));
 
 	}
@@ -200,6 +206,8 @@ public class UserprofileContentAdapter extends PagerAdapter implements
 			boolean flag = false;
 			if(!Utils.isEmpty(getUserprofileBean().getAbout_me())){
 				view.getmAboutmeTextView().setText(Utils.cutEnter(getUserprofileBean().getAbout_me()));
+				view.getmAboutmeTitleTextView().setVisibility(View.VISIBLE);
+				view.getmAboutmeTextView().setVisibility(View.VISIBLE);
 				flag = true;
 			}else{
 				view.getmAboutmeTitleTextView().setVisibility(View.GONE);
@@ -208,6 +216,8 @@ public class UserprofileContentAdapter extends PagerAdapter implements
 
 			if(!Utils.isEmpty(getUserprofileBean().getMy_life())){
 				view.getmMylifeTextView().setText(Utils.cutEnter(getUserprofileBean().getMy_life()));
+				view.getmMylifeTitleTextView().setVisibility(View.VISIBLE);
+				view.getmMylifeTextView().setVisibility(View.VISIBLE);
 				flag = true;
 			}else{
 				view.getmMylifeTitleTextView().setVisibility(View.GONE);
@@ -216,6 +226,8 @@ public class UserprofileContentAdapter extends PagerAdapter implements
 
 			if(!Utils.isEmpty(getUserprofileBean().getNever_do())){
 				view.getmNeverDoTextView().setText(Utils.cutEnter(getUserprofileBean().getNever_do()));
+				view.getmNeverDoTitleTextView().setVisibility(View.VISIBLE);
+				view.getmNeverDoTextView().setVisibility(View.VISIBLE);
 				flag = true;
 			}else{
 				view.getmNeverDoTitleTextView().setVisibility(View.GONE);
@@ -224,14 +236,14 @@ public class UserprofileContentAdapter extends PagerAdapter implements
 
 			if(!Utils.isEmpty(getUserprofileBean().getFirst_date())){
 				view.getmFirstDateTextView().setText(Utils.cutEnter(getUserprofileBean().getFirst_date()));
+				view.getmFirstDateTitleTextView().setVisibility(View.VISIBLE);
+				view.getmFirstDateTextView().setVisibility(View.VISIBLE);
 				flag = true;
 			}else{
 				view.getmFirstDateTitleTextView().setVisibility(View.GONE);
 				view.getmFirstDateTextView().setVisibility(View.GONE);
 			}
-			if(!flag){
-				view.getmAboutTips().setVisibility(View.GONE);
-			}
+			view.getmAboutTips().setVisibility(flag ? View.VISIBLE : View.GONE);
 		}
 
 		view.getmBothInterestViewGroup().setClickable(false);
@@ -453,10 +465,10 @@ public class UserprofileContentAdapter extends PagerAdapter implements
 				android.widget.LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) view.getmBothInterestViewGroup().getLayoutParams();
 				lp1.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 				view.getmBothInterestViewGroup().setLayoutParams(lp1);
+				flag = true;
 			}
 		}, 300);
-		flag = true;
-		isBothShow = true;
+		isBothShow = false;
 
 	}
 	@Override
