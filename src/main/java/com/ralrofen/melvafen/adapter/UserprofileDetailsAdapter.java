@@ -53,8 +53,10 @@ public class UserprofileDetailsAdapter extends PagerAdapter{
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = null;
-        // list is filled by appending, so an index matches its page position only while pages are
-        // first created in ascending order.
+        // list is indexed by page position; slots for pages not yet created hold null.
+        while(list.size() <= position){
+            list.add(null);
+        }
         if(position < list.size()){
             view = list.get(position);
         }
@@ -64,7 +66,7 @@ public class UserprofileDetailsAdapter extends PagerAdapter{
             }else{
                 view = new CustomUserProfileDetailsView(context, userProfileItemBean);
             }
-            list.add(view);
+            list.set(position, view);
         }
         container.addView(view);
         return view;
