@@ -28,7 +28,7 @@ import java.util.List;
 import melvafen.mason.com.base.view.ImageLoadingImageView;
 
 /**
- * One page per photo URL. Page views are cached in list in creation order and reused when
+ * One page per photo URL. Page views are cached in list by page position and reused when
  * POSITION_NONE forces the pager to rebuild.
  */
 public class UserprofileImageAdapter extends PagerAdapter{
@@ -93,7 +93,10 @@ public class UserprofileImageAdapter extends PagerAdapter{
             // Inflated without a parent; the view is attached further down through
             // container.addView.
             view = LayoutInflater.from(context).inflate(R.layout.item_userprofile_imageview, null);
-            list.add(view);
+            while(list.size() <= position){
+                list.add(null);
+            }
+            list.set(position, view);
             view.setBackgroundColor(context.getResources().getColor(R.color.transparent));
         }
         // The warning overlay appears only on the first page, and only if
