@@ -11,7 +11,7 @@ public class DrawThread extends Thread {
     private int sleepSpan = 15;
     private ParticleView pv;
     private SurfaceHolder suraceHolder;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     public boolean isRunning() {
         return isRunning;
