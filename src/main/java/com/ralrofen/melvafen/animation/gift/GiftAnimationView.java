@@ -10,6 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.customview.GifMovieView;
@@ -31,7 +34,7 @@ public class GiftAnimationView extends FrameLayout{
     public static final int normal = 0;//直接展示普通礼物动画
     public static final int open = 1;//展示开包动画，再转化为普通礼物动画
     /**
-     * volatile because it is set on the main thread when the slide ends and polled by the
+     * volatile because it is set on the main thread when the slide ends or the view is detached, and polled by the
      * GIF-decoding thread.
      */
     private volatile boolean isReady = false;
@@ -83,7 +86,16 @@ public class GiftAnimationView extends FrameLayout{
                         // Decoding runs off the main thread in parallel with the box slide. The
                         // thread polls every 10 ms until the slide has ended, then hands the movie
                         // to the main thread.
-                        final Movie mMovie = Movie.decodeStream(getResources().openRawResource(R.raw.open_gif));
+                        final Movie mMovie;
+                        InputStream gifStream = getResources().openRawResource(R.raw.open_gif);
+                        try {
+                            mMovie = Movie.decodeStream(gifStream);
+                        } finally {
+                            try {
+                                gifStream.close();
+                            } catch (IOException e) {
+                            }
+                        }
                         while(!isReady){
                             try {
                                 Thread.sleep(10);
@@ -138,6 +150,13 @@ public class GiftAnimationView extends FrameLayout{
 
                 break;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The slide's end callback does not fire once detached, so the decoding thread is released here.
+        isReady = true;
     }
 
     /**
