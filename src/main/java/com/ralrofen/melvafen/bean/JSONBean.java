@@ -259,6 +259,12 @@ public class JSONBean {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			dic_local = sbJson.toString();
 		}
