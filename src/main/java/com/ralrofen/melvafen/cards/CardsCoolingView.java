@@ -352,11 +352,14 @@ public class CardsCoolingView extends FrameLayout implements View.OnClickListene
 	 * round, a cooling user gets the countdown. Anyone else can play the next round.
 	 */
 	private void initStates() {
+		if (mc != null) {
+			mc.cancel();
+		}
 		if (CardsCountDownPreferences.getRoundTime() != 0l) {
 			// The remaining time is the full period minus the time elapsed since the stored round
 			// start. For example, a start 2 min ago gives 300000 - 120000 = 180000 ms. A round
 			// time of 0 leaves maxTime unchanged.
-			maxTime = maxTime - (System.currentTimeMillis() - CardsCountDownPreferences.getRoundTime());
+			maxTime = 5 * 60 * 1000 - (System.currentTimeMillis() - CardsCountDownPreferences.getRoundTime());
 		}
 
 		if (UserBean.getUserBean().isVIP()&& CardsCountDownPreferences.isMaxRound()) {
@@ -372,7 +375,7 @@ public class CardsCoolingView extends FrameLayout implements View.OnClickListene
 						LocaleNotificationManager.sendCardsCoolingNotification();
 						showUnLock();
 						// Ticks every second. onFinish switches to the next-round screen.
-						MyCount mc = new MyCount(maxTime, 1000);
+						mc = new MyCount(maxTime, 1000);
 						mc.start();
 
 					} else {
@@ -1066,6 +1069,9 @@ public class CardsCoolingView extends FrameLayout implements View.OnClickListene
 		super.onDetachedFromWindow();
 		// Releases the undo helper registered with V2MainActivity in initView.
 		mUndoHelper.release();
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 
 
@@ -1100,6 +1106,7 @@ public class CardsCoolingView extends FrameLayout implements View.OnClickListene
 
 	private int mAngle;
 	private boolean isCountDownOver = true;
+	private MyCount mc;
 
 	public class MyCount extends CountDownTimer {
 		private String countDown;
