@@ -107,9 +107,9 @@ public class CardsFrameLayoutView extends FrameLayout {
 	private void updateParams(Context context) {
 		int size = mListBean.size();
 
-        // Cards from index initCount + 1 onward go in at child 0, beneath the views already
+        // Cards from index getChildCount() onward go in at child 0, beneath the views already
         // present, so later beans end up lower.
-        for (int i = initCount + 1; i < size; i++) {
+        for (int i = getChildCount(); i < size; i++) {
 			CardsMoveView mRollLayout = new CardsMoveView(context, i,
 					mListBean.get(i),callBack);
 			addView(mRollLayout,0);
