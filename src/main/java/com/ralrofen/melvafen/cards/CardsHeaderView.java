@@ -72,13 +72,13 @@ public class CardsHeaderView extends AppCompatImageView implements OnTouchListen
 	    if(isDown){
 	    	   canvas.scale(1.0f, 1.0f);
 	    }else{
-	     	canvas.scale(0.92f, 0.92f);
-			// Example: width 200 shrinks by 16 and shifts by 8. The shift is applied after
-			// scaling, so it ends up about 7.4 pixels.
+			// Example: width 200 shrinks by 16 and shifts by 8. The shift is applied before
+			// scaling, so it stays 8 pixels.
 			int scaleWidth = (int) (getWidth()-getWidth()*0.92);
 			int scaleHeight = (int) (getHeight()-getHeight()*0.92);
 
 			canvas.translate(scaleWidth/2, scaleHeight/2);
+	     	canvas.scale(0.92f, 0.92f);
 	    }
 
 
@@ -88,9 +88,9 @@ public class CardsHeaderView extends AppCompatImageView implements OnTouchListen
 	    drawable.setBounds(0, 0, width, height);
 	    drawable.draw(canvas);
 
-	    // The mask is built once at the view size of the time and is not rebuilt when the view
+	    // The mask is built at the view size of the time and is rebuilt when the view
 	    // size changes.
-	    if (mask == null || mask.isRecycled()) {
+	    if (mask == null || mask.isRecycled() || mask.getWidth() != width || mask.getHeight() != height) {
 	        mask = createMask();
 	    }
 	    // 绘制Mask的遮罩层
@@ -149,12 +149,18 @@ public class CardsHeaderView extends AppCompatImageView implements OnTouchListen
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Returning true on ACTION_DOWN is what lets the later ACTION_UP arrive. Up restores the
-		// shrink and fires the callback; down adds a ripple ring. Other actions are not consumed.
+		// shrink and fires the callback if released inside the view; cancel restores the shrink;
+		// down adds a ripple ring. Other actions are not consumed.
 		if(event.getAction() == MotionEvent.ACTION_UP){
 			isDown = false;
-			if(callBack != null){
+			if(callBack != null && event.getX() >= 0 && event.getX() < v.getWidth()
+					&& event.getY() >= 0 && event.getY() < v.getHeight()){
 				callBack.callBack();
 			}
+			invalidate();
+			return true;
+		}else if(event.getAction() == MotionEvent.ACTION_CANCEL){
+			isDown = false;
 			invalidate();
 			return true;
 		}else if(event.getAction() == MotionEvent.ACTION_DOWN){
