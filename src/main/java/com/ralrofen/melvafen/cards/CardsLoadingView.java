@@ -78,6 +78,7 @@ public class CardsLoadingView extends FrameLayout implements View.OnClickListene
 	 */
 	private AtomicBoolean gpsGet = new AtomicBoolean(false);
 	private Activity context;
+	private boolean refreshListenerRemovedOnDetach = false;
 
 	/**
 	 * Passes the cards from CardsRefreshManager on to the fragment.
@@ -530,7 +531,18 @@ public class CardsLoadingView extends FrameLayout implements View.OnClickListene
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (refreshListenerRemovedOnDetach) {
+			refreshListenerRemovedOnDetach = false;
+			CardsRefreshManager.addCardsRefreshListener(this);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		CardsRefreshManager.removeCardsRefreshListener(this);
+		refreshListenerRemovedOnDetach = true;
 	}
 }
