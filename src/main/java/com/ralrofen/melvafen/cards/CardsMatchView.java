@@ -165,6 +165,7 @@ public class CardsMatchView extends FrameLayout implements View.OnClickListener 
 
                 if (lastPassItem != null) {
 
+                    CardsLastPassPreferences.clear(getContext());
                     CardsDataPreferences.removeCard(getContext(), lastPassItem);
                     sendHttp(null,lastPassItem);
                 }
@@ -396,6 +397,7 @@ public class CardsMatchView extends FrameLayout implements View.OnClickListener 
                 sendHttp(null, lastData);
                 if (list_bean.contains(lastData)) {
                     list_bean.remove(lastData);
+                    mListBean.remove(lastData);
                 }
 
             }
