@@ -601,7 +601,7 @@ public class CardsMoveView extends FrameLayout implements GestureDetector.OnGest
         int top = position[1];
         int bottom = top + mCard.getHeight();
         int right = left + mCard.getWidth();
-        if ((e.getX()>left)&&(e.getX()<right)&&(e.getY()>top)&&(e.getY()<bottom)){
+        if ((e.getRawX()>left)&&(e.getRawX()<right)&&(e.getRawY()>top)&&(e.getRawY()<bottom)){
             callBack.openUserProfile(userprofileBean);
         }
         return true;
@@ -747,7 +747,7 @@ public class CardsMoveView extends FrameLayout implements GestureDetector.OnGest
                                 if (mbean == null) {
                                     mbean = new MessageUserBean();
                                 } else {
-                                    return;
+                                    continue;
                                 }
                                 mbean.setUserID(lbean.getUser_id());
                                 mbean.setUsername(lbean.getDisplay_name());
