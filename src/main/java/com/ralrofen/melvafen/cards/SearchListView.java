@@ -693,6 +693,9 @@ public class SearchListView extends FrameLayout implements View.OnClickListener,
     private void loadData(final double lat, final double lng, final String country_iso, final boolean isLocal) {
         pageNum = 1;
         mIsLocal = isLocal;
+        if (isLocal) {
+            fristLoadOtherCountry = true;
+        }
         mRequestView.startLoading();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
@@ -825,9 +828,9 @@ public class SearchListView extends FrameLayout implements View.OnClickListener,
 
         isLoadMore = true;
         // On the first switch to the non-local search while paging, the count restarts, so pageNum
-        // goes back to 1 before being incremented.
+        // goes back to 0 and the increment requests page 1.
         if (!isLocal && fristLoadOtherCountry){
-            pageNum = 1;
+            pageNum = 0;
             fristLoadOtherCountry = false;
         }
         mIsLocal = isLocal;
@@ -893,11 +896,10 @@ public class SearchListView extends FrameLayout implements View.OnClickListener,
             @Override
             public void onError(@NonNull ErrorBean errorBean) {
                 super.onError(errorBean);
-                // Undoes the ++pageNum so the retry asks for the same page again. isLoadMore must
-                // be cleared first, or the retry would return at once.
+                // Undoes the ++pageNum so the next scroll asks for the same page again. isLoadMore
+                // is cleared so that request is not blocked.
                 pageNum--;
                 isLoadMore = false;
-                loadMore(isLocal);
             }
 
             @Override
