@@ -26,6 +26,7 @@ import com.ralrofen.melvafen.utils.SystemUtils;
 import com.ralrofen.wooplusmvp.utils.ViewUtils;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -243,7 +244,10 @@ public abstract class UndoHelper implements V2MainActivity.UndoViewListener, Vie
 
                     @Override
                     public void onSuccess(String result) {
-
+                        CardsGameUploadCachePreferences.storeLike(
+                                MelvaFenApplication.getInstance(), new ArrayList<UserProfileItemBean>());
+                        CardsGameUploadCachePreferences.storePass(
+                                MelvaFenApplication.getInstance(), new ArrayList<UserProfileItemBean>());
                     }
 
                     @Override
