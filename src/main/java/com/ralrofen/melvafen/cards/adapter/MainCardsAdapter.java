@@ -252,6 +252,8 @@ public class MainCardsAdapter extends BaseCardAdapter<UserProfileItemBean> {
 		// The small variant of the user's photo URL, derived from the user id.
 		String url = Utils.getPhotoUrl(userprofileBean.getUser_id());
 		url = Utils.getSmallPhotoUrl(url);
+		final String requestUrl = url;
+		mHeaderView.setTag(requestUrl);
 
 		GImageLoader.loadBitmap(MelvaFenApplication.getInstance(), url,
 				new GImageLoader.ImageLoadingListener() {
@@ -267,8 +269,10 @@ public class MainCardsAdapter extends BaseCardAdapter<UserProfileItemBean> {
                     public void onLoadingFailed(String s1, View view, String s2) {
                         Log.d("debug_tag",
                                 "onLoadingFailed: " + s1);
-                        // retry unless offline or the photo does not exist
-                        if (SystemUtils.isNetworkAvailable(MelvaFenApplication
+                        // retry unless the card shows another user now, or offline, or the
+                        // photo does not exist
+                        if (requestUrl.equals(mHeaderView.getTag())
+                                && SystemUtils.isNetworkAvailable(MelvaFenApplication
                                 .getInstance())
                                 && s2 != null
                                 && !s2.contains("404")) {
@@ -282,6 +286,9 @@ public class MainCardsAdapter extends BaseCardAdapter<UserProfileItemBean> {
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         Log.d("debug_tag",
                                 "onLoadingComplete: " + s);
+                        if (!requestUrl.equals(mHeaderView.getTag())) {
+                            return;
+                        }
                         // The bitmap is cropped to a square to fit the square header set in
                         // onBindData.
                         Drawable d = new BitmapDrawable(
