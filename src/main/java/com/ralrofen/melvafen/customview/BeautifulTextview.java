@@ -62,7 +62,7 @@ public class BeautifulTextview extends RelativeLayout {
         if(condition)
             this.mTextViewContent.setLines(1);
         else
-            this.mTextViewContent.setLines(Integer.MAX_VALUE);
+            this.mTextViewContent.setMaxLines(Integer.MAX_VALUE);
 
     }
 
