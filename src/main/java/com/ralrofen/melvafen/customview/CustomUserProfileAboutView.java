@@ -187,6 +187,10 @@ public class CustomUserProfileAboutView extends LinearLayout implements
 			mLocationTextView.setVisibility(View.VISIBLE);
 			mLocationTextView.setText(userProfileItemBean.getAddress());
 		}
+		mReviewsTitle.setVisibility(View.GONE);
+		mReviewsTags.setVisibility(View.GONE);
+		mReviewsComment.setVisibility(View.GONE);
+		mReviewsMore.setVisibility(View.GONE);
 		if (userProfileItemBean.getReviews() != null
 				&& userProfileItemBean.getReviews().getTags() != null
 				&& userProfileItemBean.getReviews().getTags().size() > 0) {
@@ -268,6 +272,8 @@ public class CustomUserProfileAboutView extends LinearLayout implements
 							: userProfileItemBean.getFirst_date());
 		} else {
 			if (!Utils.isEmpty(userProfileItemBean.getAbout_me())) {
+				mAboutmeTitleTextView.setVisibility(View.VISIBLE);
+				mAboutmeTextView.setVisibility(View.VISIBLE);
 				mAboutmeTextView.setText(Utils.cutEnter(userProfileItemBean
 						.getAbout_me()));
 				hasText = true;
@@ -276,6 +282,8 @@ public class CustomUserProfileAboutView extends LinearLayout implements
 				mAboutmeTextView.setVisibility(View.GONE);
 			}
 			if (!Utils.isEmpty(userProfileItemBean.getMy_life())) {
+				mMylifeTitleTextView.setVisibility(View.VISIBLE);
+				mMylifeTextView.setVisibility(View.VISIBLE);
 				mMylifeTextView.setText(Utils.cutEnter(userProfileItemBean
 						.getMy_life()));
 				hasText = true;
@@ -285,6 +293,8 @@ public class CustomUserProfileAboutView extends LinearLayout implements
 			}
 
 			if (!Utils.isEmpty(userProfileItemBean.getNever_do())) {
+				mNeverDoTitleTextView.setVisibility(View.VISIBLE);
+				mNeverDoTextView.setVisibility(View.VISIBLE);
 				mNeverDoTextView.setText(Utils.cutEnter(userProfileItemBean
 						.getNever_do()));
 				hasText = true;
@@ -295,6 +305,8 @@ public class CustomUserProfileAboutView extends LinearLayout implements
 			}
 
 			if (!Utils.isEmpty(userProfileItemBean.getFirst_date())) {
+				mFirstDateTitleTextView.setVisibility(View.VISIBLE);
+				mFirstDateTextView.setVisibility(View.VISIBLE);
 				mFirstDateTextView.setText(Utils.cutEnter(userProfileItemBean
 						.getFirst_date()));
 				hasText = true;
@@ -305,6 +317,8 @@ public class CustomUserProfileAboutView extends LinearLayout implements
 			// When no answer is present at all, the whole tips block is hidden.
 			if (!hasText) {
 				mAboutTips.setVisibility(View.GONE);
+			} else {
+				mAboutTips.setVisibility(View.VISIBLE);
 			}
 		}
 		// The session user's interests are combined with this profile's interests to split them
@@ -614,7 +628,7 @@ public class CustomUserProfileAboutView extends LinearLayout implements
 			}
 		}, 300);
 		flag = true;
-		isBothShow = true;
+		isBothShow = false;
 	}
 
 	@Override
