@@ -81,6 +81,7 @@ public class CustomVIPDrawer extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = (int) event.getY();
                 downScrollY = getScrollY();
+                scrollY = 0;
                 // When collapsed, only a press below viewHeight - viewHeaderHeight, on the visible
                 // header, starts a drag. Returning false lets other presses pass through.
                 if (getScrollY() == viewHeaderHeight - viewHeight) return downY > viewHeight - viewHeaderHeight;
@@ -101,7 +102,7 @@ public class CustomVIPDrawer extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 moveY = (int) event.getY();
                 scrollY = moveY - downY;
-                if (scrollY > 0) scrollTo(0, -Math.abs(scrollY));
+                if (scrollY > 0) scrollTo(0, Math.max(downScrollY - scrollY, viewHeaderHeight - viewHeight));
                 else if (getScrollY() == 0) scrollTo(0, 0);
                 else scrollTo(0, downScrollY - scrollY);
                 break;
@@ -131,10 +132,9 @@ public class CustomVIPDrawer extends RelativeLayout {
     }
 
     public void close() {
-        // Ignored while animating. The animation starts from 0, the open offset, not from
-        // getScrollY().
+        // Ignored while animating. The animation starts from the current getScrollY().
         if (isMoving)  return;
-        else startMoveAnim(0, viewHeaderHeight - viewHeight, mDuration);
+        else startMoveAnim(getScrollY(), viewHeaderHeight - viewHeight - getScrollY(), mDuration);
     }
 
     public void setOnStatusListener(onStatusListener listener) {
