@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a GIF Movie once, scaled to fit, then runs the end callback. setPaused(true) holds the
  * current frame.
@@ -40,7 +43,15 @@ public class GifMovieView extends View {
 
     /** Plays the GIF stored under that resource id. */
     public void setMovieResource(int resId) {
-        setMovie(Movie.decodeStream(getResources().openRawResource(resId)));
+        InputStream in = getResources().openRawResource(resId);
+        try {
+            setMovie(Movie.decodeStream(in));
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public void setPaused(boolean paused) {
