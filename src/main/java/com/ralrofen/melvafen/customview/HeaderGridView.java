@@ -23,6 +23,7 @@ public class HeaderGridView extends GridView {
     private final List<View> mHeaders = new ArrayList<>();
     private ListAdapter mAdapter;
     private HeaderAdapter mWrapper;
+    private DataSetObserver mObserver;
 
     public HeaderGridView(Context context) {
         super(context);
@@ -43,10 +44,13 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (mAdapter != null && mObserver != null) {
+            mAdapter.unregisterDataSetObserver(mObserver);
+        }
         mAdapter = adapter;
         mWrapper = new HeaderAdapter();
         if (adapter != null) {
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     mWrapper.notifyDataSetChanged();
@@ -56,7 +60,8 @@ public class HeaderGridView extends GridView {
                 public void onInvalidated() {
                     mWrapper.notifyDataSetInvalidated();
                 }
-            });
+            };
+            adapter.registerDataSetObserver(mObserver);
         }
         super.setAdapter(mWrapper);
     }
