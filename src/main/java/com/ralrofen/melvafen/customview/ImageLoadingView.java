@@ -43,8 +43,10 @@ public class ImageLoadingView extends View {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.outWidth = ScreenUtils.dip2px(40);
         options.outHeight = ScreenUtils.dip2px(39);
-        bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.moments_photo_lading, options);
-        bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.moments_photo_lading1, options);
+        bitmap1 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.moments_photo_lading, options),
+                ScreenUtils.dip2px(40), ScreenUtils.dip2px(39), true);
+        bitmap2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.moments_photo_lading1, options),
+                ScreenUtils.dip2px(40), ScreenUtils.dip2px(39), true);
     }
 
     @Override
