@@ -91,7 +91,8 @@ public class InterestsListView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 mListView.collapseGroupWithAnimation(mGroupPosition);
-                mListView.smoothScrollToPosition(mGroupPosition);
+                mListView.smoothScrollToPosition(mListView.getFlatListPosition(
+                        ExpandableListView.getPackedPositionForGroup(mGroupPosition)));
                 mDockView.setVisibility(View.GONE);
             }
         });
@@ -122,7 +123,8 @@ public class InterestsListView extends FrameLayout {
                     // callback.
                     MelvaFenApplication.getHandler().postDelayed(new Runnable() {
                         public void run() {
-                            mListView.setSelection(groupPosition);
+                            mListView.setSelection(mListView.getFlatListPosition(
+                                    ExpandableListView.getPackedPositionForGroup(groupPosition)));
                         }
                     }, 300);
                 }
