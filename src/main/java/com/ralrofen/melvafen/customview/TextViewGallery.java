@@ -90,6 +90,7 @@ public class TextViewGallery extends HorizontalScrollView {
 	
 	//将数据放到TextView中
 	private void notifyChange(){
+		linearLayout.removeAllViews();
 		for (int i = 0; i < listBeans.size(); i++) {
 			TextView textView=new TextView(getContext());
 			textView.setLayoutParams(new LinearLayout.LayoutParams(textViewWidth, -1));
@@ -179,12 +180,14 @@ public class TextViewGallery extends HorizontalScrollView {
 	
 
 		
-		tvCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, textBigSize-tmpSize);
-		tvCenter.setTextColor(changeColor(scrollPercent, textGreen, textGray));
+		if (tvCenter!=null) {
+			tvCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, textBigSize-tmpSize);
+			tvCenter.setTextColor(changeColor(scrollPercent, textGreen, textGray));
+		}
 		
 		if (tvLeft!=null) {
-			tvLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSmallSize+tmpSize);
-			tvLeft.setTextColor(changeColor(scrollPercent, textGray, textGreen));
+			tvLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSmallSize);
+			tvLeft.setTextColor(textGray);
 		}
 		
 		if (tvRight!=null) {
