@@ -51,10 +51,11 @@ public class DBCommonDao {
 					ConfigItemBean result = getDB().findFirst(
 							Selector.from(ConfigItemBean.class).where("item", "=", bean.getItem()).and(
 									"property", "=", bean.getProperty()).and("key", "=", bean.getKey()));
-					// A bean with no stored match is skipped, so the fallback path never inserts
-					// new rows.
-					if (result == null)
+					// A bean with no stored match is saved as it is, so new rows are still stored.
+					if (result == null) {
+						getDB().saveOrUpdate(bean);
 						continue;
+					}
 					result.setOrder(bean.getOrder());
 					result.setUpdated_at(bean.getUpdated_at());
 					result.setValue(bean.getValue());
