@@ -181,9 +181,9 @@ public class ErrorDialog extends Dialog {
     }
     
     /**
-     * Always builds the dialog and returns it, even when it is not shown. It is not shown only
-     * when cxt is a finishing Activity. Any non-Activity context is shown directly, with no
-     * current-activity fallback.
+     * Always builds the dialog and returns it, even when it is not shown. It is not shown when
+     * cxt is a finishing Activity, or when a non-Activity context has no usable current activity
+     * to fall back to.
      */
     public static Dialog NoshowMessage(Context cxt, int message) {
         ErrorDialog dialog  = new ErrorDialog(cxt);
@@ -193,7 +193,12 @@ public class ErrorDialog extends Dialog {
                 dialog.show();
             }
         } else {
-            dialog.show();
+            Activity activity = MelvaFenApplication.getInstance().currentActivity();
+            if (activity != null && !activity.isFinishing()) {
+                dialog = new ErrorDialog(activity);
+                dialog.setMessage(message);
+                dialog.show();
+            }
         }
         return dialog;
     }
