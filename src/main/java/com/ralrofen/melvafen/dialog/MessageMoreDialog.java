@@ -94,13 +94,16 @@ public class MessageMoreDialog extends Dialog implements View.OnClickListener {
                 final RequestParams params = new RequestParams();
                 params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
                 params.addBodyParameter("target_id", userID);
-                // Unblocking sends the request with no callback. blockRunnable runs at once,
-                // without waiting for the server's reply.
+                // Unblocking runs blockRunnable only after the server's reply reports success.
                 if (isBlock) {//取消屏蔽
-                    HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE,7, params, null);
-                    if (blockRunnable != null) {
-                        blockRunnable.run();
-                    }
+                    HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE,7, params, new RequestAutoErrorCallBack<String>() {
+                        @Override
+                        public void onSuccess(String o) {
+                            if (blockRunnable != null) {
+                                blockRunnable.run();
+                            }
+                        }
+                    });
                 } else {
                     //做出是否屏蔽确认
                     CustomDialog customDialog = new CustomDialog(getContext(), getContext().getResources().getString(R.string.Userprofile_block_title),
@@ -116,7 +119,7 @@ public class MessageMoreDialog extends Dialog implements View.OnClickListener {
                         @Override
                         public void onClickOk(CustomDialog dialog) {
                             dialog.cancel();
-                            // Unlike unblocking, blockRunnable runs here only after the request
+                            // As with unblocking, blockRunnable runs here only after the request
                             // succeeds.
                             HttpFactroy.HttpRequestFactroy(7, params, new RequestAutoErrorCallBack<String>() {
                                 @Override
