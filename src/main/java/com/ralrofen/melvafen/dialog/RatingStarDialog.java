@@ -157,7 +157,9 @@ public class RatingStarDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                mStarRoot.clearAnimation();
                 layoutParams.topMargin = ScreenUtils.dip2px(48);
+                mStarRoot.setLayoutParams(layoutParams);
             }
 
             @Override
