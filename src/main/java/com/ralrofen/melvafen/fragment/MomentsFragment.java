@@ -947,8 +947,8 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
         params.addQueryStringParameter("token", SessionBean.getSessionBean()
                 .getSession().getToken());
 
-        // page is advanced before the request is sent, and onError does not restore it. Only a
-        // successful refresh sets it back to 1.
+        // page is advanced before the request is sent, and onError steps it back. A successful
+        // refresh sets it back to 1.
         params.addQueryStringParameter("page", ++page + "");
         params.addQueryStringParameter("source", String.valueOf(0));
         if (state == MEN) {
@@ -979,6 +979,7 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onError(@NonNull ErrorBean bean) {
+                page--;
                 mFragmentMomentsBinding.pullToRefreshView.setLoading(false);
                 showNetworkState(bean.getMessage());
             }
@@ -1221,7 +1222,7 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
                 // Places the item's top commentOffsetY pixels above the list bottom. Example: list
                 // height 1000 and offset 300 put the item top at y = 700. The 300 ms delay gives
                 // the list time to change height once the keyboard opens.
-                mListView.setSelectionFromTop(commentItemPosition, listH - commentOffsetY);
+                mListView.setSelectionFromTop(commentItemPosition + mListView.getHeaderViewsCount(), listH - commentOffsetY);
 
             }
         }, 300);
