@@ -125,7 +125,8 @@ public class PokeAdapter extends BaseAdapter {
                 holder.mName.setVisibility(View.INVISIBLE);
                 holder.mLockIcon.setVisibility(View.VISIBLE);
                 final ViewHolder viewHolder = holder;
-                String smallUrl = Utils.getSmallPhotoUrl(Utils.getPhotoUrl(bean.getUser().getUser_id()));
+                final String smallUrl = Utils.getSmallPhotoUrl(Utils.getPhotoUrl(bean.getUser().getUser_id()));
+                viewHolder.headerUrl = smallUrl;
                 GImageLoader.loadBitmap(MelvaFenApplication.getInstance(), smallUrl,
                         new GImageLoader.ImageLoadingListener() {
 
@@ -147,6 +148,9 @@ public class PokeAdapter extends BaseAdapter {
 
                             @Override
                             public void onLoadingComplete(String path, View arg1, Bitmap arg2) {
+                                if (!smallUrl.equals(viewHolder.headerUrl)) {
+                                    return;
+                                }
                                 viewHolder.image_loading.setVisibility(View.GONE);
                                 // The bitmap is cropped to a square first, then blurred.
                                 viewHolder.mHeader.setImageBitmap(BitmapUtil.blur(BitmapUtil.splitSquareBitmap(arg2)));
@@ -178,6 +182,9 @@ public class PokeAdapter extends BaseAdapter {
                             // The row is removed locally at once. The delete request is sent
                             // without a callback.
                             listBean.remove(position);
+                            if (position < unReadCount) {
+                                unReadCount--;
+                            }
                             RequestParams params = new RequestParams();
                             params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
                             params.addBodyParameter("id", bean.getId());
@@ -252,6 +259,7 @@ public class PokeAdapter extends BaseAdapter {
         TextView mDesc;
         TextView mTime;
         View mLockIcon;
+        String headerUrl;
 
         View newIcon;
 
