@@ -61,9 +61,13 @@ public class PokeFragment extends Fragment implements VIPManager.UserVIPChangeIn
     private boolean isHasMore = false;
     /**
      * Guards against overlapping page requests. Cleared on loadMore success and error, and on
-     * loadData error.
+     * loadData success.
      */
     private boolean isLoadingMore = false;
+    /**
+     * Bumped whenever loadData replaces the list, so page responses for an older list are dropped.
+     */
+    private int mLoadGeneration = 0;
     private Runnable hideListener;
     private int resultCode = 10000;
 
@@ -248,13 +252,13 @@ public class PokeFragment extends Fragment implements VIPManager.UserVIPChangeIn
                         loadData();
                     }
                 }, errorBean);
-                // Also released here, so a failed reload does not leave loadMore blocked.
-                isLoadingMore = false;
             }
 
             @Override
             public void onSuccess(String jsonData) {
                 mRequestView.setVisibility(View.GONE);
+                mLoadGeneration++;
+                isLoadingMore = false;
                 PokeJsonBean bean = JSON.parseObject(jsonData, PokeJsonBean.class);
                 // 下面去更新
                 if (bean != null && bean.getPokes() != null && bean.getPokes().size() != 0) {
@@ -269,6 +273,10 @@ public class PokeFragment extends Fragment implements VIPManager.UserVIPChangeIn
                     mAdapter.setHasMore(isHasMore);
                     mGallery.setSelection(0);
                 } else {
+                    mListBean.clear();
+                    isHasMore = false;
+                    mAdapter.notifyDataSetChanged();
+                    mAdapter.setHasMore(isHasMore);
                     mNoneTips.setVisibility(View.VISIBLE);
                 }
             }
@@ -285,6 +293,7 @@ public class PokeFragment extends Fragment implements VIPManager.UserVIPChangeIn
     public void loadMore() {
         if (isLoadingMore) return;
         isLoadingMore = true;
+        final int generation = mLoadGeneration;
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
         // Pages by the id of the last poke held, and the new page is appended.
@@ -293,8 +302,14 @@ public class PokeFragment extends Fragment implements VIPManager.UserVIPChangeIn
                 new RequestCustomCallBack<String>() {
                     @Override
                     public void onSuccess(String jsonData) {
+                        if (generation != mLoadGeneration) return;
                         isLoadingMore = false;
                         PokeJsonBean bean = JSON.parseObject(jsonData, PokeJsonBean.class);
+                        if (bean == null || bean.getPokes() == null) {
+                            isHasMore = false;
+                            mAdapter.setHasMore(isHasMore);
+                            return;
+                        }
                         // 下面去更新
                         isHasMore = bean.getMore() == 1;
                         mListBean.addAll(bean.getPokes());
@@ -304,6 +319,7 @@ public class PokeFragment extends Fragment implements VIPManager.UserVIPChangeIn
 
                     @Override
                     public void onError(@NonNull ErrorBean errorBean) {
+                        if (generation != mLoadGeneration) return;
                         isLoadingMore = false;
                     }
 
