@@ -99,7 +99,7 @@ public class RegisterFirstFragment extends Fragment implements SoftKeyLinearLayo
 
 
     /**
-     * 0 means no birthday is known yet.
+     * A year of 0 means no birthday is known yet. The month is 0-based, as the picker's.
      */
     private int tempAgeYear = 0;
     private int tempAgeMonth = 0;
@@ -161,13 +161,13 @@ public class RegisterFirstFragment extends Fragment implements SoftKeyLinearLayo
                 // parts is used. It is stored as year-month-day.
                 String[] date = FacebookBean.getFacebookBean().getBirthday().split("/");
                 if (date != null && date.length == 3) {
-                    tempAgeMonth = Integer.parseInt(date[0]);
+                    tempAgeMonth = Integer.parseInt(date[0]) - 1;
                     tempAgeDay = Integer.parseInt(date[1]);
                     tempAgeYear = Integer.parseInt(date[2]);
 
-                    getRegisterBean().setAge(tempAgeYear + "-" + tempAgeMonth + "-" + tempAgeDay);
+                    getRegisterBean().setAge(tempAgeYear + "-" + (tempAgeMonth + 1) + "-" + tempAgeDay);
 
-                    Integer age = Utils.calculateAge(tempAgeYear, tempAgeMonth, tempAgeDay);
+                    Integer age = Utils.calculateAge(tempAgeYear, tempAgeMonth + 1, tempAgeDay);
                     mAgeTextView.setText("" + age);
                     mAgeTextView.setHintTextColor(getResources().getColor(R.color.text_gray));
                 }
@@ -320,11 +320,12 @@ public class RegisterFirstFragment extends Fragment implements SoftKeyLinearLayo
 
     /**
      * Mirror of animationToTop: it steps the margin back up by 30 scaled units until it reaches
-     * properties_topmargin. It yields while an upward slide is in progress.
+     * properties_topmargin. It cancels an upward slide that is still in progress.
      */
     private void animationToNormal() {
         if (isTop) {
-            return;
+            mHandler.removeCallbacksAndMessages(null);
+            isTop = false;
         }
         isNormal = true;
         // Clamp so repeated steps never leave the block below its resting position.
@@ -390,7 +391,7 @@ public class RegisterFirstFragment extends Fragment implements SoftKeyLinearLayo
                         mAgeTextView.setText("" + (age));
                         mAgeTextView.setHintTextColor(getResources().getColor(R.color.text_gray));
                     }
-                }, (tempAgeYear != 0 ? tempAgeYear : yearNow), tempAgeMonth != 0 ? tempAgeMonth : monthNow, tempAgeDay != 0 ? tempAgeDay : dayNow);
+                }, (tempAgeYear != 0 ? tempAgeYear : yearNow), tempAgeYear != 0 ? tempAgeMonth : monthNow, tempAgeDay != 0 ? tempAgeDay : dayNow);
                 pickerDialog.show();
 
                 break;
