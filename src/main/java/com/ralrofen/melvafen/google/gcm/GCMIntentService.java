@@ -56,10 +56,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 							"my_wakelock");
+					sWakeLock.setReferenceCounted(false);
 				}
 			}
-			// Acquired outside the lock, once per delivery. A reference-counted wake lock needs
-			// one release per acquire before the device can sleep.
+			// Acquired outside the lock, once per delivery. The lock is not reference-counted and
+			// is released once the service has handled all pending intents.
 			sWakeLock.acquire();
 			// Retargets the received intent at this service, so its extras reach onMessage
 			// unchanged.
@@ -67,6 +68,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 			context.startService(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		synchronized (LOCK) {
+			if (sWakeLock != null && sWakeLock.isHeld()) {
+				sWakeLock.release();
+			}
 		}
 	}
 
