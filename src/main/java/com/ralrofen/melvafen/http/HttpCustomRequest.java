@@ -614,6 +614,10 @@ public class HttpCustomRequest extends RequestCallBack<String> {
         relogin(retryParams, callback, null);
     }
 
+    private static boolean isCredentialParam(String name) {
+        return "password".equals(name) || "access_token".equals(name) || "token".equals(name);
+    }
+
     /**
      * Chooses credentials from the stored sign-in type. Type 2 re-sends the Facebook token with
      * urlID 2, and type 1 the email and hashed password with urlID 45. A missing type, an expired
@@ -911,7 +915,7 @@ public class HttpCustomRequest extends RequestCallBack<String> {
                 List<NameValuePair> body_params = bodyParamsEntity.getParams();
                 if (body_params != null && body_params.size() != 0) {
                     for (NameValuePair item : body_params) {
-                        if (item != null && item.getValue() != null) {
+                        if (item != null && item.getValue() != null && !isCredentialParam(item.getName())) {
                             String temp = item.getValue();
                             if (item.getValue().length() > 40) {
                                 temp = temp.substring(0, 40);
@@ -926,7 +930,7 @@ public class HttpCustomRequest extends RequestCallBack<String> {
             List<NameValuePair> params = request.getUriBuilder().getQueryParams();
             if (params != null && params.size() != 0) {
                 for (NameValuePair item : params) {
-                    if (item != null && item.getValue() != null) {
+                    if (item != null && item.getValue() != null && !isCredentialParam(item.getName())) {
                         if (item.getValue().length() > 40) {
                             continue;
                         }
@@ -945,7 +949,7 @@ public class HttpCustomRequest extends RequestCallBack<String> {
 
                 if (form != null && form.size() != 0) {
                     for (FormBodyPart item : form) {
-                        if (item.getBody() instanceof StringBody) {
+                        if (item.getBody() instanceof StringBody && !isCredentialParam(item.getName())) {
                             String str = new String(((StringBody) item.getBody()).getContent(), item.getBody().getCharset());
                             logExceptionBean.fileParams.put(item.getName(), str);
                         }
