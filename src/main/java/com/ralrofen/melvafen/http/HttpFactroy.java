@@ -127,10 +127,11 @@ public class HttpFactroy {
                 requestParams.addBodyParameter("device[app_type]", "2");
                 requestParams.addBodyParameter("device[app_version]", Utils.getVersionName());
                 requestParams.addBodyParameter("device[device_type]", MelvaFenApplication.getInstance().getString(R.string.device_type));
-                // Only an empty token is skipped; the check does not exclude a null token.
-                // getToken() is called once for the check and again for the value.
-                if (!"".equals(FirebaseInstanceId.getInstance().getToken())) {
-                    requestParams.addBodyParameter("device[device_token]", FirebaseInstanceId.getInstance().getToken());
+                // A null or empty token is skipped.
+                // getToken() is read once and used for both the check and the value.
+                String deviceToken = FirebaseInstanceId.getInstance().getToken();
+                if (deviceToken != null && !"".equals(deviceToken)) {
+                    requestParams.addBodyParameter("device[device_token]", deviceToken);
                 }
                 // This sends the same getVersionName() value as device[app_version].
                 requestParams.addBodyParameter("device[app_version_number]", "" + Utils.getVersionName());
@@ -427,7 +428,7 @@ public class HttpFactroy {
                 url += "poke/unread";
                 break;
             case 73:
-                url += "/gap/vip_campaign";
+                url += "gap/vip_campaign";
                 break;
             case 74:
                 url += "config";
@@ -451,7 +452,7 @@ public class HttpFactroy {
                 url += "conversation/talked";
                 break;
             case 81:
-                url += "/v2/gap/vip_campaign";
+                url += "v2/gap/vip_campaign";
                 break;
             case 82:
                 url += "user/approve";
