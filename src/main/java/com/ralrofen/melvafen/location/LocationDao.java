@@ -24,12 +24,14 @@ public class LocationDao {
      */
     public List<CountryBean> queryAllCountry() {
         SQLiteDatabase db = helper.getReadableDatabase();
+        if (db == null) return new ArrayList<>();
         Cursor cursor = db.rawQuery("select * from country order by sn", null);
         List<CountryBean> list = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 list.add(packageCountryBean(cursor));
             }
+            cursor.close();
         }
         db.close();
         return list;
@@ -72,6 +74,7 @@ public class LocationDao {
             return list;
 
         db = helper.getReadableDatabase();
+        if (db == null) return list;
         Cursor cursor = db.rawQuery("select * from state where parent_code=? order by name", new String[]{countryCode});
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -108,6 +111,7 @@ public class LocationDao {
      */
     public StateBean queryStateByNameAndCountrySn(String name, String countrySn) {
         db = helper.getReadableDatabase();
+        if (db == null) return null;
         StateBean bean = null;
         Cursor cursor = db.rawQuery("select * from state where name=? and parent_sn=?",
                 new String[]{String.valueOf(name), String.valueOf(countrySn)});
