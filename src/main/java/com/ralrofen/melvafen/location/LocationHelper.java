@@ -39,12 +39,17 @@ public class LocationHelper {
                         // exists.
                         if (!(new File(dbfile).exists())) {
                             is = MelvaFenApplication.getInstance().getResources().openRawResource(R.raw.wpgeonames);
-                            fos = new FileOutputStream(dbfile);
+                            File tmpFile = new File(dbfile + ".tmp");
+                            fos = new FileOutputStream(tmpFile);
                             // Copies in 1 MiB chunks: 0x100000 = 1,048,576 bytes.
                             byte[] buffer = new byte[0x100000];
                             int count = 0;
                             while ((count = is.read(buffer)) > 0) {
                                 fos.write(buffer, 0, count);
+                            }
+                            fos.close();
+                            if (!tmpFile.renameTo(new File(dbfile))) {
+                                throw new IOException("rename failed: " + tmpFile);
                             }
                         }
                         // Reached only after a complete copy or when the file already existed.
@@ -106,7 +111,10 @@ public class LocationHelper {
      * Runs the one-time copy ahead of the first query.
      */
     public void init() {
-        openDatabase(getDBPath() + "/" + DB_FILE_NAME);
+        SQLiteDatabase database = openDatabase(getDBPath() + "/" + DB_FILE_NAME);
+        if (database != null) {
+            database.close();
+        }
     }
 
 
