@@ -36,16 +36,28 @@ public class CardsManager {
 
     private static Dialog dialog;
 
+    private static boolean isDialogShowing() {
+        if (dialog==null)
+            return false;
+        Activity owner=dialog.getOwnerActivity();
+        if (!dialog.isShowing()||owner==null||owner.isFinishing()
+                ||(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1&&owner.isDestroyed())){
+            dialog=null;
+            return false;
+        }
+        return true;
+    }
+
     /**
      * Shows at most one match dialog at a time, and never for the local user's own id. The static
-     * field holds the last dialog, and isShowing() decides whether another one may open.
+     * field holds the current dialog while it shows in a live activity, and decides whether another one may open.
      */
     public static void showCardsMatchDialog(final UserProfileItemBean matchUser, final Activity activity) {
         if (matchUser==null)
             return;
         if(IMKernel.getLocalUser().equals(matchUser.getUser_id()))
             return;
-        if (dialog!=null&&dialog.isShowing())
+        if (isDialogShowing())
             return;
         if (activity!=null&&matchUser!=null&&!activity.isFinishing()){
             // Activity.isDestroyed() exists only from API 17 on. Older devices rely on the
@@ -54,13 +66,14 @@ public class CardsManager {
                 return;
             }
             dialog=new MatchDialog(activity,matchUser);
+            dialog.setOwnerActivity(activity);
             dialog.show();
-            // Only a cancel clears the field. After any other dismissal the old reference stays,
-            // but isShowing() is then false, so the next match still shows.
-            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            // Any dismissal clears the field, and a dialog whose activity is gone no longer counts.
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onCancel(DialogInterface dialog) {
-                    CardsManager.dialog = null;
+                public void onDismiss(DialogInterface dialog) {
+                    if (CardsManager.dialog == dialog)
+                        CardsManager.dialog = null;
                 }
             });
         }
@@ -97,18 +110,20 @@ public class CardsManager {
             return;
         if(IMKernel.getLocalUser().equals(matchUser.getId()))
             return;
-        if (dialog!=null&&dialog.isShowing())
+        if (isDialogShowing())
             return;
         if (activity!=null&&matchUser!=null&&!activity.isFinishing()){
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1&&activity.isDestroyed()){
                 return;
             }
             dialog=new MatchDialog(activity,matchUser);
+            dialog.setOwnerActivity(activity);
             dialog.show();
-            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onCancel(DialogInterface dialog) {
-                    CardsManager.dialog = null;
+                public void onDismiss(DialogInterface dialog) {
+                    if (CardsManager.dialog == dialog)
+                        CardsManager.dialog = null;
                 }
             });
         }
