@@ -22,7 +22,8 @@ import java.util.List;
 public class DictionaryManager {
 
     /**
-     * Assigned once, when the class initializes. The name lookups below read this list, not a
+     * Assigned when the class initializes and again after a downloaded dictionary is reloaded.
+     * The name lookups below read this list, not a
      * fresh JSONBean.getJSONBean() result.
      */
     private static List<InterestsBean> interestsBeans= JSONBean.getJSONBean().getInterests();
@@ -64,6 +65,7 @@ public class DictionaryManager {
                 DictionaryPreferences.saveDictionaryTime(time);
                 //尝试重新加载
                 JSONBean.init();
+                interestsBeans=JSONBean.getJSONBean().getInterests();
             }
 
             @Override
