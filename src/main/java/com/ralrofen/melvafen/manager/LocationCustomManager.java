@@ -450,9 +450,6 @@ public class LocationCustomManager {
         int distance = getDistance(lng, lat, location.getLongitude(), location.getLatitude());
         if (distance < 250) {
           needUpload = false;
-          if (locationCallBack != null) {
-            locationCallBack.onGpsNoChange(mlat, mlng, country_name, state_name, city_name, country_iso);
-          }
         }
       }
     }
@@ -880,6 +877,12 @@ public class LocationCustomManager {
     String herefmjson1 = FirebaseRemoteConfig.getInstance().getString("here_low_apikey");
     List<HereCodeJson> hereCodeJsonAlls = com.alibaba.fastjson.JSON.parseArray(herefmjson, HereCodeJson.class);
     List<HereCodeJson> hereCodeJsonAlls2 = com.alibaba.fastjson.JSON.parseArray(herefmjson1, HereCodeJson.class);
+    if (hereCodeJsonAlls == null) {
+      hereCodeJsonAlls = new ArrayList<>();
+    }
+    if (hereCodeJsonAlls2 == null) {
+      hereCodeJsonAlls2 = new ArrayList<>();
+    }
     List<HereCodeJson> listHere = new ArrayList<>();
     // high 的 key 加四次，提高被随机选中的概率
     for (HereCodeJson hereCodeJson : hereCodeJsonAlls) {
