@@ -275,6 +275,9 @@ public class MomentsHeaderManager {
 						
 						@Override
 						public void onCHBarChartClick(CustomHorizontalBarChartView view) {
+							if(momentsItemBean.getVoted() != 0){
+								return;
+							}
 							// The vote is applied to the local bean: it is marked as voted, the
 							// chosen option gains one vote, and every bar is recomputed.
 							momentsItemBean.setVoted(1);
