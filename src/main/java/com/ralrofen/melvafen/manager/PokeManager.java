@@ -37,7 +37,7 @@ public class PokeManager {
 	private static long currentMinPokeRefreshTime = 0;
 	
 	/**
-	 * checkCanPokeForMax uses <=, so it passes while the day's stored count is 0 or 1.
+	 * checkCanPokeForMax uses <, so it passes only while the day's stored count is 0.
 	 */
 	private final static int MAX_TIME_ONEDAY = 1;
 	
@@ -101,7 +101,7 @@ public class PokeManager {
 	public static boolean checkCanPokeForMax(Context context){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
 		// Reads the poke day's key as addPokes writes it: before 04:00 that is yesterday's date.
-		return PreferenceUtils.getPrefInt(context,SessionBean.getUserId()+"poke_time_"+simpleDateFormat.format(new Date(System.currentTimeMillis()-4*60*60*1000)), 0)<=MAX_TIME_ONEDAY;
+		return PreferenceUtils.getPrefInt(context,SessionBean.getUserId()+"poke_time_"+simpleDateFormat.format(new Date(System.currentTimeMillis()-4*60*60*1000)), 0)<MAX_TIME_ONEDAY;
 	}
 
 }
