@@ -78,6 +78,12 @@ public class QuestionManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         QuestionJsonBean temp = JSONObject.parseObject(sb.toString(),QuestionJsonBean.class);
         return temp;
