@@ -401,6 +401,10 @@ public class SelectPhotoManager {
 			Bitmap bitmap = getBitmap(activity, data, newFile);
 			if(BitmapUtil.checkBitmapMinSize(bitmap))clipBitmapCompress(callBack, newFile, bitmap);
 		} else if (resultCode == Activity.RESULT_OK && requestCode == takePhoto) {
+			if (tempFile == null) {
+				ToastManager.getInstance(MelvaFenApplication.getInstance()).show(R.string.image_cannot_retrieve);
+				return;
+			}
 			Bitmap bitmap = BitmapUtil.compressImage(tempFile.getAbsolutePath());
 			if(BitmapUtil.checkBitmapMinSize(bitmap))clipBitmapCompress(callBack, newFile, bitmap);
 		}
@@ -422,7 +426,7 @@ public class SelectPhotoManager {
 			 root_View.findViewById(R.id.choose_one_first_photo).setVisibility(View.GONE);
 			 root_View.findViewById(R.id.choose_one_facebook_first_photo).setVisibility(View.GONE);
 		}
-		mDialog.setContentView(R.layout.select_first_photo_view);
+		mDialog.setContentView(root_View);
 		Window w = mDialog.getWindow();
 		w.setGravity(Gravity.BOTTOM);
 		w.setWindowAnimations(R.style.dialog_show);
@@ -602,16 +606,26 @@ public class SelectPhotoManager {
 		// runs only after the stream is closed, so it sees the complete image, and the crop dialog
 		// is closed after that. An exception is only printed; the callback is then not called and
 		// the crop dialog stays open.
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile));
+			bos = new BufferedOutputStream(new FileOutputStream(newFile));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
-			callBack.callBack(newFile, bitmap);
+			if (callBack != null)
+				callBack.callBack(newFile, bitmap);
 			if (tempClipDialog != null)
 				tempClipDialog.cancel();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -702,7 +716,8 @@ public class SelectPhotoManager {
 						outPutStream.write(b, 0, read);
 					}
 					bm = BitmapUtil.compressImage(newFile.getAbsolutePath(),orientation);
-					clipBitmapCompress(null, newFile, bm);
+					if (bm != null)
+						clipBitmapCompress(null, newFile, bm);
 					return bm;
 				} catch (Exception ex) {
 					ex.printStackTrace();
