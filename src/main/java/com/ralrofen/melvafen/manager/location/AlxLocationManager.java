@@ -265,6 +265,9 @@ public class AlxLocationManager extends LocationCallback {
 				.addOnCompleteListener(new OnCompleteListener<Location>() {
 					@Override
 					public void onComplete(@NonNull Task<Location> task) {
+						if (!task.isSuccessful()) {
+							return;
+						}
 						Location location = task.getResult();
 						Log.i("GPS_Load", "得到last Location的gps是==" + location);
 						if(location == null) {
