@@ -145,15 +145,19 @@ public class NativeMethodPlugin implements FlutterPlugin, MethodCallHandler, Act
     try {
       // 使用MediaMetadataRetriever检测视频旋转信息
       android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
-      retriever.setDataSource(videoPath);
-      String rotation = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-      // Missing metadata counts as 0, so the original path comes back untouched. A non-numeric
-      // value throws here and is answered as ROTATE_EXCEPTION below.
-      int rotationDegrees = rotation != null ? Integer.parseInt(rotation) : 0;
+      int rotationDegrees;
+      try {
+        retriever.setDataSource(videoPath);
+        String rotation = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        // Missing metadata counts as 0, so the original path comes back untouched. A non-numeric
+        // value throws here and is answered as ROTATE_EXCEPTION below.
+        rotationDegrees = rotation != null ? Integer.parseInt(rotation) : 0;
+      } finally {
+        // Released before the worker starts. The worker only needs the two paths and the degrees.
+        retriever.release();
+      }
       
       Log.d(TAG, "Video rotation detected: " + rotationDegrees + " degrees");
-      // Released before the worker starts. The worker only needs the two paths and the degrees.
-      retriever.release();
       
       if (rotationDegrees == 0) {
         // 不需要旋转，直接返回原路径
@@ -163,7 +167,7 @@ public class NativeMethodPlugin implements FlutterPlugin, MethodCallHandler, Act
       }
       
       // 生成输出文件路径
-      String outputPath = videoPath.replace(".mp4", "_fixed.mp4");
+      String outputPath = videoPath.contains(".mp4") ? videoPath.replace(".mp4", "_fixed.mp4") : videoPath + "_fixed.mp4";
       File outputFile = new File(outputPath);
       if (outputFile.exists()) {
         outputFile.delete();
