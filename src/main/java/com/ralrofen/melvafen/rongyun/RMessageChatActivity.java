@@ -1170,10 +1170,13 @@ public class RMessageChatActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy: "+MelvaFenApplication.APP_STATUS+"____" +APP_STATUS);
-        // Listeners registered in onCreate and enterFragment are removed only when the status
-        // copied in onCreate was 1. Otherwise destruction returns right after super.onDestroy().
+        // Listeners registered in onCreate and enterFragment are removed whatever status was
+        // copied in onCreate.
         if (APP_STATUS != 1) {
             super.onDestroy();
+            RongYunManager.removeReadStatusListener(this);
+            RongYunManager.removeRMessageListener(this);
+            RongYunManager.removeRConversationListener(this);
             return;
         }
         super.onDestroy();
