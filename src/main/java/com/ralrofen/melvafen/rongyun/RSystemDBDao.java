@@ -97,10 +97,14 @@ public class RSystemDBDao {
 		String sql = "SELECT * FROM "+ RONG_CLOUD_STORAGE_MESSAGE_TABLE_NAME
 				+ " WHERE target_id=? and extra_column5=?";
 		Cursor cursor =  getDB().rawQuery(sql, new String[] { targetId,uuid });
-		if(cursor.moveToNext()){
-			return true;
-		}else{
-			return false;
+		try {
+			if(cursor.moveToNext()){
+				return true;
+			}else{
+				return false;
+			}
+		} finally {
+			cursor.close();
 		}
 
 	}
@@ -109,6 +113,7 @@ public class RSystemDBDao {
 	private static SQLiteDatabase openDatabase(String path) {
 		InputStream in = null;
 		FileOutputStream out = null;
+		File copyTarget = null;
 		try {
 
 			// Double-checked under a lock on the application instance, so only one thread copies
@@ -129,6 +134,7 @@ public class RSystemDBDao {
 							File dir=new File(getDBDirs());
 							dir.mkdirs();
 							File dbFile=new File(getDBDirs(),getDBName());
+							copyTarget = file;
 							dbFile.createNewFile();
 
 							in = MelvaFenApplication
@@ -144,6 +150,7 @@ public class RSystemDBDao {
 
 								out.write(buffer, 0, length);
 							}
+							copyTarget = null;
 						}
 
 					}
@@ -160,6 +167,9 @@ public class RSystemDBDao {
 		} catch (Exception e) {
 			// Any failure is logged and null is returned, so getDB can return null.
 			FlurryAgent.logEvent("location db copy:" + "\n" + e.toString());
+			if (copyTarget != null) {
+				copyTarget.delete();
+			}
 		} finally {
 			try {
 				if (in != null) {
@@ -196,6 +206,7 @@ public class RSystemDBDao {
 
 		} else if (!getDBPath().equals(db.getPath())) {
 			isInitDB = false;
+			db.close();
 			db = openDatabase(getDBPath());
 		}
 
