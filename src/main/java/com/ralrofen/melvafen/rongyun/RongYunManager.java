@@ -93,6 +93,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 
@@ -551,8 +552,8 @@ public class RongYunManager {
 
 		RConversationBean conversationBean = RDBDao.findRConversationBean(messageGiftBean.getMessage().getMessageUser().getUserID());
 		// An existing conversation that takes gifts into chat is only marked as gifted. Otherwise
-		// a non-VIP sender gets no conversation, and a VIP sender gets a new bean built from the
-		// message user.
+		// a non-VIP sender gets no conversation, and a VIP sender gets the existing bean, or a new
+		// one, filled from the message user.
 		if (conversationBean != null && conversationBean.sendGiftToChat()) {
 			conversationBean.setGift(true);
 			RDBDao.saveOrUpdate(conversationBean);
@@ -560,14 +561,15 @@ public class RongYunManager {
 			if (!SessionBean.userIsVip()) {
 				return;
 			}
-			RConversationBean newConversationBean = new RConversationBean();
+			RConversationBean newConversationBean = conversationBean != null ? conversationBean : new RConversationBean();
 			MessageUserBean messageUser = messageGiftBean.getMessage().getMessageUser();
 			newConversationBean.setUser_id(messageUser.getUserID());
 			newConversationBean.setDisplay_name(messageUser.getUsername());
 			newConversationBean.setAvatar(messageUser.getAvatar());
 			newConversationBean.setGender(messageUser.getGender());
 			newConversationBean.setGift(true);
-			newConversationBean.setCreated_at(System.currentTimeMillis());
+			if (conversationBean == null)
+				newConversationBean.setCreated_at(System.currentTimeMillis());
 			newConversationBean.setUpdated_at(System.currentTimeMillis());
 			newConversationBean.setBlocked(messageUser.isBlocked());
 			newConversationBean.setBlocked_me(messageUser.isBlocked_me());
@@ -657,7 +659,7 @@ public class RongYunManager {
 		return result;
 	}
 
-	private static List<RMessageListener> listRMessageListeners = new ArrayList<RMessageListener>();
+	private static List<RMessageListener> listRMessageListeners = new CopyOnWriteArrayList<RMessageListener>();
 
 	public static void addRMessageListener(RMessageListener l) {
 		// The same listener added twice is called twice. These two notify methods run on the
@@ -1184,7 +1186,7 @@ public class RongYunManager {
 		});
 	}
 
-	public static void recoveryRConversation(final int retryTime, final RConversationBean bean, boolean isSilent) {
+	public static void recoveryRConversation(final int retryTime, final RConversationBean bean, final boolean isSilent) {
 		if (retryTime > 2) { // 连续失败2次之后不再联系，总共请求3次
 			return;
 		}
@@ -1210,7 +1212,7 @@ public class RongYunManager {
 
 			@Override
 			public void onError(@NonNull ErrorBean error) {
-				recoveryRConversation(retryTime + 1, bean);
+				recoveryRConversation(retryTime + 1, bean, isSilent);
 			}
 		});
 	}
@@ -1237,7 +1239,7 @@ public class RongYunManager {
 
 				@Override
 				public void onError(@NonNull ErrorBean error) {
-					recoveryRConversation(retryTime + 1, bean);
+					recoveryRConversation(retryTime + 1, bean, false);
 				}
 			});
 		}
