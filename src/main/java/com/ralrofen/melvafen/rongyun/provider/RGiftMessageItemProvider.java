@@ -75,11 +75,9 @@ public class RGiftMessageItemProvider extends IContainerItemProvider.MessageProv
             view.findViewById(R.id.opened_root).setVisibility(View.VISIBLE);
             view.findViewById(R.id.send_by_me_root).setVisibility(View.GONE);
 
-            // Unlike the sent branch, a missing gift leaves the image as it was.
-            if (message.getGift() != null) {
-                ImageView giftImage = (ImageView) view.findViewById(R.id.opened_gift_img);
-                ShowPhotoManager.displayDefaultICON(giftImage,message.getGift().getUrl() );
-            }
+            // As in the sent branch, a missing gift passes an empty URL rather than skipping the call.
+            ImageView giftImage = (ImageView) view.findViewById(R.id.opened_gift_img);
+            ShowPhotoManager.displayDefaultICON(giftImage,message.getGift() != null ? message.getGift().getUrl() : "");
 
             TextView messageTV = (TextView) view.findViewById(R.id.opened_message);
             showBody(messageTV ,message.getContent() );
