@@ -49,6 +49,7 @@ public class CardsPlayStatePreferences {
 		int playError = prefs.getInt(number, roundNum);
 		if (playError == 0) {
 			editor.putInt(number, 1);
+			editor.commit();
 		} else {
 			// No upper bound is applied, e.g. 8 becomes 9.
 			editor.putInt(number, ++playError);
