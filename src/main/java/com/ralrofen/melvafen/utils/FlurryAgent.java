@@ -95,7 +95,7 @@ public class FlurryAgent {
                     object.put(sdf.format(new Date(curTime)), events);
                     jsonArray.put(object);
                     PreferenceUtils.setAppPrefString(MelvaFenApplication.getInstance(),
-                            localuserid + "_" + arrayTitle, jsonArray.toString());
+                            TextUtils.isEmpty(localuserid) ? arrayTitle : localuserid + "_" + arrayTitle, jsonArray.toString());
                 } catch (JSONException e) {
 
                 }
