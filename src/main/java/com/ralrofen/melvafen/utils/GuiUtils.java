@@ -20,8 +20,8 @@ public class GuiUtils {
     /** Reveals the view from its centre, from startRadius to its full size, on the given colour. */
     public static void animateRevealShow(final Context context, final View view, final int startRadius,
                                          final int color, final OnRevealAnimationListener listener) {
-        int cx = (view.getLeft() + view.getRight()) / 2;
-        int cy = (view.getTop() + view.getBottom()) / 2;
+        int cx = view.getWidth() / 2;
+        int cy = view.getHeight() / 2;
         float finalRadius = (float) Math.hypot(view.getWidth(), view.getHeight());
         view.setBackgroundColor(context.getResources().getColor(color));
         Animator anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, startRadius, finalRadius);
