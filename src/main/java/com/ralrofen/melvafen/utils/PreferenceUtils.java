@@ -143,11 +143,11 @@ public class PreferenceUtils {
     }
 
     /**
-     * Removes every key from the default preferences of the context.
+     * Removes every key from the named private preferences file of the context.
      */
     public static void clearPreference(Context context, String spName) {
         context = checkContext(context);
-        final SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
+        final SharedPreferences p = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = p.edit();
         editor.clear();
         editor.commit();
