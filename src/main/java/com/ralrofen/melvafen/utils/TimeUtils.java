@@ -44,7 +44,7 @@ public class TimeUtils {
     private static String time_format3_24 = "MM/dd/yy HH:mm";
     private static SimpleDateFormat sdf3_24 = new SimpleDateFormat(time_format3_24, Locale.getDefault());
 
-    private static String time_format3_12 = "MM/dd/yy hh:mm";
+    private static String time_format3_12 = "MM/dd/yy hh:mm a";
     private static SimpleDateFormat sdf3_12 = new SimpleDateFormat(time_format3_12, Locale.getDefault());
 
     private static String time_format4 = "MM/dd";
@@ -102,7 +102,7 @@ public class TimeUtils {
             // Inside the first 24 hours the timestamp can still fall on the previous date. For
             // example, 23:00 seen at 08:00 the next day is 9 hours old, 0 whole days, but the day
             // numbers differ.
-            if (twoDay - oneDay > 0) {
+            if (twoDay != oneDay && now > d.getTime()) {
                 string = CC.getApplication().getResources()
                         .getString(R.string.Yesterday)
                         + " "
@@ -157,7 +157,7 @@ public class TimeUtils {
             int oneDay = a.get(Calendar.DAY_OF_MONTH);
             a.setTimeInMillis(System.currentTimeMillis());
             int twoDay = a.get(Calendar.DAY_OF_MONTH);
-            if (twoDay - oneDay > 0) {
+            if (twoDay != oneDay && now > d.getTime()) {
                 string = MelvaFenApplication.getInstance().getResources()
                         .getString(R.string.Yesterday)
                         + " "
