@@ -127,7 +127,10 @@ public class XMPPManager {
 		MessageBean bean = transfromMessageToMessageBean(message);
 		if (bean.getSID() != null) {
 			// Tells the server that the message arrived.
-			connection.sendPacket(new ReceiptIQ(bean.getSID(), SID_NAMESPACE));
+			XMPPTCPConnection current = connection;
+			if (current != null) {
+				current.sendPacket(new ReceiptIQ(bean.getSID(), SID_NAMESPACE));
+			}
 			if (DBDao.getMessageBeanBySID(bean.getSID()) != null) {
 				return;
 			}
