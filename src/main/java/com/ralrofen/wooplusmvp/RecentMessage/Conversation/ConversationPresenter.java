@@ -287,7 +287,7 @@ public class ConversationPresenter implements RMessageListener, RConversationLis
 				showConversationTips();
 				List<RConversationBean> rConversationBeans = filter(list);
 				boolean modifyDB = false;
-				for (final RConversationBean rConversationBean : rConversationBeans) {
+				for (final RConversationBean rConversationBean : (List<RConversationBean>) list) {
 					if (!RConversationManager.isSystemConversation(rConversationBean.getUser_id())
 							&& rConversationBean.getDue_status() != 2
 							&& rConversationBean.isNeedRematch() && !rConversationBean.isOnlyGift()) {
@@ -335,7 +335,7 @@ public class ConversationPresenter implements RMessageListener, RConversationLis
 					// Flag changes made during the one-second wait on the worker thread are
 					// included in the save.
 					final List temp = new ArrayList();
-					temp.addAll(rConversationBeans);
+					temp.addAll(list);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -348,8 +348,8 @@ public class ConversationPresenter implements RMessageListener, RConversationLis
 						}
 					}).start();
 				}
-				// With an empty filtered list nothing below runs. The adapter keeps its previous
-				// rows and the loading view shown at the top stays up.
+				// With an empty filtered list any existing adapter is emptied and the loading view
+				// shown at the top is dismissed.
 				if (rConversationBeans.size() != 0) {
 					if (adapter == null) {
 						initAdapter();
@@ -368,6 +368,13 @@ public class ConversationPresenter implements RMessageListener, RConversationLis
 					}else{
 						mView.dismissAdView();
 					}
+				} else {
+					if (adapter != null) {
+						adapter.updateAll(addAdDatas(rConversationBeans));
+					}
+					mView.notifyConversationChange();
+					mView.dismissLoadingView();
+					mView.dismissAdView();
 				}
 			}
 
