@@ -51,7 +51,7 @@ public class DailyExtendTipFragment extends BaseFragment {
                 // ClassCastException here.
                 if(mPresenter instanceof ChatContract.Presenter){
                     ((ChatContract.Presenter)mPresenter).dailyExtendConvasation();
-                }else{
+                }else if(mPresenter != null){
                     ((ConversationContract.Presenter)mPresenter).dailyExtendConvasation();
                 }
             }
@@ -63,7 +63,7 @@ public class DailyExtendTipFragment extends BaseFragment {
         // The presenter fills the avatar, heart and heart_tv views assigned in findView.
         if(mPresenter instanceof ChatContract.Presenter){
             ((ChatContract.Presenter)mPresenter).initTipNormalExtendView(iv_avatar,heart,heart_tv);
-        }else{
+        }else if(mPresenter != null){
             ((ConversationContract.Presenter)mPresenter).initTipNormalExtendView(iv_avatar,heart,heart_tv);
         }
     }
