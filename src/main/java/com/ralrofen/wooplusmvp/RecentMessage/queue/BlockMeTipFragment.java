@@ -35,14 +35,18 @@ public class BlockMeTipFragment extends BaseFragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               mPresenter.blockMeClickOk();
+               if (mPresenter != null) {
+                   mPresenter.blockMeClickOk();
+               }
             }
         });
     }
 
     @Override
     protected void initView() {
-        mPresenter.initBlockMeTipView(text);
+        if (mPresenter != null) {
+            mPresenter.initBlockMeTipView(text);
+        }
     }
 
     @Override
