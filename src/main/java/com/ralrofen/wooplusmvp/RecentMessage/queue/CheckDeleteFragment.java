@@ -36,7 +36,9 @@ public class CheckDeleteFragment extends BaseFragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.deletesureExpiredMatches();
+                if (mPresenter != null) {
+                    mPresenter.deletesureExpiredMatches();
+                }
             }
         });
     }
