@@ -4,8 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.Movie;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -232,7 +230,7 @@ public class GiftFragment extends BaseFragment implements EventManager.OnEventLi
                     for(MyGiftBean giftBeans : giftsBean.getUser_gifts()) {
                         RGiftMessage rGiftMessage = new RGiftMessage();
                         RGiftMessageBean gift = new RGiftMessageBean();
-                        rGiftMessage.setContent(content);
+                        rGiftMessage.setContent(giftBeans.getGift_words());
                         gift.setId(giftBeans.getId());
                         gift.setUrl(giftBeans.getCommodity().getImage_url());
                         gift.setName(giftBeans.getCommodity().getName());
@@ -417,11 +415,13 @@ public class GiftFragment extends BaseFragment implements EventManager.OnEventLi
     }
     public boolean doRematch = false;
     boolean toProfile = false;
+    boolean pendingProfile = false;
     /**
      * Same state dispatch as doRematch, but loading is shown with the progress dialog and state 2
      * opens the profile. At 3 or 4 it shows the matching dialog each time it is tapped.
      */
     public void doProfile() {
+        pendingProfile = true;
         if(canStartChat.get() == 1) {
             //loading
             doRematch = true;
@@ -444,6 +444,7 @@ public class GiftFragment extends BaseFragment implements EventManager.OnEventLi
      * the profile arrives.
      */
     public void doRematch() {
+        pendingProfile = false;
         if(canStartChat.get() == 1) {
             //loading
             doRematch = true;
@@ -501,6 +502,7 @@ public class GiftFragment extends BaseFragment implements EventManager.OnEventLi
             ((BaseActivity)getActivity()).dialogViewChange((BaseActivity)getActivity(), false, 200);
             RongYunManager.openRMessageChatActivity(getActivity(), rConversationBean);
         }else {
+            toProfile = false;
             ((BaseActivity)getActivity()).showDialogFragment(PayVipFragment.newInstance(R.drawable.vip_image_chat, 7));
         }
     }
@@ -627,15 +629,13 @@ public class GiftFragment extends BaseFragment implements EventManager.OnEventLi
         startBtnAnim(done);
 
         Handler handler = new Handler(Looper.getMainLooper());
-        Resources resources = getResources();
-        final Movie movie = Movie.decodeStream(resources.openRawResource(R.raw.open_gif));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 gift_animation.setVisibility(View.GONE);
             }
         }, 1900);
-        gift_animation.setMovie(movie);
+        gift_animation.setMovieResource(R.raw.open_gif);
         gift_animation.setPaused(false);
     }
 
@@ -710,15 +710,22 @@ public class GiftFragment extends BaseFragment implements EventManager.OnEventLi
                         // Returning here skips saveOrUpdata, so the blocked flag set above stays
                         // in memory only. Later taps go straight to showBlockMeTipFragment.
                         canStartChat.set(3);
+                        if(doRematch) {
+                            showBlockMeTipFragment();
+                        }
                         return;
                     }
                 }
                     canStartChat.set(2);
-                    // The pending flag is set by both doProfile and doRematch, but the resumed
-                    // action always goes through doRematch(), which now reaches startChat because
+                    // The pending flag is set by both doProfile and doRematch. The resumed action
+                    // follows the last tap, which now reaches startProfile or startChat because
                     // the state is 2.
                     if(doRematch) {
-                        doRematch();
+                        if(pendingProfile) {
+                            doProfile();
+                        } else {
+                            doRematch();
+                        }
                     }
                     RConversationManager.getInstance().saveOrUpdata(rConversationBean);
                 }else {
