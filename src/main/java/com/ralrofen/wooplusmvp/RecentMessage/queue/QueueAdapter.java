@@ -192,7 +192,9 @@ public class QueueAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRcycler
                 ((ViewHolder) holder).iv_avatar.setVisibility(View.GONE);
                 ((ViewHolder) holder).gift_no_open.setVisibility(View.GONE);
             } else {
-                FlurryAgent.logEvent("ExpiredMatch_Display_NotVIP");
+                if (!SessionBean.userIsVip()) {
+                    FlurryAgent.logEvent("ExpiredMatch_Display_NotVIP");
+                }
                 ((ViewHolder) holder).iv_nodata.setVisibility(View.GONE);
                 ((ViewHolder) holder).iv_avatar.setVisibility(View.VISIBLE);
 
