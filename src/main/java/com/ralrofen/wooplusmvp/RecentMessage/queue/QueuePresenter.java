@@ -351,9 +351,8 @@ public class QueuePresenter implements QueueContract.Presenter, ClickListener.It
                                 idToProfile = new HashMap<>();
                             }
                             UserProfileItemBean userProfileItemBean = JSONObject.parseObject(s, UserProfileItemBean.class);
-                            // The entry is keyed by currentBean at response time, not by the
-                            // userId read before the request.
-                            idToProfile.put(currentBean.getUser_id(), new SoftReference<UserProfileItemBean>(userProfileItemBean));
+                            // The entry is keyed by the userId read before the request.
+                            idToProfile.put(userId, new SoftReference<UserProfileItemBean>(userProfileItemBean));
                             onLoadUserDetail(tv_ateMe_age, tv_ateMe_location, photos, userProfileItemBean, rl2, rl3);
                         }
 
@@ -462,6 +461,9 @@ public class QueuePresenter implements QueueContract.Presenter, ClickListener.It
                 mView.startPoke();
             } else if (queueAdapter.getItemViewType(position) == 1) {
                 currentBean = queueAdapter.getItem(position);
+                if (canStartChat.get() > 1) {
+                    canStartChat.set(0);
+                }
                 if (currentBean.getIs_gift() == 1) {
                     mView.showGiftOpen(true);
                     // Fetches the single newest gift message (-1 as the starting id, count 1) only
@@ -573,6 +575,11 @@ public class QueuePresenter implements QueueContract.Presenter, ClickListener.It
                         currentBean.setBlocked_me(userProfileItemBean.getStatus().isBlock_me());
                         if (userProfileItemBean.getStatus().isBlock_me()) {
                             canStartChat.set(3);
+                            if (doRematch || expiredMatchGetVip) {
+                                doRematch = false;
+                                expiredMatchGetVip = false;
+                                mView.showBlockMeTipFragment();
+                            }
                             return;
                         }
                     }
@@ -580,9 +587,11 @@ public class QueuePresenter implements QueueContract.Presenter, ClickListener.It
                     // their "allowed" branch. The null callback is not used there.
                     canStartChat.set(2);
                     if (doRematch) {
+                        doRematch = false;
                         doRematch(null);
                     }
                     if (expiredMatchGetVip) {
+                        expiredMatchGetVip = false;
                         normalRematchGetVip();
                     }
                 } else {
@@ -594,6 +603,8 @@ public class QueuePresenter implements QueueContract.Presenter, ClickListener.It
                         canStartChat.set(4);
                     } else {
                         ToastManager.getInstance(mContext).show(R.string.network_slow);
+                        doRematch = false;
+                        expiredMatchGetVip = false;
                         canStartChat.set(0);
                     }
                 }
