@@ -44,6 +44,7 @@ public class QueueView extends LinearLayout implements QueueContract.View {
         // The style is read from index 0 of the obtained attributes and defaults to 0, which hides
         // the header. The same value is also passed on to the presenter.
         int style = a.getInt(0, 0);
+        a.recycle();
         init(style);
     }
 
@@ -176,7 +177,7 @@ public class QueueView extends LinearLayout implements QueueContract.View {
                 @Override
                 public void run() {
                     BlockMeTipFragment fragment = new BlockMeTipFragment(mPresenter);
-                    ((BaseActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.content_blur, fragment).commit();
+                    ((BaseActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.content_blur, fragment).commitAllowingStateLoss();
                     ((BaseActivity) mContext).dialogViewChange(((BaseActivity) mContext), true, 500, true);
                 }
             }, 300);
@@ -191,7 +192,7 @@ public class QueueView extends LinearLayout implements QueueContract.View {
                 @Override
                 public void run() {
                     UserDeleteFragment fragment = new UserDeleteFragment(mPresenter);
-                    ((BaseActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.content_blur, fragment).commit();
+                    ((BaseActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.content_blur, fragment).commitAllowingStateLoss();
                     ((BaseActivity) mContext).dialogViewChange(((BaseActivity) mContext), true, 500, true);
                 }
             }, 300);
