@@ -44,6 +44,9 @@ public class RematchNormalFragment extends BaseFragment {
         // The event is logged each time the view is initialised. The avatar, unread count and
         // title views are then handed to the presenter to fill.
         FlurryAgent.logEvent("ExpiredMatch_Action_NotVIP");
+        if (mPresenter == null) {
+            return;
+        }
         mPresenter.setCurrentHead(iv_avatar);
         mPresenter.setCurrentNormalUnread(unread, title);
         btn.setOnClickListener(new View.OnClickListener() {
