@@ -62,6 +62,9 @@ public class RematchVipFragment extends BaseFragment {
     protected void initView() {
         // image1 to image3 are passed in this order, together with the two row containers, for the
         // presenter to fill with user details.
+        if (mPresenter == null) {
+            return;
+        }
         List<View> views = new ArrayList<>();
         views.add(image1);
         views.add(image2);
