@@ -55,7 +55,7 @@ public class Ban24Activity extends BaseActivity {
         // Hours left in the ban. This defaults to 24 when the launcher passed no extra.
         time = getIntent().getIntExtra(TIME_NAME,24);
         // Must run after time is read, because getSupportFragment builds the fragment from time.
-        getSupportFragmentManager().beginTransaction().add(R.id.content,getSupportFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content,getSupportFragment()).commit();
 
 
         initFacebook(savedInstanceState);
