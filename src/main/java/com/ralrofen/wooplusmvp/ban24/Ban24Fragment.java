@@ -60,6 +60,12 @@ public class Ban24Fragment extends BaseFragment implements EventManager.OnEventL
         return R.layout.fragment_ban24;
     }
 
+    @Override
+    public void onDestroyView() {
+        AndroidEventManager.getInstance().removeEventListener(EventCode.User_Approve, this);
+        super.onDestroyView();
+    }
+
     /**
      * Hours left in the ban. Set by the constructor and by setTime.
      */
@@ -224,7 +230,9 @@ public class Ban24Fragment extends BaseFragment implements EventManager.OnEventL
     @Override
     public void onEventRunEnd(Event event) {
         // progressDialog is created in becomeVIP, which is also where this event is pushed.
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (event.getEventCode() == EventCode.User_Approve && event.isSuccess()) {
             // After approval following a VIP purchase, the ban flags are cleared and the restore
             // notice is marked to show. Then the exit animation plays.
