@@ -1,6 +1,7 @@
 package com.ralrofen.wooplusmvp.campaign.newyear;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,13 @@ public class WishBrowseAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRc
     Timer timer;
     TimerTask timerTask;
     /**
-     * Milliseconds elapsed since the countdown timer started. Each tick adds 1000.
+     * When the timer was cancelled because the header left the window, the elapsed realtime it
+     * stopped at; otherwise 0.
+     */
+    long timerStoppedAt;
+    /**
+     * Milliseconds elapsed since the countdown timer started. Each tick adds 1000, and the
+     * header's return to the window adds the time it was away.
      */
     long diff = 0;
     TextView count_down_text;
@@ -178,6 +185,30 @@ public class WishBrowseAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRc
             more_detail.setOnClickListener(this);
             head_banner = itemView.findViewById(R.id.head_banner);
             close.setOnClickListener(this);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (timerStoppedAt != 0) {
+                        diff += SystemClock.elapsedRealtime() - timerStoppedAt;
+                        timerStoppedAt = 0;
+                        MelvaFenApplication.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                notifyDataSetChanged();
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                        timerStoppedAt = SystemClock.elapsedRealtime();
+                    }
+                }
+            });
         }
     }
 
@@ -273,7 +304,7 @@ public class WishBrowseAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRc
                 } else {
 
                     FlurryAgent.logEvent("Activity_Display");
-                    // Stops the ticks once the countdown ends. timer stays non-null afterwards, so
+                    // Stops the ticks once the countdown ends. The countdown never shows again, so
                     // no new timer is ever created.
                     if (timer != null) {
                         timer.cancel();
