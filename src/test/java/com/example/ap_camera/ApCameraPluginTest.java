@@ -115,9 +115,9 @@ public class ApCameraPluginTest {
     }
 
     @Test
-    public void startCameraOnADeviceWithoutCameraGivesNoReply() throws Exception {
+    public void startCameraOnADeviceWithoutCameraAnswersAnError() throws Exception {
         channel.await("createCamera", null);
-        assertFalse(channel.call("startCamera", null).answered);
+        assertEquals("startCamera", channel.call("startCamera", null).errorCode);
     }
 
     @Test
@@ -246,9 +246,9 @@ public class ApCameraPluginTest {
     }
 
     @Test
-    public void detectFaceNumOfAMissingFileGivesNoReply() throws Exception {
+    public void detectFaceNumOfAMissingFileAnswersAnError() throws Exception {
         String missing = new File(channel.activity.getCacheDir(), "none.jpg").getPath();
-        assertFalse(channel.call("detectFaceNumWithImageFile", args("file", missing)).await(300).answered);
+        assertEquals("IOException", channel.call("detectFaceNumWithImageFile", args("file", missing)).await(300).errorCode);
     }
 
     @Test
