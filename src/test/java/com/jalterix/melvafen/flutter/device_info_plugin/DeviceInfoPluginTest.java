@@ -87,14 +87,14 @@ public class DeviceInfoPluginTest {
     }
 
     @Test
-    public void clearPreferenceEmptiesTheDefaultFileWhateverTheName() {
+    public void clearPreferenceEmptiesTheNamedFile() {
         call("setPrefString", "key", "name", "value", "v");
         call("setAppPrefString", "key", "token", "value", "t");
 
         call("clearPreference", "name", "app_sp");
 
-        assertEquals(false, call("hasKey", "key", "name"));
-        assertEquals("t", call("getAppPrefString", "key", "token", "defaultValue", "none"));
+        assertEquals(true, call("hasKey", "key", "name"));
+        assertEquals("none", call("getAppPrefString", "key", "token", "defaultValue", "none"));
     }
 
     @Test
