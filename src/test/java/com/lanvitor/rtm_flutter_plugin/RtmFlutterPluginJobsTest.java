@@ -314,6 +314,21 @@ public class RtmFlutterPluginJobsTest {
   }
 
   @Test
+  public void sendMessageTakesASmallIdAsTheCodecSendsIt() throws Exception {
+    loginAs("alice");
+    Map<String, Object> sent = answer("sendMessage", args("cmdType", IMMsg.IM_CMDTYPE_PRIVATE, "fromID", "alice", "sub", 0,
+            "tid", "bob", "type", "text", "content", "raw", "cmsgid", 42, "pushContent", null));
+    assertEquals(42L, sent.get("cmsgid"));
+  }
+
+  @Test
+  public void setIMTokenAndLogoutUserAnswer() throws Exception {
+    answer("loginUser", args("userId", "alice"));
+    assertNull(answer("setIMToken", args("userId", "alice", "imToken", "forged")));
+    assertNull(answer("logoutUser", null));
+  }
+
+  @Test
   public void sendEventMessageReachesTheOtherUser() throws Exception {
     loginAs("alice");
     Map<String, Object> sent = answer("sendEventMessage", args("tid", "bob", "type", "like", "content", "{}",
