@@ -114,6 +114,21 @@ public class NativeMethodPluginTest {
     }
 
     @Test
+    public void sidewaysVideoWithoutTheMp4EndingIsRotatedIntoAFileBeside() throws Exception {
+        byte[] frame = {1, 2, 3, 4, 5, 6, 7, 8, 20, 21, 30, 31};
+        File input = new File(activity.getCacheDir(), "clip.MOV");
+        Files.write(input.toPath(), frame);
+        ShadowMediaMetadataRetriever.addMetadata(input.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(input.getPath()),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 4, 2), frame);
+        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in));
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy);
+
+        assertEquals(input.getPath() + "_fixed.mp4", call("fixVideoRotation", Collections.singletonMap("videoPath", input.getPath())).value);
+    }
+
+    @Test
     public void videoThatCannotBeDecodedIsARotateError() throws Exception {
         File input = new File(activity.getCacheDir(), "broken.mp4");
         Files.write(input.toPath(), new byte[]{0});
