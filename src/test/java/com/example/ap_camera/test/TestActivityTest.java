@@ -1,6 +1,7 @@
 package com.example.ap_camera.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,14 @@ public class TestActivityTest {
         VideoView videoView = activity.findViewById(R.id.videoView);
         assertEquals(video.getPath(), shadowOf(videoView).getVideoPath());
         assertTrue(videoView.isPlaying());
+    }
+
+    @Test
+    public void aClickBeforeThePreviewIsReadyRecordsNothing() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        Button button = activity.findViewById(R.id.btn);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("录制中", button.getText().toString());
     }
 }
