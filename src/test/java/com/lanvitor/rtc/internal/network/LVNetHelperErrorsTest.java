@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -70,5 +73,17 @@ public class LVNetHelperErrorsTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertNull(got[0]);
         assertTrue(got[1] instanceof LVHttpException);
+    }
+
+    @Test
+    public void aServerThatNeverAnswersIsReportedAsATimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            final Object[] got = new Object[1];
+            CountDownLatch done = new CountDownLatch(1);
+            LVNetHelper.requestIpInfo((info, ex) -> { got[0] = ex; done.countDown(); });
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+            assertTrue(got[0] instanceof SocketTimeoutException);
+        }
     }
 }
