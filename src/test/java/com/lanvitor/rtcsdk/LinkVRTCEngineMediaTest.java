@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -118,6 +119,17 @@ public class LinkVRTCEngineMediaTest {
         LinkVRTCEngineJobsTest.await(() -> mixed.size() == 2);
         assertEquals(Boolean.TRUE, mixed.get(1));
         engine.logoutRoom();
+    }
+
+    @Test
+    public void leavingARoomAnswersTheCallbackOnce() throws Exception {
+        LVRTCEngine rtc = LVRTCEngine.getInstance(RuntimeEnvironment.getApplication());
+        engine.loginRoom("room-l", "host-l", true, false);
+        LinkVRTCEngineJobsTest.await(() -> server.roomMembers("room-l").contains("host-l"));
+        List<Integer> left = new CopyOnWriteArrayList<>();
+        rtc.logoutRoom(left::add);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, left.size());
     }
 
     /** Robolectric's MediaExtractor cannot unselect an unselected track, so only the failure path runs here. */
