@@ -158,6 +158,10 @@ public class BaseLibBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        View dialogView = findViewById(R.id.dialog_blur_view);
+        if (dialogView != null && dialogView.getVisibility() == View.VISIBLE) {
+            showDialog = false;
+        }
         melvafen.mason.com.base.core.ActivityManager.finishActivity(this);
     }
 
@@ -280,6 +284,9 @@ public class BaseLibBaseActivity extends AppCompatActivity {
         }
         if (showDialog != show) {
             showDialog = show;
+        }
+        if (!show) {
+            currenDialogFragment = null;
         }
 
         // Until the background has been laid out, the change is applied on its first global
