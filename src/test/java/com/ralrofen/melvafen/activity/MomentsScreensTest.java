@@ -1,6 +1,7 @@
 package com.ralrofen.melvafen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -145,6 +146,16 @@ public class MomentsScreensTest {
         assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() == 2));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(mid, opened(comments));
+    }
+
+    @Test
+    public void tapOnMyCommentsFooterOpensNothing() throws Exception {
+        commentedMomentOfMine();
+        MomentsMyCommentsActivity comments = Robolectric.buildActivity(MomentsMyCommentsActivity.class).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.listview);
+        assertTrue("listed", ApiAccount.await(() -> list.getAdapter().getCount() == 2));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        assertNull(org.robolectric.Shadows.shadowOf(comments).getNextStartedActivity());
     }
 
     @Test
