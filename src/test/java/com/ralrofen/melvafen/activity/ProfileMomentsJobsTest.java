@@ -55,6 +55,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -226,6 +227,20 @@ public class ProfileMomentsJobsTest {
         ListView list = moments.findViewById(R.id.listview);
         assertTrue("listed", ApiAccount.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count));
         return list;
+    }
+
+    @Test
+    public void profileMomentsLoadedPageByPageListEachMomentOnce() throws Exception {
+        for (int i = 0; i < 45; i++) {
+            moment(otherId(), "Moment " + i);
+        }
+        ListView list = profileMoments(otherId(), 20);
+        MomentsProfileActivity moments = (MomentsProfileActivity) list.getContext();
+        moments.loadMore();
+        assertTrue("second page", ApiAccount.await(() -> contents(list).size() == 40));
+        moments.loadMore();
+        assertTrue("third page", ApiAccount.await(() -> contents(list).size() == 45));
+        assertEquals(45, new HashSet<>(contents(list)).size());
     }
 
     @Test
