@@ -441,12 +441,6 @@ public class UploadMainPhotoActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
-		
-		if(MelvaFenApplication.APP_STATUS != 1){
-			
-			return;
-		}
-		
 		super.onDestroy();
 		UserInfoManager.removeHeaderListenerView(mUploadIcon);
 	}
