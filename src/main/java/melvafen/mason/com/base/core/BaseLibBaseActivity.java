@@ -134,17 +134,25 @@ public class BaseLibBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * True only when a task is listed and its top activity belongs to another package; an empty
-     * list gives false.
+     * True when a task is listed and its top activity belongs to another package, or, as the task
+     * list holds only this app's own tasks on current platforms, when this app's process is no
+     * longer in the foreground.
      */
     public static boolean isApplicationBroughtToBackground() {
         android.app.ActivityManager activityManager = (android.app.ActivityManager) CC.getApplication().getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         List<android.app.ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
         if (!tasks.isEmpty() && !tasks.get(0).topActivity.getPackageName().equals(CC.getApplication().getApplicationContext().getPackageName())) {
             return true;
-        } else {
-            return false;
         }
+        List<android.app.ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo process : processes) {
+                if (CC.getApplication().getApplicationContext().getPackageName().equals(process.processName)) {
+                    return process.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
