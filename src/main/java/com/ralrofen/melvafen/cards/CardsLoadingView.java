@@ -270,7 +270,8 @@ public class CardsLoadingView extends FrameLayout implements View.OnClickListene
 
 	/**
 	 * Uploads the stored likes and passes plus the two extra items; either item may be null. On
-	 * failure the combined lists are stored back so they go with the next upload. Loading
+	 * success the stored lists are cleared; on failure the combined lists are stored back so they
+	 * go with the next upload. Loading
 	 * continues on either outcome.
 	 */
 	private void sendHttp(final UserProfileItemBean upload_item_finally, final UserProfileItemBean remain_item) {
@@ -311,6 +312,7 @@ public class CardsLoadingView extends FrameLayout implements View.OnClickListene
 
 			@Override
 			public void onSuccess(String data) {
+				CardsGameUploadCachePreferences.clear(MelvaFenApplication.getInstance());
 				doLoadCards();
 			}
 
