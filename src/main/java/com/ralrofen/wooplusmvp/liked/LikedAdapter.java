@@ -203,7 +203,8 @@ public class LikedAdapter extends BaseCardAdapter<UserProfileItemBean> {
     private void showUserHeader(final UserProfileItemBean userProfileItemBean, final ImageLoadingImageView mHeaderView) {
         // The small photo URL is derived from the user id. A loaded bitmap is cropped to a square.
         // On failure the loading drawable stays.
-        String photoURL = Utils.getSmallPhotoUrl(Utils.getPhotoUrl(userProfileItemBean.getUser_id()));
+        final String photoURL = Utils.getSmallPhotoUrl(Utils.getPhotoUrl(userProfileItemBean.getUser_id()));
+        mHeaderView.setTag(photoURL);
         GImageLoader.loadBitmap(MelvaFenApplication.getInstance(), photoURL, new GImageLoader.ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -221,6 +222,10 @@ public class LikedAdapter extends BaseCardAdapter<UserProfileItemBean> {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                // A card reused for another user meanwhile keeps that user's photo.
+                if (!photoURL.equals(mHeaderView.getTag())) {
+                    return;
+                }
                 mHeaderView.setImageCustom(new BitmapDrawable(BitmapUtil.splitSquareBitmap(bitmap)));
             }
 
