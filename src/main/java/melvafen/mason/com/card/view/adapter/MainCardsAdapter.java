@@ -232,6 +232,7 @@ public class MainCardsAdapter extends BaseCardAdapter<Card> {
         String user_id = mCacheUser.getUser_id();
         String media = CommonBinding.getPhotoUrl(user_id);
         String headerUrl = BasePathutils.getSmallPhotoUrl(media);
+        mHeaderView.setTag(headerUrl);
         if (mCacheUser.getStatus()==7){
             if (mCacheUser.getGender()== 1 ){
                 mHeaderView.setImageResource(R.drawable.nocardphoto_man);
@@ -256,6 +257,9 @@ public class MainCardsAdapter extends BaseCardAdapter<Card> {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
+                if (!headerUrl.equals(mHeaderView.getTag())) {
+                    return;
+                }
                 mHeaderView.setImageBitmap(loadedBitmap);
             }
 
