@@ -213,6 +213,7 @@ public class LikemeNormalCardsAdapter extends BaseCardAdapter<Card> {
     private void showUserHeader(Card cBean, final SimpleDraweeView mHeaderView) {
         if (cBean == null) return;
         String headUrl = BasePathutils.getSmallPhotoUrl(CommonBinding.getPhotoUrl(cBean.getUser_id()));
+        mHeaderView.setTag(headUrl);
 
         if (cBean.getStatus() == 7) {
             if (cBean.getGender() == 1) {
@@ -235,6 +236,9 @@ public class LikemeNormalCardsAdapter extends BaseCardAdapter<Card> {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (!headUrl.equals(mHeaderView.getTag())) {
+                        return;
+                    }
                     // The square crop runs before the blur, and the blurred result replaces
                     // whatever the Fresco call set.
                     Bitmap bp = BaseBitmapUtil.splitSquareBitmap(loadedImage);
