@@ -1,10 +1,16 @@
 package com.ralrofen.melvafen.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralrofen.melvafen.R;
@@ -72,5 +78,27 @@ public class CardsViewsTest {
         assertEquals(60, CardsWavesView.roundOval.get(0).getRadius());
         waves.setWaveStart(false);
         assertEquals(0, CardsWavesView.roundOval.size());
+    }
+
+    @Test
+    public void headerFiresOnlyOnAReleaseOverItAndShrinksBackWhenTheTouchIsTakenAway() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CardsHeaderView header = new CardsHeaderView(activity);
+        header.setImageDrawable(new ColorDrawable(Color.GRAY));
+        header.layout(0, 0, 100, 100);
+        final int[] clicks = {0};
+        header.setLetsMeetLoadingViewCallBack(() -> clicks[0]++);
+        long t = SystemClock.uptimeMillis();
+        // pressed, dragged off the picture and lifted there: no click
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 10, 0));
+        assertEquals(0, clicks[0]);
+        // pressed, then a scrolling parent takes the touch: drawn small again
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        header.draw(canvas);
+        assertTrue(shadowOf(canvas).getDescription().contains("scaled by (0.92,0.92)"));
+        CardsWavesView.roundOval.clear();
     }
 }
