@@ -411,6 +411,10 @@ public class AboutViewManager implements View.OnClickListener, ViewTreeObserver.
         }
 
         /*Reviews*/
+        mReviewsTitle.setVisibility(View.GONE);
+        mReviewsTags.setVisibility(View.GONE);
+        mReviewsComment.setVisibility(View.GONE);
+        mReviewsMore.setVisibility(View.GONE);
         if (userProfileItemBean.getReviews() != null && userProfileItemBean.getReviews().getTags() != null && userProfileItemBean.getReviews().getTags().size() > 0) {
             mReviewsTitle.setVisibility(View.VISIBLE);
             mReviewsTags.setVisibility(View.VISIBLE);
@@ -710,7 +714,7 @@ public class AboutViewManager implements View.OnClickListener, ViewTreeObserver.
         }, 300);
 
         flag = true;
-        isBothShow = true;
+        isBothShow = false;
     }
 
 
