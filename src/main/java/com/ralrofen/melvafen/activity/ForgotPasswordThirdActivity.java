@@ -276,7 +276,10 @@ public class ForgotPasswordThirdActivity extends BaseActivity implements View.On
     }
     private void animationToNormal(){
 
-        if(isTop)return;
+        if(isTop){
+            mHandler.removeCallbacksAndMessages(null);
+            isTop = false;
+        }
         isNormal = true;
         if( ((ViewGroup.MarginLayoutParams)new_password_tv.getLayoutParams()).topMargin >= properties_topmargin  ){
             ((ViewGroup.MarginLayoutParams)new_password_tv.getLayoutParams()).topMargin = properties_topmargin;
