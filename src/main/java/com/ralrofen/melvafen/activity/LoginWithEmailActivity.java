@@ -445,7 +445,8 @@ public class LoginWithEmailActivity extends BaseActivity implements View.OnClick
 	}
 	private void animationToNormal(){
 		if(isTop){
-			return;
+			mHandler.removeCallbacksAndMessages(null);
+			isTop=false;
 		}
 		isNormal=true;
 		if(((ViewGroup.MarginLayoutParams)mPropertiesView.getLayoutParams()).topMargin>=properties_topmargin){
