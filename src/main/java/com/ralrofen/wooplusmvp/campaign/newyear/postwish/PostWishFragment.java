@@ -285,10 +285,13 @@ public class PostWishFragment extends BaseFragment implements PostWishContract.V
 
     /**
      * Mirror of animationToTop: steps the margin down until properties_topmargin, then clamps. It
-     * does nothing while a move to the top is running.
+     * cancels a move to the top that is still running.
      */
     private void animationToNormal(){
-        if (isTop) return;
+        if (isTop) {
+            mHandler.removeCallbacksAndMessages(null);
+            isTop = false;
+        }
         isNormal = true;
         if (((ViewGroup.MarginLayoutParams)properties.getLayoutParams()).topMargin >=properties_topmargin) {
             ((ViewGroup.MarginLayoutParams)properties.getLayoutParams()).topMargin = properties_topmargin;
