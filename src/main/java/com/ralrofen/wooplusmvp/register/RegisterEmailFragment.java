@@ -507,8 +507,8 @@ public class RegisterEmailFragment extends RegisterViewPagerFragment implements 
     }
 
     /**
-     * isTop and isNormal lock each other out. While one slide is in progress, a call to the other
-     * returns at once and is dropped.
+     * While a slide back down is in progress, a call here returns at once and is dropped.
+     * animationToNormal instead cancels an upward slide that is still in progress.
      */
     private void animationToTop() {
         if (isNormal) {
@@ -537,7 +537,8 @@ public class RegisterEmailFragment extends RegisterViewPagerFragment implements 
 
     private void animationToNormal() {
         if (isTop) {
-            return;
+            mHandler.removeCallbacksAndMessages(null);
+            isTop = false;
         }
         isNormal = true;
         // This mirrors animationToTop. The margin grows until it reaches properties_topmargin, and
