@@ -526,8 +526,10 @@ public class RegisterNameFragment extends RegisterViewPagerFragment implements S
      * reaches properties_topmargin, then pins it there.
      */
     private void animationToNormal() {
-        if (isTop)
-            return;
+        if (isTop) {
+            mHandler.removeCallbacksAndMessages(null);
+            isTop = false;
+        }
         isNormal = true;
         if (((ViewGroup.MarginLayoutParams) mPropertiesView.getLayoutParams()).topMargin >= properties_topmargin) {
             ((ViewGroup.MarginLayoutParams) mPropertiesView.getLayoutParams()).topMargin = properties_topmargin;
