@@ -191,12 +191,14 @@ public class ReportTextFragment extends ReportBaseFragment implements SoftKeyLin
     }
 
     /**
-     * Mirror of animationToTop: steps toward properties_topmargin and clamps there. Dropped while
-     * isTop is set.
+     * Mirror of animationToTop: steps toward properties_topmargin and clamps there. It cancels an
+     * upward slide that is still in progress.
      */
     private void animationToNormal() {
-        if (isTop)
-            return;
+        if (isTop) {
+            mHandler.removeCallbacksAndMessages(null);
+            isTop = false;
+        }
         isNormal = true;
         if (((ViewGroup.MarginLayoutParams) mPropertiesView.getLayoutParams()).topMargin >= properties_topmargin) {
             ((ViewGroup.MarginLayoutParams) mPropertiesView.getLayoutParams()).topMargin = properties_topmargin;
