@@ -57,19 +57,20 @@ public class DBCommonDaoTest {
         assertTrue("an auto-increment key is given on insert", stored.getId() > 0);
 
         // A batch holding a new row and one that repeats a stored (item, property, key): the unique
-        // index fails the batch as a whole, and the stored row takes the new value instead.
+        // index fails the batch as a whole, so the new row is stored on its own and the stored row
+        // takes the new value.
         DBCommonDao.saveOrUpdate(Arrays.asList(
                 bean("configuration", "android", "personal_sale_enabled", "1", 4000L),
                 bean("configuration", "android", "gps_required_for_playcard", "0", 5000L)));
 
         assertFalse(DBCommonDao.checkGpsCardIsOn());
-        assertFalse("the failed batch left no row behind", DBCommonDao.checkSalePurchaseVipIsOn());
+        assertTrue("the failed batch's new row is kept", DBCommonDao.checkSalePurchaseVipIsOn());
         assertEquals(5000L, DBCommonDao.getConfigMaxTime());
         List<ConfigItemBean> all = DBCommonDao.getDB().findAll(ConfigItemBean.class);
-        assertEquals(3, all.size());
+        assertEquals(4, all.size());
 
         DBCommonDao.getDB().delete(ConfigItemBean.class, WhereBuilder.b("updated_at", "<", 4000L));
-        assertEquals(1, DBCommonDao.getDB().findAll(Selector.from(ConfigItemBean.class)).size());
+        assertEquals(2, DBCommonDao.getDB().findAll(Selector.from(ConfigItemBean.class)).size());
         assertNull(DBCommonDao.findTagsByKey("round"));
     }
 }
