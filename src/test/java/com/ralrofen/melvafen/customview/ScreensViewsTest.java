@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.ralrofen.melvafen.bean.ErrorBean;
+import com.ralrofen.melvafen.bean.KeyValueBean;
 import com.ralrofen.melvafen.customview.materialdesign.Switch;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -133,6 +135,18 @@ public class ScreensViewsTest {
         assertFalse(adapter.isEnabled(0));
         assertEquals("rose", adapter.getItem(2));
         assertTrue(adapter.isEnabled(2));
+    }
+
+    @Test
+    public void textViewGalleryTakesANewListInPlaceOfTheOldOneEvenAnEmptyOne() {
+        TextViewGallery gallery = new TextViewGallery(activity, null);
+        gallery.setListBean(Arrays.asList(new KeyValueBean("1", "one"), new KeyValueBean("2", "two")));
+        gallery.setListBean(Arrays.asList(new KeyValueBean("3", "three")));
+        ViewGroup items = (ViewGroup) gallery.getChildAt(0);
+        assertEquals(1, items.getChildCount());
+        assertEquals("three", ((TextView) items.getChildAt(0)).getText().toString());
+        gallery.setListBean(new ArrayList<KeyValueBean>());
+        assertEquals(0, items.getChildCount());
     }
 
     @Test
