@@ -154,6 +154,24 @@ public class FragmentCallersTest {
     }
 
     @Test
+    public void pokesScreenReloadedWithNoPokesLeftShowsNoneOfTheOldOnes() throws Exception {
+        account = ApiAccount.signUp("fragment-callers-reload-poked@example.org", "Rita");
+        String poker = ApiAccount.signUpOnly("fragment-callers-reload-poker@example.org", "Rob").getSession().getUser().getUser_id();
+        Store.Poke poke = pokedBy(poker, "Yo");
+
+        PokeActivity screen = open(PokeActivity.class);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick(); // the guide
+        Gallery gallery = screen.findViewById(R.id.gallery);
+        assertTrue("pokes", ApiAccount.await(() -> gallery.getAdapter().getCount() == 1));
+        poke.deleted = true;
+        // as a re-shown screen reloads
+        ((PokeFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content)).loadData();
+        assertTrue("emptied", ApiAccount.await(() -> gallery.getAdapter().getCount() == 0));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.poke_none_tips).getVisibility());
+    }
+
+    @Test
     public void mainScreensCardsAskForLocationAndTheCampaignPopupWaitsThenOpensTheCampaignAndCloses() throws Exception {
         account = ApiAccount.signUp("fragment-callers-campaign@example.org", "Cara");
         mainScreen = MainScreen.open();
