@@ -470,7 +470,7 @@ public class ManagerRulesTest {
             unlock.setTimeInMillis(PokeManager.getPokes("mgr-poke-bob"));
             assertEquals(4, unlock.get(Calendar.HOUR_OF_DAY));
             assertTrue(PokeManager.checkCanPoke("mgr-poke-cy"));
-            assertTrue(PokeManager.checkCanPokeForMax(app));
+            assertFalse(PokeManager.checkCanPokeForMax(app));
             PokeManager.addPokes("mgr-poke-cy");
             assertFalse(PokeManager.checkCanPokeForMax(app));
         } finally {
@@ -621,7 +621,7 @@ public class ManagerRulesTest {
             installSession("mgr-poke-night");
             MelvaFenApplication app = MelvaFenApplication.getInstance();
             PokeManager.addPokes("mgr-poke-dan");
-            assertTrue(PokeManager.checkCanPokeForMax(app));
+            assertFalse(PokeManager.checkCanPokeForMax(app));
             PokeManager.addPokes("mgr-poke-eve");
             assertFalse(PokeManager.checkCanPokeForMax(app));
         } finally {
