@@ -130,4 +130,15 @@ public class PreferencesJobTest {
         MomentsSendLimitPreferences.storeTime();
         assertTrue(MomentsSendLimitPreferences.checkTimes());
     }
+
+    @Test
+    public void aCardAddedBackToAnEmptyRoundIsCounted() {
+        signIn("7720");
+        for (int i = 0; i < CardsPlayStatePreferences.roundNum; i++) {
+            CardsPlayStatePreferences.decreaseNum();
+        }
+        assertEquals(0, CardsPlayStatePreferences.fetchNum());
+        CardsPlayStatePreferences.addNum();
+        assertEquals(1, CardsPlayStatePreferences.fetchNum());
+    }
 }
