@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.bean.GiftSendSuccessBean;
+import com.ralrofen.melvafen.bean.MessageBean;
+import com.ralrofen.melvafen.bean.MessageGiftBean;
+import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 
@@ -114,5 +118,32 @@ public class RongYunManagerTest {
 		assertEquals(1, saved.size());
 		assertEquals("rong-giver", saved.get(0).getUser_id());
 		assertTrue(saved.get(0).isGift());
+	}
+
+	@Test
+	public void vipGiftToAConversationWithoutGiftsInChatKeepsItsStart() {
+		UserBean me = SessionBean.getSessionBean().getSession().getUser();
+		me.setIs_vip(1);
+		UserBean.setUserBean(me);
+		RConversationBean old = new RConversationBean();
+		old.setUser_id("rong-kept");
+		old.setCreated_at(1000L);
+		RDBDao.saveOrUpdate(old);
+		MessageUserBean to = new MessageUserBean();
+		to.setUserID("rong-kept");
+		MessageBean words = new MessageBean();
+		words.setBody("for you");
+		words.setMessageUser(to);
+		MessageGiftBean gift = new MessageGiftBean();
+		gift.setPrice("10");
+		gift.setMessage(words);
+		try {
+			RongYunManager.sendGift(gift, new GiftSendSuccessBean());
+		} finally {
+			RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, "rong-kept");
+		}
+		RConversationBean kept = RDBDao.findRConversationBean("rong-kept");
+		assertTrue(kept.isGift());
+		assertEquals(1000L, kept.getCreated_at());
 	}
 }
