@@ -33,7 +33,9 @@ public class UserDeleteFragment extends BaseFragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.userDeleteClickOk();
+                if (mPresenter != null) {
+                    mPresenter.userDeleteClickOk();
+                }
             }
         });
     }
@@ -41,7 +43,9 @@ public class UserDeleteFragment extends BaseFragment {
     @Override
     protected void initView() {
         // The presenter fills in the notice text once the views are found.
-        mPresenter.initDeteleUserView(text);
+        if (mPresenter != null) {
+            mPresenter.initDeteleUserView(text);
+        }
     }
 
     @Override
