@@ -30,7 +30,9 @@ public class TopUserDeleteFragment extends BaseFragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.userDeleteClickOk();
+                if (mPresenter != null) {
+                    mPresenter.userDeleteClickOk();
+                }
             }
         });
     }
