@@ -35,7 +35,9 @@ public class VipExtendFragment extends BaseFragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.unlimitedExtendConvasation();
+                if (mPresenter != null) {
+                    mPresenter.unlimitedExtendConvasation();
+                }
             }
         });
     }
@@ -43,7 +45,9 @@ public class VipExtendFragment extends BaseFragment {
     @Override
     protected void initView() {
         // The presenter fills only the heart icon and its label. This layout has no avatar.
-        mPresenter.initTipVipExtendView(heart,heart_tv);
+        if (mPresenter != null) {
+            mPresenter.initTipVipExtendView(heart,heart_tv);
+        }
     }
 
     @Override
