@@ -37,7 +37,9 @@ public class DeleteConversationFragment extends BaseFragment{
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.deleteConversation();
+                if (mPresenter != null) {
+                    mPresenter.deleteConversation();
+                }
             }
         });
         // The cast requires V2MainActivity as host. Any other activity throws ClassCastException
