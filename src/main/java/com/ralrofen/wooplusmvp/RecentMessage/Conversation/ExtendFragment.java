@@ -28,7 +28,9 @@ public class ExtendFragment extends BaseFragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.unlimitedExtendConvasation();
+                if (mPresenter != null) {
+                    mPresenter.unlimitedExtendConvasation();
+                }
             }
         });
     }
