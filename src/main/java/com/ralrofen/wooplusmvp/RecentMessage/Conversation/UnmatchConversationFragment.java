@@ -49,6 +49,9 @@ public class UnmatchConversationFragment extends BaseFragment {
         } else {
             msg.setVisibility(View.VISIBLE);
         }
+        if (mPresenter == null) {
+            return;
+        }
         // Each string resource is formatted by the presenter with the current conversation's name.
         mPresenter.setCurrentName(title, R.string.unmatchconversation_title);
         mPresenter.setCurrentName(tip,R.string.unmatchconversation_tip);
