@@ -39,7 +39,9 @@ public class EliminateFragment extends BaseFragment {
                 // The event is logged before the presenter call, so it is counted even if the
                 // extend fails.
                 FlurryAgent.logEvent("ConversationList_Countdown_GetVIP");
-                mPresenter.unlimitedExtendConvasation();
+                if (mPresenter != null) {
+                    mPresenter.unlimitedExtendConvasation();
+                }
             }
         });
     }
@@ -48,7 +50,9 @@ public class EliminateFragment extends BaseFragment {
     protected void initView() {
         // The presenter sets the message, image, title and button. It relies on findView having
         // assigned all four.
-        mPresenter.initEliminateFragment(msg,image,title,btn);
+        if (mPresenter != null) {
+            mPresenter.initEliminateFragment(msg,image,title,btn);
+        }
         // This event name matches ExtendFragment's display event, so the two screens count as one
         // in analytics.
         FlurryAgent.logEvent("UnlimitedExtends_Display_NotVIP");
