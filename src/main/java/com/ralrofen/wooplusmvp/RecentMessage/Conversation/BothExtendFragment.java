@@ -43,13 +43,17 @@ public class BothExtendFragment extends BaseFragment {
                 // The event is logged before handing off to the presenter, so every tap is counted
                 // whatever the presenter does next.
                 FlurryAgent.logEvent("Extend_24hrs_List_Action");
-                mPresenter.onClickDailyExtend();
+                if (mPresenter != null) {
+                    mPresenter.onClickDailyExtend();
+                }
             }
         });
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPresenter.unlimitedExtendConvasation();
+                if (mPresenter != null) {
+                    mPresenter.unlimitedExtendConvasation();
+                }
             }
         });
         vip_tip = (TextView)$(R.id.vip_tip);
@@ -63,6 +67,8 @@ public class BothExtendFragment extends BaseFragment {
         FlurryAgent.logEvent("Extend_24hrs_List_Entrance");
         FlurryAgent.logEvent("UnlimitedExtends_Display_NotVIP");
         // The arguments must follow the presenter signature: tip, vip_tip, one button view, heart.
-        mPresenter.initNormalExtendView(tip,vip_tip,btn1,heart);
+        if (mPresenter != null) {
+            mPresenter.initNormalExtendView(tip,vip_tip,btn1,heart);
+        }
     }
 }
