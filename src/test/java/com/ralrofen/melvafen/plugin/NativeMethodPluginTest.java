@@ -94,16 +94,7 @@ public class NativeMethodPluginTest {
 
     @Test
     public void sidewaysVideoIsRotatedIntoANewFileAndTheOriginalDeleted() throws Exception {
-        // a 4x2 I420 frame: 8 luma bytes, then 2 U and 2 V bytes
-        byte[] frame = {1, 2, 3, 4, 5, 6, 7, 8, 20, 21, 30, 31};
-        File input = new File(activity.getCacheDir(), "clip.mp4");
-        Files.write(input.toPath(), frame);
-        ShadowMediaMetadataRetriever.addMetadata(input.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(input.getPath()),
-                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 4, 2), frame);
-        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in));
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy);
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy);
+        File input = sidewaysClip("clip.mp4");
 
         String output = (String) call("fixVideoRotation", Collections.singletonMap("videoPath", input.getPath())).value;
 
@@ -115,8 +106,16 @@ public class NativeMethodPluginTest {
 
     @Test
     public void sidewaysVideoWithoutTheMp4EndingIsRotatedIntoAFileBeside() throws Exception {
+        File input = sidewaysClip("clip.MOV");
+
+        assertEquals(input.getPath() + "_fixed.mp4", call("fixVideoRotation", Collections.singletonMap("videoPath", input.getPath())).value);
+    }
+
+    /** A one-frame clip stored a quarter turn sideways, with a codec that copies its frames. */
+    private File sidewaysClip(String name) throws Exception {
+        // a 4x2 I420 frame: 8 luma bytes, then 2 U and 2 V bytes
         byte[] frame = {1, 2, 3, 4, 5, 6, 7, 8, 20, 21, 30, 31};
-        File input = new File(activity.getCacheDir(), "clip.MOV");
+        File input = new File(activity.getCacheDir(), name);
         Files.write(input.toPath(), frame);
         ShadowMediaMetadataRetriever.addMetadata(input.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(input.getPath()),
@@ -124,8 +123,7 @@ public class NativeMethodPluginTest {
         ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in));
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy);
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy);
-
-        assertEquals(input.getPath() + "_fixed.mp4", call("fixVideoRotation", Collections.singletonMap("videoPath", input.getPath())).value);
+        return input;
     }
 
     @Test
