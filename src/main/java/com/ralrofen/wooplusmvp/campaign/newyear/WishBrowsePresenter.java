@@ -167,9 +167,9 @@ public class WishBrowsePresenter implements WishBrowseContract.Presenter, ClickL
             mOtherWishBeans.getWishes().addAll(localBeans.getWishes());
         }
 
-        // Pages hold ONE_PAGE_WISH items each. For example, 95 wishes give 95 / 10 + 1 = 10 pages,
+        // Pages hold ONE_PAGE_WISH items each. For example, 95 wishes give 10 pages,
         // and the last page holds 5.
-        max_page = mOtherWishBeans.getWishes().size() / ONE_PAGE_WISH + 1;
+        max_page = (mOtherWishBeans.getWishes().size() + ONE_PAGE_WISH - 1) / ONE_PAGE_WISH;
 
     }
 
@@ -243,6 +243,11 @@ public class WishBrowsePresenter implements WishBrowseContract.Presenter, ClickL
                         @Override
                         public void onLoadFailed(View view, String s, Drawable drawable) {
 
+                            String id = (String) view.getTag();
+                            if(mAdapter.getItem(1) == null || TextUtils.isEmpty(mAdapter.getItem(1).getId())){
+                                mAdapter.clear();
+                            }
+                            mAdapter.update(mIdToWishMap.get(id));
                         }
 
                     });
