@@ -1,5 +1,6 @@
 package com.ralrofen.wooplusmvp.campaign.newyear;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -82,7 +83,11 @@ public class WishMoreDetailFragment extends BaseFragment {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("ds", "No activity to handle: " + url, e);
+                }
                 // Returning false lets the WebView load the URL itself as well, after the external
                 // VIEW intent has been started.
                 return false;
