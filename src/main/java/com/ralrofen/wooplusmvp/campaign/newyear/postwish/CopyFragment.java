@@ -1,5 +1,6 @@
 package com.ralrofen.wooplusmvp.campaign.newyear.postwish;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -125,7 +126,10 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener {
                 // Set only on success, before the hosting activity is closed.
                 WishBrowseFragment.ThankSponsors = true;
                 shareing = false;
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
 
             @Override
