@@ -63,7 +63,9 @@ public class CardsLocationFragment extends BaseFragment {
                 }
                 // Runs straight after either branch. It does not wait for the settings screen or
                 // the permission dialog to return.
-                onClickListener.onClick(v);
+                if (onClickListener != null) {
+                    onClickListener.onClick(v);
+                }
 
             }
         });
