@@ -16,7 +16,14 @@ public class CardsTipActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mvpbase);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, getSupportFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, getSupportFragment()).commit();
+        } else {
+            fragment = (CardsTipFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+            if (fragment != null) {
+                new CardsPresenter(fragment);
+            }
+        }
     }
 
 
