@@ -25,7 +25,7 @@ import java.util.Map;
 public class ConversationRemoteDataSource implements DataSource<RConversationBean> {
     /**
      * Set before a follow-up page is fetched, so that page's log is appended instead of replacing
-     * it. It is cleared once a non-empty page has been logged.
+     * it. It is cleared once a non-empty page has been logged, after the last page, or on failure.
      */
     boolean hasMoreRemote = false;
 
@@ -117,6 +117,7 @@ public class ConversationRemoteDataSource implements DataSource<RConversationBea
                     getDatas(callback, params);
                 } else {
                     // Runs only after the last page.
+                    hasMoreRemote = false;
                     RongYunManager.transferBlocked();
                 }
             }
@@ -124,6 +125,7 @@ public class ConversationRemoteDataSource implements DataSource<RConversationBea
             @Override
             public void onError(@NonNull ErrorBean errorBean) {
                 super.onError(errorBean);
+                hasMoreRemote = false;
                 // Only the reason is set; code and fail stay null.
                 callback.onDataNotAvailable(new FailReason.Builder().setReason(errorBean.getMessage()).build());
             }
