@@ -246,9 +246,8 @@ public class HelpAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRcyclerv
             } else {
                 expireViewHolder.unread.setVisibility(View.GONE);
             }
-            // The preview is hidden when there is no last message or its class name is empty. A
-            // class name other than the three below leaves the text and icon as the recycled row
-            // had them.
+            // The preview is hidden when there is no last message, its class name is empty, or
+            // the class name is not one of the three below.
             if (conversationExpireBean.getLast_receive_message() == null || TextUtils.isEmpty(conversationExpireBean.getLast_receive_message().getClass_name())) {
                 expireViewHolder.last_message_view.setVisibility(View.GONE);
             } else {
@@ -283,6 +282,8 @@ public class HelpAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRcyclerv
                     expireViewHolder.last_message_iv.setVisibility(View.VISIBLE);
                     expireViewHolder.last_message_iv.setImageResource(R.drawable.sendgift_icon);
                     expireViewHolder.last_message_iv.setVisibility(View.VISIBLE);
+                } else {
+                    expireViewHolder.last_message_view.setVisibility(View.GONE);
                 }
             }
 
