@@ -64,7 +64,7 @@ public class InterestsActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Requires a session user, unlike initParams(). Order follows the HashSet's iteration, not the
+     * Skips the write when there is no session user, like initParams(). Order follows the HashSet's iteration, not the
      * order of selection. RESULT_OK is set even when nothing changed.
      */
     private void submit() {
@@ -73,7 +73,10 @@ public class InterestsActivity extends BaseActivity implements View.OnClickListe
         for (String str : mSelectedIds) {
             mSelectedIdsList.add(str);
         }
-        SessionBean.getSessionBean().getSession().getUser().setInterests(mSelectedIdsList);
+        if (SessionBean.getSessionBean() != null && SessionBean.getSessionBean().getSession() != null
+                && SessionBean.getSessionBean().getSession().getUser() != null) {
+            SessionBean.getSessionBean().getSession().getUser().setInterests(mSelectedIdsList);
+        }
         setResult(RESULT_OK);
         finish();
     }
