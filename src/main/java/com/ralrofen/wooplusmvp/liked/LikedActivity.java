@@ -18,7 +18,13 @@ public class LikedActivity extends BaseActivity {
         setContentView(R.layout.activity_mvpbase);
         // The fragment and its presenter are created together. The presenter gets this activity as
         // context and the fragment as its view.
-        getSupportFragmentManager().beginTransaction().add(R.id.content,getSupportFragment()).commit();
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (existing instanceof LikedFragment) {
+            fragment = (LikedFragment) existing;
+            presenter = new LikedPresenter(LikedActivity.this,fragment);
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.content,getSupportFragment()).commit();
+        }
     }
 
     public Fragment getSupportFragment() {
@@ -54,10 +60,10 @@ public class LikedActivity extends BaseActivity {
                 onDismissListener.onDismiss(null);
             }
             dialogViewChange(this, false, 500);
+            return;
         } else
             finish();
-        // Reached after dismissing a dialog as well as after finish(), so the presenter is torn
-        // down in both cases.
+        // Reached only after finish(), so the presenter is torn down when the screen closes.
         if(presenter != null){
             presenter.onViewDestroy();
         }
