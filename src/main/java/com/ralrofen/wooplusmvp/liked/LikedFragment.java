@@ -82,8 +82,8 @@ public class LikedFragment extends BaseFragment implements LikedContract.View, V
                     break;
                 case R.id.pass_btn:
                     // Both buttons are disabled first so repeated taps cannot queue overlapping
-                    // slide-outs. They come back 500 ms later, while the 1000 ms slide that starts
-                    // at 200 ms is still running.
+                    // slide-outs. They come back at 1200 ms, once the 1000 ms slide that starts
+                    // at 200 ms has finished.
                     mLikeBtn.setClickable(false);
                     mPassBtn.setClickable(false);
                     swipeCardsView.showTagView(SwipeCardsView.SlideType.LEFT);
@@ -101,14 +101,14 @@ public class LikedFragment extends BaseFragment implements LikedContract.View, V
                             mLikeBtn.setClickable(true);
                             mPassBtn.setClickable(true);
                         }
-                    }, 500);
+                    }, 1200);
                     break;
                 case R.id.like_btn:
                     mLikeBtn.setClickable(false);
                     mPassBtn.setClickable(false);
                     swipeCardsView.showTagView(SwipeCardsView.SlideType.RIGHT);
                     // Same timing as the pass button: tag first, the slide starts at 200 ms, and
-                    // the buttons are re-enabled at 500 ms.
+                    // the buttons are re-enabled at 1200 ms.
                     MelvaFenApplication.getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -121,7 +121,7 @@ public class LikedFragment extends BaseFragment implements LikedContract.View, V
                             mLikeBtn.setClickable(true);
                             mPassBtn.setClickable(true);
                         }
-                    }, 500);
+                    }, 1200);
                     break;
                 default:
                     break;
