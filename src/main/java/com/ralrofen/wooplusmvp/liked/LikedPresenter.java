@@ -135,6 +135,7 @@ public class LikedPresenter implements LikedContract.Presenter{
             CardsDataPreferences.removeCard(mContext, userProfileItemBean);
             CardsRefreshManager.removeLiked(userProfileItemBean);
             sendHttp(null, userProfileItemBean);
+            CardsLastPassPreferences.clear(MelvaFenApplication.getInstance());
         }
 
         switch (slideType){
@@ -374,7 +375,7 @@ public class LikedPresenter implements LikedContract.Presenter{
                                 } else {
                                     MessageUserBean messageUser = DBDao.getMessageUserBean(matchList.get(j).getUser_id());
                                     if (messageUser != null) {
-                                        return;
+                                        continue;
                                     }
                                     messageUser = new MessageUserBean();
                                     messageUser.setUserID(liked.getUser_id());
