@@ -137,8 +137,8 @@ public class MyCoinPresenter implements MyCoinContract.Presenter{
                     Intent mIntent = new Intent(Intent.ACTION_SEND);
                     mIntent.setType("image/jpeg");
                     if (resInfo.activityInfo.packageName.toLowerCase().contains("twitter") || resInfo.activityInfo.name.toLowerCase().contains("twitter") ) {
-                        mIntent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.share_text) + "/n http://share.example/in/");
-                        mIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_text) + "/n http://share.example/in/");
+                        mIntent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.share_text) + "\n http://share.example/in/");
+                        mIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_text) + "\n http://share.example/in/");
 
                         BitmapDrawable drawable = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.share_tw_image);
                         Bitmap mBitmap = drawable.getBitmap();
@@ -219,7 +219,7 @@ public class MyCoinPresenter implements MyCoinContract.Presenter{
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                         Platform.ShareParams sp = new Platform.ShareParams();
-                        sp.setText(mContext.getString(R.string.share_text) + "/n http://share.example/in/");
+                        sp.setText(mContext.getString(R.string.share_text) + "\n http://share.example/in/");
                         sp.setUrl("http://share.example/in/");
                         Platform p = ShareSDK.getPlatform(Twitter.NAME);
                         p.setPlatformActionListener(new PlatformActionListener() {
