@@ -130,15 +130,16 @@ public class RegisterClipFragment extends RegisterViewPagerFragment implements V
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Setup runs once per init=false. Below API 16 the listener is never removed, so
-                // this flag alone stops repeat setup.
+                // Setup runs once per init=false. Each listener removes itself on its first pass.
+                if (Build.VERSION.SDK_INT >= 16) {
+                    vto.removeOnGlobalLayoutListener(this);
+                } else {
+                    vto.removeGlobalOnLayoutListener(this);
+                }
                 if (!init) {
 
                     if (null == mPresenter) {
                         return;
-                    }
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        vto.removeOnGlobalLayoutListener(this);
                     }
                     init = true;
 
