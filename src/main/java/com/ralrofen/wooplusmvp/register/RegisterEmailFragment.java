@@ -287,6 +287,10 @@ public class RegisterEmailFragment extends RegisterViewPagerFragment implements 
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     pass_status_iv.setVisibility(View.VISIBLE);
+                    if (!Utils.checkIsEmail(email_editText.getText().toString())) {
+                        ((RegisterActivity) getActivity()).showErrorMsg(getString(R.string.Register_error_email_format));
+                        errorEmailChange(true);
+                    }
                 } else {
                     pass_status_iv.setVisibility(View.GONE);
                 }
