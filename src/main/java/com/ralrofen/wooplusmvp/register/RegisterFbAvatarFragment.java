@@ -144,6 +144,9 @@ public class RegisterFbAvatarFragment extends RegisterViewPagerFragment {
                                 @Override
                                 public void onCompleted(ImageResponse response) {
                                     if (response.getError() != null) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         ((RegisterActivity) getActivity()).showErrorMsg(response.getError().getMessage());
                                     } else {
                                         // The download completes asynchronously, so the fragment
