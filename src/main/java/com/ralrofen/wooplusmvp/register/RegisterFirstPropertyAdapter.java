@@ -197,7 +197,7 @@ public class RegisterFirstPropertyAdapter extends AnimatedExpandableListView.Ani
                 if (keyValueBean == null) {
                     gViewHolder.mSelected.setTextColor(context.getResources().getColor(R.color.text_black));
                     gViewHolder.mSelected.setText(R.string.Tap_to_choose);
-                    gViewHolder.mSelected.setVisibility(View.VISIBLE);
+                    gViewHolder.tap.setVisibility(View.VISIBLE);
                 } else {
                     gViewHolder.tap.setVisibility(View.GONE);
                     gViewHolder.mSelected.setText(keyValueBean.getText());
@@ -332,7 +332,7 @@ public class RegisterFirstPropertyAdapter extends AnimatedExpandableListView.Ani
             childView = LayoutInflater.from(context).inflate(R.layout.adapter_property_radiobutton1, null);
 
             RadioGroup radioGroup = (RadioGroup) childView.findViewById(R.id.item_select_radiogroup);
-            radioGroup.setVisibility(View.GONE);
+            radioGroup.setVisibility(View.VISIBLE);
             radioGroup.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
