@@ -187,6 +187,9 @@ public class RegisterLocationFragment extends RegisterViewPagerFragment implemen
                         public void onSuccess(String result) {
                             super.onSuccess(result);
                             isGpsOpen = false;
+                            if (!(getActivity() instanceof RegisterActivity)) {
+                                return;
+                            }
                             if (mPresenter.isRegisterForEmail()) {
                                 ((RegisterActivity) getActivity()).dissmissOtherFragment();
                                 ((RegisterActivity) getActivity()).clickNext();
