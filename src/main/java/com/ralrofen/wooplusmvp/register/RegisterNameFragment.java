@@ -206,7 +206,7 @@ public class RegisterNameFragment extends RegisterViewPagerFragment implements S
                     }
                 },
                 tempAgeYear != 0 ? tempAgeYear : year,
-                tempAgeMonth != 0 ? tempAgeMonth : monthOfYear,
+                tempAgeYear != 0 ? tempAgeMonth : monthOfYear,
                 tempAgeDay != 0 ? tempAgeDay : dayOfMonth);
         dialog.show();
     }
@@ -456,9 +456,11 @@ public class RegisterNameFragment extends RegisterViewPagerFragment implements S
         // the keyboard is taken as open.
         if (oldw != 0 && h - oldh < -mChangeSize) {
             openSoftKeyBoard();
+            return;
         }
         if (oldw != 0 && h - oldh > mChangeSize) {
             closeSoftKeyBoard();
+            return;
         }
         if (initalHeight == -1) {
             initalHeight = h;
@@ -507,6 +509,7 @@ public class RegisterNameFragment extends RegisterViewPagerFragment implements S
         isTop = true;
         if (((ViewGroup.MarginLayoutParams) mPropertiesView.getLayoutParams()).topMargin <= 0) {
             ((ViewGroup.MarginLayoutParams) mPropertiesView.getLayoutParams()).topMargin = 0;
+            mPropertiesView.requestLayout();
             isTop = false;
             return;
         }
@@ -533,6 +536,7 @@ public class RegisterNameFragment extends RegisterViewPagerFragment implements S
         isNormal = true;
         if (((ViewGroup.MarginLayoutParams) mPropertiesView.getLayoutParams()).topMargin >= properties_topmargin) {
             ((ViewGroup.MarginLayoutParams) mPropertiesView.getLayoutParams()).topMargin = properties_topmargin;
+            mPropertiesView.requestLayout();
             isNormal = false;
             return;
         }
