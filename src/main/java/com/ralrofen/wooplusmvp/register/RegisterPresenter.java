@@ -144,6 +144,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
                         JSONObject image=setting.getJSONObject("image");
                         if(image==null) {
                             mView.dismissLoadingView();
+                            mView.showErrorMsg(MelvaFenApplication.getInstance().getString(R.string.network_slow));
                             return;
                         }
 
@@ -697,12 +698,18 @@ public class RegisterPresenter implements RegisterContract.Presenter{
                                     return;
                                 }
                                 if (TextUtils.isEmpty(string) || JSONObject.parseObject(string) == null) {
+                                    if (fail != null) {
+                                        fail.run();
+                                    }
                                     return;
                                 }
                                 JSONObject object = JSONObject
                                         .parseObject(string).getJSONObject(
                                                 "image");
                                 if (object == null) {
+                                    if (fail != null) {
+                                        fail.run();
+                                    }
                                     return;
                                 }
                                 registerBean.setImageID(object
