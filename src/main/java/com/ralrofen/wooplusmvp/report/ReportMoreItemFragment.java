@@ -122,6 +122,9 @@ public class ReportMoreItemFragment extends ReportBaseFragment {
                     submitReport();
                 } else {
                     ReportTextFragment dialog = new ReportTextFragment(target_id, mType, reasonBean);
+                    if (!TextUtils.isEmpty(moment_id)) {
+                        dialog.setMoment_id(moment_id);
+                    }
                     dialog.setLastFragmentDialog(ReportMoreItemFragment.this);
                     // Forwarding the listener lets completion reach whoever opened the first
                     // dialog.
