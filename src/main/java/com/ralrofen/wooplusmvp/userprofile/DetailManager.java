@@ -145,6 +145,11 @@ public class DetailManager {
      */
     public void setUserProfileItemBean(UserProfileItemBean userProfileItemBean) {
         this.userProfileItemBean = userProfileItemBean;
+        goneItem = 0;
+        View title = findViewById(R.id.detail_title);
+        if (title != null) {
+            title.setVisibility(View.VISIBLE);
+        }
         bindView();
     }
 }
