@@ -183,6 +183,8 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
 
     private List<View> photosView;
 
+    private ViewPager.OnPageChangeListener mPhotosPageChangeListener;
+
     public static UserprofileFragment newInstance() {
         UserprofileFragment fragment = new UserprofileFragment();
         return fragment;
@@ -355,7 +357,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                             left_btn.setAlpha(1f);
                             right_btn.setAlpha(1f);
                             title_bar_root.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-                        } else if (alpha > 0 && alpha < 1) {
+                        } else if (alpha >= 0 && alpha < 1) {
                             head_scroll_rl.setVisibility(View.GONE);
                             changTitleBotton(false);
                             title_info.setAlpha(alpha);
@@ -712,6 +714,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
         // One page view per photo, rebuilt on every update. One page is added when there are no
         // photos, so the pager is never empty.
         photosView.clear();
+        if (userProfileItemBean.getPhotos() != null)
         for (String url : userProfileItemBean.getPhotos()) {
             View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.item_userprofile_imageview, null);
             rootView.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -799,7 +802,10 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                     });
         }
 
-        mUserPhotosViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPhotosPageChangeListener != null) {
+            mUserPhotosViewPager.removeOnPageChangeListener(mPhotosPageChangeListener);
+        }
+        mPhotosPageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -832,7 +838,8 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                     mUserPhotosNum.setText("");
                 }
             }
-        });
+        };
+        mUserPhotosViewPager.addOnPageChangeListener(mPhotosPageChangeListener);
     }
 
 
@@ -1122,7 +1129,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                                                     userProfileItemBean.getStatus().setBlocked(true);
                                                     MessageUserBean messageUserBean = DBDao.getMessageUserBean(userProfileItemBean.getUser_id());
                                                     if (messageUserBean != null) {
-                                                        messageUserBean.setBlocked(!messageUserBean.isBlocked());
+                                                        messageUserBean.setBlocked(true);
                                                         DBDao.updateMessageUser(messageUserBean);
                                                     }
 
@@ -1170,7 +1177,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                                     userProfileItemBean.getStatus().setBlocked(false);
                                     MessageUserBean messageUserBean = DBDao.getMessageUserBean(userProfileItemBean.getUser_id());
                                     if (messageUserBean != null) {
-                                        messageUserBean.setBlocked(!messageUserBean.isBlocked());
+                                        messageUserBean.setBlocked(false);
                                         DBDao.updateMessageUser(messageUserBean);
                                     }
 
