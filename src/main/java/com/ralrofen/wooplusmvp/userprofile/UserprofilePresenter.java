@@ -82,7 +82,7 @@ public class UserprofilePresenter implements UserProfileContract.Presenter,Event
         // A bean takes precedence over userId. If both are null, nothing is shown or requested.
         if (userProfileItemBean!=null){
             mView.updataView(userProfileItemBean);
-            if (!userProfileItemBean.equals(SessionBean.getUserId())){
+            if (!TextUtils.equals(userProfileItemBean.getUser_id(), SessionBean.getUserId())){
                 AndroidEventManager.getInstance().pushEvent(EventCode.Get_User_Profile,
                         SessionBean.getSessionBean().getSession().getToken(),
                         userProfileItemBean.getUser_id());
@@ -292,7 +292,7 @@ public class UserprofilePresenter implements UserProfileContract.Presenter,Event
         if (userProfileItemBean.getUser_id().equals(SessionBean.getUserId())){
             return;
         }
-        if (isPostVisitor(userProfileItemBean.getStatus().isBlock_me(), userProfileItemBean.getUser_id(), System.currentTimeMillis(), PreferenceManager.getDefaultSharedPreferences(MelvaFenApplication.getInstance()))){
+        if (isPostVisitor(userProfileItemBean.getStatus() != null && userProfileItemBean.getStatus().isBlock_me(), userProfileItemBean.getUser_id(), System.currentTimeMillis(), PreferenceManager.getDefaultSharedPreferences(MelvaFenApplication.getInstance()))){
             RequestParams params = new RequestParams();
             params.addBodyParameter("user_id",userProfileItemBean.getUser_id());
             params.addBodyParameter("distance",""+userProfileItemBean.getDistance());
