@@ -105,6 +105,7 @@ public class V320UserprofileActivity extends BaseActivity {
             else if(savedInstanceState.getSerializable("user_profile") != null){
                 FlurryAgent.logException(new IllegalAccessException("V320UserprofileActivity savedInstanceState no userProfileItemBean"));
             }
+            userId = savedInstanceState.getString("intent_user_id");
 
         }else {
             Intent intent = getIntent();
@@ -260,6 +261,8 @@ public class V320UserprofileActivity extends BaseActivity {
             outState.putInt("intent_open_userprofile_from", from);
         if(userProfileItemBean != null)
             outState.putSerializable("user_profile", userProfileItemBean);
+        if(userId != null)
+            outState.putString("intent_user_id", userId);
 
         super.onSaveInstanceState(outState);
     }
