@@ -267,9 +267,11 @@ public class V320UserprofileImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Only views from mlist are detached here; positions past its end return at once.
-        if(position >= mlist.size())
+        // Views from mlist are detached by position; positions past its end detach the inflated page.
+        if(position >= mlist.size()) {
+            container.removeView((View) object);
             return;
+        }
         container.removeView(mlist.get(position));
     }
 
