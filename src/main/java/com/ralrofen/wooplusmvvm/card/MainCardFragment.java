@@ -45,17 +45,20 @@ public class MainCardFragment extends Fragment {
         // The card screen is a fragment supplied by the "card" component's getCardFragment action.
         // It gets the session user's name, id and gender, and is read back from the
         // "baseCardFragment" result item.
+        // The child manager ties the card fragment's lifecycle to this fragment.
+        FragmentManager fmg = getChildFragmentManager();
+        mCardFragment = fmg.findFragmentById(R.id.content);
+        if (mCardFragment == null) {
         mCardFragment = (Fragment) CC.obtainBuilder("card")
                 .setActionName("getCardFragment").addParam("host", com.ralrofen.event.runner.AppHttpRunner.URL).addParam("isHttps", true)
                 .addParam("name", SessionBean.getUserName()).addParam("userId", SessionBean.getUserId()).addParam("gender",SessionBean.getUserGender())
                 .build().call().getDataItem("baseCardFragment");
-        // The child manager ties the card fragment's lifecycle to this fragment.
-        FragmentManager fmg = getChildFragmentManager();
         FragmentTransaction transaction = fmg.beginTransaction();
         transaction.add(R.id.content, mCardFragment);
         // Allows the commit even after state is saved, at the cost of losing the transaction if
         // state is later restored.
         transaction.commitAllowingStateLoss();
+        }
         return fragMainCardBinding.getRoot();
     }
 
