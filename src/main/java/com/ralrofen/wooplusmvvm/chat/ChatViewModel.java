@@ -250,15 +250,13 @@ public class ChatViewModel extends AndroidViewModel implements RConversationList
             }
         } else {
             // Layout B: fresh rows are always type 0, whatever the VIP state. When every item is
-            // expired, rows after the title return 3 without checking VIP. In the partial case,
-            // rows after the title are 0 for VIPs and 3 otherwise.
+            // expired, and in the partial case, rows after the title are 0 for VIPs and 3
+            // otherwise.
             int lastTitlePosition = getVisitorLastTitleItem();
 
             if (lastTitlePosition == VISITOR_TYPE_ALLPAST) {//全部过期
                 if (position == 0) {
                     return 2;
-                } else {
-                    return 3;
                 }
             } else if (lastTitlePosition == VISITOR_TYPE_NOPAST) {//全部未过期
                 return 0;
@@ -286,10 +284,10 @@ public class ChatViewModel extends AndroidViewModel implements RConversationList
      */
     public int getVisitorLastTitleItem() {
         // Rows count as expired once updated_at is at least VISITOR_LASTTIME (12 h) older than
-        // server time. The loop stops before the last item, so a list of zero or one item always
-        // returns VISITOR_TYPE_NOPAST. The result assumes vistorBeans is ordered newest first.
+        // server time. An empty list returns VISITOR_TYPE_NOPAST. The result assumes vistorBeans
+        // is ordered newest first.
         long severTime = mDatasRepository.getSeverTime();
-        for (int i = 0, size = vistorBeans.size(); i < size - 1; i++) {
+        for (int i = 0, size = vistorBeans.size(); i < size; i++) {
             VistorJSON.VisitorBean data = vistorBeans.get(i);
             if (i == 0 && data.getUpdated_at() <= severTime - VISITOR_LASTTIME) {//全部过期
                 return VISITOR_TYPE_ALLPAST;
@@ -297,7 +295,7 @@ public class ChatViewModel extends AndroidViewModel implements RConversationList
             // A fresh item directly followed by an expired one marks the boundary. For example,
             // with items 0 to 2 fresh and item 3 expired this returns 2, and the title row sits at
             // adapter position 3.
-            if (data.getUpdated_at() > severTime - VISITOR_LASTTIME && vistorBeans.get(i + 1).getUpdated_at
+            if (i + 1 < size && data.getUpdated_at() > severTime - VISITOR_LASTTIME && vistorBeans.get(i + 1).getUpdated_at
                     () <= severTime - VISITOR_LASTTIME) {//部分过期
                 return i;
             }
@@ -391,8 +389,8 @@ public class ChatViewModel extends AndroidViewModel implements RConversationList
                 } else {
                     visitorPage += 1;
                 }
-                // Fewer than 20 kept items on a page is taken to mean there is no next page.
-                if (visitorBeanList.size() < 20) {
+                // Fewer than 20 items returned on a page is taken to mean there is no next page.
+                if (userItemList.size() < 20) {
                     visitorHasMore.set(false);
                 } else {
                     visitorHasMore.set(true);
