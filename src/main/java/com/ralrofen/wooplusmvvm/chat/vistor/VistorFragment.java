@@ -56,6 +56,7 @@ public class VistorFragment extends Fragment implements NoDataClickListener {
 
         // The observer is tied to this fragment's lifecycle. Removal waits 500 ms before touching
         // the adapter. vistorAdapter is only assigned in onActivityCreated.
+        mChatViewModel.getRemoveVisitor().removeObservers(this);
         mChatViewModel.getRemoveVisitor().observe(this,
                 new Observer<Integer>() {
                     @Override
