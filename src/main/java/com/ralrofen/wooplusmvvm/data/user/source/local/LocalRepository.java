@@ -119,8 +119,8 @@ public class LocalRepository implements MvvmDataSource {
         mAppExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                // Waits once, for 500 ms, if the conversation manager is not ready. The call below
-                // runs whether or not it appeared.
+                // Waits once, for 500 ms, if the conversation manager is not ready. If it is still
+                // missing, the callback reports no data.
                 if (RConversationManager.getInstance() == null) {
                     try {
                         Thread.sleep(500);
@@ -128,7 +128,12 @@ public class LocalRepository implements MvvmDataSource {
                         e.printStackTrace();
                     }
                 }
-                List<RConversationBean> beans = RConversationManager.getInstance().getTempConversation();
+                RConversationManager manager = RConversationManager.getInstance();
+                if (manager == null) {
+                    callback.onDataNotAvailable();
+                    return;
+                }
+                List<RConversationBean> beans = manager.getTempConversation();
                 List<Object> objects = new ArrayList<>();
                 // Keeps a conversation only when filterForGift is false.
                 for (RConversationBean bean : beans) {
