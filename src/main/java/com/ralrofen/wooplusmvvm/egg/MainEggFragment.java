@@ -53,22 +53,25 @@ public class MainEggFragment extends Fragment {
             }
         });
         // The egg component supplies the child fragment through CC. The round, name, id and gender
-        // it gets are read once, each time the view is created.
-        mEggFragment = (Fragment) CC.obtainBuilder("egg")
-                .setActionName("getEggFragment")
-                .addParam("host", com.ralrofen.event.runner.AppHttpRunner.URL)
-                .addParam("isHttps", true)
-                .addParam("round", DBCommonDao.getEggRound())
-                .addParam("name", SessionBean.getUserName())
-                .addParam("userId", SessionBean.getUserId())
-                .addParam("gender", SessionBean.getUserGender())
-                .build().call().getDataItem("baseEggFragment");
+        // it gets are read once, when the child fragment is first made.
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content, mEggFragment);
-        // This lets the add go through even if state was already saved. A child fragment is added
-        // on every onCreateView call.
-        fragmentTransaction.commitAllowingStateLoss();
+        mEggFragment = fragmentManager.findFragmentById(R.id.content);
+        if (mEggFragment == null) {
+            mEggFragment = (Fragment) CC.obtainBuilder("egg")
+                    .setActionName("getEggFragment")
+                    .addParam("host", com.ralrofen.event.runner.AppHttpRunner.URL)
+                    .addParam("isHttps", true)
+                    .addParam("round", DBCommonDao.getEggRound())
+                    .addParam("name", SessionBean.getUserName())
+                    .addParam("userId", SessionBean.getUserId())
+                    .addParam("gender", SessionBean.getUserGender())
+                    .build().call().getDataItem("baseEggFragment");
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.content, mEggFragment);
+            // This lets the add go through even if state was already saved. A child fragment is added
+            // only when none is present in the container yet.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
         return fragMaineggBinding.getRoot();
     }
 
