@@ -278,9 +278,10 @@ public class MainViewModel extends AndroidViewModel implements EventManager.OnEv
                 break;
             case AD_DISMISS_COIN:
                 list.remove(new Integer(AD_COIN));
+                showCoinAd = false;
                 if (showSaleAd) {
                     if (SessionBean.userIsVip())
-                        return;
+                        break;
                     loginCoinAdShow.set(false);
                     saleAdShow.set(true);
                     toolbarNavigationIcon.set(mContext.getResources().getDrawable(R.drawable.activity_v2main_toolbar_navicon_sale));
@@ -299,6 +300,7 @@ public class MainViewModel extends AndroidViewModel implements EventManager.OnEv
                 break;
             case AD_DISMISS_SALE:
                 list.remove(new Integer(AD_SALE));
+                showSaleAd = false;
                 saleAdShow.set(false);
                 toolbarNavigationIcon.set(mContext.getResources().getDrawable(R.drawable.activity_v2main_toolbar_navicon_user));
                 notifyComponentToolbarChange(toolbarNavigationIcon.get());
@@ -373,6 +375,12 @@ public class MainViewModel extends AndroidViewModel implements EventManager.OnEv
         return activity214State;
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        AndroidEventManager.getInstance().removeEventListener(EventCode.getFestival, this);
+    }
+
     /**
      * Handles the festival result pushed in the constructor.
      */
@@ -383,6 +391,7 @@ public class MainViewModel extends AndroidViewModel implements EventManager.OnEv
             // without reading the response or checking success.
             if (ACTIVITY_214_STATE_DETAIL.equals(FestivalSignInRunner.festivalState)) {
                 MainViewModel.this.changeAdState(MainViewModel.AD_ACTIVITY);
+                activity214State = ACTIVITY_214_STATE_DETAIL;
             } else {
                 // A failed request leaves the ad state and activity214State unchanged.
                 if (event.isSuccess()) {
