@@ -118,6 +118,8 @@ public class SearchListFragment extends Fragment {
         // Each full reload replaces the adapter contents and stops the refresh spinner. Both list
         // observers clear the need-refresh flag, so resume() and refresh() will not reload the
         // same filter again.
+        mSearchViewModel.getNewListBeas().removeObservers(this);
+        mSearchViewModel.getMoreListBeas().removeObservers(this);
         mSearchViewModel.getNewListBeas().observe(this, new Observer<List<Object>>() {
             @Override
             public void onChanged(@Nullable List<Object> objects) {
@@ -467,7 +469,7 @@ public class SearchListFragment extends Fragment {
                 if (UserBean.getUserBean().isVIP()) {
                     mSearchViewModel.onVipClickActiveUser();
                 } else {
-                    FlurryAgent.logEvent("SearchList_Hot_User_GetVIP");
+                    FlurryAgent.logEvent("SearchList_Active_User_GetVIP");
                     ((BaseActivity) getContext()).showDialogFragment(PayVipFragment.newInstance(R.drawable.vip_image_search, 14));
 
                 }
@@ -479,7 +481,7 @@ public class SearchListFragment extends Fragment {
                 if (UserBean.getUserBean().isVIP()) {
                     mSearchViewModel.onVipClickEthnicity();
                 } else {
-                    FlurryAgent.logEvent("SearchList_Hot_User_GetVIP");
+                    FlurryAgent.logEvent("SearchList_Ethnicity_GetVIP");
                     ((BaseActivity) getContext()).showDialogFragment(PayVipFragment.newInstance(R.drawable.vip_image_search, 14));
 
                 }
