@@ -419,7 +419,11 @@ public class SearchViewModel extends AndroidViewModel implements VIPManager.User
                 } else {
                     CountryBean bean = new LocationDao().queryCountryByCode(filter.getRegion_country());
 
-                    if (Utils.isEmpty(filter.getRegion_state())) {
+                    if (bean == null) {
+                        regionValue.set(mContext.getString(R.string.Anywhere));
+                        regionRowVisiable.set(false);
+                        filter.setLocation_type(0);
+                    } else if (Utils.isEmpty(filter.getRegion_state())) {
                         regionValue.set(bean.getName());
                         regionRowVisiable.set(false);
                     } else {
