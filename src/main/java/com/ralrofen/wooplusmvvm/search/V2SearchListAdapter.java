@@ -392,9 +392,9 @@ public class V2SearchListAdapter extends BaseAdapter {
                 distanceTextView.setText((int) Math.round(distanceInteger) + context.getString(R.string.mi));
             }
         } else {
-            // Outside the US, "<1km" is shown only when the distance is exactly 0. Any other value
+            // Outside the US, "<1km" is shown when the distance rounds to 0. Any other value
             // is rounded, for example 2.6 gives "3km".
-            if (distance == 0) {
+            if (Math.round(distance) == 0) {
                 distanceTextView.setText("<" + 1 + context.getString(R.string.km));
             } else {
                 distanceTextView.setText((int) Math.round(distance) + context.getString(R.string.km));
