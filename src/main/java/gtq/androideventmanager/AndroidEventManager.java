@@ -53,11 +53,14 @@ public class AndroidEventManager extends EventManager {
             if (old != null) {
                 old.cancel(false);
             }
+            final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
             ScheduledFuture<?> future = mScheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (mBoundCallers) {
-                        mBoundCallers.remove(tag);
+                        if (mBoundCallers.get(tag) == self[0]) {
+                            mBoundCallers.remove(tag);
+                        }
                     }
                     mExecutor.execute(new Runnable() {
                         @Override
@@ -67,6 +70,7 @@ public class AndroidEventManager extends EventManager {
                     });
                 }
             }, Math.max(0, delay), TimeUnit.MILLISECONDS);
+            self[0] = future;
             mBoundCallers.put(tag, future);
         }
     }
