@@ -213,7 +213,7 @@ public class CompatRequestCallBack {
     /**
      * Only code is read by onSuccess; it stays 0 when the JSON omits it.
      */
-    public class BaseStatusJsonBean {
+    public static class BaseStatusJsonBean {
         private int code;
         private String message;
         private String data;
