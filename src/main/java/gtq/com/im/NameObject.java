@@ -35,7 +35,7 @@ public class NameObject extends IDObject implements Comparable<NameObject>
         String nameNext = another.getName();
         if (TextUtils.isEmpty(mName))
         {
-            return -1;
+            return TextUtils.isEmpty(nameNext) ? 0 : -1;
         }
 
         if (TextUtils.isEmpty(nameNext))
@@ -43,6 +43,6 @@ public class NameObject extends IDObject implements Comparable<NameObject>
             return 1;
         }
         int compareTo = mName.compareTo(nameNext);
-        return (compareTo == 0) ? -1 : compareTo;
+        return compareTo;
     }
 }
