@@ -51,10 +51,11 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // restore is not cleared here, so setup repeats on every later onStart.
+        // restore is cleared here, so setup runs only once.
         if (restore) {
             findView(mContentView);
             initView();
+            restore = false;
         }
     }
 
