@@ -1,6 +1,7 @@
 package melvafen.mason.com.base.core.viewbase;
 
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public abstract class AbstractRcyclerviewBeanAdapter<VH extends RecyclerView.Vie
      */
 	public void updateAll(final List<T> values) {
 		// A null list, or an exception from filter() or sort(), is caught after clear(). The list
-		// is then left empty or partly filled, and the view is not notified.
+		// is then left empty or partly filled; the error is logged and the view is still notified.
 		try{
 			mValues.clear();
 			for (T t : values) {
@@ -58,7 +59,11 @@ public abstract class AbstractRcyclerviewBeanAdapter<VH extends RecyclerView.Vie
 			sort();
 			notifyValuesChange();
 			notifyDataSetChanged();
-		}catch (Exception e){}
+		}catch (Exception e){
+			Log.w("AbstractRcyclerviewBeanAdapter", "updateAll failed", e);
+			notifyValuesChange();
+			notifyDataSetChanged();
+		}
 
 	}
 
