@@ -8,13 +8,13 @@ import java.util.Locale;
 public class FormatUtils {
     /**
      * A distance given in kilometres as shown to the user: miles in the US (under one shows as
-     * "<1mi"), else kilometres ("<1km" for 0).
+     * "<1mi"), else kilometres (under one shows as "<1km").
      */
     public static String getDistance(Context context, double distance) {
         if ("US".equals(Locale.getDefault().getCountry())) {
             int miles = (int) Math.round(distance * 0.621);
             return miles == 0 ? "<1mi" : miles + "mi";
         }
-        return distance == 0 ? "<1km" : (int) Math.round(distance) + "km";
+        return Math.round(distance) == 0 ? "<1km" : (int) Math.round(distance) + "km";
     }
 }
