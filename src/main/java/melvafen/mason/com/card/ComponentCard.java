@@ -37,12 +37,12 @@ public class ComponentCard implements IComponent{
         switch (actionName) {
             case "getCardFragment"://获取卡片主界面
                 // These statics are filled here before the fragment is built, so card code reads
-                // them only after this action has run. Only host and gender have defaults.
+                // them only after this action has run. Only host, gender and isHttps have defaults.
                 HOST = cc.getParamItem("host",BuildConfig.DEFAULT_HOST);
                 GENDER = cc.getParamItem("gender",1);
                 USERNAME = cc.getParamItem("name");
                 USERID = cc.getParamItem("userId");
-                IS_HTTPS = cc.getParamItem("isHttps");
+                IS_HTTPS = cc.getParamItem("isHttps", false);
                 cardLog(USERID);
                 CC.sendCCResult(cc.getCallId(), CCResult.success("baseCardFragment", BaseCardFragment.newInstance()));
                 return false;
