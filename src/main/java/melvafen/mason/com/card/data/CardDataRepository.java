@@ -110,6 +110,7 @@ public class CardDataRepository implements CardDataSource{
             mLocalDataRepository.cardMoved(lastPassCard.getUser_id(), false);
             mRemoteDataRepository.cardMoved(lastPassCard.getUser_id(), false);
             PreferenceUtils.setPrefString(CC.getApplication(), ComponentCard.USERID +SP_LASTPASSUID, "");
+            lastPassCard = null;
         }else{
             String uid = PreferenceUtils.getPrefString(CC.getApplication(), ComponentCard.USERID +SP_LASTPASSUID, "");
             if(!TextUtils.isEmpty(uid)){
@@ -171,6 +172,7 @@ public class CardDataRepository implements CardDataSource{
         cacheCards.addAll(cards);
         // Gives back the count taken by ofCurrentCardsNum in cardMoved.
         addCurrentCardsNum();
+        lastPassCard = null;
         PreferenceUtils.setPrefString(CC.getApplication(), ComponentCard.USERID +SP_LASTPASSUID, "");
     }
 
