@@ -74,6 +74,12 @@ public class CardWordingJsonBean {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         String resJson = sb.toString();
