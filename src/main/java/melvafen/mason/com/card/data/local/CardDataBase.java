@@ -36,7 +36,12 @@ public abstract class CardDataBase extends RoomDatabase {
     }
     // Clears the cached instance so the next getInstance opens the file for the current USERID.
     public static void destroyData(){
-        INSTANCE=null;
+        synchronized (sLock) {
+            if (INSTANCE != null) {
+                INSTANCE.close();
+            }
+            INSTANCE=null;
+        }
     }
     static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
