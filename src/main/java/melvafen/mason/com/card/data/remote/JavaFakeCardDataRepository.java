@@ -8,7 +8,6 @@ import melvafen.mason.com.base.core.LoadUserStateCallBack;
 import melvafen.mason.com.base.core.PostCallBack;
 import melvafen.mason.com.card.data.CardDataSource;
 import melvafen.mason.com.card.data.bean.Card;
-import melvafen.mason.com.card.data.bean.CardJsonBean;
 
 /**
  * This is a fixed in-memory CardDataSource. One round of cards comes from jsonString below, and
@@ -82,7 +81,7 @@ public class JavaFakeCardDataRepository implements CardDataSource {
     @Override
     public void getOneRoundCards(boolean isRefresh, CardLoadServiceCallback callback) {
 
-        callback.onLoaded(JSON.parseObject(jsonString, CardJsonBean.class).getData().getList());
+        callback.onLoaded(JSON.parseArray(JSON.parseObject(jsonString).getString("cards"), Card.class));
     }
 
     @Override
