@@ -54,8 +54,8 @@ public class RemoteCardDataRepository implements CardDataSource {
     public static final int MAX_PAGE = 3;
     boolean hasmoreLikeme = false;
     private static final String TAG = "RemoteRepository";
-    Map<String, Card> cacheResultCards = new HashMap<>();
-    Map<String, Card> cacheResultLikemeCards = new HashMap<>();
+    Map<String, Card> cacheResultCards = Collections.synchronizedMap(new HashMap<String, Card>());
+    Map<String, Card> cacheResultLikemeCards = Collections.synchronizedMap(new HashMap<String, Card>());
     Map<String, Boolean> likePassCacheMap;
     int likemeNum;
     long likemeLastCreatedAt;
@@ -176,12 +176,14 @@ public class RemoteCardDataRepository implements CardDataSource {
     //Cards转换为list
     private List<Card> mapCardToList(Map<String, Card> cards){
         List<Card> list = new ArrayList<>();
-        Set<Map.Entry<String, Card>> entries = cards.entrySet();
-        Iterator<Map.Entry<String, Card>> iterator = entries.iterator();
-        while (iterator.hasNext()){
-            Map.Entry<String, Card> next = iterator.next();
-            Card card = next.getValue();
-            list.add(card);
+        synchronized (cards) {
+            Set<Map.Entry<String, Card>> entries = cards.entrySet();
+            Iterator<Map.Entry<String, Card>> iterator = entries.iterator();
+            while (iterator.hasNext()){
+                Map.Entry<String, Card> next = iterator.next();
+                Card card = next.getValue();
+                list.add(card);
+            }
         }
         return list;
     }
@@ -429,8 +431,8 @@ public class RemoteCardDataRepository implements CardDataSource {
     }
     /**
      * Returns true at once when nothing is pending. Each group (likes and passes) is sent as one
-     * request. The pending map is cleared in memory and in preferences only when every group sent
-     * succeeds; otherwise both groups stay and are sent again next time.
+     * request. The sent entries leave the pending map, in memory and in preferences, only when every
+     * group sent succeeds; otherwise both groups stay and are sent again next time.
      */
     private boolean syncUploadLikeOrPassForDB() {
 
@@ -440,12 +442,14 @@ public class RemoteCardDataRepository implements CardDataSource {
             List<String> likeMap = new ArrayList<>();
             List<String> passMap = new ArrayList<>();
             //循环遍历Map中的key、value键值对
-            for (Map.Entry<String, Boolean> entry: likePassCacheMap.entrySet()) {
-                System.out.println(entry.getKey() + ":" + entry.getValue());
-                if(entry.getValue()){
-                    likeMap.add(entry.getKey());
-                }else {
-                    passMap.add(entry.getKey());
+            synchronized (likePassCacheMap) {
+                for (Map.Entry<String, Boolean> entry: likePassCacheMap.entrySet()) {
+                    System.out.println(entry.getKey() + ":" + entry.getValue());
+                    if(entry.getValue()){
+                        likeMap.add(entry.getKey());
+                    }else {
+                        passMap.add(entry.getKey());
+                    }
                 }
             }
             boolean likeFlag = true;
@@ -470,8 +474,9 @@ public class RemoteCardDataRepository implements CardDataSource {
                 }
             }
             if(likeFlag && passFlag){
-                likePassCacheMap.clear();
-                clearLikePassCacheMap();
+                likePassCacheMap.keySet().removeAll(likeMap);
+                likePassCacheMap.keySet().removeAll(passMap);
+                storeLikePassCacheMap();
                 return true;
             }else {
                 return false;
@@ -1026,7 +1031,12 @@ public class RemoteCardDataRepository implements CardDataSource {
                         }
                     },0);
                 } catch (Exception e) {
-                    postCallBack.onFail("");
+                    BaseSystemUtils.executeMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            postCallBack.onFail("");
+                        }
+                    },0);
                 }
             }
         });
