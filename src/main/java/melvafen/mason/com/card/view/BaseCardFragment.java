@@ -177,6 +177,8 @@ public class BaseCardFragment extends Fragment implements EventManager.OnEventLi
     public void onDestroyView() {
         super.onDestroyView();
         AndroidEventManager.getInstance().removeEventListener(CardEventCode.becomeVip, this);
+        AndroidEventManager.getInstance().removeEventListener(CardEventCode.onActivityResult, this);
+        AndroidEventManager.getInstance().removeEventListener(CardEventCode.onToolBarDrawable, this);
 
     }
 
