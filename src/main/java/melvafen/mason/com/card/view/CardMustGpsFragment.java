@@ -40,8 +40,8 @@ public class CardMustGpsFragment extends LibBaseFragment {
                 } else {
                     // 跳转到系统定位设置页面
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    // On return, onActivityResult goes straight to the permission check, whatever
-                    // result the settings screen gives.
+                    // On return, onActivityResult checks the providers again, whatever result the
+                    // settings screen gives, before the permission check.
                     startActivityForResult(intent, GPS_RequestCode);
                 }
             }
@@ -62,7 +62,11 @@ public class CardMustGpsFragment extends LibBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case GPS_RequestCode:
-                CardMustGpsFragmentPermissionsDispatcher.checkAppGpsOpenWithPermissionCheck(this);
+                LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+                if ((locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
+                        || (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
+                    CardMustGpsFragmentPermissionsDispatcher.checkAppGpsOpenWithPermissionCheck(this);
+                }
                 break;
         }
     }
