@@ -130,6 +130,7 @@ public class CardsCoolingFragment extends LibBaseFragment implements EventManage
         if (likemeNum == 0) {
             if (timer != null) {
                 timer.cancel();
+                timer = null;
             }
             BaseSystemUtils.executeMainThread(new Runnable() {
                 @Override
@@ -177,6 +178,7 @@ public class CardsCoolingFragment extends LibBaseFragment implements EventManage
         if (mCardViewModel != null && mCardViewModel.getLastLikemeCard().size() == 1) {
             if (timer != null) {
                 timer.cancel();
+                timer = null;
             }
             BaseSystemUtils.executeMainThread(new Runnable() {
                 @Override
@@ -670,6 +672,10 @@ public class CardsCoolingFragment extends LibBaseFragment implements EventManage
         ComponentCard.cardLog(toString() + "onDestroyView");
         AndroidEventManager.getInstance().removeEventListener(CardEventCode.cardNeedRefreshCooling, this);
         AndroidEventManager.getInstance().removeEventListener(CardEventCode.becomeVip, this);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
