@@ -80,9 +80,9 @@ public class CardsHeaderView extends AppCompatImageView implements View.OnTouchL
             int sc = canvas.saveLayer(0, 0, width, height, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
             drawable.setBounds(0, 0, width, height);
             drawable.draw(canvas);
-            // Built once at the current size and reused until recycled. A zero-sized view makes
-            // createBitmap throw, which the catch below absorbs.
-            if (mask == null || mask.isRecycled()) {
+            // Built at the current size and reused until recycled or the size changes. A zero-sized
+            // view makes createBitmap throw, which the catch below absorbs.
+            if (mask == null || mask.isRecycled() || mask.getWidth() != width || mask.getHeight() != height) {
                 mask = createMask();
             }
             canvas.drawBitmap(mask, 0, 0, paint);
@@ -124,9 +124,9 @@ public class CardsHeaderView extends AppCompatImageView implements View.OnTouchL
     public boolean onTouch(View v, MotionEvent event) {
         // Returning true on DOWN keeps the following events coming, so UP arrives here. Other
         // actions are not consumed.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isDown = false;
-            if (callBack != null) {
+            if (callBack != null && event.getAction() == MotionEvent.ACTION_UP) {
                 callBack.callBack();
             }
             invalidate();
