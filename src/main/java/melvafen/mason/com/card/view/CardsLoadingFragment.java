@@ -219,10 +219,14 @@ public class CardsLoadingFragment extends LibBaseFragment implements EventManage
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        if (!hidden && nextId != 0) {
             // Replays the deferred destination recorded when an earlier navigate call threw. It is
-            // not cleared afterwards.
-            mNavController.navigate(nextId);
+            // cleared so it runs only once.
+            int id = nextId;
+            nextId = 0;
+            Bundle args = new Bundle();
+            args.putBoolean(Bundle_KEY, true);
+            mNavController.navigate(id, args);
         }
     }
 
