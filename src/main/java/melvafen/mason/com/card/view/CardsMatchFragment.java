@@ -114,6 +114,9 @@ public class CardsMatchFragment extends LibBaseFragment implements EventManager.
                     public void run() {
                         // Released before the click, because viewLikeOrPass takes its own count.
                         moveing--;
+                        if (fragCardMatchBinding.swipCardsView != null) {
+                            fragCardMatchBinding.swipCardsView.setmMoving(moveing > 0);
+                        }
                         if (aBoolean) {
                            fragCardMatchBinding.likeBtn.performClick();
                         } else {
