@@ -328,18 +328,19 @@ public class LikemeViewModel extends AndroidViewModel {
     }
 
     /**
-     * The index is checked and the id read before the request. On success the entry at that same
-     * index is removed.
+     * The index is checked and the id read before the request. On success that same card is
+     * removed, wherever it now sits.
      */
     public void deleteCard(final int index){
         if (cards.size() <= index) {
             return;
         }
-        final String deleteUserId = cards.get(index).getUser_id();
+        final Card deletedCard = cards.get(index);
+        final String deleteUserId = deletedCard.getUser_id();
         mCardDataRepository.deleteLikemeCard(deleteUserId, new PostCallBack() {
             @Override
             public void onSuccess() {
-                cards.remove(index);
+                cards.remove(deletedCard);
                 vipLikemeAdapterRefresh.setValue(true);
             }
 
