@@ -33,8 +33,8 @@ public class ComponentEgg implements IComponent {
                 GENDER = cc.getParamItem("gender", 1);
                 USERNAME = cc.getParamItem("name");
                 USERID = cc.getParamItem("userId");
-                IS_HTTPS = cc.getParamItem("isHttps");
-                EGGROUND = cc.getParamItem("round");
+                IS_HTTPS = cc.getParamItem("isHttps", false);
+                EGGROUND = cc.getParamItem("round", 100);
                 BaseEggFragment baseEggFragment = BaseEggFragment.newInstance();
                 CCResult ccResult = CCResult.success("baseEggFragment",baseEggFragment);
                 CC.sendCCResult(cc.getCallId(), ccResult);
