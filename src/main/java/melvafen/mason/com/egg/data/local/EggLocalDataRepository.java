@@ -182,7 +182,7 @@ public class EggLocalDataRepository implements EggDataSource {
         // Every recording targets the same SEND_VOICE_PATH file.
         amrRecorderManager.setFilePath(SEND_VOICE_PATH);
         try {
-            // If this throws, no listener is set and the callback is never invoked.
+            // If this throws, no listener is set and the callback gets onPermissionFail.
             amrRecorderManager.startRecordCreateFile(MAX_VOICE_TIME);
             amrRecorderManager.setOnTimeSecondChanage(new RecordManagerI.OnTimeSecondChanage() {
                 @Override
@@ -192,7 +192,8 @@ public class EggLocalDataRepository implements EggDataSource {
                     EggLocalDataRepository.this.mRecordCallBack.onRecording(second);
                 }
             });
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            this.mRecordCallBack.onPermissionFail();
         }
     }
 
