@@ -201,7 +201,11 @@ public class EggRemoteDataRepository implements EggDataSource {
                     public void run() {
                         super.run();
                         FileUtils.createOrExistsFile(file);
-                        FileIOUtils.writeFileFromIS(file, response.body().byteStream());
+                        ResponseBody body = response.body();
+                        if (body == null || !FileIOUtils.writeFileFromIS(file, body.byteStream())) {
+                            eggVoiceDownloadCallBack.onFail(response.message());
+                            return;
+                        }
                         eggVoiceDownloadCallBack.onSuccess(file.getAbsolutePath());
                     }
                 }.start();
