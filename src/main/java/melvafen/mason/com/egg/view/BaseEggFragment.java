@@ -35,6 +35,13 @@ public class BaseEggFragment extends Fragment {
     private void showEgg(){
         // commitAllowingStateLoss lets the add run even after state is saved, but then the add is
         // not kept on restore.
+        Fragment current = getChildFragmentManager().findFragmentById(R.id.frag_content);
+        if (current != null) {
+            if (current instanceof EggFragment) {
+                eggFragment = (EggFragment) current;
+            }
+            return;
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
          eggFragment=EggFragment.newInstance();
         transaction.add(R.id.frag_content, eggFragment);
