@@ -2,6 +2,7 @@ package melvafen.mason.com.egg.view;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
@@ -52,6 +53,7 @@ public class EggOpenFragment extends LibBaseFragment implements View.OnClickList
     ConstraintSet rawConstraintSet;
     boolean isClickStartPlay = false;
     boolean isPlaying = false;
+    boolean isGiftSent = false;
     int voiceStopFlag;
     LoadingDialog loadingDialog;
 
@@ -284,9 +286,10 @@ public class EggOpenFragment extends LibBaseFragment implements View.OnClickList
                 public void voiceChat() {
                     // While the gift animation is still visible, the first tap sends the gift.
                     // Chat starts only on a later tap.
-                    if (eggopenBinding.giftLottie.getVisibility() == View.VISIBLE)
-                        showAnimVoiceChatView();
-                    else {
+                    if (eggopenBinding.giftLottie.getVisibility() == View.VISIBLE) {
+                        if (!isGiftSent)
+                            showAnimVoiceChatView();
+                    } else {
                         eggViewModel.startChatForVip();
                         BaseFlurryAgent.logEvent("F1076");
                     }
@@ -507,6 +510,7 @@ public class EggOpenFragment extends LibBaseFragment implements View.OnClickList
     private void showAnimVoiceChatView() {
         BaseFlurryAgent.logEvent("F1074");
         BaseFlurryAgent.logEvent("F1075");
+        isGiftSent = true;
         eggViewModel.sendGift();
         // Each call adds another end listener to giftLottie.
         eggopenBinding.giftLottie.addAnimatorListener(new EndAnimatorListener() {
@@ -606,7 +610,7 @@ public class EggOpenFragment extends LibBaseFragment implements View.OnClickList
             // The voice animation loops up to 100 repeats and keeps running until stopAnim pauses
             // it.
             eggopenBinding.voiceLottieview.setRepeatCount(100);
-            eggopenBinding.voiceLottieview.setRepeatMode(-1);
+            eggopenBinding.voiceLottieview.setRepeatMode(ValueAnimator.RESTART);
             eggopenBinding.voiceLottieview.playAnimation();
             if (!mReplay) {
                 BaseFlurryAgent.logEvent("F1070");
