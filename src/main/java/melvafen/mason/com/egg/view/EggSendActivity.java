@@ -46,6 +46,7 @@ public class EggSendActivity extends BaseLibBaseActivity {
     EggSendQuestionAdapter eggSendQuestionAdapter;
     EggSendClickListener eggSendClickListener;
     static EggFragment eggFragment;
+    boolean eggSending = false;
 
     /**
      * Recording flow: SELECT (question pager) -> INIT (question shown) -> IN_3 (button held, under
@@ -516,6 +517,8 @@ public class EggSendActivity extends BaseLibBaseActivity {
 
                 @Override
                 public void send() {
+                    if (eggSending) return;
+                    eggSending = true;
                     BaseFlurryAgent.logEvent("F1092");
                     eggSendViewModel.sendVoiceEgg();
                     actEggsendBinding.eggCloseLottieview.setVisibility(View.VISIBLE);
@@ -536,7 +539,8 @@ public class EggSendActivity extends BaseLibBaseActivity {
                                     // already sees it while updating. eggFragment is the one last
                                     // stored by start().
                                     EggFragment.sentEgg = true;
-                                    eggFragment.showSendEgg();
+                                    if (eggFragment != null && eggFragment.isAdded())
+                                        eggFragment.showSendEgg();
 
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                         finishAfterTransition();
@@ -546,7 +550,7 @@ public class EggSendActivity extends BaseLibBaseActivity {
 
                         }
                     });
-                    actEggsendBinding.qusetion.animate().alpha(0).setDuration(300).start();
+                    actEggsendBinding.qusetion.animate().alpha(0).setDuration(300).setListener(null).start();
                     actEggsendBinding.voiceLottieview.animate().alpha(0).setDuration(300).start();
                     // The other controls fade out or vanish at once, so only the closing-egg
                     // animation stays on screen.
