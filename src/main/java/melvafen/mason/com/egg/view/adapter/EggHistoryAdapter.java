@@ -44,6 +44,7 @@ public class EggHistoryAdapter extends AbstractRcyclerviewBeanAdapter
         // Returns the binding that onCreateViewHolder created for this recycled row.
         ItEggHistoryBinding itEggHistoryBinding = DataBindingUtil.getBinding(holder.itemView);
         final EggHistoryJSONBean.DataBeanX.ListBean listBean = mValues.get(position);
+        holder.itemView.setOnClickListener(null);
 
         // Comparing with the constant first lets a null kind fall through every branch without
         // throwing.
