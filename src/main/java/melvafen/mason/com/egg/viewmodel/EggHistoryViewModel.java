@@ -69,6 +69,7 @@ public class EggHistoryViewModel extends NetListBaseViewModel {
             @Override
             public void onDataNotAvailable() {
                 netFail.set(true);
+                showRequest.set(false);
                 eggRefreshing.set(false);
             }
 
