@@ -134,7 +134,7 @@ public class EggSendViewModel extends AndroidViewModel implements EggSendQusetio
                         public void onStart(boolean success) {
                             // isPlay turns true only when the engine reports a start, not when
                             // play is requested.
-                            isPlay.setValue(true);
+                            isPlay.setValue(success);
                         }
 
                         @Override
