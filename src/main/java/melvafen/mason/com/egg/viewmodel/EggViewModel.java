@@ -96,9 +96,10 @@ public class EggViewModel extends AndroidViewModel {
         mDatasRepository.loadEgg(new EggDataSource.LoadEggCallBack() {
             @Override
             public void onSuccess(EggJSONBean eggBean) {
-                // A null body sends the display back to the egg view.
+                // A null body sends the display back to the egg view and reports LOAD_FAIL.
                 if (eggBean == null) {
                     showStatus.set(SHOWTYPE_EGG);
+                    loadComple.setValue(LoadStatus.LOAD_FAIL);
                     return;
                 }
                 // Only code 200 counts as success; any other code reports LOAD_FAIL.
