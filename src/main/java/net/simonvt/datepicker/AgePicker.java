@@ -76,7 +76,7 @@ public class AgePicker extends FrameLayout {
 
 		TypedArray attributesArray = context.obtainStyledAttributes(attrs,
 				R.styleable.AgePicker, defStyle, 0);
-		attributesArray.getBoolean(
+		boolean spinnersShown = attributesArray.getBoolean(
 				R.styleable.AgePicker_dp_spinnersShown_age,
 				DEFAULT_SPINNERS_SHOWN);
 		// minAgeStart and maxAgeStart read the same attribute, as do the two end values. A value
@@ -146,7 +146,7 @@ public class AgePicker extends FrameLayout {
 				.findViewById(R.id.np__numberpicker_input);
 
 		// set the spinner visibility
-		setSpinnersShown(DEFAULT_SPINNERS_SHOWN);
+		setSpinnersShown(spinnersShown);
 		reorderSpinners();
 		setContentDescriptions();
 
@@ -322,10 +322,12 @@ public class AgePicker extends FrameLayout {
 
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
-		// Assumes the state was produced by this class's onSaveInstanceState. Only the bounds and
-		// the last-used clamp are applied again.
+		// Assumes the state was produced by this class's onSaveInstanceState. The saved ages, the
+		// bounds and the last-used clamp are applied again.
 		SavedState ss = (SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
+		mMaxAgeSpinner.setValue(ss.mYear);
+		mLowAgeSpinner.setValue(ss.mMonth);
 		if (isMaxAgeChange) {
 			updateSpinnersMaxAge();
 		} else {
