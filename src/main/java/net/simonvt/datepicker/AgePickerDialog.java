@@ -15,10 +15,11 @@ import net.simonvt.numberpicker.R;
  */
 public class AgePickerDialog extends Dialog  {
 	/**
-	 * Static, so it always refers to the picker of the most recently constructed dialog, across
-	 * all instances.
+	 * Static, so it refers to the picker of the most recently constructed or shown dialog, across
+	 * all instances. It is cleared when that dialog is dismissed.
 	 */
 	public static AgePicker mAgePicker ;
+	private final AgePicker mPicker;
 	Button mBtnDone;
 	ImageView mImageView;
 
@@ -72,6 +73,7 @@ public class AgePickerDialog extends Dialog  {
 
 			// The layout's datePicker view must be an AgePicker, or this cast fails.
 			mAgePicker = (AgePicker) view.findViewById(R.id.datePicker);
+			mPicker = mAgePicker;
 
 			mImageView = (ImageView) view.findViewById(R.id.imageview);
 			mImageView.setOnClickListener(new View.OnClickListener() {
@@ -96,13 +98,27 @@ public class AgePickerDialog extends Dialog  {
 					// AgePicker's own listeners.
 					cancel();
 					if (mOnAgeSetListner != null) {
-						mOnAgeSetListner.onAgeSet(mAgePicker,
-								mAgePicker.getMinAge(), mAgePicker.getMaxAge());
+						mOnAgeSetListner.onAgeSet(mPicker,
+								mPicker.getMinAge(), mPicker.getMaxAge());
 					}
 
 				}
 			});
 
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mAgePicker = mPicker;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mAgePicker == mPicker) {
+			mAgePicker = null;
+		}
 	}
 
 }
