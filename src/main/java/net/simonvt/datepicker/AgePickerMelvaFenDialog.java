@@ -70,7 +70,8 @@ public class AgePickerMelvaFenDialog extends Dialog  {
 		View view = inflater.inflate(R.layout.age_picker_melvafen_dialog, null);
 		setContentView(view);
 
-		mAgePicker = (AgePicker) view.findViewById(R.id.datePicker);
+		final AgePicker agePicker = (AgePicker) view.findViewById(R.id.datePicker);
+		mAgePicker = agePicker;
 
 		mImageView = (ImageView) view.findViewById(R.id.imageview);
 		mImageView.setOnClickListener(new View.OnClickListener() {
@@ -94,8 +95,8 @@ public class AgePickerMelvaFenDialog extends Dialog  {
 				// the low age before the high age.
 				cancel();
 				if (mOnAgeSetListner != null) {
-					mOnAgeSetListner.onAgeSet(mAgePicker,
-							mAgePicker.getMinAge(), mAgePicker.getMaxAge());
+					mOnAgeSetListner.onAgeSet(agePicker,
+							agePicker.getMinAge(), agePicker.getMaxAge());
 				}
 
 			}
