@@ -480,9 +480,9 @@ public class SearchListAdapter extends BaseAdapter {
 				mDistanceTextView.setText((int) Math.round(miles) + context.getString(R.string.mi));
 			}
 		}else {
-			// Only a distance of exactly 0 shows "<1" km. Other values are rounded, e.g. 2.6 gives
+			// A distance that rounds to 0 shows "<1" km. Other values are rounded, e.g. 2.6 gives
 			// 3 km.
-			if(distance == 0){
+			if(Math.round(distance) == 0){
 				mDistanceTextView.setText("<1" + context.getString(R.string.km));
 			} else {
 				mDistanceTextView.setText((int) Math.round(distance) + context.getString(R.string.km));
