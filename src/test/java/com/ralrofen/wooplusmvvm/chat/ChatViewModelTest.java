@@ -116,4 +116,16 @@ public class ChatViewModelTest {
         chat.onClickVisitor(1);
         assertEquals("b", chat.getVisitorClick().getValue());
     }
+
+    @Test
+    public void layoutBLocksASinglePastVisitorAndAVipTapOnPastOnesOpensTheProfile() {
+        chat.setVisitortype(ChatViewModel.VISITORTYPE_B);
+        visitor("c", 13, 0);
+        assertEquals(2, chat.getItemCountForVisitor());
+        assertEquals(3, chat.getViewTypeForVisitor(1));
+        user.setIs_vip(1);
+        visitor("d", 20, 0);
+        chat.onClickVisitor(2);
+        assertEquals("d", chat.getVisitorClick().getValue());
+    }
 }
