@@ -132,4 +132,16 @@ public class MainViewModelTest {
         model.onEventRunEnd(entry(false, null, null));
         assertTrue(model.getAdState().getValue().contains(MainViewModel.AD_ACTIVITY));
     }
+
+    @Test
+    public void aDismissedAdStaysDownWhenAnotherIsDismissed() {
+        model.changeAdState(MainViewModel.AD_COIN);
+        model.changeAdState(MainViewModel.AD_DISMISS_COIN);
+        model.changeAdState(MainViewModel.AD_SALE);
+        assertTrue(model.saleAdShow.get());
+        model.changeAdState(MainViewModel.AD_DISMISS_SALE);
+        model.changeAdState(MainViewModel.AD_COIN);
+        model.changeAdState(MainViewModel.AD_DISMISS_COIN);
+        assertFalse(model.saleAdShow.get());
+    }
 }
