@@ -95,4 +95,15 @@ public class SearchViewModelTest {
         assertEquals(1, search.getFilterBean().getMelvafen_select_type());
         assertEquals("", search.getFilterBean().getEthnicity());
     }
+
+    @Test
+    public void aStoredRegionWithoutACountryShowsAnywhere() {
+        user.setIs_vip(1);
+        FilterBean filter = new FilterBean();
+        filter.setLocation_type(1);
+        filter.setRegion_country("");
+        SessionBean.getSessionBean().getSession().setFilter(filter);
+        search.start();
+        assertEquals(MelvaFenApplication.getInstance().getString(com.ralrofen.melvafen.R.string.Anywhere), search.regionValue.get());
+    }
 }
