@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import melvafen.mason.com.base.core.PostCallBack;
 import melvafen.mason.com.card.data.CardDataRepository;
 import melvafen.mason.com.card.data.CardDataSource;
 import melvafen.mason.com.card.data.bean.Card;
@@ -28,6 +29,8 @@ public class LikemeViewModelTest {
     /** Each answer of the like-me request: a page of cards, or null for a failure. */
     private final LinkedList<List<Card>> pages = new LinkedList<>();
     private boolean vip;
+    /** Delete requests still waiting for the server's answer. */
+    private final List<PostCallBack> deletes = new ArrayList<>();
 
     private static Card card(String id) {
         Card card = new Card();
@@ -51,6 +54,9 @@ public class LikemeViewModelTest {
                             }
                             return null;
                         }
+                        case "deleteLikemeCard":
+                            deletes.add((PostCallBack) args[1]);
+                            return null;
                         default:
                             Class<?> type = method.getReturnType();
                             if (type == int.class || type == long.class) {
@@ -116,5 +122,19 @@ public class LikemeViewModelTest {
         assertEquals(Integer.valueOf(LikemeViewModel.NormalView_NoPerson), model.getViewState().getValue());
         model.loadNormalView(true);
         assertEquals(Integer.valueOf(LikemeViewModel.NormalView_NetFail), model.getViewState().getValue());
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveBothCards() {
+        vip = true;
+        LikemeViewModel model = model();
+        pages.add(Arrays.asList(card("a"), card("b")));
+        model.loadVipView(true);
+        model.deleteCard(0);
+        model.deleteCard(1);
+        for (PostCallBack delete : deletes) {
+            delete.onSuccess();
+        }
+        assertTrue(model.getUnLockCards().isEmpty());
     }
 }
