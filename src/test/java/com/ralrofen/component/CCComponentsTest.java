@@ -49,10 +49,11 @@ public class CCComponentsTest {
     }
 
     @Test
-    public void eggFragmentNeedsItsRound() {
+    public void eggFragmentTakesTheDefaultRoundWhenNoneIsGiven() {
         CCResult missing = CC.obtainBuilder("egg").setActionName("getEggFragment")
                 .addParam("userId", "u2").addParam("isHttps", true).build().call();
-        assertFalse("round is unboxed, so a call without it fails", missing.isSuccess());
+        assertTrue("a call without round keeps the default round", missing.isSuccess());
+        assertEquals(100, ComponentEgg.EGGROUND);
 
         CCResult result = CC.obtainBuilder("egg").setActionName("getEggFragment")
                 .addParam("userId", "u2").addParam("isHttps", true).addParam("round", 3).build().call();
