@@ -15,10 +15,11 @@ import net.simonvt.numberpicker.R;
  */
 public class AgePickerMelvaFenDialog extends Dialog  {
 	/**
-	 * Static, so it always refers to the picker of the most recently constructed dialog of this
-	 * class, across all instances.
+	 * Static, so it refers to the picker of the most recently constructed or shown dialog of this
+	 * class, across all instances. It is cleared when that dialog is dismissed.
 	 */
 	public static AgePicker mAgePicker ;
+	private final AgePicker agePicker;
 	Button mBtnDone;
 	ImageView mImageView;
 
@@ -70,7 +71,7 @@ public class AgePickerMelvaFenDialog extends Dialog  {
 		View view = inflater.inflate(R.layout.age_picker_melvafen_dialog, null);
 		setContentView(view);
 
-		final AgePicker agePicker = (AgePicker) view.findViewById(R.id.datePicker);
+		agePicker = (AgePicker) view.findViewById(R.id.datePicker);
 		mAgePicker = agePicker;
 
 		mImageView = (ImageView) view.findViewById(R.id.imageview);
@@ -102,6 +103,20 @@ public class AgePickerMelvaFenDialog extends Dialog  {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mAgePicker = agePicker;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mAgePicker == agePicker) {
+			mAgePicker = null;
+		}
 	}
 
 }
