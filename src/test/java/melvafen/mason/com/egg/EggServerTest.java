@@ -141,6 +141,22 @@ public class EggServerTest {
     }
 
     @Test
+    public void voiceTheServerNoLongerHasFailsTheDownload() {
+        final List<String> failed = new ArrayList<>();
+        EggRemoteDataRepository.getInstance().loadEggVoice(api.server.url() + "files/gone", new EggDataSource.EggVoiceDownloadCallBack() {
+            @Override
+            public void onSuccess(String path) {
+            }
+
+            @Override
+            public void onFail(String error) {
+                failed.add(error);
+            }
+        });
+        waitFor(() -> !failed.isEmpty());
+    }
+
+    @Test
     public void historyListsTheOpenedEggWithNoMoreAndIsCleared() {
         final List<EggJSONBean> opened = new ArrayList<>();
         EggRemoteDataRepository.getInstance().loadEgg(new EggDataSource.LoadEggCallBack() {
