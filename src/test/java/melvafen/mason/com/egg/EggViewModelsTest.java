@@ -89,6 +89,14 @@ public class EggViewModelsTest {
     }
 
     @Test
+    public void eggAnsweredWithNoBodyReportsLoadFail() {
+        FakeEggSource source = new FakeEggSource();
+        EggViewModel model = new EggViewModel(app, source);
+        model.loadEgg();
+        assertEquals(LoadStatus.LOAD_FAIL, model.loadComple.getValue());
+    }
+
+    @Test
     public void historyPagesAppendRefreshReplacesAndFailureKeepsItems() {
         FakeEggSource source = new FakeEggSource();
         source.pages.add(new FakeEggSource.Page(Arrays.asList(FakeEggSource.item("user", 30), FakeEggSource.item("coin", 20)), true));
