@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.activity.SignedIn;
+import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.customview.InterestsChildItemView;
 
@@ -45,5 +46,14 @@ public class InterestsJobTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(1, user.getInterests().size());
+    }
+
+    @Test
+    public void closingWithoutASessionUserStillLeaves() {
+        SessionBean.setSessionBean(null);
+        InterestsActivity screen = Robolectric.buildActivity(InterestsActivity.class).setup().get();
+        screen.findViewById(R.id.cancel_btn).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 }
