@@ -9,9 +9,12 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.LetsMeetGameListBean;
+import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.cards.CardsRefreshManager;
 import com.ralrofen.melvafen.db.DBDao;
+import com.ralrofen.melvafen.sharedpreferences.CardsGameUploadCachePreferences;
 import com.ralrofen.wooplusmvp.MvpServer;
 import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 
@@ -23,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -80,5 +86,27 @@ public class LikedJobsTest {
         activity.findViewById(R.id.normal_ll).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_blur) instanceof PayVipFragment);
+    }
+
+    @Test
+    public void aMatchAlreadyKeptDoesNotStopTheNextMatchBeingKept() throws Exception {
+        SessionBean carol = server.signUp("mvp-liked-carol@example.org", "Carol", "2");
+        server.send(CompatHttpMethod.PUT, "user/like", carol.getSession().getToken(), "likes[]", SessionBean.getUserId());
+        String likers = server.send(CompatHttpMethod.GET, "user/cards/likeme", SessionBean.getSessionBean().getSession().getToken(), "num", "10");
+        List<UserProfileItemBean> cards = JSON.parseObject(likers, LetsMeetGameListBean.class).getCards();
+        CardsRefreshManager.setLiked(new ArrayList<>(cards));
+        // an earlier like of the second liker waits to be sent again; their chat is kept already
+        CardsGameUploadCachePreferences.storeLike(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList(cards.get(1))));
+        MessageUserBean kept = new MessageUserBean();
+        kept.setUserID(cards.get(1).getUser_id());
+        DBDao.saveMessageUser(kept);
+        SessionBean.getSessionBean().getSession().getUser().setIs_vip(1);
+        SessionBean.getSessionBean().getSession().setIs_rong(0);
+        LikedActivity activity = Robolectric.buildActivity(LikedActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.like_btn).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MvpServer.await("the match with the first liker is kept as a new chat", () -> DBDao.getMessageUserBean(cards.get(0).getUser_id()) != null);
     }
 }
