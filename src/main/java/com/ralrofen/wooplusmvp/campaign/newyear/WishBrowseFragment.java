@@ -1,6 +1,7 @@
 package com.ralrofen.wooplusmvp.campaign.newyear;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -185,7 +186,11 @@ public class WishBrowseFragment extends BaseFragment implements WishBrowseContra
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("ds", "No activity to handle: " + url, e);
+                }
                 return true;
             }
         });
