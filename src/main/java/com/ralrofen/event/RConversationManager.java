@@ -88,7 +88,7 @@ public class RConversationManager extends IMModule implements VIPManager.UserVIP
 				RConversationJSONBean mRConversationJSONBean = JSONObject.parseObject(data, RConversationJSONBean.class);
 				
 				// The first page of a fetch overwrites the stored raw log and later pages append
-				// to it. The flag is reset only after a non-empty page.
+				// to it. The flag is reset after a non-empty page and after the last page.
 				if(mRConversationJSONBean.getConversations() != null && mRConversationJSONBean.getConversations().size() != 0){
 					if(!hasMoreRemote)
 						saveRemoteLog(data);
@@ -152,6 +152,7 @@ public class RConversationManager extends IMModule implements VIPManager.UserVIP
 					hasMoreRemote = true;
 					loadDataForNet();
 				}else{
+					hasMoreRemote = false;
 					RongYunManager.transferBlocked();
 				}
 			}
