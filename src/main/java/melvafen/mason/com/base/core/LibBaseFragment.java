@@ -39,9 +39,10 @@ public abstract class LibBaseFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // restore is never cleared here, so initView runs on every later onStart.
+        // restore is cleared here, so initView runs only once.
         if (restore) {
             initView();
+            restore = false;
         }
     }
 
