@@ -39,6 +39,10 @@ public class BaseLibBaseActivity extends AppCompatActivity {
     public static boolean showDialog = false;
     protected BaseFragment currenDialogFragment;
     /**
+     * Whether this activity's own overlay is shown.
+     */
+    private boolean overlayShown = false;
+    /**
      * True once dialog_blur_bg has been laid out; until then overlay changes wait for the first
      * layout.
      */
@@ -190,6 +194,7 @@ public class BaseLibBaseActivity extends AppCompatActivity {
                 currenDialogFragment = fragment;
             } else {
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_blur, fragment).addToBackStack(null).commitAllowingStateLoss();
+                currenDialogFragment = fragment;
                 dialogViewChange(this, true, 300, mOutTouchDismiss);
             }
         }
@@ -257,7 +262,7 @@ public class BaseLibBaseActivity extends AppCompatActivity {
             showDialogFragment(currenDialogFragment.getLastFragmentDialog());
 
         } else {
-            if (showDialog) {
+            if (overlayShown) {
                 if (onDismissListener != null) {
                     // The listener receives null instead of a dialog.
                     onDismissListener.onDismiss(null);
@@ -293,6 +298,7 @@ public class BaseLibBaseActivity extends AppCompatActivity {
         if (showDialog != show) {
             showDialog = show;
         }
+        overlayShown = show;
         if (!show) {
             currenDialogFragment = null;
         }
