@@ -36,6 +36,7 @@ public class BaseActivity extends BaseLibBaseActivity {
     View add_contact_black_rl;
     BaseFragment mDelayFragment;
     protected BaseFragment currenDialogFragment;
+    private boolean overlayShown = false;
     private boolean backgroundDialogGlobal = false;
     boolean isDelayShow = false;
 
@@ -122,6 +123,8 @@ public class BaseActivity extends BaseLibBaseActivity {
     protected void onResume() {
         super.onResume();
         Bugtags.onResume(this);
+        // The shared flag follows the activity in front, for the subclasses' back handling.
+        showDialog = overlayShown;
     }
     @Override
     protected void onPause() {
@@ -203,6 +206,7 @@ public class BaseActivity extends BaseLibBaseActivity {
             }
             else {
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_blur, baseFragment).commitAllowingStateLoss();
+                currenDialogFragment = baseFragment;
                 dialogViewChange(this, true, 300, mOutTouchDismiss);
             }
         }
@@ -361,7 +365,7 @@ public class BaseActivity extends BaseLibBaseActivity {
         // then falls back to normal back handling.
         if(currenDialogFragment != null && currenDialogFragment.getLastFragmentDialog() != null){
             showDialogFragment(currenDialogFragment.getLastFragmentDialog());
-        }else if(showDialog){
+        }else if(overlayShown){
             // The dismiss listener runs before the 500 ms hide begins.
             if(onDismissListener!= null)onDismissListener.onDismiss(null);
             dialogViewChange(BaseActivity.this,false, 500);
@@ -406,6 +410,7 @@ public class BaseActivity extends BaseLibBaseActivity {
         if(showDialog != show){
             showDialog = show;
         }
+        overlayShown = show;
         if(!show){
             currenDialogFragment = null;
         }
