@@ -114,4 +114,30 @@ public class CardLikePassTest {
         repository.getOneRoundCards(true, callback);
         assertEquals(Arrays.asList("a like", "b pass", "c like", "a pass"), remoteMoves);
     }
+
+    @Test
+    public void undonePassAndSentPassAreNotSentAgain() {
+        ComponentCard.USERID = "undoer";
+        CardDataRepository repository = new CardDataRepository(source(localMoves, false), source(remoteMoves, true));
+        CardDataSource.CardLoadServiceCallback callback = new CardDataSource.CardLoadServiceCallback() {
+            @Override
+            public void onLoaded(List<Card> cards) {
+            }
+
+            @Override
+            public void onDataNotAvailable(String messageError) {
+            }
+        };
+        repository.getOneRoundCards(true, callback);
+        repository.cardMoved(0, false);
+        repository.undo();
+        repository.cardMoved(0, true);
+        assertEquals(Arrays.asList("a like"), remoteMoves);
+
+        repository.cardMoved(1, false);
+        cardsLeft = 3;
+        repository.getOneRoundCards(true, callback);
+        repository.cardMoved(0, true);
+        assertEquals(Arrays.asList("a like", "b pass", "a like"), remoteMoves);
+    }
 }
