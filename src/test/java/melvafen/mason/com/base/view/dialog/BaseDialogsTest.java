@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import melvafen.mason.com.base.R;
+import melvafen.mason.com.base.core.BaseLibBaseActivity;
 import melvafen.mason.com.base.view.DialogManager;
 
 /** The base dialogs: the pay-VIP result, the image dialog, the confirm dialogs (delete, discard), the permission alert. */
@@ -97,5 +98,22 @@ public class BaseDialogsTest {
         android.content.Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:" + activity.getPackageName(), intent.getData().toString());
+    }
+
+    private static BaseLibBaseActivity screen() {
+        org.robolectric.android.controller.ActivityController<BaseLibBaseActivity> controller =
+                Robolectric.buildActivity(BaseLibBaseActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void backFinishesAnActivityWhileAnotherLeavesItsOverlayOpen() {
+        BaseLibBaseActivity first = screen();
+        first.dialogViewChange(first, true, 300);
+        BaseLibBaseActivity second = screen();
+        second.onBackPressed();
+        first.dialogViewChange(first, false, 300);
+        assertTrue(second.isFinishing());
     }
 }
