@@ -228,10 +228,10 @@ public class AboutViewManager implements View.OnClickListener, ViewTreeObserver.
                     //匹配有五个或五个以上数字的邮编
                     if (rb.getLabel().matches(regex)) {
                         FlurryAgent.logEvent("F1142_Here_ZipCode");
-                        // The label is replaced only when the city, county and country names are
+                        // The label is replaced only when the city, state and country names are
                         // all non-empty. The replacement is "city, state, country". Otherwise the
                         // raw label is shown unchanged.
-                        if (TextUtils.isEmpty(rb.getCityName()) || TextUtils.isEmpty(rb.getCountyName()) || TextUtils.isEmpty(rb.getCountryName())) {
+                        if (TextUtils.isEmpty(rb.getCityName()) || TextUtils.isEmpty(rb.getStateName()) || TextUtils.isEmpty(rb.getCountryName())) {
 
                         } else {
                             labels = rb.getCityName() + ", " + rb.getStateName() + ", " + rb.getCountryName();
@@ -259,7 +259,7 @@ public class AboutViewManager implements View.OnClickListener, ViewTreeObserver.
                     //匹配有五个或五个以上数字的邮编
                     if (rb.getLabel().matches(regex)) {
                         FlurryAgent.logEvent("F1142_Here_ZipCode");
-                        if (TextUtils.isEmpty(rb.getCityName()) || TextUtils.isEmpty(rb.getCountyName()) || TextUtils.isEmpty(rb.getCountryName())) {
+                        if (TextUtils.isEmpty(rb.getCityName()) || TextUtils.isEmpty(rb.getStateName()) || TextUtils.isEmpty(rb.getCountryName())) {
 
                         } else {
                             labels = rb.getCityName() + ", " + rb.getStateName() + ", " + rb.getCountryName();
@@ -307,13 +307,15 @@ public class AboutViewManager implements View.OnClickListener, ViewTreeObserver.
             // region has no label, it shows the 5003 message and re-enables retry.
             RegionBean rb = RegionPreferences.fetchLableRegion();
             if (rb != null && !TextUtils.isEmpty(rb.getLabel())) {
+                iv_gps_refershing.setVisibility(View.VISIBLE);
+                iv_gps_loading.setVisibility(View.GONE);
                 String labels = rb.getLabel();
                 try {
                     String regex = ".*[0-9]{5,}.*";
                     //匹配有五个或五个以上数字的邮编
                     if (rb.getLabel().matches(regex)) {
                         FlurryAgent.logEvent("F1142_Here_ZipCode");
-                        if (TextUtils.isEmpty(rb.getCityName()) || TextUtils.isEmpty(rb.getCountyName()) || TextUtils.isEmpty(rb.getCountryName())) {
+                        if (TextUtils.isEmpty(rb.getCityName()) || TextUtils.isEmpty(rb.getStateName()) || TextUtils.isEmpty(rb.getCountryName())) {
 
                         } else {
                             labels = rb.getCityName() + ", " + rb.getStateName() + ", " + rb.getCountryName();
@@ -746,6 +748,7 @@ public class AboutViewManager implements View.OnClickListener, ViewTreeObserver.
                     isOnlyShow = true;
                     mOnlyInterestBtn.setBackgroundResource(R.drawable.tag_close_button);
                 }
+                mOnlyInterestViewGroup.setLayoutParams(onlyLayout);
                 break;
             case R.id.both_interest_button:
                 LinearLayout.LayoutParams bothLayout = (LinearLayout.LayoutParams) mBothInterestViewGroup.getLayoutParams();
