@@ -221,16 +221,16 @@ public class PostWishFragment extends BaseFragment implements PostWishContract.V
         // -200, so the keyboard is treated as opened.
         if (oldw != 0 && h - oldh < -mChangeSize) {
             openSoftKeyBoard();
+            return;
         }
         if (oldw != 0 && h - oldh > mChangeSize) {
             closeSoftKeyBoard();
+            return;
         }
         if (initalHeight == -1) {
             initalHeight = h;
         }
         // Also fires on any shrink below the smaller of oldh and the baseline, and on any growth.
-        // Both checks can call the same method in one resize; the isTop and isNormal guards stop a
-        // second slide from starting.
         if (h < (oldh > initalHeight ? initalHeight : oldh)) {
             openSoftKeyBoard();
         } else if (h > oldh) {
@@ -268,6 +268,7 @@ public class PostWishFragment extends BaseFragment implements PostWishContract.V
         isTop =true;
         if (((ViewGroup.MarginLayoutParams)properties.getLayoutParams()).topMargin <=0) {
             ((ViewGroup.MarginLayoutParams)properties.getLayoutParams()).topMargin = 0;
+            properties.requestLayout();
             isTop = false;
             return;
         }
@@ -295,6 +296,7 @@ public class PostWishFragment extends BaseFragment implements PostWishContract.V
         isNormal = true;
         if (((ViewGroup.MarginLayoutParams)properties.getLayoutParams()).topMargin >=properties_topmargin) {
             ((ViewGroup.MarginLayoutParams)properties.getLayoutParams()).topMargin = properties_topmargin;
+            properties.requestLayout();
             isNormal = false;
             return;
         }
