@@ -130,14 +130,16 @@ public class ReportTextFragment extends ReportBaseFragment implements SoftKeyLin
         // keyboard opening.
         if (oldw != 0 && h - oldh < (-mChangeSize)) {
             openSoftKeyBoard();
+            return;
         }
 
         if (oldw != 0 && h - oldh > mChangeSize) {
             closeSoftKeyBoard();
+            return;
         }
 
         // The first real height is kept and never updated. Shrinking below it, or below oldh,
-        // counts as opening; both checks can fire for one resize.
+        // counts as opening.
         if (initalHeight == -1) {
             initalHeight = h;
         }
@@ -176,6 +178,7 @@ public class ReportTextFragment extends ReportBaseFragment implements SoftKeyLin
         isTop = true;
         if (((ViewGroup.MarginLayoutParams) mPropertiesView.getLayoutParams()).topMargin <= 0) {
             ((ViewGroup.MarginLayoutParams) mPropertiesView.getLayoutParams()).topMargin = 0;
+            mPropertiesView.requestLayout();
             isTop = false;
             return;
         }
@@ -202,6 +205,7 @@ public class ReportTextFragment extends ReportBaseFragment implements SoftKeyLin
         isNormal = true;
         if (((ViewGroup.MarginLayoutParams) mPropertiesView.getLayoutParams()).topMargin >= properties_topmargin) {
             ((ViewGroup.MarginLayoutParams) mPropertiesView.getLayoutParams()).topMargin = properties_topmargin;
+            mPropertiesView.requestLayout();
             isNormal = false;
             return;
         }
