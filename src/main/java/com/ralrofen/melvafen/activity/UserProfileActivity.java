@@ -926,7 +926,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 							mUserProfileItemBean.getStatus().setBlocked(false);
 							MessageUserBean messageUserBean = DBDao.getMessageUserBean(mUserProfileItemBean.getUser_id());
 							if (messageUserBean != null) {
-								messageUserBean.setBlocked(!messageUserBean.isBlocked());
+								messageUserBean.setBlocked(false);
 								DBDao.updateMessageUser(messageUserBean);
 							}
 
@@ -972,7 +972,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
 									MessageUserBean messageUserBean = DBDao.getMessageUserBean(mUserProfileItemBean.getUser_id());
 									if (messageUserBean != null) {
-										messageUserBean.setBlocked(!messageUserBean.isBlocked());
+										messageUserBean.setBlocked(true);
 										DBDao.updateMessageUser(messageUserBean);
 									}
 
