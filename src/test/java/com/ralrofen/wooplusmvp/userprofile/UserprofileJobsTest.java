@@ -73,4 +73,14 @@ public class UserprofileJobsTest {
         });
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aProfileOpenedByIdLoadsAgainWhenRecreated() throws Exception {
+        open(bob);
+        V320UserprofileActivity activity = controller.recreate().get();
+        MvpServer.awaitWithClock("the recreated screen loads the profile", () -> {
+            android.widget.TextView name = activity.findViewById(com.ralrofen.melvafen.R.id.title_name);
+            return name != null && name.getText().toString().startsWith("Bob");
+        });
+    }
 }
