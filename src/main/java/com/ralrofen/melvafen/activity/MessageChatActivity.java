@@ -599,12 +599,15 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 		if (messageBean == null) {
 			return;
 		}
-		// Only messages in this conversation are appended and marked read in the database.
-		// switchMatch still runs for every message, so the match card goes away once messages
-		// exist.
+		// Only messages in this conversation are appended and marked read in the database (a
+		// message already read, such as the user's own, is not written again, so a receipt stored
+		// meanwhile stays). switchMatch still runs for every message, so the match card goes away
+		// once messages exist.
 		if (mMessageUserBean.getUserID().equals(messageBean.getMessageUser().getUserID())) {
-			messageBean.setRead(true);
-			DBDao.updateMessageBean(messageBean);
+			if (!messageBean.isRead()) {
+				messageBean.setRead(true);
+				DBDao.updateMessageBean(messageBean);
+			}
 			mAdapter.add(messageBean);
 			mAdapter.notifyDataSetInvalidated();
 			// The view auto-scrolls only for the user's own messages.
