@@ -64,23 +64,33 @@ public class MessageChatScreensTest {
         UserBean.setUserBean(userBefore);
     }
 
-    @Test
-    public void typedMessageIsSentToThePartner() throws Exception {
+    /** Opens the chat with the partner, types the text and taps send. */
+    private static ActivityController<MessageChatActivity> send(String partnerId, String body) {
         MessageUserBean partner = new MessageUserBean();
-        partner.setUserID("chat-screen-partner");
+        partner.setUserID(partnerId);
         partner.setUsername("Pat");
         partner.setGender(2);
         Intent intent = new Intent(MelvaFenApplication.getInstance(), MessageChatActivity.class)
-                .putExtra("intent_user_id", "chat-screen-partner").putExtra("intent_MessageUserBean", partner);
+                .putExtra("intent_user_id", partnerId).putExtra("intent_MessageUserBean", partner);
         ActivityController<MessageChatActivity> controller = Robolectric.buildActivity(MessageChatActivity.class, intent).setup();
-        MessageChatActivity chat = controller.get();
-        EditText text = (EditText) chat.findViewById(R.id.edittext_content);
-        text.setText("Hello Pat");
-        chat.findViewById(R.id.send_btn).performClick();
+        EditText text = (EditText) controller.get().findViewById(R.id.edittext_content);
+        text.setText(body);
+        controller.get().findViewById(R.id.send_btn).performClick();
         assertEquals("", text.getText().toString());
+        return controller;
+    }
+
+    private static boolean storedAsSent(String partnerId, String body) {
+        return DBDao.findMessage(partnerId, 0).stream()
+                .anyMatch(m -> body.equals(m.getBody()) && Boolean.TRUE.equals(m.isFromMe()) && Boolean.TRUE.equals(m.isSuccess()));
+    }
+
+    @Test
+    public void typedMessageIsSentToThePartner() throws Exception {
+        ActivityController<MessageChatActivity> controller = send("chat-screen-partner", "Hello Pat");
+        MessageChatActivity chat = controller.get();
         // stored, and marked sent when the chat server's receipt comes back
-        assertTrue("sent", ApiAccount.await(() -> DBDao.findMessage("chat-screen-partner", 0).stream()
-                .anyMatch(m -> "Hello Pat".equals(m.getBody()) && Boolean.TRUE.equals(m.isFromMe()) && Boolean.TRUE.equals(m.isSuccess()))));
+        assertTrue("sent", ApiAccount.await(() -> storedAsSent("chat-screen-partner", "Hello Pat")));
         // and shown once in the open chat, as sent
         ShadowLooper.idleMainLooper();
         ListView list = (ListView) chat.findViewById(R.id.listview);
@@ -88,6 +98,20 @@ public class MessageChatScreensTest {
         MessageBean shown = (MessageBean) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("Hello Pat", shown.getBody());
         assertTrue(shown.isSuccess());
+        controller.destroy();
+    }
+
+    @Test
+    public void aReceiptThatComesBeforeTheScreenHearsOfTheMessageStaysStored() throws Exception {
+        ActivityController<MessageChatActivity> controller = send("chat-screen-early", "Hi again");
+        // the receipt is stored while the screen's "message created" call still waits on the main thread
+        long end = System.currentTimeMillis() + 10_000;
+        while (!storedAsSent("chat-screen-early", "Hi again") && System.currentTimeMillis() < end) {
+            Thread.sleep(25);
+        }
+        assertTrue("receipt", storedAsSent("chat-screen-early", "Hi again"));
+        ShadowLooper.idleMainLooper();
+        assertTrue("still sent", storedAsSent("chat-screen-early", "Hi again"));
         controller.destroy();
     }
 }
