@@ -168,8 +168,13 @@ public class XMPPManagerTest {
 		MessageUserBean ann = DBDao.getMessageUserBean("ann");
 		assertEquals("Ann", ann.getUsername());
 		assertTrue(ann.isNewMatch());
-		ShadowLooper.idleMainLooper();
+		// the notification is posted to the main thread after the user is stored
 		NotificationManager notifications = (NotificationManager) MelvaFenApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 100 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 	}
 
