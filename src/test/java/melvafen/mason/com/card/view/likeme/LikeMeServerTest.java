@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +91,9 @@ public class LikeMeServerTest {
                 .get(LikemeViewModel.class);
         assertEquals(1, model.cards.size());
         assertEquals(TestApi.id(bob), model.cards.get(0).getUser_id());
+        // the delete looks the card up where the screen's load stores it, after showing it
+        waitFor(() -> CompletableFuture.supplyAsync(() -> CardDataBase.getInstance(CC.getApplication()).cardDao()
+                .findCardForId(TestApi.id(bob))).join() != null);
 
         model.deleteCard(0);
         waitFor(() -> model.cards.isEmpty());
