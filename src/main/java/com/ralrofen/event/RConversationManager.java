@@ -58,7 +58,7 @@ public class RConversationManager extends IMModule implements VIPManager.UserVIP
 	}
 
 	@Override
-	protected void onInitial(IMKernel ev) {
+	protected synchronized void onInitial(IMKernel ev) {
 		mapDeletingIdToConversation = new HashMap<String, RConversationBean>();
 		tempConversation = new ArrayList<RConversationBean>();
 		// The cache is seeded from the database first, so lists are available before the network
@@ -184,7 +184,7 @@ public class RConversationManager extends IMModule implements VIPManager.UserVIP
 	}
 		
 	@Override
-	protected void onRelease() {
+	protected synchronized void onRelease() {
 		if(mapDeletingIdToConversation != null)
 			mapDeletingIdToConversation.clear();
 		mapDeletingIdToConversation = null;
@@ -201,7 +201,7 @@ public class RConversationManager extends IMModule implements VIPManager.UserVIP
 	 * save or update rConversation data.
 	 * @param mRConversationBean
 	 */
-	public void saveOrUpdata(RConversationBean mRConversationBean){
+	public synchronized void saveOrUpdata(RConversationBean mRConversationBean){
 		if(tempConversation == null)
 			tempConversation = new ArrayList<RConversationBean>();
 		if(mRConversationBean == null)
@@ -229,7 +229,7 @@ public class RConversationManager extends IMModule implements VIPManager.UserVIP
 	/*
 	 * 获取缓存中RConversation信息
 	 */
-	public List<RConversationBean> getTempConversation() {
+	public synchronized List<RConversationBean> getTempConversation() {
         List<RConversationBean> mRConversationBeans = new ArrayList<RConversationBean>();
         if(tempConversation == null)
         	tempConversation = new ArrayList<RConversationBean>();
@@ -241,7 +241,7 @@ public class RConversationManager extends IMModule implements VIPManager.UserVIP
         return mRConversationBeans;
     }
 	
-	public List<RConversationBean> getShowTempConversation() {
+	public synchronized List<RConversationBean> getShowTempConversation() {
         List<RConversationBean> mRConversationBeans = new ArrayList<RConversationBean>();
         if(tempConversation == null)
         	tempConversation = new ArrayList<RConversationBean>();
@@ -260,7 +260,7 @@ public class RConversationManager extends IMModule implements VIPManager.UserVIP
 	/*
 	 * 获取数据库中RConversation信息
 	 */
-	public List<RConversationBean> getDBConversation() {
+	public synchronized List<RConversationBean> getDBConversation() {
 		// This replaces the cache with a fresh database list and returns that same list, not a
 		// copy.
 		tempConversation = RDBDao.findAllConversationBean();
@@ -269,7 +269,7 @@ public class RConversationManager extends IMModule implements VIPManager.UserVIP
 	/*
 	 * 获取数据库中RConversation信息
 	 */
-	public List<RConversationBean> getDBCacheConversation() {
+	public synchronized List<RConversationBean> getDBCacheConversation() {
 		// The database is read only when the cache is null or empty.
 		if(tempConversation == null || tempConversation.size() == 0){
 			tempConversation = RDBDao.findAllConversationBean();
@@ -285,7 +285,7 @@ public class RConversationManager extends IMModule implements VIPManager.UserVIP
 		return tempAllConversation;
 	}
 	
-	public void saveOrUpdatas(List<RConversationBean> mRConversationBeans){
+	public synchronized void saveOrUpdatas(List<RConversationBean> mRConversationBeans){
 		if(tempConversation == null)
 			tempConversation = new ArrayList<RConversationBean>();
 		// Nulls are removed from the caller's list itself, and that list is what gets persisted.
@@ -303,7 +303,7 @@ public class RConversationManager extends IMModule implements VIPManager.UserVIP
 		RDBDao.saveOrUpdate(mRConversationBeans);
 	}
 	
-	public void notifyRConversationSaveOrUpdate(RConversationBean mRConversationBean){
+	public synchronized void notifyRConversationSaveOrUpdate(RConversationBean mRConversationBean){
 		if(mRConversationBean == null)
 			return;
 		if(tempConversation == null)

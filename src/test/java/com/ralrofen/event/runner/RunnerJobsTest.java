@@ -318,6 +318,41 @@ public class RunnerJobsTest {
     }
 
     @Test
+    public void unreadTotalIsCountedWhileTheMainThreadSavesConversations() throws Exception {
+        // an unmatch pushes the count (run on a worker) and at once saves the conversation on main:
+        // counts that run while the list changes still count it
+        List<RConversationBean> shown = new ArrayList<RConversationBean>();
+        for (int i = 0; i < 150; i++) {
+            RConversationBean bean = new RConversationBean();
+            bean.setUser_id("runner-race-" + i);
+            bean.setVIP(true);
+            RConversationManager.getInstance().saveOrUpdata(bean);
+            shown.add(bean);
+        }
+        final List<Conversation> list = Arrays.asList(new Conversation(Conversation.ConversationType.PRIVATE, "runner-race-0", 2, null));
+        final List<Event> heard = new CopyOnWriteArrayList<Event>();
+        EventManager.OnEventListener listener = heard::add;
+        manager.addEventListener(EventCode.Get_Unread_Count, listener);
+        try {
+            for (int i = 0; i < 1000; i++) {
+                manager.pushEvent(EventCode.Get_Unread_Count, list);
+                if (i % 10 == 0) {
+                    RConversationManager.getInstance().saveOrUpdata(shown.get(i % shown.size()));
+                }
+            }
+            idleUntil(() -> heard.size() == 1000);
+        } finally {
+            manager.removeEventListener(EventCode.Get_Unread_Count, listener);
+        }
+        int admirers = V2MainActivity.getInsance() == null ? 0
+                : V2MainActivity.obtainChatViewModel(V2MainActivity.getInsance()).admirersUnreadNum.get();
+        assertEquals(1000, heard.size());
+        for (Event event : heard) {
+            assertEquals(Integer.valueOf(2 + admirers), event.getReturnParamAtIndex(0));
+        }
+    }
+
+    @Test
     public void vipConversationMessageMakesAVipConversation() {
         Message message = Message.obtain("runner-vip-sender", Conversation.ConversationType.PRIVATE, new RVIPConversationCreateMessage());
         message.setSenderUserId("runner-vip-sender");
