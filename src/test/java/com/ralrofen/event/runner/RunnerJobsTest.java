@@ -301,6 +301,12 @@ public class RunnerJobsTest {
         assertTrue(sent.get(0), sent.get(0).contains("type=1") && sent.get(0).contains("slug=vd2019"));
     }
 
+    /** What the main screen, while it is there, adds to the unread total: its admirers' unread. */
+    private static int admirersUnread() {
+        return V2MainActivity.getInsance() == null ? 0
+                : V2MainActivity.obtainChatViewModel(V2MainActivity.getInsance()).admirersUnreadNum.get();
+    }
+
     @Test
     public void unreadTotalCountsTheShownConversationsOnly() throws Exception {
         RConversationBean shown = new RConversationBean();
@@ -311,10 +317,7 @@ public class RunnerJobsTest {
                 new Conversation(Conversation.ConversationType.PRIVATE, "runner-count-shown", 3, null),
                 new Conversation(Conversation.ConversationType.PRIVATE, "runner-count-not-shown", 5, null));
         Event event = pushAndHear(EventCode.Get_Unread_Count, () -> manager.pushEvent(EventCode.Get_Unread_Count, list));
-        // the main screen, while it is there, adds its admirers' unread
-        int admirers = V2MainActivity.getInsance() == null ? 0
-                : V2MainActivity.obtainChatViewModel(V2MainActivity.getInsance()).admirersUnreadNum.get();
-        assertEquals(Integer.valueOf(3 + admirers), event.getReturnParamAtIndex(0));
+        assertEquals(Integer.valueOf(3 + admirersUnread()), event.getReturnParamAtIndex(0));
     }
 
     @Test
@@ -344,8 +347,7 @@ public class RunnerJobsTest {
         } finally {
             manager.removeEventListener(EventCode.Get_Unread_Count, listener);
         }
-        int admirers = V2MainActivity.getInsance() == null ? 0
-                : V2MainActivity.obtainChatViewModel(V2MainActivity.getInsance()).admirersUnreadNum.get();
+        int admirers = admirersUnread();
         assertEquals(1000, heard.size());
         for (Event event : heard) {
             assertEquals(Integer.valueOf(2 + admirers), event.getReturnParamAtIndex(0));
