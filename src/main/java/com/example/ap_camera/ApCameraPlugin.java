@@ -247,7 +247,7 @@ public class ApCameraPlugin implements FlutterPlugin, MethodCallHandler, Activit
         } else if (call.method.equals("setBeautifyFilter")) {
             int enable = (int) call.argument("enable");
             // Only 1 enables the filter.
-            boolean enableBool = (boolean) (enable == 1);
+            boolean enableBool = enable == 1;
             camera.setBeautifyFilter(enableBool);
             result.success(null);
         } else if (call.method.equals("cleanAllCache")) {

@@ -360,7 +360,7 @@ public class WCardProvider extends VCardProvider implements Runnable {
             while (iter.hasNext()) {
                 Map.Entry<TextView, String> entry = iter.next();
                 if (entry.getValue().equals(id)) {
-                    ((TextView) entry.getKey()).setText(vCard.getName());
+                    entry.getKey().setText(vCard.getName());
                 }
             }
         }

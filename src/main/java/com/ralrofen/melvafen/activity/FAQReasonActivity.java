@@ -63,7 +63,7 @@ public class FAQReasonActivity extends BaseActivity implements
 					long arg3) {
 				// Read from the same list the adapter was built from, so position arg2 matches the
 				// tapped row.
-				final DeleteReasonBean bean = (DeleteReasonBean) JSONBean
+				final DeleteReasonBean bean = JSONBean
 						.getJSONBean().getDelete_reason().get(arg2);
 				// The action picks the first button. "chance" and unknown actions return
 				// keep-account to the caller. "logout" signs out. "feedback" opens

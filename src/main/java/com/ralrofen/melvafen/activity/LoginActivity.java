@@ -254,12 +254,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void initView() {		
-		mLoginBtn = (View) findViewById(R.id.login_btn);
-		mLoginIconView = (View) findViewById(R.id.login_icon_view);
+		mLoginBtn = findViewById(R.id.login_btn);
+		mLoginIconView = findViewById(R.id.login_icon_view);
 		mLoginTextView = (TextView) findViewById(R.id.login_wording_tv);
 
-		mSignUpWithEmail = (View) findViewById(R.id.sign_up_with_email);
-		mSignInWithEmail = (View) findViewById(R.id.sign_in);
+		mSignUpWithEmail = findViewById(R.id.sign_up_with_email);
+		mSignInWithEmail = findViewById(R.id.sign_in);
 		mVersion = (TextView) findViewById(R.id.version);
 		
 		terms = (TextView) findViewById(R.id.terms);

@@ -48,8 +48,8 @@ public class NewUserInstructionActivity extends BaseActivity implements View.OnC
 	}
 
 	private void initView() {
-		mCardBg1 = (View) findViewById(R.id.card_bg1);
-		mCardBg2 = (View) findViewById(R.id.card_bg2);
+		mCardBg1 = findViewById(R.id.card_bg1);
+		mCardBg2 = findViewById(R.id.card_bg2);
 		mCardContainer = (ViewGroup) findViewById(R.id.container);
 		mBottomTips = (TextView) findViewById(R.id.bottom_tips);
 		mPassTips = (CardRadiusRelativeLayout) findViewById(R.id.pass_tips);
@@ -193,7 +193,7 @@ public class NewUserInstructionActivity extends BaseActivity implements View.OnC
 			// inflate() with a non-null root attaches the layout and returns that root, so
 			// matchView is this MoveView itself. Animating, rotating or hiding matchView therefore
 			// also moves, rotates or hides the two arrows added below.
-			matchView = (View) inflater.inflate(R.layout.cards_move_view_new, this);
+			matchView = inflater.inflate(R.layout.cards_move_view_new, this);
 			mName = (TextView) matchView.findViewById(R.id.textview_name_textview);
 			mInfo = (TextView) matchView.findViewById(R.id.textview_info_textview);
 			mName.setText("Skylar");
@@ -201,8 +201,8 @@ public class NewUserInstructionActivity extends BaseActivity implements View.OnC
 			matchView.findViewById(R.id.personal_detail_viewgroup).getLayoutParams().width = CardsMoveView.getCardWidth();
 			mHeaderView = (SimpleDraweeView) findViewById(R.id.item_header);
 			mHeaderView.setImageResource(R.drawable.deer);
-			mLikeBackgroundView = (View) matchView.findViewById(R.id.like_background);
-			mDisliekBackgroundView = (View) matchView.findViewById(R.id.dislike_background);
+			mLikeBackgroundView = matchView.findViewById(R.id.like_background);
+			mDisliekBackgroundView = matchView.findViewById(R.id.dislike_background);
 			mDisliekBackgroundView.setVisibility(View.INVISIBLE);
 			mLikeBackgroundView.setVisibility(View.INVISIBLE);
 			mHeaderView.getLayoutParams().width = CardsMoveView.getCardWidth();
@@ -784,7 +784,7 @@ public class NewUserInstructionActivity extends BaseActivity implements View.OnC
 
 			mPassTips.clearAnimation();
 			mPassTips.startAnimation(closePassAnimation);
-			((View) mPassTips.findViewById(R.id.confirm)).setOnClickListener(null);
+			mPassTips.findViewById(R.id.confirm).setOnClickListener(null);
 		}
 	}
 

@@ -120,7 +120,7 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
         params.addQueryStringParameter("user_id",userID);
         // last_id is the id of the last loaded review. This needs a prior successful refresh with
         // at least one review, otherwise the bean is null or get(-1) throws.
-        params.addQueryStringParameter("last_id",((TagsReviewsBean) mTagJSONBean.getReviews().get(mTagJSONBean.getReviews().size()-1)).getId());
+        params.addQueryStringParameter("last_id",mTagJSONBean.getReviews().get(mTagJSONBean.getReviews().size()-1).getId());
 
         HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 75, params, new RequestCustomCallBack<String>() {
             @Override

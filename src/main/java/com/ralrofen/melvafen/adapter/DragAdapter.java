@@ -108,7 +108,7 @@ public class DragAdapter extends BaseAdapter {
 															.dipToPixel(
 																	MelvaFenApplication
 																			.getInstance(),
-															(int) 5)));
+															5)));
 						}
 					});
 				} else {
@@ -145,7 +145,7 @@ public class DragAdapter extends BaseAdapter {
 																	.dipToPixel(
 																			MelvaFenApplication
 																					.getInstance(),
-																	(int) 5)));
+																	5)));
 								}
 							});
 				}

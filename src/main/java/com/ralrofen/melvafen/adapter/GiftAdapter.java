@@ -50,7 +50,7 @@ public class GiftAdapter extends BaseAdapter{
 		if (convertView==null) {
 			convertView=LayoutInflater.from(context).inflate(R.layout.adapter_gift_item, null);
 			viewHolder=new ViewHolder();
-			viewHolder.mIcon=(View) convertView.findViewById(R.id.icon);
+			viewHolder.mIcon=convertView.findViewById(R.id.icon);
 			viewHolder.mName=(TextView) convertView.findViewById(R.id.name);
 			viewHolder.mPrice=(TextView) convertView.findViewById(R.id.price);
 			viewHolder.gift_item_view = convertView.findViewById(R.id.gift_item_view);

@@ -95,7 +95,7 @@ public class InterestsAdapter extends AnimatedExpandableListView.AnimatedExpanda
 					.findViewById(R.id.interest_name);
 			holder.mCount = (TextView) convertView
 					.findViewById(R.id.interest_count);
-			holder.mArrow = (View) convertView.findViewById(R.id.arrow);
+			holder.mArrow = convertView.findViewById(R.id.arrow);
 			convertView.setTag(holder);
 		} else {
 			holder = (GroupViewHolder) convertView.getTag();

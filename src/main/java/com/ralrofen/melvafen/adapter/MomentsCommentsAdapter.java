@@ -80,8 +80,8 @@ public class MomentsCommentsAdapter extends BaseAdapter {
 			holder.mHeader = convertView.findViewById(R.id.header);
 			holder.mComment = (TextView) convertView.findViewById(R.id.comment);
 			holder.mTime = (TextView) convertView.findViewById(R.id.time);
-			holder.top_view = (View) convertView.findViewById(R.id.top_view);
-			holder.bottom_line = (View) convertView
+			holder.top_view = convertView.findViewById(R.id.top_view);
+			holder.bottom_line = convertView
 					.findViewById(R.id.bottom_line);
 			convertView.setTag(holder);
 		} else {

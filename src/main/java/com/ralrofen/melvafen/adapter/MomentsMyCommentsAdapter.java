@@ -95,8 +95,8 @@ public class MomentsMyCommentsAdapter extends BaseAdapter {
 			holder.mMomentsPic.setVisibility(View.VISIBLE);
 			// Only the first photo is used, loaded through its thumbnail URL.
 			UserInfoManager.displayPhoto(holder.mMomentsPic, Utils
-					.getALiYunThumbnailPhotoUrl(((MomentsItemPhotosBean) bean.getMoment().getPhotos()
-							.get(0)).getUrl()));
+					.getALiYunThumbnailPhotoUrl(bean.getMoment().getPhotos()
+							.get(0).getUrl()));
 		} else {
 			holder.mMomentsPic.setVisibility(View.GONE);
 		}

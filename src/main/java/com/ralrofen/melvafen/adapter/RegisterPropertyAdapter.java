@@ -114,7 +114,7 @@ public class RegisterPropertyAdapter extends AnimatedExpandableListView.Animated
 		// Groups are told apart by reference (==) against JSONBean's lists, so listBean must hold
 		// those same list instances.
 		if (listBean.get(groupPosition) instanceof ArrayList) {
-			List<KeyValueBean> listKeyValueBean = (List<KeyValueBean>) listBean.get(groupPosition);
+			List<KeyValueBean> listKeyValueBean = listBean.get(groupPosition);
 			KeyValueBean mKeyValueBean = selectedHashMap.get(listKeyValueBean);
 			holder.mSelected.setTextColor(context.getResources().getColor(R.color.text_blue));
 			// Height and occupation come from a picker dialog, so their row always shows either
@@ -180,10 +180,10 @@ public class RegisterPropertyAdapter extends AnimatedExpandableListView.Animated
 					if (user != null && user.getInterests() != null && user.getInterests().size() != 0) {
 						// For example, 3 interests show the first name followed by ", +2 more".
 						if (user.getInterests().size() > 1) {
-							holder.mSelected.setText(((InterestsBean) DictionaryManager.getInterests(user.getInterests()).get(0)).getName() + ", +"
+							holder.mSelected.setText(DictionaryManager.getInterests(user.getInterests()).get(0).getName() + ", +"
 									+ (user.getInterests().size() - 1) + " more");
 						} else if (user.getInterests().size() > 0) {
-							holder.mSelected.setText(((InterestsBean) DictionaryManager.getInterests(user.getInterests()).get(0)).getName());
+							holder.mSelected.setText(DictionaryManager.getInterests(user.getInterests()).get(0).getName());
 						}
 						holder.mSelected.setTextColor(context.getResources().getColor(R.color.textbule));
 						holder.mSelected.setVisibility(View.VISIBLE);

@@ -159,7 +159,7 @@ public class TagDetailsAdapter extends BaseAdapter{
 				// no stored config gets an empty label. With fewer than six tags, the unused
 				// labels keep their earlier text.
 				for (int i=0;i<tagJSONBean.getTags().size();i++){
-					ConfigItemBean bean=DBCommonDao.findTagsByKey(((TagsBean) tagJSONBean.getTags().get(i)).getKey());
+					ConfigItemBean bean=DBCommonDao.findTagsByKey(tagJSONBean.getTags().get(i).getKey());
 					
 					if(i==0&&bean!=null){
 						tagView1.setText(bean.getValue());

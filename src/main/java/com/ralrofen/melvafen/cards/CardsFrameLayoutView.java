@@ -129,7 +129,7 @@ public class CardsFrameLayoutView extends FrameLayout {
 		float index2 = item.getIndex();
 		
 		if(index2 <= initCount+1){
-			float index = (float) index2;
+			float index = index2;
 			// The card at initCount + 1 is clamped to the deepest visible slot, so it sits exactly
 			// under the card at initCount.
 			if(index > initCount){

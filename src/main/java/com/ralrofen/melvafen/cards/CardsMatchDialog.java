@@ -53,8 +53,8 @@ public class CardsMatchDialog extends Dialog implements View.OnClickListener  {
         mCancelBtn = (TextView) findViewById(R.id.cancel);
         mUserProfileBtn.setOnClickListener(this);
         mCancelBtn.setOnClickListener(this);
-        final View view1 = (View) findViewById(R.id.heart_img1);
-        final View view2 = (View) findViewById(R.id.heart_img2);
+        final View view1 = findViewById(R.id.heart_img1);
+        final View view2 = findViewById(R.id.heart_img2);
         // Each heart grows from 1x to 2x around its centre while fading from opaque to clear over
         // 2000 ms.
         final ScaleAnimation scaleAnimation1 = new ScaleAnimation(1, 2, 1, 2,

@@ -94,7 +94,7 @@ public class CardsMatchView extends FrameLayout implements View.OnClickListener 
         RelativeLayout bitton_layout = (RelativeLayout) findViewById(R.id.bottom_root);
         Button pass_btn = (Button) findViewById(R.id.pass_btn);
         Button like_btn = (Button) findViewById(R.id.like_btn);
-        undo_btn = (View) findViewById(R.id.undo_btn);
+        undo_btn = findViewById(R.id.undo_btn);
 
         FrameLayout.LayoutParams layoutParams = (LayoutParams) bitton_layout.getLayoutParams();
         int top_margin = 0;

@@ -183,7 +183,7 @@ public class CardsMoveView extends FrameLayout implements GestureDetector.OnGest
 
         matchView = LayoutInflater.from(context).inflate(R.layout.cards_move_view_new, this);
 
-        mCard = (View) matchView.findViewById(R.id.card);
+        mCard = matchView.findViewById(R.id.card);
 
         mLikeBackgroundView = matchView.findViewById(R.id.like_background);
         mDisliekBackgroundView = matchView.findViewById(R.id.dislike_background);
@@ -669,7 +669,7 @@ public class CardsMoveView extends FrameLayout implements GestureDetector.OnGest
             float offsetX = downX - e2.getRawX();
             float offsetY = downY - e2.getRawY();
             double r = offsetX * offsetX + offsetY * offsetY;
-            float pr = (float) Math.sqrt((double) r);
+            float pr = (float) Math.sqrt(r);
             slideview(offsetX / pr, offsetY / pr);
         } else {
             layout(initialLeft, initialTop, initialRight, initialBottom);

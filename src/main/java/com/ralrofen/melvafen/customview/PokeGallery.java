@@ -37,7 +37,6 @@ public class PokeGallery extends Gallery {
         // This is the offset at which a child is fully off screen. With a gallery 1000 wide and a
         // child 400 wide it is 700, so a child 350 off centre gets percent 0.5 and scale 0.75.
         int galleryItemSpacing = (galleryWidth + childWidth) / 2;
-        galleryItemSpacing = (int) (galleryItemSpacing);
 
         int offsetAxisXToChildCenter = (child.getLeft() + childWidth / 2);
         offsetAxisXToChildCenter -= galleryCenter;
@@ -55,7 +54,7 @@ public class PokeGallery extends Gallery {
         Matrix matrix = t.getMatrix();
         t.clear();
         t.setTransformationType(Transformation.TYPE_BOTH);
-        float pivotY = (float)(childHeight * scaleDownGravity);
+        float pivotY = childHeight * scaleDownGravity;
         // The pivot is at mid-height and one tenth of the width in from the left edge. For
         // children left of centre it is one tenth in from the right edge, so each child shrinks
         // toward the side nearer the centre.

@@ -50,7 +50,7 @@ public class UserProfileDynamicView extends FrameLayout {
 		this.listBean = listBean;
 		this.parentWidth = parentWidth;
 		this.isBothLike=isBothLike;
-		this.spacing = (int) context.getResources().getDimensionPixelOffset(
+		this.spacing = context.getResources().getDimensionPixelOffset(
 				R.dimen.spacing_interests_right);
 		this.spacingHeight=spacing;
 		mapViews=new HashMap<String, View>();
@@ -66,7 +66,7 @@ public class UserProfileDynamicView extends FrameLayout {
 		this.listBean = listBean;
 		this.parentWidth = parentWidth;
 		this.isBothLike=isBothLike;
-		this.spacing = (int) context.getResources().getDimensionPixelOffset(
+		this.spacing = context.getResources().getDimensionPixelOffset(
 				R.dimen.spacing_interests_right);
 		this.spacingHeight=spacingHeight;
 		this.isSingleLine=isSingleLine;

@@ -20,8 +20,8 @@ public class CardLikeTipsDialog extends Dialog implements View.OnClickListener {
         this.cancel = cancel;
         setContentView(R.layout.dialog_card_like_tips);
 
-        this.mLikeButton = (View) findViewById(R.id.like);
-        this.mCancelButon = (View) findViewById(R.id.cancel);
+        this.mLikeButton = findViewById(R.id.like);
+        this.mCancelButon = findViewById(R.id.cancel);
 
         this.mLikeButton.setOnClickListener(this);
         this.mCancelButon.setOnClickListener(this );

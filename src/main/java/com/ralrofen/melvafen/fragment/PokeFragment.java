@@ -360,7 +360,7 @@ public class PokeFragment extends Fragment implements VIPManager.UserVIPChangeIn
             conversation.setDisplay_name(bean.getUser().getDisplay_name());
             conversation.setGender(bean.getUser().getGender());
             if (bean.getUser().getPhoto_objects() != null && bean.getUser().getPhoto_objects().size() > 0) {
-                conversation.setAvatar(((PhotoObjectsBean) bean.getUser().getPhoto_objects().get(0)).getUrl());
+                conversation.setAvatar(bean.getUser().getPhoto_objects().get(0).getUrl());
             }
             if (bean.getUser().getStatus() != null) {
                 conversation.setBlocked(bean.getUser().getStatus().isBlocked());

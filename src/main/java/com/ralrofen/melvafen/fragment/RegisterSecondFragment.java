@@ -109,7 +109,7 @@ public class RegisterSecondFragment extends Fragment {
 		// Only one marker moves per call, so the selection count is expected to change by at most
 		// one between calls.
 		if (selectedSize > bezeredSize) {
-			final View v = (View) mStepContainer.getChildAt(bezeredSize)
+			final View v = mStepContainer.getChildAt(bezeredSize)
 					.findViewById(R.id.step_tips);
 			v.setVisibility(View.VISIBLE);
 			v.clearAnimation();
@@ -120,7 +120,7 @@ public class RegisterSecondFragment extends Fragment {
 			v.startAnimation(translateAnimation);
 
 		} else if (selectedSize < bezeredSize) {
-			final View v = (View) mStepContainer.getChildAt(bezeredSize - 1)
+			final View v = mStepContainer.getChildAt(bezeredSize - 1)
 					.findViewById(R.id.step_tips);
 
 			TranslateAnimation translateAnimation = new TranslateAnimation(0,
@@ -198,11 +198,11 @@ public class RegisterSecondFragment extends Fragment {
 					R.string.error_register2_body_shape);
 		} else {
 			getRegisterBean().setBodyType(
-					((KeyValueBean) mAdapter.getSelectedHashMap()
-							.get(mListBean.get(0))).getKey());
+					mAdapter.getSelectedHashMap()
+							.get(mListBean.get(0)).getKey());
 			getRegisterBean().setBodyShape(
-					((KeyValueBean) mAdapter.getSelectedHashMap()
-							.get(mListBean.get(1))).getKey());
+					mAdapter.getSelectedHashMap()
+							.get(mListBean.get(1)).getKey());
 
 			return true;
 		}

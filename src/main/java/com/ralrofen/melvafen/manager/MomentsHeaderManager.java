@@ -281,12 +281,12 @@ public class MomentsHeaderManager {
 							// The vote is applied to the local bean: it is marked as voted, the
 							// chosen option gains one vote, and every bar is recomputed.
 							momentsItemBean.setVoted(1);
-							((MomentsItemOptionsBean)momentsItemOptionsBean).setVote_number(((MomentsItemOptionsBean)momentsItemOptionsBean).getVote_number() + 1);
+							momentsItemOptionsBean.setVote_number(momentsItemOptionsBean.getVote_number() + 1);
 							// Child i is read as option i; this holds only while the group
 							// contains just these bars, added in list order.
 							for (int i = 0; i < mBarChartViewGroup.getChildCount(); i++) {
 								CustomHorizontalBarChartView childAt = (CustomHorizontalBarChartView)mBarChartViewGroup.getChildAt(i);
-								MomentsItemOptionsBean item = (MomentsItemOptionsBean)optionList.get(i);
+								MomentsItemOptionsBean item = optionList.get(i);
 								// The share is the option's votes over Utils.getCount(options),
 								// e.g. 3 over 12 gives 0.25, shown as "25.0%". The float is not
 								// rounded, so the text can read like "33.333336%". If the divisor
@@ -314,7 +314,7 @@ public class MomentsHeaderManager {
 			}else{
 			//投过票，显示投票结果
 				for (int i = 0; i < optionList.size(); i++) {
-					MomentsItemOptionsBean item = (MomentsItemOptionsBean)optionList.get(i);
+					MomentsItemOptionsBean item = optionList.get(i);
 					CustomHorizontalBarChartView mCustomHorizontalBarChartView = null;
 						mCustomHorizontalBarChartView = new CustomHorizontalBarChartView(context);
 					int count = item.getVote_number();

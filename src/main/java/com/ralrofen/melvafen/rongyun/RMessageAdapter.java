@@ -216,7 +216,7 @@ public class RMessageAdapter extends BaseAdapter {
                     if (userProfileItemBean.getPhoto_objects() != null && userProfileItemBean.getPhoto_objects().size() > 0) {
                         // The first photo becomes the avatar. With no photos, the existing avatar
                         // is kept.
-                        rConversationBean.setAvatar(((PhotoObjectsBean) userProfileItemBean.getPhoto_objects().get(0)).getUrl());
+                        rConversationBean.setAvatar(userProfileItemBean.getPhoto_objects().get(0).getUrl());
                     }
                     // Persists the bean, then refreshes the IM user cache so chat screens pick up
                     // the new name and avatar. A null avatar passes a null Uri.

@@ -95,7 +95,7 @@ public class LoginCoinPresenter implements LoginCoinContract.Presenter {
 
                 // coins must hold at least as many entries as views (seven), or get(i) throws.
                 for (int i = 0; i < views.size(); i++) {
-                    DailyCoinBean.CoinsBean bean = (DailyCoinBean.CoinsBean) dailyCoinBean.getCoins().get(i);
+                    DailyCoinBean.CoinsBean bean = dailyCoinBean.getCoins().get(i);
                     android.view.View item_view = views.get(i);
 
                     ((TextView) item_view.findViewById(R.id.number)).setText("× " + bean.getNumber());
@@ -223,7 +223,7 @@ public class LoginCoinPresenter implements LoginCoinContract.Presenter {
         // Returns 0 when the bean, the list or the entry is null. An index outside the list still
         // throws from get.
         if (dailyCoinBean != null && dailyCoinBean.getCoins() != null && dailyCoinBean.getCoins().get(day) != null)
-            return ((DailyCoinBean.CoinsBean) dailyCoinBean.getCoins().get(day)).getFactor();
+            return dailyCoinBean.getCoins().get(day).getFactor();
 
         return 0;
     }
@@ -231,7 +231,7 @@ public class LoginCoinPresenter implements LoginCoinContract.Presenter {
     @Override
     public int getNumber(int day) {
         if (dailyCoinBean != null && dailyCoinBean.getCoins() != null && dailyCoinBean.getCoins().get(day) != null)
-            return ((DailyCoinBean.CoinsBean) dailyCoinBean.getCoins().get(day)).getNumber();
+            return dailyCoinBean.getCoins().get(day).getNumber();
 
         return 0;
     }

@@ -166,7 +166,7 @@ public class RegisterClipFragment extends RegisterViewPagerFragment implements V
 
                     // Rejects images whose height-to-width ratio is at or beyond 1:3 or 3:1, then
                     // returns to the picker.
-                    if (((float) initialiseHeight / (float) initialiseWidth) <= (float) (1f / 3f) || ((float) initialiseHeight / (float) initialiseWidth) >= (float) (3f / 1f)) {
+                    if (((float) initialiseHeight / (float) initialiseWidth) <= 1f / 3f || ((float) initialiseHeight / (float) initialiseWidth) >= 3f / 1f) {
                         back.performClick();
                         ToastManager.getInstance(MelvaFenApplication.getInstance()).show(R.string.image_narrow);
                         return;

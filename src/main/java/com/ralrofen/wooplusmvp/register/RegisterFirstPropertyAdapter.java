@@ -262,9 +262,9 @@ public class RegisterFirstPropertyAdapter extends AnimatedExpandableListView.Ani
                         if (user.getInterests().size() > 1) {
                             // The summary shows the first interest plus a count of the rest. For
                             // example, three interests give "Name, +2 more".
-                            gViewHolder.mSelected.setText(((InterestsBean) DictionaryManager.getInterests(user.getInterests()).get(0)).getName() + ", +" + (user.getInterests().size() - 1) + " more");
+                            gViewHolder.mSelected.setText(DictionaryManager.getInterests(user.getInterests()).get(0).getName() + ", +" + (user.getInterests().size() - 1) + " more");
                         } else if (user.getInterests().size() > 0) {
-                            gViewHolder.mSelected.setText(((InterestsBean) DictionaryManager.getInterests(user.getInterests()).get(0)).getName());
+                            gViewHolder.mSelected.setText(DictionaryManager.getInterests(user.getInterests()).get(0).getName());
                         }
                         gViewHolder.mSelected.setTextColor(context.getResources().getColor(R.color.textbule));
                         gViewHolder.mSelected.setVisibility(View.VISIBLE);

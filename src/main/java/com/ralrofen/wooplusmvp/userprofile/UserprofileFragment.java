@@ -377,7 +377,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                             title_info.setAlpha(1f);
                             left_btn.setAlpha(1f);
                             right_btn.setAlpha(1f);
-                            title_bar_root.setBackgroundColor(Color.argb((int) (255), 255, 255, 255));
+                            title_bar_root.setBackgroundColor(Color.argb(255, 255, 255, 255));
                         }
                     }
                 });
@@ -852,7 +852,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
 
         mUserPhotosNum = (TextView) headView.findViewById(R.id.textview_photocount_userpro);
         mUserName = (TextView) headView.findViewById(R.id.textview_name_userpro);
-        vip_tag = (View) headView.findViewById(R.id.vip_tag);
+        vip_tag = headView.findViewById(R.id.vip_tag);
         mUserInfo = (TextView) headView.findViewById(R.id.textview_info_userpro);
 
         title_name.setText(userProfileItemBean.getDisplay_name() + ",");

@@ -198,7 +198,7 @@ public class V2SearchListAdapter extends BaseAdapter {
                         // before this one. Subtracting them gives the user-row index, and each row
                         // holds two users. For example, position 5 gives (5 - 1) * 2 = 8, so users
                         // 8 and 9 are shown.
-                        user1p = (position - (int) ((position + 1) / 4)) * 2;
+                        user1p = (position - (position + 1) / 4) * 2;
                     }
 
                     final UserProfileItemBean userBean1 = ((SearchListBean.DataBean.ListBean) listBean.get(user1p)).toUserProfileItemBean();

@@ -579,7 +579,7 @@ public class LVJNIBridge {
         if (obj instanceof WeakReference) {
             WeakReference<LVJNIBridge> ptr = (WeakReference<LVJNIBridge>) obj;
             if (ptr.get() instanceof LVJNIBridge) {
-                return (LVJNIBridge) ptr.get();
+                return ptr.get();
             }
         }
         return null;

@@ -107,7 +107,7 @@ public class GiftParticleView extends FrameLayout {
     /**
      * The rays reach 60dp past centerY, so they extend beyond the screen edges.
      */
-    private float radius = (float)(centerY + 60 * ScreenUtils.getDensity(getContext()));
+    private float radius = centerY + 60 * ScreenUtils.getDensity(getContext());
     private int numTriangle = 24;
     /**
      * 24 sectors of 15 degrees each. Only the even ones are filled, giving 12 rays with 15-degree

@@ -82,8 +82,8 @@ public class MainCardsAdapter extends BaseCardAdapter<UserProfileItemBean> {
 				.findViewById(R.id.centertv);
 
 		TextView text_location_textview = (TextView) cardview.findViewById(R.id.textview_location_textview);
-		View text_location_textview_left = (View) cardview.findViewById(R.id.textview_location_textview_left);
-		View text_location_textview_right = (View) cardview.findViewById(R.id.textview_location_textview_right);
+		View text_location_textview_left = cardview.findViewById(R.id.textview_location_textview_left);
+		View text_location_textview_right = cardview.findViewById(R.id.textview_location_textview_right);
 
 		String addr = bean.getAddress();
 

@@ -106,7 +106,7 @@ public class GooglePlayHelper implements IabBroadcastReceiver.IabBroadcastListen
 		
 		final List<String> skus = new ArrayList<String>();
 		for (int i = 0; i < buyBean.getCommodities().size(); i++) {
-			skus.add(((VIPJSONBean.CommoditiesBean) buyBean.getCommodities().get(i)).getIdentifier());
+			skus.add(buyBean.getCommodities().get(i).getIdentifier());
 		}
 		onSetupStateListener = stateListener;
 		if (mHelper.mSetupDone) {

@@ -705,7 +705,7 @@ public class RConversationBean extends IDObject {
         if (getExtend() > 0) {
             return 1;
         } else {
-            long etm = (long) PreferenceUtils.getPrefLong(MelvaFenApplication.getInstance(),
+            long etm = PreferenceUtils.getPrefLong(MelvaFenApplication.getInstance(),
                     "Extend_24_LastTime" + IMKernel.getLocalUser(), 0l);
             // Whole days since the epoch in UTC, computed from the device clock. For example,
             // 1,700,000,000,000 ms / 86,400,000 gives day 19675. The stored default of 0 is day 0,

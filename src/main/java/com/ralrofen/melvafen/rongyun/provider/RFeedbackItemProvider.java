@@ -38,7 +38,7 @@ public class RFeedbackItemProvider  extends IContainerItemProvider.MessageProvid
         if (content.getContent() != null) {
             // created_at is in seconds and is widened to long before the multiply, so 1500000000 s
             // becomes 1500000000000 ms instead of overflowing int.
-            String timeStr =TimeUtils.getTime("MMM dd",((long)content.getCreated_at())*1000);
+            String timeStr =TimeUtils.getTime("MMM dd",content.getCreated_at()*1000);
             // Both placeholder spellings are replaced with the same date. When the content is null
             // the TextView is left untouched.
             messageTV.setText(content.getContent().replace("#TIME#",timeStr).replace("%TIME%",timeStr));

@@ -365,7 +365,7 @@ public class QueueAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRcycler
             iv = (CircleImageView) itemView.findViewById(R.id.iv);
             unread_poke = (TextView) itemView.findViewById(R.id.unread_poke);
             gift_no_open = (RelativeLayout) itemView.findViewById(R.id.gift_no_open);
-            first_margin = (View) itemView.findViewById(R.id.first_margin);
+            first_margin = itemView.findViewById(R.id.first_margin);
             gift_avatar = (CircleImageView) itemView.findViewById(R.id.gift_avatar);
             iv_avatar.setOnClickListener(this);
         }
