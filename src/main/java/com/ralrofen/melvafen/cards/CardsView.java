@@ -495,8 +495,7 @@ public class CardsView extends FrameLayout implements View.OnClickListener, Card
 			if (isChanged){
 				CardsDataPreferences.clear(getContext());
 				LocationCustomManager.updateLocation();
-				// 1000 is state_loading.
-				changeState(1000);
+				changeState(state_loading);
 			}
 		}
 	}
