@@ -42,7 +42,6 @@ public class NameObject extends IDObject implements Comparable<NameObject>
         {
             return 1;
         }
-        int compareTo = mName.compareTo(nameNext);
-        return compareTo;
+        return mName.compareTo(nameNext);
     }
 }
