@@ -410,16 +410,14 @@ public class RemoteCardDataRepository implements CardDataSource {
                 .setActionName("getCurrentCardRegion")
                 .build()
                 .call();
-        RegionBean bean = result.getDataItem("region");
-        return bean;
+        return result.getDataItem("region");
     }
     private RegionBean getLastGpsBean() {
         CCResult result = CC.obtainBuilder("forCard")
                 .setActionName("getLastCardRegion")
                 .build()
                 .call();
-        RegionBean bean = result.getDataItem("region");
-        return bean;
+        return result.getDataItem("region");
     }
     private boolean filterCardChanged() {
         CCResult result = CC.obtainBuilder("forCard")
@@ -560,8 +558,7 @@ public class RemoteCardDataRepository implements CardDataSource {
             return new HashMap<>();
         }
         // The cast assumes the stored object is the map written by storeLikePassCacheMap.
-        Map<String,Boolean> temp = (Map<String, Boolean>) object;
-        return temp;
+        return (Map<String, Boolean>) object;
 
 
     }

@@ -68,7 +68,6 @@ public class NopersonBannerAdapter implements ImageLoaderInterface<View> {
     public View createImageView(Context context) {
         // The view is inflated without a parent, so the root layout params from the XML are not
         // applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.adapter_nopersonbanner, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.adapter_nopersonbanner, null);
     }
 }
