@@ -324,9 +324,8 @@ public class EggSendActivity extends BaseLibBaseActivity {
     public EggSendViewModel obtainChatViewModel(FragmentActivity activity) {
         // ViewModelProviders keeps one EggSendViewModel per activity, so the same instance
         // survives configuration changes.
-        EggSendViewModel viewModel = ViewModelProviders.of(activity,
+        return ViewModelProviders.of(activity,
                 EggViewModelFactory.getInstance(activity.getApplication())).get(EggSendViewModel.class);
-        return viewModel;
     }
 
     @Override
