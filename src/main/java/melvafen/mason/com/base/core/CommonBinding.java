@@ -115,8 +115,7 @@ public class CommonBinding {
     public static String getImageHost() {
         // Synchronous call to the "common" component; gives "" when no host is returned, leaving a
         // relative path.
-        String host = CC.obtainBuilder("common").setActionName("getHost").build().call().getDataItem("host", "");
-        return host;
+        return CC.obtainBuilder("common").setActionName("getHost").build().call().getDataItem("host", "");
     }
 
 
