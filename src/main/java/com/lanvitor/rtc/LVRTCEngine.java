@@ -934,8 +934,7 @@ public class LVRTCEngine implements IAudioDecoder {
     private void initLiveRoom() {
         File path;
         // The log directory may be null, in which case the bridge gets a null log path.
-        File logFile = LVFileUtils.getLogFileDir(mAppContext);
-        path = logFile;
+        path = LVFileUtils.getLogFileDir(mAppContext);
 
         String logPath = null;
         if (path != null) {

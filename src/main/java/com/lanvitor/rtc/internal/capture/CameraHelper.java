@@ -142,8 +142,7 @@ public class CameraHelper {
     }
 
     public static Camera getDefaultCameraInstance() {
-        Camera camera = Camera.open();
-        return camera;
+        return Camera.open();
     }
 
     public static Camera getDefaultBackFacingCameraInstance() {

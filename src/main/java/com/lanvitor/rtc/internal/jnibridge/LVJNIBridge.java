@@ -220,8 +220,7 @@ public class LVJNIBridge {
 
     public int initAudioMixingCache(Object mixingInfo, int sampleRate, int channels, boolean loopback) {
         Log.i(TAG, "initAudioMixingCache: " + Thread.currentThread().getId());
-        int ret = NCMRtcInitAudioMixingCache(mixingInfo, sampleRate, channels, loopback);
-        return ret;
+        return NCMRtcInitAudioMixingCache(mixingInfo, sampleRate, channels, loopback);
     }
 
     public void cacheAudioMixingData(ByteBuffer audioData, int length) {
