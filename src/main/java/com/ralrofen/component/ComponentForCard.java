@@ -538,8 +538,7 @@ public class ComponentForCard implements IComponent {
                 }
             }
         } else {
-            String pass_result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(108), new CompatRequestParams(cardParams));
-            result = pass_result;
+            result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(108), new CompatRequestParams(cardParams));
         }
         CCResult ccResult = CCResult.success("default", result);
         CC.sendCCResult(cc.getCallId(), ccResult);
