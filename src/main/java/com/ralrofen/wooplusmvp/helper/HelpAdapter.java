@@ -55,12 +55,10 @@ public class HelpAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRcyclerv
         switch (viewType) {
             case 1:
                 View giftLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_helper_gift, parent, false);
-                GiftViewHolder giftViewHolder = new GiftViewHolder(giftLayout);
-                return giftViewHolder;
+                return new GiftViewHolder(giftLayout);
             case 2:
                 View expireLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_helper_expire, parent, false);
-                ExpireViewHolder expireViewHolder = new ExpireViewHolder(expireLayout);
-                return expireViewHolder;
+                return new ExpireViewHolder(expireLayout);
         }
 
 

@@ -186,8 +186,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
     private ViewPager.OnPageChangeListener mPhotosPageChangeListener;
 
     public static UserprofileFragment newInstance() {
-        UserprofileFragment fragment = new UserprofileFragment();
-        return fragment;
+        return new UserprofileFragment();
     }
 
     @Override
