@@ -684,9 +684,7 @@ public class ChatViewModel extends AndroidViewModel implements RConversationList
             // 小于12小时才显示
             long lastVisitorRead = lastVisitorRefreashTimeStamp == 0 ?
                     System.currentTimeMillis() : lastVisitorRefreashTimeStamp;
-            long moreThan10New = lastVisitorTime;
-
-            if (lastVisitorRead - moreThan10New < 12 * 60 * 60 * 1000) {
+            if (lastVisitorRead - lastVisitorTime < 12 * 60 * 60 * 1000) {
                 return true;
             } else {
                 return false;

@@ -33,8 +33,7 @@ public class MainEggFragment extends Fragment {
     }
 
     public static MainEggFragment newInstance() {
-        MainEggFragment fragment = new MainEggFragment();
-        return fragment;
+        return new MainEggFragment();
     }
 
     @Nullable

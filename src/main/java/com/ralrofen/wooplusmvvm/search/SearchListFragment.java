@@ -62,8 +62,7 @@ public class SearchListFragment extends Fragment {
     private SearchViewModel mSearchViewModel;
 
     public static SearchListFragment newInstance() {
-        SearchListFragment fragment = new SearchListFragment();
-        return fragment;
+        return new SearchListFragment();
     }
 
 

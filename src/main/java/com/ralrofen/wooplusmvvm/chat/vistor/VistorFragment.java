@@ -33,8 +33,7 @@ public class VistorFragment extends Fragment implements NoDataClickListener {
     VistorAdapter vistorAdapter;
 
     public static VistorFragment newInstance() {
-        VistorFragment fragment = new VistorFragment();
-        return fragment;
+        return new VistorFragment();
     }
 
     @Override
