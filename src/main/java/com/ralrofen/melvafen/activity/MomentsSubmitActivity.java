@@ -107,8 +107,7 @@ public class MomentsSubmitActivity extends BaseActivity implements View.OnClickL
      * cache.
      */
     private File getNewFile() {
-        File tempFile = new File(SystemUtils.getExternalCachePath(MelvaFenApplication.getInstance()) + "/melvafen", System.currentTimeMillis() + ".jpg");
-        return tempFile;
+        return new File(SystemUtils.getExternalCachePath(MelvaFenApplication.getInstance()) + "/melvafen", System.currentTimeMillis() + ".jpg");
     }
 
     /**

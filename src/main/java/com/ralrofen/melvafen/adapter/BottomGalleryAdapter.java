@@ -43,8 +43,7 @@ public class BottomGalleryAdapter extends AbstractRcyclerviewBeanAdapter<BottomG
     public BottomGalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // mItemView keeps only the most recently inflated row, which is what getItemView returns.
         mItemView = LayoutInflater.from(mContext).inflate(R.layout.item_bottom_gallery, null);
-        BottomGalleryViewHolder bottomGalleryViewHolder = new BottomGalleryViewHolder(mItemView);
-        return bottomGalleryViewHolder;
+        return new BottomGalleryViewHolder(mItemView);
     }
 
     public final class BottomGalleryViewHolder extends AbstractRcyclerviewBeanAdapter.CommonViewHolder {

@@ -668,9 +668,8 @@ public class DynamicAdapter extends BaseAdapter {
      */
     private void showComments(List<MomentsItemReplysBean> list, int limit, MomentsItemBean momentsItemBean, ViewHolder viewHolder, final int position) {
         viewHolder.mCommentViewGroup.removeAllViewsInLayout();
-        int count = limit;
         MomentsItemReplysBean replysBean = null;
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < limit; i++) {
             SpannableString spannableString = new SpannableString("");
             View itemView = LayoutInflater.from(context).inflate(R.layout.moments_dynamic_item_commently, null);
             TextView commentContentTextView = (TextView) itemView.findViewById(R.id.circle_item_commentContentTx);

@@ -260,9 +260,7 @@ public class CardsLoadingView extends FrameLayout implements View.OnClickListene
 	public static List<UserProfileItemBean> getRoundData() {
 		List<UserProfileItemBean> localData = CardsDataPreferences.fetch(MelvaFenApplication.getInstance());
 		if (localData != null && localData.size() > 0) {
-			List<UserProfileItemBean> cards = getLocalData(localData);
-
-			return cards;
+			return getLocalData(localData);
 		}
 
 		return null;

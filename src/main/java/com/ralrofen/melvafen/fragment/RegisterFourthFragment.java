@@ -41,9 +41,8 @@ public class RegisterFourthFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_register_email_fourth,
+		return inflater.inflate(R.layout.fragment_register_email_fourth,
 				container, false);
-		return v;
 	}
 
 	@Override

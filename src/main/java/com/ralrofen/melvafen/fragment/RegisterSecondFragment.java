@@ -38,9 +38,8 @@ public class RegisterSecondFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_register_email_second,
+		return inflater.inflate(R.layout.fragment_register_email_second,
 				container, false);
-		return v;
 	}
 
 	@Override

@@ -23,9 +23,8 @@ public class RegisterThirdFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_register_third, container,
+		return inflater.inflate(R.layout.fragment_register_third, container,
 				false);
-		return v;
 	}
 
 	@Override
