@@ -414,9 +414,8 @@ public class UserProfileItemBean extends PicUrlObject implements Serializable {
 
         if (photos != null && photos.size() != 0)
             return photos.get(0);
-        String picUrl = Utils.getSmallPhotoUrl(Utils
+        return Utils.getSmallPhotoUrl(Utils
                 .getPhotoUrl(user_id));
-        return picUrl;
     }
 
 

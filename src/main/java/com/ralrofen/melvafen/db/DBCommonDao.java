@@ -203,9 +203,8 @@ public class DBCommonDao {
 		try {
 			// Sorted by sort, descending. An empty list on error, so callers can iterate without a
 			// null check.
-			List<ConfigItemBean> beans =  getDB().findAll(Selector.from(ConfigItemBean.class).where("item",
+			return getDB().findAll(Selector.from(ConfigItemBean.class).where("item",
 					"like", "tag_%").orderBy("sort", true));
-			return beans;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -214,9 +213,8 @@ public class DBCommonDao {
 
 	public static List<ConfigItemBean> findTagsPositive() {
 		try {
-			List<ConfigItemBean> beans =  getDB().findAll(Selector.from(ConfigItemBean.class).where("item", "=",
+			return getDB().findAll(Selector.from(ConfigItemBean.class).where("item", "=",
 					"tag_positive").orderBy("sort", true));
-			return beans;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -225,9 +223,8 @@ public class DBCommonDao {
 
 	public static List<ConfigItemBean> findTagsNeutralOrNegative() {
 		try {
-			List<ConfigItemBean> tempbeans = getDB().findAll(Selector.from(ConfigItemBean.class).where("item", "=",
+			return getDB().findAll(Selector.from(ConfigItemBean.class).where("item", "=",
 					"tag_neutral").or("item", "=", "tag_negative").orderBy("sort", true));
-			return tempbeans;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -240,9 +237,8 @@ public class DBCommonDao {
 	 */
 	public static ConfigItemBean findTagsByKey(String item) {
 		try {
-			ConfigItemBean beans =  getDB().findFirst(Selector.from(ConfigItemBean.class).where("key", "=",
+			return getDB().findFirst(Selector.from(ConfigItemBean.class).where("key", "=",
 					item));
-			return beans;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -445,9 +445,7 @@ public class LocationCustomManager {
         regionListener = null;
       }
       if (regionBean != null) {
-        double lat = gpsLat;
-        double lng = gpsLng;
-        int distance = getDistance(lng, lat, location.getLongitude(), location.getLatitude());
+        int distance = getDistance(gpsLng, gpsLat, location.getLongitude(), location.getLatitude());
         if (distance < 250) {
           needUpload = false;
         }

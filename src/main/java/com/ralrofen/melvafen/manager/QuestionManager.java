@@ -85,8 +85,7 @@ public class QuestionManager {
                 e.printStackTrace();
             }
         }
-        QuestionJsonBean temp = JSONObject.parseObject(sb.toString(),QuestionJsonBean.class);
-        return temp;
+        return JSONObject.parseObject(sb.toString(),QuestionJsonBean.class);
     }
 
     /**

@@ -128,8 +128,7 @@ public class CardsDataPreferences {
         SharedPreferences prefs = MelvaFenApplication.getInstance().getSharedPreferences(getFileName(),
                 Context.MODE_PRIVATE);
         // Reads 0 when the time was never saved.
-        long last_time = prefs.getLong("last_time", 0);
-        return last_time;
+        return prefs.getLong("last_time", 0);
     }
 
 	public static void clear(Context context) {

@@ -37,8 +37,7 @@ public class CardsFilterPreferences {
                 Context.MODE_PRIVATE);
 		Log.d("CardsFilterPreferences","fetch: "+getFileName());
 		// Returns null when no filter has been stored for this user.
-		FilterBean filterBean = (FilterBean) ObjectToSerializeUtil.getObject(prefs.getString("filter_data", null));
-		return filterBean;
+		return (FilterBean) ObjectToSerializeUtil.getObject(prefs.getString("filter_data", null));
 	}
 
 	public static void clear(Context context) {

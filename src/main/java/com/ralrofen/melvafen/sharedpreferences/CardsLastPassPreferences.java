@@ -30,9 +30,8 @@ public class CardsLastPassPreferences {
 	public static UserProfileItemBean fetch(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(getFileName(),
 				Context.MODE_PRIVATE);
-		UserProfileItemBean cards = (UserProfileItemBean) ObjectToSerializeUtil //
+		return (UserProfileItemBean) ObjectToSerializeUtil //
 				.getObject(prefs.getString("data", null));
-		return cards;
 	}
 
 	public static void clear(Context context) {

@@ -100,8 +100,7 @@ public class SessionPreferences {
         Object obj= ObjectToSerializeUtil.getObject(prefer.getString("session",null));
         if (obj == null)
             return null;
-        SessionBean sessionBean = (SessionBean) obj;
-        return sessionBean;
+        return (SessionBean) obj;
     }
 
 

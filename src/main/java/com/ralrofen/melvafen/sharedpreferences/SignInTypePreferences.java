@@ -29,8 +29,7 @@ public class SignInTypePreferences {
         Object obj= ObjectToSerializeUtil.getObject(prefer.getString("type",null));
         if (obj == null)
             return null;
-        SignInTypeBean signInTypeBean= (SignInTypeBean) obj;
-        return signInTypeBean;
+        return (SignInTypeBean) obj;
     }
 
 
