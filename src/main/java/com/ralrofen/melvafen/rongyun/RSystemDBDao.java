@@ -159,10 +159,8 @@ public class RSystemDBDao {
 				}
 			}
 
-			SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null,
+			return SQLiteDatabase.openDatabase(path, null,
 					SQLiteDatabase.OPEN_READWRITE);
-
-			return database;
 
 		} catch (Exception e) {
 			// Any failure is logged and null is returned, so getDB can return null.
@@ -225,7 +223,6 @@ public class RSystemDBDao {
 	}
 
 	private static String getDBName() {
-		String name = "storage";
-		return name;
+		return "storage";
 	}
 }

@@ -28,8 +28,7 @@ public class RFeedbackItemProvider  extends IContainerItemProvider.MessageProvid
 
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        View view = LayoutInflater.from(context).inflate(R.layout.adapter_rongyun_messagechat_secretary_item,null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.adapter_rongyun_messagechat_secretary_item,null);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class RReadStatusProvider extends IContainerItemProvider.MessageProvider<
 
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        View view = LayoutInflater.from(context).inflate(R.layout.adapter_rongyun_readstatus_message, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.adapter_rongyun_readstatus_message, null);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class RReadStatusTipProvider extends IContainerItemProvider.MessageProvid
 
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        View view = LayoutInflater.from(context).inflate(R.layout.adapter_rongyun_messagechat_readstatus_tips_item,null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.adapter_rongyun_messagechat_readstatus_tips_item,null);
     }
 
     @Override
