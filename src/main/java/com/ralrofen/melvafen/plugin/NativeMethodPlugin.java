@@ -306,8 +306,7 @@ public class NativeMethodPlugin implements FlutterPlugin, MethodCallHandler, Act
     }
 
     Log.d(TAG, "开始获取AppSetId");
-    android.content.Context finalContext = context;
-    AppSetIdClient appSetIdClient = AppSet.getClient(finalContext);
+    AppSetIdClient appSetIdClient = AppSet.getClient(context);
     // Listeners added without an executor already run on the main thread. Posting again only
     // defers the reply to the next loop pass.
     appSetIdClient.getAppSetIdInfo().addOnSuccessListener(appSetIdInfo -> {

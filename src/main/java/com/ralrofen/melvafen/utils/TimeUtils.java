@@ -250,8 +250,7 @@ public class TimeUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.getDefault());
         String s1 = sdf.format(now);
-        String s2 = dateStr;
-        if (s1.equals(s2)) {
+        if (s1.equals(dateStr)) {
             return true;
         }
         return false;
