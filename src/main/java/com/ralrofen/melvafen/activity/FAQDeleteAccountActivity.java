@@ -43,8 +43,8 @@ public class FAQDeleteAccountActivity extends BaseActivity implements
 	private View mDeleteBtn;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_faq_delete_account_details);
 		init();
 	}

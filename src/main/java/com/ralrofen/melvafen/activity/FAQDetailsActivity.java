@@ -18,8 +18,8 @@ public class FAQDetailsActivity extends BaseActivity implements View.OnClickList
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_faq_details);
 		init();
 	}

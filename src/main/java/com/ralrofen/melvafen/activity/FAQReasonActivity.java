@@ -43,8 +43,8 @@ public class FAQReasonActivity extends BaseActivity implements
 	Dialog dialog;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_faq_reason);
 		init();
 	}
@@ -59,12 +59,12 @@ public class FAQReasonActivity extends BaseActivity implements
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// Read from the same list the adapter was built from, so position arg2 matches the
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// Read from the same list the adapter was built from, so the position matches the
 				// tapped row.
 				final DeleteReasonBean bean = JSONBean
-						.getJSONBean().getDelete_reason().get(arg2);
+						.getJSONBean().getDelete_reason().get(position);
 				// The action picks the first button. "chance" and unknown actions return
 				// keep-account to the caller. "logout" signs out. "feedback" opens
 				// FeedBackSubmitActivity and also returns keep-account.
@@ -221,8 +221,8 @@ public class FAQReasonActivity extends BaseActivity implements
 		HttpFactroy.HttpRequestFactroy(55, params,
 				new RequestAutoErrorCallBack<String>() {
 					@Override
-					public void onSuccess(String arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(String response) {
+						super.onSuccess(response);
 						// On success local sign-in state is cleared, every activity is finished,
 						// and LoginActivity starts with error_code 401 and the deleted-account
 						// message as extras.

@@ -46,8 +46,8 @@ public class FaceBookAlbumsActivity extends BaseActivity implements
 	private ScrollView mScrollView;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Not used here; forwarded unchanged to FaceBookPhotosActivity.
 		uploadMainPhoto = getIntent().getBooleanExtra(
 				"uploadmainphoto", false);
@@ -71,8 +71,8 @@ public class FaceBookAlbumsActivity extends BaseActivity implements
 				new GraphRequest.Callback() {
 
 					@Override
-					public void onCompleted(GraphResponse arg0) {
-						initFacebookJson(arg0);
+					public void onCompleted(GraphResponse response) {
+						initFacebookJson(response);
 					}
 				});
 		request.setParameters(params);
@@ -92,10 +92,10 @@ public class FaceBookAlbumsActivity extends BaseActivity implements
 		findViewById(R.id.cancel_btn).setOnClickListener(this);
 	}
 
-	private void initFacebookJson(GraphResponse arg0) {
+	private void initFacebookJson(GraphResponse response) {
 		// A response without a JSON body opens LoginActivity and finishes every activity.
-		if(arg0.getJSONObject() != null){
-			FacebookAlbumsBean facebookAlbumsBean = JSON.parseObject(arg0
+		if(response.getJSONObject() != null){
+			FacebookAlbumsBean facebookAlbumsBean = JSON.parseObject(response
 					.getJSONObject().toString(), FacebookAlbumsBean.class);
 			List<FacebookAlbumsBean.DataBeanX> list = facebookAlbumsBean.getData();
 			if(list != null && list.size() > 0){
@@ -133,22 +133,22 @@ public class FaceBookAlbumsActivity extends BaseActivity implements
 				new GraphRequest.Callback() {
 
 					@Override
-					public void onCompleted(GraphResponse arg0) {
-						initFacebookEachAlbumJson(page, arg0);
+					public void onCompleted(GraphResponse response) {
+						initFacebookEachAlbumJson(page, response);
 					}
 				});
 		request.setParameters(param);
 		request.executeAsync();
 	}
 
-	private void initFacebookEachAlbumJson(FacebookAlbumsBean.DataBeanX dataBeanX, GraphResponse arg0) {
-		if(arg0==null){
+	private void initFacebookEachAlbumJson(FacebookAlbumsBean.DataBeanX dataBeanX, GraphResponse response) {
+		if(response==null){
 			return;
 		}
-		if(arg0.getJSONObject()==null){
+		if(response.getJSONObject()==null){
 			return;
 		}
-		FacebookPhotosBean facebookPhotosBean = JSON.parseObject(arg0
+		FacebookPhotosBean facebookPhotosBean = JSON.parseObject(response
 				.getJSONObject().toString(), FacebookPhotosBean.class);
 		if (facebookPhotosBean != null) {
 			if (facebookPhotosBean.getPhotos() != null) {
@@ -183,7 +183,7 @@ public class FaceBookAlbumsActivity extends BaseActivity implements
 							customPhotoIconView.setLefPhoto(dataBeanX.getPicture().getData().getUrl());
 							customPhotoIconView.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									Intent intent = new Intent(
 											FaceBookAlbumsActivity.this,
 											FaceBookPhotosActivity.class);

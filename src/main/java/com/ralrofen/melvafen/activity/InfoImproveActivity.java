@@ -302,7 +302,7 @@ public class InfoImproveActivity extends BaseActivity implements View.OnClickLis
 				HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 17, params, new RequestAutoErrorCallBack<String>() {
 
 					@Override
-					public void onSuccess(String arg0) {
+					public void onSuccess(String result) {
 						loadingDialog.cancel();
 						// The local profile is updated with the same fields that were sent, and is
 						// stored only if something was selected.

@@ -84,16 +84,16 @@ public class MomentsCommentsActivity extends BaseActivity implements View.OnClic
         mListView.setOnItemClickListener(this);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // The keyboard is hidden only on a fling, so a slow drag keeps it open while
                 // typing.
-                if(i == AbsListView.OnScrollListener.SCROLL_STATE_FLING){
+                if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING){
                     ScreenUtils.hideSoftKeyboard(MomentsCommentsActivity.this);
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

@@ -327,7 +327,7 @@ public class UserAboutEditActivity extends BaseActivity implements View.OnClickL
             }
             HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 17, requestParams, new RequestAutoErrorCallBack<String>() {
                 @Override
-                public void onSuccess(String arg0) {
+                public void onSuccess(String result) {
                     // The dialog is dismissed only while the activity is not finishing.
                     if (!isFinishing()) {
                         loadingDialog.cancel();
