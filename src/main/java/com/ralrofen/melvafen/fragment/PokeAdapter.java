@@ -131,12 +131,12 @@ public class PokeAdapter extends BaseAdapter {
                         new GImageLoader.ImageLoadingListener() {
 
                             @Override
-                            public void onLoadingStarted(String arg0, View arg1) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 viewHolder.image_loading.setLoadingDrawable(R.drawable.imageloading_bg);
                             }
 
                             @Override
-                            public void onLoadingFailed(String arg0, View arg1, String error) {
+                            public void onLoadingFailed(String imageUri, View view, String error) {
                                 // Gender 1 gets the male placeholder; any other value gets the
                                 // female one.
                                 if (bean.getUser().getGender() == 1) {
@@ -147,22 +147,22 @@ public class PokeAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void onLoadingComplete(String path, View arg1, Bitmap arg2) {
+                            public void onLoadingComplete(String path, View view, Bitmap loadedImage) {
                                 if (!smallUrl.equals(viewHolder.headerUrl)) {
                                     return;
                                 }
                                 viewHolder.image_loading.setVisibility(View.GONE);
                                 // The bitmap is cropped to a square first, then blurred.
-                                viewHolder.mHeader.setImageBitmap(BitmapUtil.blur(BitmapUtil.splitSquareBitmap(arg2)));
+                                viewHolder.mHeader.setImageBitmap(BitmapUtil.blur(BitmapUtil.splitSquareBitmap(loadedImage)));
                             }
 
                             @Override
-                            public void onLoadingCancelled(String arg0, View arg1) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                             }
 
                             @Override
-                            public void onProgressUpdate(String arg0, View arg1, int arg2,
-                                                         int arg3) {
+                            public void onProgressUpdate(String imageUri, View view, int current,
+                                                         int total) {
                             }
                         }
                 );

@@ -197,8 +197,8 @@ public class PokeFragment extends Fragment implements VIPManager.UserVIPChangeIn
         mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int index, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int index, long id) {
                 if (isHasMore) {
                     // 当前可以加载更多
                     if (index >= mListBean.size() - 5) {
@@ -208,7 +208,7 @@ public class PokeFragment extends Fragment implements VIPManager.UserVIPChangeIn
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

@@ -80,8 +80,8 @@ public class RegisterFourthFragment extends Fragment implements
 		mCustomEmail.setOnTextWatcher(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence sequence, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence sequence, int start, int before,
+					int count) {
 				// suggest domains right after "@" is typed, otherwise offer the full list
 				if (sequence != null
 						&& sequence.toString().indexOf("@") == sequence
@@ -110,13 +110,13 @@ public class RegisterFourthFragment extends Fragment implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence sequence, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence sequence, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
@@ -134,21 +134,21 @@ public class RegisterFourthFragment extends Fragment implements
 		mCustomEmail.setOnTextWatcher(new TextWatcher() {
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// The clear button appears only while the field is actually on screen.
 				if (mCustomEmail.isShown())
 					mCustomEmail.showClearBtn();
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
@@ -156,20 +156,20 @@ public class RegisterFourthFragment extends Fragment implements
 		mCustomPassword.setOnTextWatcher(new TextWatcher() {
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				if (mCustomPassword.isShown())
 					mCustomPassword.showClearBtn();
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
