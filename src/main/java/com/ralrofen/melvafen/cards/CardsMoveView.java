@@ -399,29 +399,29 @@ public class CardsMoveView extends FrameLayout implements GestureDetector.OnGest
     private void showUserHeader() {
         GImageLoader.loadBitmap(MelvaFenApplication.getInstance(), Utils.getSmallPhotoUrl(Utils.getPhotoUrl(userprofileBean.getUser_id())), new GImageLoader.ImageLoadingListener() {
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // The loaded photo is cut to a square to fit the square header.
                 Bitmap map = BitmapUtil.splitSquareBitmap(bitmap);
                 mHeaderView.setImageCustom(new BitmapDrawable(map));
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, String arg2) {
+            public void onLoadingFailed(String imageUri, View view, String failReason) {
 
             }
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3) {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
             }
         });

@@ -135,12 +135,12 @@ public abstract class UndoHelper implements V2MainActivity.UndoViewListener, Vie
                 .setDuration(300).setListener(new ViewPropertyAnimatorListener() {
 
             @Override
-            public void onAnimationStart(View arg0) {
+            public void onAnimationStart(View view) {
 
             }
 
             @Override
-            public void onAnimationEnd(View arg0) {
+            public void onAnimationEnd(View view) {
 
                 // Each stage starts from the previous stage's end callback so the three run
                 // strictly in order.
@@ -149,12 +149,12 @@ public abstract class UndoHelper implements V2MainActivity.UndoViewListener, Vie
                         .setListener(new ViewPropertyAnimatorListener() {
 
                             @Override
-                            public void onAnimationStart(View arg0) {
+                            public void onAnimationStart(View view) {
 
                             }
 
                             @Override
-                            public void onAnimationEnd(View arg0) {
+                            public void onAnimationEnd(View view) {
 
                                 ViewCompat.animate(mUndoView)
                                         .scaleX(1.0f).scaleY(1.0f)
@@ -162,18 +162,18 @@ public abstract class UndoHelper implements V2MainActivity.UndoViewListener, Vie
                                         .setListener(new ViewPropertyAnimatorListener() {
 
                                             @Override
-                                            public void onAnimationEnd(View arg0) {
+                                            public void onAnimationEnd(View view) {
                                                 mUndoView.clearAnimation();
                                                 onShowUndoView();
                                             }
 
                                             @Override
-                                            public void onAnimationCancel(View arg0) {
+                                            public void onAnimationCancel(View view) {
 
                                             }
 
                                             @Override
-                                            public void onAnimationStart(View arg0) {
+                                            public void onAnimationStart(View view) {
 
                                             }
                                         })
@@ -181,7 +181,7 @@ public abstract class UndoHelper implements V2MainActivity.UndoViewListener, Vie
                             }
 
                             @Override
-                            public void onAnimationCancel(View arg0) {
+                            public void onAnimationCancel(View view) {
 
                             }
                         }).start();
@@ -189,7 +189,7 @@ public abstract class UndoHelper implements V2MainActivity.UndoViewListener, Vie
             }
 
             @Override
-            public void onAnimationCancel(View arg0) {
+            public void onAnimationCancel(View view) {
 
             }
         })
@@ -289,7 +289,7 @@ public abstract class UndoHelper implements V2MainActivity.UndoViewListener, Vie
                 .setDuration(500).setInterpolator(new AnticipateOvershootInterpolator()).setListener(new ViewPropertyAnimatorListener() {
 
             @Override
-            public void onAnimationEnd(View arg0) {
+            public void onAnimationEnd(View view) {
                 mUndoView.clearAnimation();
                 mUndoView
                         .setTranslationX(-undo_animX);
@@ -302,12 +302,12 @@ public abstract class UndoHelper implements V2MainActivity.UndoViewListener, Vie
             }
 
             @Override
-            public void onAnimationCancel(View arg0) {
+            public void onAnimationCancel(View view) {
 
             }
 
             @Override
-            public void onAnimationStart(View arg0) {
+            public void onAnimationStart(View view) {
 
             }
 

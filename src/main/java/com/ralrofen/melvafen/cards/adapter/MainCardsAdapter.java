@@ -258,7 +258,7 @@ public class MainCardsAdapter extends BaseCardAdapter<UserProfileItemBean> {
 		GImageLoader.loadBitmap(MelvaFenApplication.getInstance(), url,
 				new GImageLoader.ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String s, final View view) {
+                    public void onLoadingStarted(String imageUri, final View view) {
                         Log.d("debug_tag",
                                 "onLoadingStarted: ");
                         mHeaderView
@@ -266,16 +266,16 @@ public class MainCardsAdapter extends BaseCardAdapter<UserProfileItemBean> {
                     }
 
                     @Override
-                    public void onLoadingFailed(String s1, View view, String s2) {
+                    public void onLoadingFailed(String imageUri, View view, String failReason) {
                         Log.d("debug_tag",
-                                "onLoadingFailed: " + s1);
+                                "onLoadingFailed: " + imageUri);
                         // retry unless the card shows another user now, or offline, or the
                         // photo does not exist
                         if (requestUrl.equals(mHeaderView.getTag())
                                 && SystemUtils.isNetworkAvailable(MelvaFenApplication
                                 .getInstance())
-                                && s2 != null
-                                && !s2.contains("404")) {
+                                && failReason != null
+                                && !failReason.contains("404")) {
                             // A null failure reason also ends retries. Each retry starts a new
                             // load with the same callbacks.
                             showUserHeader(userprofileBean, mHeaderView);
@@ -283,9 +283,9 @@ public class MainCardsAdapter extends BaseCardAdapter<UserProfileItemBean> {
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         Log.d("debug_tag",
-                                "onLoadingComplete: " + s);
+                                "onLoadingComplete: " + imageUri);
                         if (!requestUrl.equals(mHeaderView.getTag())) {
                             return;
                         }
@@ -297,12 +297,12 @@ public class MainCardsAdapter extends BaseCardAdapter<UserProfileItemBean> {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s1, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onProgressUpdate(String s1, View view, int current, int total) {
+                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                     }
                 });
