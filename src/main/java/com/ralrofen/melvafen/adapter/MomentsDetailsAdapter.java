@@ -146,7 +146,7 @@ public class MomentsDetailsAdapter extends BaseAdapter {
 			holder.mHeader.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (momentsItemBean.getOfficial() == 1) {
 						// 进入系统账号
 						Intent intentSystemProfileActivity = new Intent(
@@ -179,7 +179,7 @@ public class MomentsDetailsAdapter extends BaseAdapter {
 			holder.mHeader.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context, V320UserprofileActivity.class);
 					intent.putExtra("intent_user_id",bean.getAuthor().getUser_id());
 					context.startActivity(intent);
