@@ -183,7 +183,7 @@ public class MomentsHeaderManager {
 		
 		mLikesViewGroup.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent mIntent = new Intent(context,MomentsLikeActivity.class);
 				mIntent.putExtra("intent_MomentsItemBean", mMomentsItemBean);
 				context.startActivity(mIntent);

@@ -123,7 +123,7 @@ public class UserInfoManager {
 		BitmapUtils.getInstance(MelvaFenApplication.getInstance()).display(view, url, config, new BitmapLoadCallBack<View>() {
 
 			@Override
-			public void onLoadCompleted(View view, String arg1, Bitmap bitmap, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
+			public void onLoadCompleted(View view, String photoUrl, Bitmap bitmap, BitmapDisplayConfig displayConfig, BitmapLoadFrom from) {
 				// The bitmap passes through BitmapUtil.splitSquareBitmap before display. The
 				// default callback in displayUserHead shows it unchanged.
 				if (view instanceof ImageView) {
@@ -134,7 +134,7 @@ public class UserInfoManager {
 			}
 
 			@Override
-			public void onLoadFailed(View failedView, String arg1, Drawable drawable) {
+			public void onLoadFailed(View failedView, String photoUrl, Drawable drawable) {
 				if (failedView instanceof ImageView) {
 					((ImageView) failedView).setImageDrawable(drawable);
 				} else {
