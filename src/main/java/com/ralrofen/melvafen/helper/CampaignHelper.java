@@ -89,17 +89,17 @@ public abstract class CampaignHelper {
                                 GImageLoader.loadBitmap(mContext, entranceBean.getImage_url(), new GImageLoader.ImageLoadingListener() {
 
                                     @Override
-                                    public void onLoadingStarted(String arg0, View arg1) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
 
                                     @Override
-                                    public void onLoadingFailed(String arg0, View arg1, String arg2) {
+                                    public void onLoadingFailed(String imageUri, View view, String failReason) {
 
                                     }
 
                                     @Override
-                                    public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3) {
+                                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                                     }
 
@@ -118,7 +118,7 @@ public abstract class CampaignHelper {
                                     }
 
                                     @Override
-                                    public void onLoadingCancelled(String arg0, View arg1) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
                                 });
@@ -130,17 +130,17 @@ public abstract class CampaignHelper {
                             GImageLoader.loadBitmap(mContext, entranceBean.getImage_url(), new GImageLoader.ImageLoadingListener() {
 
                                 @Override
-                                public void onLoadingStarted(String arg0, View arg1) {
+                                public void onLoadingStarted(String imageUri, View view) {
 
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String arg0, View arg1, String arg2) {
+                                public void onLoadingFailed(String imageUri, View view, String failReason) {
 
                                 }
 
                                 @Override
-                                public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3) {
+                                public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                                 }
 
@@ -156,7 +156,7 @@ public abstract class CampaignHelper {
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String arg0, View arg1) {
+                                public void onLoadingCancelled(String imageUri, View view) {
                                 }
                             });
                             break;
@@ -165,17 +165,17 @@ public abstract class CampaignHelper {
                             GImageLoader.loadBitmap(mContext, entranceBean.getImage_url(), new GImageLoader.ImageLoadingListener() {
 
                                 @Override
-                                public void onLoadingStarted(String arg0, View arg1) {
+                                public void onLoadingStarted(String imageUri, View view) {
 
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String arg0, View arg1, String arg2) {
+                                public void onLoadingFailed(String imageUri, View view, String failReason) {
 
                                 }
 
                                 @Override
-                                public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3) {
+                                public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                                 }
 
@@ -191,7 +191,7 @@ public abstract class CampaignHelper {
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String arg0, View arg1) {
+                                public void onLoadingCancelled(String imageUri, View view) {
 
                                 }
                             });
