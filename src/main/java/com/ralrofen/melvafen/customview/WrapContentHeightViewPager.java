@@ -37,7 +37,7 @@ public class WrapContentHeightViewPager extends ViewPager {
      * Never intercepts, so touches always reach the pages.
      */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         return false;
     }
 
@@ -46,7 +46,7 @@ public class WrapContentHeightViewPager extends ViewPager {
      * code.
      */
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         return false;
     }
 }
