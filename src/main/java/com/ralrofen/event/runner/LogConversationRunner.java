@@ -48,7 +48,7 @@ public class LogConversationRunner extends AppHttpRunner {
     private static final String TAG = "LogConversationRunner";
 
     @Override
-    public void onEventRun(Event eventarg) throws Exception {
+    public void onEventRun(Event event) throws Exception {
         FlurryAgent.logUploadLocationEvent("feedback");
         FlurryAgent.logUploadVipEvent("feedback");
         // All keys collected here are copied into the log parameters. If a LOGUPLOADEVENT name
@@ -130,7 +130,7 @@ public class LogConversationRunner extends AppHttpRunner {
         }
 
 
-        eventarg.setSuccess(true);
+        event.setSuccess(true);
     }
 
     /**

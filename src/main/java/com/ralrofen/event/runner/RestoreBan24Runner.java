@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class RestoreBan24Runner extends AppHttpRunner {
 
 	@Override
-	public void onEventRun(Event paramEvent) throws Exception {
+	public void onEventRun(Event event) throws Exception {
 		SignInTypeBean signInTypeBean = SignInTypePreferences.fetchSignType();
 		if(signInTypeBean != null){
 			RequestParams params = new RequestParams();
@@ -25,10 +25,10 @@ public class RestoreBan24Runner extends AppHttpRunner {
 				params.addBodyParameter("password", Utils.string2MD5ForPassword(signInTypeBean.getPassword()));
 			}
 			JSONObject object = onHandleHttpRet(HttpFactroy.sendsync(CompatHttpMethod.POST,getUrl(82), new CompatRequestParams(params)));
-			paramEvent.setSuccess(statusSuccess(object));
-			paramEvent.setSuccess(statusSuccess(object));
+			event.setSuccess(statusSuccess(object));
+			event.setSuccess(statusSuccess(object));
 		}else{
-			paramEvent.setSuccess(true);
+			event.setSuccess(true);
 		}
 	}
 

@@ -18,9 +18,9 @@ import org.json.JSONObject;
 public class UpdateConversiconRunner extends AppHttpRunner{
 
 	@Override
-	public void onEventRun(Event paramEvent) throws Exception {
-		RConversationBean conversationBean = (RConversationBean) paramEvent.getParamAtIndex(0);
-		String token = (String) paramEvent.getParamAtIndex(1);
+	public void onEventRun(Event event) throws Exception {
+		RConversationBean conversationBean = (RConversationBean) event.getParamAtIndex(0);
+		String token = (String) event.getParamAtIndex(1);
 		if(conversationBean.getTalked()!=0){
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", token);
@@ -59,7 +59,7 @@ public class UpdateConversiconRunner extends AppHttpRunner{
 				return;
 			}
 		}
-		paramEvent.setSuccess(true);
+		event.setSuccess(true);
 		
 	}
 
