@@ -226,10 +226,10 @@ public class ComponentForEgg implements IComponent {
                             GoogleSpeechResultBean resultBean = JSON.parseObject(responseInfo, GoogleSpeechResultBean.class);
                             // Highest confidence first
                             Collections.sort(resultBean.getResults().get(0).getAlternatives(), new Comparator<GoogleSpeechResultBean.ResultsBean.AlternativesBean>() {
-                                public int compare(GoogleSpeechResultBean.ResultsBean.AlternativesBean arg0, GoogleSpeechResultBean.ResultsBean.AlternativesBean arg1) {
-                                    if (arg0.getConfidence() > arg1.getConfidence()) {
+                                public int compare(GoogleSpeechResultBean.ResultsBean.AlternativesBean o1, GoogleSpeechResultBean.ResultsBean.AlternativesBean o2) {
+                                    if (o1.getConfidence() > o2.getConfidence()) {
                                         return -1;
-                                    } else if (arg0.getConfidence() == arg1.getConfidence()) {
+                                    } else if (o1.getConfidence() == o2.getConfidence()) {
                                         return 0;
                                     } else {
                                         return 1;
