@@ -130,11 +130,11 @@ public class WishBrowsePresenter implements WishBrowseContract.Presenter, ClickL
         HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 90, params, new
                 RequestCustomCallBack<String>() {
                     @Override
-                    public void onSuccess(String arg0) {
+                    public void onSuccess(String result) {
 
-                        if (TextUtils.isEmpty(arg0)) return;
+                        if (TextUtils.isEmpty(result)) return;
                         Gson gson = new Gson();
-                        mOtherWishBeans = gson.fromJson(arg0, WishListBean.class);
+                        mOtherWishBeans = gson.fromJson(result, WishListBean.class);
 
                         if (mOtherWishBeans == null) {
                             return;
@@ -281,11 +281,11 @@ public class WishBrowsePresenter implements WishBrowseContract.Presenter, ClickL
         HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 90, params,
                 new RequestCustomCallBack<String>() {
                     @Override
-                    public void onSuccess(String arg0) {
+                    public void onSuccess(String result) {
 
-                        if (TextUtils.isEmpty(arg0)) return;
+                        if (TextUtils.isEmpty(result)) return;
                         Gson gson = new Gson();
-                        WishListBean bean = gson.fromJson(arg0, WishListBean.class);
+                        WishListBean bean = gson.fromJson(result, WishListBean.class);
                         mAdapter.setMyWishListBean(bean);
                         mAdapter.notifyDataSetChanged();
 

@@ -115,7 +115,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener {
         final Platform instagram = ShareSDK.getPlatform(Instagram.NAME);
         instagram.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Log.d("showShare", "onComplete: " );
 
                 // The wish is posted only after a successful share; an error or a cancel leaves it
@@ -133,7 +133,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Log.d("showShare", "onError: "+throwable.getMessage());
                 if (throwable instanceof InstagramClientNotExistException){
                     // The share runs on the worker thread started below, so this callback may
@@ -155,7 +155,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 Log.d("showShare", "onCancel: " );
                 shareing = false;
             }
