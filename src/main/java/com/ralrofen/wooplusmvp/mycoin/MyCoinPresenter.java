@@ -225,7 +225,7 @@ public class MyCoinPresenter implements MyCoinContract.Presenter{
                         p.setPlatformActionListener(new PlatformActionListener() {
 
                             @Override
-                            public void onError(Platform arg0, int arg1, Throwable arg2) {
+                            public void onError(Platform platform, int action, Throwable throwable) {
                                 Log.d("showShare", "onError: ");
                                 // A failed share still claims the reward; only a cancel, below,
                                 // passes -1.
@@ -233,14 +233,14 @@ public class MyCoinPresenter implements MyCoinContract.Presenter{
                             }
 
                             @Override
-                            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                                 Log.d("showShare", "onComplete: ");
                                 shareCompleteInMainThread(category);
                                 FlurryAgent.logEvent("ShareTwitter_Success");
                             }
 
                             @Override
-                            public void onCancel(Platform arg0, int arg1) {
+                            public void onCancel(Platform platform, int action) {
                                 Log.d("showShare", "onCancel: ");
                                 shareCompleteInMainThread(-1);
                             }
