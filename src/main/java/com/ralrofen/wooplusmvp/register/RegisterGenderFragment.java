@@ -117,14 +117,14 @@ public class RegisterGenderFragment extends RegisterViewPagerFragment implements
         // exactly one stays selected.
         am_sex1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mPresenter == null) {
                     return;
                 }
                 if (mPresenter.isRegisterForEmail()) {
                     FlurryAgent.logEvent("NewRegister_Step_EMGender_MyGender");
                 }
-                if (b) {
+                if (isChecked) {
                     am_sex2.setChecked(false);
                     am_sex2.setClickable(true);
                     am_sex1.setClickable(false);
@@ -135,14 +135,14 @@ public class RegisterGenderFragment extends RegisterViewPagerFragment implements
         });
         am_sex2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mPresenter == null) {
                     return;
                 }
                 if (mPresenter.isRegisterForEmail()) {
                     FlurryAgent.logEvent("NewRegister_Step_EMGender_MyGender");
                 }
-                if (b) {
+                if (isChecked) {
                     am_sex1.setChecked(false);
                     am_sex1.setClickable(true);
                     am_sex2.setClickable(false);
@@ -155,14 +155,14 @@ public class RegisterGenderFragment extends RegisterViewPagerFragment implements
         // "2", "1" or "3".
         look_sex1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mPresenter == null) {
                     return;
                 }
                 if (mPresenter.isRegisterForEmail()) {
                     FlurryAgent.logEvent("NewRegister_Step_EMGender_LikeGender");
                 }
-                if (b) {
+                if (isChecked) {
                     mPresenter.setLookingFor("2");
                     look_sex2.setChecked(false);
                     look_sex3.setChecked(false);
@@ -175,14 +175,14 @@ public class RegisterGenderFragment extends RegisterViewPagerFragment implements
         });
         look_sex2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mPresenter == null) {
                     return;
                 }
                 if (mPresenter.isRegisterForEmail()) {
                     FlurryAgent.logEvent("NewRegister_Step_EMGender_LikeGender");
                 }
-                if (b) {
+                if (isChecked) {
                     mPresenter.setLookingFor("1");
                     look_sex3.setChecked(false);
                     look_sex1.setChecked(false);
@@ -195,14 +195,14 @@ public class RegisterGenderFragment extends RegisterViewPagerFragment implements
         });
         look_sex3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mPresenter == null) {
                     return;
                 }
                 if (mPresenter.isRegisterForEmail()) {
                     FlurryAgent.logEvent("NewRegister_Step_EMGender_LikeGender");
                 }
-                if (b) {
+                if (isChecked) {
                     mPresenter.setLookingFor("3");
                     look_sex1.setChecked(false);
                     look_sex2.setChecked(false);
