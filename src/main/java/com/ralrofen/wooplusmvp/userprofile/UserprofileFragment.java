@@ -1124,7 +1124,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                                             params, new RequestCustomCallBack<String>() {
 
                                                 @Override
-                                                public void onSuccess(ResponseInfo<String> arg0) {
+                                                public void onSuccess(ResponseInfo<String> responseInfo) {
                                                     userProfileItemBean.getStatus().setBlocked(true);
                                                     MessageUserBean messageUserBean = DBDao.getMessageUserBean(userProfileItemBean.getUser_id());
                                                     if (messageUserBean != null) {
@@ -1172,7 +1172,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                             HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, 7, params, new RequestCustomCallBack<String>() {
 
                                 @Override
-                                public void onSuccess(ResponseInfo<String> arg0) {
+                                public void onSuccess(ResponseInfo<String> responseInfo) {
                                     userProfileItemBean.getStatus().setBlocked(false);
                                     MessageUserBean messageUserBean = DBDao.getMessageUserBean(userProfileItemBean.getUser_id());
                                     if (messageUserBean != null) {
