@@ -225,7 +225,7 @@ public class V2MainActivity extends BaseActivity implements View.OnClickListener
         AndroidEventManager.getInstance().addEventListener(EventCode.Show_DialogFragment, this);
         AndroidEventManager.getInstance().addEventListener(EventCode.Dismiss_DialogFragment, this);
         v2mainBinding.drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
-            @Override public void onDrawerSlide(@NonNull View view, float v) {
+            @Override public void onDrawerSlide(@NonNull View view, float slideOffset) {
             }
 
             @Override public void onDrawerOpened(@NonNull View view) {
