@@ -26,24 +26,24 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         float baseElevation = mAdapter.getBaseElevation();
         float realCurrentOffset;
         int current;
         int next;
         // Direction comes only from comparing this offset with the previous callback's offset.
-        boolean backward = mLastOffset > v;
+        boolean backward = mLastOffset > positionOffset;
 
         if (backward) {
-            current = i;
-            next = i + 1;
-            realCurrentOffset = 1 - v;
+            current = position;
+            next = position + 1;
+            realCurrentOffset = 1 - positionOffset;
         } else {
-            current = i + 1;
-            next = i;
-            realCurrentOffset = v;
+            current = position + 1;
+            next = position;
+            realCurrentOffset = positionOffset;
         }
-        // On the last page, i + 1 is out of range, so no card is updated.
+        // On the last page, position + 1 is out of range, so no card is updated.
         if (next > mAdapter.getCount() - 1 || current > mAdapter.getCount() - 1) {
             return;
 
@@ -83,21 +83,21 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
             );
         }
         // Kept for the direction test on the next callback.
-        mLastOffset = v;
+        mLastOffset = positionOffset;
     }
 
     @Override
-    public void onPageSelected(int i) {
-
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void transformPage(View view, float v) {
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+    @Override
+    public void transformPage(View view, float position) {
 
     }
 
