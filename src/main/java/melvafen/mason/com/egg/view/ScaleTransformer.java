@@ -56,7 +56,7 @@ public class ScaleTransformer implements
     }
 
     @Override
-    public void onPageScrolled(int position, float positionOffset, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         int realCurrentPosition;
         int nextPosition;
         float baseElevation = mAdapter.getBaseElevation();
@@ -107,12 +107,12 @@ public class ScaleTransformer implements
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
