@@ -71,7 +71,7 @@ public class BaseActivity extends BaseLibBaseActivity {
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists only from API 16. Below that the
                     // listener stays registered and sets the flag on every layout.
-                    if (Build.VERSION.SDK_INT >= 16){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                         add_contact_black_rl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     backgroundDialogGlobal = true;
@@ -290,7 +290,7 @@ public class BaseActivity extends BaseLibBaseActivity {
 
             // Before API 17 the dialog is shown or hidden at once, with no fade and no background
             // animation.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (show) {
                     add_contact_view_rl.setVisibility(View.VISIBLE);
                     add_contact_black_rl.setAlpha(1);
@@ -425,7 +425,7 @@ public class BaseActivity extends BaseLibBaseActivity {
                     @Override
                     public void onGlobalLayout() {
                         backgroundDialogGlobal = true;
-                        if (Build.VERSION.SDK_INT >= 16){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             add_contact_black_rl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         changeDialogView(activity,show,Duration,outTouchDismiss,onDismissListener, cacheBg);

@@ -186,7 +186,7 @@ public class MainInterfaceActivity extends BaseActivity implements View.OnClickL
 		int sdkVer = Build.VERSION.SDK_INT;
 		instance  =this;
 		setContentView(R.layout.main_interface);
-		if (Utils.getAndroidSDKVersion() > 10) {
+		if (Utils.getAndroidSDKVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

@@ -3,6 +3,7 @@ package com.ralrofen.melvafen.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -467,7 +468,7 @@ public class MessageChatAdapter extends BaseAdapter {
 	private void showGiftAnimationDialog(String imgUrl, String body, int status){
 		final Dialog dialog =  new Dialog(context, R.style.TranslateDialog);
 		// FLAG_HARDWARE_ACCELERATED exists only from API 11 onward.
-		if(Utils.getAndroidSDKVersion() > 10){
+		if(Utils.getAndroidSDKVersion() > Build.VERSION_CODES.GINGERBREAD_MR1){
 			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 

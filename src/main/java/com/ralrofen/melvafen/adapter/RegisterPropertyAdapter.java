@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -291,7 +292,7 @@ public class RegisterPropertyAdapter extends AnimatedExpandableListView.Animated
 				@SuppressLint("NewApi")
 				public void run() {
 					// smoothScrollToPositionFromTop exists only from API 11.
-					if (Utils.getAndroidSDKVersion() > 10) {
+					if (Utils.getAndroidSDKVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						// 多级列表，有父列表，要加1
 						listView.smoothScrollToPositionFromTop(groupPosition + 1, 0);
 					} else {

@@ -25,7 +25,7 @@ public class PokeGallery extends Gallery {
      */
     @Override
     protected boolean getChildStaticTransformation(View child, Transformation t) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             child.invalidate();
         }
         final int galleryWidth = getWidth();

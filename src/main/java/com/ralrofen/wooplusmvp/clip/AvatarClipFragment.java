@@ -150,7 +150,7 @@ public class AvatarClipFragment extends BaseFragment implements View.OnTouchList
                 // On API 16+ the listener removes itself. Below that it stays registered, so the
                 // init flag keeps this block to one run per dataChange call.
                 if (!init) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         if (vto.isAlive()) {
                             vto.removeOnGlobalLayoutListener(this);
                         }

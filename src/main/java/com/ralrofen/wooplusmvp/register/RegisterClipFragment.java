@@ -131,7 +131,7 @@ public class RegisterClipFragment extends RegisterViewPagerFragment implements V
             @Override
             public void onGlobalLayout() {
                 // Setup runs once per init=false. Each listener removes itself on its first pass.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     vto.removeOnGlobalLayoutListener(this);
                 } else {
                     vto.removeGlobalOnLayoutListener(this);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -418,7 +419,7 @@ public class RegisterFirstPropertyAdapter extends AnimatedExpandableListView.Ani
                 public void run() {
                     // smoothScrollToPositionFromTop needs API 11 or later. Older devices fall back
                     // to selecting the group and scrolling to it.
-                    if (Utils.getAndroidSDKVersion() > 10) {
+                    if (Utils.getAndroidSDKVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         listView.smoothScrollToPositionFromTop(groupPosition + 1, 0);
                     } else {
                         listView.setSelectedGroup(groupPosition + 1);

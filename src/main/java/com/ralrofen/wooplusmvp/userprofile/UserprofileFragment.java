@@ -980,7 +980,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                             if (getActivity() != null) {
                                 // On API 21 and up, finishAfterTransition plays any shared element
                                 // return transition before closing.
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     getActivity().finishAfterTransition();
                                 } else {
                                     getActivity().finish();
@@ -999,7 +999,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                     .start();
         } else {
             if (getActivity() != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getActivity().finishAfterTransition();
                 } else {
                     getActivity().finish();

@@ -195,7 +195,7 @@ public class V320UserprofileActivity extends BaseActivity {
         super.onResume();
 
         // slide the content in from the bottom on lollipop and later
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This runs on every resume, so a fresh transition and listener are attached each
             // time.
             if(userprofileFragment != null) {

@@ -452,7 +452,7 @@ public class WebEventActivity extends BaseLibBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (Build.VERSION.SDK_INT  >= 19) {
+        if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.KITKAT) {
 
             mActivityWebeventBinding.webview.evaluateJavascript("javascript:window.navigationPop()", new ValueCallback<String>() {
                 @Override

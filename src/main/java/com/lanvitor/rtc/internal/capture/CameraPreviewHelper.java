@@ -292,9 +292,9 @@ public class CameraPreviewHelper {
     /**
      * for camera 2
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     static Size getOptimalCamera2Size(Size[] sizes, int width, int height) {
-        // The same rules as the legacy search, for Camera2 sizes. TargetApi(21) matches the API
+        // The same rules as the legacy search, for Camera2 sizes. TargetApi(LOLLIPOP) matches the API
         // level where android.util.Size was added.
         if (sizes == null || sizes.length == 0) return null;
 

@@ -139,7 +139,7 @@ public abstract class CaptureClient {
      */
     static boolean isSupportCamera2(Context context) {
         //camera2 requires api 21
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);

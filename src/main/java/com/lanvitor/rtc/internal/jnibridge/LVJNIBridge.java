@@ -325,7 +325,7 @@ public class LVJNIBridge {
             Log.i(TAG, "OnTextureFrameCaptured, create handler in capture thread.");
             handler = new Handler();
             yuvConverter = new YuvConverter();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 HardwareVideoEncoder.setEGLContext(EGL14.eglGetCurrentContext());
             }
         }

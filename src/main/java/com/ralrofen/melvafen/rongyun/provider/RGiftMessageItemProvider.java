@@ -3,6 +3,7 @@ package com.ralrofen.melvafen.rongyun.provider;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +121,7 @@ public class RGiftMessageItemProvider extends IContainerItemProvider.MessageProv
 
         final Dialog dialog = new Dialog(activity, R.style.TranslateDialog);
         // FLAG_HARDWARE_ACCELERATED exists only from API 11, so it is set only above SDK 10.
-        if (Utils.getAndroidSDKVersion() > 10) {
+        if (Utils.getAndroidSDKVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

@@ -67,7 +67,7 @@ public class BaseLibBaseActivity extends AppCompatActivity {
                         public void onGlobalLayout() {
                             // removeOnGlobalLayoutListener exists only from API 16; below that the
                             // listener stays and keeps setting the flag.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 add_contact_black_rl.getViewTreeObserver()
                                         .removeOnGlobalLayoutListener(this);
                             }
@@ -316,7 +316,7 @@ public class BaseLibBaseActivity extends AppCompatActivity {
                             public void onGlobalLayout() {
 
                                 backgroundDialogGlobal = true;
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     add_contact_black_rl.getViewTreeObserver()
                                             .removeOnGlobalLayoutListener(this);
                                 }
@@ -354,7 +354,7 @@ public class BaseLibBaseActivity extends AppCompatActivity {
             });
 
             // Before API 17 the overlay switches at once, with no fade.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (show) {
                     add_contact_view_rl.setVisibility(View.VISIBLE);
                     add_contact_black_rl.setAlpha(1);

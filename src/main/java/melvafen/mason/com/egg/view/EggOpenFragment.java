@@ -469,7 +469,7 @@ public class EggOpenFragment extends LibBaseFragment implements View.OnClickList
             constraintSet.applyTo(eggopenBinding.btnLl);
             // The android.transition classes exist only from API 19, so older devices get the new
             // constraints without animation.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Transition trans = new AutoTransition();
                 trans.setDuration(CC.getApplication().getResources().getInteger(R.integer.egg_card_show_chooose_duration));
                 TransitionManager.beginDelayedTransition(eggopenBinding.userCl, trans);
@@ -495,7 +495,7 @@ public class EggOpenFragment extends LibBaseFragment implements View.OnClickList
             eggopenBinding.close.setVisibility(View.VISIBLE);
             eggopenBinding.report.setVisibility(View.VISIBLE);
             rawConstraintSet.applyTo(eggopenBinding.btnLl);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Transition trans = new AutoTransition();
                 trans.setDuration(CC.getApplication().getResources().getInteger(R.integer.egg_card_show_chooose_duration));
                 TransitionManager.beginDelayedTransition(eggopenBinding.userCl, trans);
