@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.lanvitor.rtc.beauty.LVBeautyManager;
@@ -55,7 +56,7 @@ public class LVRTCEngine implements IAudioDecoder {
      * This is read only when initLiveRoom creates the bridge, so setLogLevel does not affect an
      * existing bridge.
      */
-    private static int sLogLevel = 1;
+    private static int sLogLevel = LVConstants.LogLevel.LS_INFO;
 
     private Context mAppContext;
     private IAudioDecoder mAudioDecoder;
@@ -1063,7 +1064,7 @@ public class LVRTCEngine implements IAudioDecoder {
     }
 
     private void resetAVConfig() {
-        mAVConfig = new LVAVConfig(2);
+        mAVConfig = new LVAVConfig(LVAVConfig.PROFILE_360P);
     }
 
     /**
@@ -1209,17 +1210,17 @@ public class LVRTCEngine implements IAudioDecoder {
     private final class TelephoneReceiverCallbackImpl implements LVTelephoneReceiver.TelephoneReceiverCallback {
         @Override
         public void onPhoneStateChange(int state) {
-            // States 1 and 2 force output mute, and 0 restores the mute state last set by
-            // enableMic. Other states are ignored.
+            // Ringing and off-hook force output mute, and idle restores the mute state last set
+            // by enableMic. Other states are ignored.
             switch (state) {
-                case 1: {
+                case TelephonyManager.CALL_STATE_RINGING: {
                     roomLog("\u7535\u8bdd\u94c3\u54cd\u8d77");
                     if (mRtcContext != null) {
                         mRtcContext.setOutPutMute(true);
                     }
                     break;
                 }
-                case 2: {
+                case TelephonyManager.CALL_STATE_OFFHOOK: {
                     //通话中或者电话挂起
                     roomLog("\u6b63\u5728\u63a5/\u6253\u7535\u8bdd");
                     if (mRtcContext != null) {
@@ -1227,7 +1228,7 @@ public class LVRTCEngine implements IAudioDecoder {
                     }
                     break;
                 }
-                case 0: {
+                case TelephonyManager.CALL_STATE_IDLE: {
                     //通话结束或者无任何通话行为
                     roomLog("\u6ca1\u6709\u7535\u8bdd\u64cd\u4f5c");
                     if (mRtcContext != null) {

@@ -31,41 +31,41 @@ public class LVRTCLive extends LinkVRTCEngine {
 
     private Application mApplication;
     private LVRTCEngine mLVRTCEngine;
-    private LVAVConfig mLVAVConfig = new LVAVConfig(2);
+    private LVAVConfig mLVAVConfig = new LVAVConfig(LVAVConfig.PROFILE_360P);
     private volatile boolean isInited = false;
 
 
     public LVRTCLive() {
         // sdk_type is returned by getSDKType.
-        sdk_type = 3;
+        sdk_type = SDK_TYPE_LVRTC;
     }
 
     @Override
     public void setLogOpen(boolean isLogOpen) {
         super.setLogOpen(isLogOpen);
         // The log level passed to the engine follows the same switch that the base class receives.
-        LVRTCEngine.setLogLevel(isLogOpen ? 0 : 4);
+        LVRTCEngine.setLogLevel(isLogOpen ? LVConstants.LogLevel.LS_VERBOSE : LVConstants.LogLevel.LS_NONE);
     }
 
     @Override
     public void setVideoConfig(LinkVRTCEngine.VideoConfigLevel videoConfigLevel) {
         switch (videoConfigLevel) {
             case VIDEO_CONFIG_180P:
-                mLVAVConfig = new LVAVConfig(0);
+                mLVAVConfig = new LVAVConfig(LVAVConfig.PROFILE_180P);
                 break;
             case VIDEO_CONFIG_270P:
-                mLVAVConfig = new LVAVConfig(1);
+                mLVAVConfig = new LVAVConfig(LVAVConfig.PROFILE_270P);
                 break;
             case VIDEO_CONFIG_360P:
-                mLVAVConfig = new LVAVConfig(2);
+                mLVAVConfig = new LVAVConfig(LVAVConfig.PROFILE_360P);
                 break;
             case VIDEO_CONFIG_540P:
-                mLVAVConfig = new LVAVConfig(4);
+                mLVAVConfig = new LVAVConfig(LVAVConfig.PROFILE_540P);
                 break;
             case VIDEO_CONFIG_720P:
             // 720P and 1080P share one engine config. Unlisted levels keep the previous config.
             case VIDEO_CONFIG_1080P:
-                mLVAVConfig = new LVAVConfig(5);
+                mLVAVConfig = new LVAVConfig(LVAVConfig.PROFILE_720P);
                 break;
             default:
                 break;
@@ -90,7 +90,7 @@ public class LVRTCLive extends LinkVRTCEngine {
         // 初始化SDK
         mLVRTCEngine.initSDK();
         // The engine is configured and initSDK is called on every call, but auth runs only until
-        // one auth result is 0. After that, the handler gets 0 at once.
+        // one auth result is 0. After that, the handler gets INIT_RESULT_SUCCEED at once.
         if (!isInited) {
             // auth receives mUid as it is held at this moment. In this class only loginRoom and
             // startPreview set it.
@@ -107,7 +107,7 @@ public class LVRTCLive extends LinkVRTCEngine {
             });
         } else {
             LogUtils.d(TAG, "已经执行过初始化了。");
-            iInitHandler.onInitResult(0);
+            iInitHandler.onInitResult(IInitHandler.INIT_RESULT_SUCCEED);
         }
     }
 

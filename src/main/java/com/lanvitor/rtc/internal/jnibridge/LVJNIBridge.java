@@ -62,22 +62,21 @@ public class LVJNIBridge {
     public LVJNIBridge(Context context, int logLevel, String logDir) {
         Log.i(TAG, "LVJNIBridge constructor, logLevel: " + logLevel + ", logDir: " + logDir);
         mContext = context;
-        // Logging is set up only when a log directory is given and the level is valid. The mapping
-        // is 0 verbose, 1 info, 3 error, 4 none; any other valid level, such as 2, falls back to
-        // warning.
+        // Logging is set up only when a log directory is given and the level is valid. LS_WARNING,
+        // the one valid level without its own case, falls back to warning.
         if (!TextUtils.isEmpty(logDir) && LVConstants.LogLevel.isRightLevel(logLevel)) {
             Logging.Severity webrtcLogLevel;
             switch (logLevel) {
-                case 0:
+                case LVConstants.LogLevel.LS_VERBOSE:
                     webrtcLogLevel = Logging.Severity.LS_VERBOSE;
                     break;
-                case 1:
+                case LVConstants.LogLevel.LS_INFO:
                     webrtcLogLevel = Logging.Severity.LS_INFO;
                     break;
-                case 3:
+                case LVConstants.LogLevel.LS_ERROR:
                     webrtcLogLevel = Logging.Severity.LS_ERROR;
                     break;
-                case 4:
+                case LVConstants.LogLevel.LS_NONE:
                     webrtcLogLevel = Logging.Severity.LS_NONE;
                     break;
                 default:
@@ -268,8 +267,7 @@ public class LVJNIBridge {
             Log.i(TAG, "onCaptureFrame, avConfig is null.");
             return 0;
         }
-        // Only I420 input is accepted.
-        if (pixelFormat != 0) {
+        if (pixelFormat != LVConstants.VideoFrameType.VF_I420) {
             throw new IllegalArgumentException("Unsupport frame tpye: " + pixelFormat);
         }
         // The caller's buffer is copied into natively allocated memory so the frame can outlive
@@ -364,10 +362,10 @@ public class LVJNIBridge {
         avConfig = config;
 
         // avConfig keeps the caller's values for the crop targets; only the clone is changed
-        // before native sees it. With a nonzero degradation preference, native gets a minimum
-        // bitrate of 0.
+        // before native sees it. With a degradation preference other than DISABLED, native gets a
+        // minimum bitrate of 0.
         LVAVConfig jniConfig = avConfig.clone();
-        if (jniConfig.getVideoDegradationPreference() != 0) {
+        if (jniConfig.getVideoDegradationPreference() != LVAVConfig.DISABLED) {
             jniConfig.setVideoMinBitrate(0);
         }
         Log.i(TAG, "setAVConfig: " + jniConfig.toString());

@@ -1,5 +1,6 @@
 package com.lanvitor.rtc.internal.receiver;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,11 +23,10 @@ public class LVHeadsetReceiver extends BroadcastReceiver {
                 LVAudioUtils.changeToSpeaker(context);
             }
         } else if ("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
-            // BluetoothProfile.STATE_CONNECTED is 2, STATE_DISCONNECTED is 0
             int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
-            if (state == 2) {
+            if (state == BluetoothProfile.STATE_CONNECTED) {
                 LVAudioUtils.changeToBluetoothA2DP(context);
-            } else if (state == 0) {
+            } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
                 LVAudioUtils.changeToSpeaker(context);
             }
         }
