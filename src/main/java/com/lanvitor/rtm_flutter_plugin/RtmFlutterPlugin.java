@@ -397,8 +397,8 @@ public class RtmFlutterPlugin implements FlutterPlugin, MethodCallHandler {
         mRtmEngine.setGlobalReceiveMessageListener(new IMBridger.IMReceiveMessageListener() {
             @Override
             public boolean onIMReceiveMessageFilter(int cmdType, int subType, int origin, int flag, String fromID, String toID, String msgType, byte[] msgContent, int realfrom, int reserved_2, int reserved_3, int reserved_4) {
-                // command type 20 is a room message; those go to the room event handler instead
-                if (cmdType == 20) {
+                // room messages go to the room event handler instead
+                if (cmdType == IMMsg.IM_CMDTYPE_CHATROOM) {
                     LogUtils.d(TAG, "全局消息监听 ，过滤掉房间消息。 = " + cmdType);
                     return true;
                 }
