@@ -88,7 +88,7 @@ public class CardsCoolingFragment extends LibBaseFragment implements EventManage
                 this, true);
         AndroidEventManager.getInstance().addEventListener(CardEventCode.becomeVip,
                 this, true);
-        mCardViewModel.setViewState(3);
+        mCardViewModel.setViewState(CardViewModel.VIEWSTATE_COOLING);
         return fragCardcoolingBinding.getRoot();
     }
 
@@ -356,28 +356,27 @@ public class CardsCoolingFragment extends LibBaseFragment implements EventManage
             @Override
             public void onChanged(@Nullable Integer integer) {
 
-                // The unboxing rule applies here too. 1 goes to loading, 2 opens the liked-me
-                // screen, 3 and 5 call the "forCard" component, and 4 goes to matching.
+                // The unboxing rule applies here too.
                 switch (integer) {
-                    case 2:
+                    case CardViewModel.CoolingViewNext_Likeme:
                         if (getActivity() != null) {
                             LikeMeActivity.start(getActivity());
                         }
                         break;
-                    case 3:
+                    case CardViewModel.CoolingViewNext_Mylikes:
                         CC.obtainBuilder("forCard").setActionName("myLikes").build().call();
                         break;
-                    case 5:
+                    case CardViewModel.CoolingViewNext_Search:
                         CC.obtainBuilder("forCard").setActionName("search").build().call();
                         break;
-                    case 4:
+                    case CardViewModel.CoolingViewNext_UndoCard:
                         // Navigating to the match screen happens only while this fragment is
                         // shown. A hidden one ignores the request.
                         if (!isHidden()) {
                             mNavController.navigate(R.id.action_cardsCoolingFragment_to_cardsMatchFragment);
                         }
                         break;
-                    case 1:
+                    case CardViewModel.CoolingViewNext_LoadingView:
                         showLoadingView();
                         break;
                     default:

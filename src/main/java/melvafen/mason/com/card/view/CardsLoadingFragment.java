@@ -52,7 +52,7 @@ public class CardsLoadingFragment extends LibBaseFragment implements EventManage
         // Scoped to the grandparent fragment so sibling screens share one view model. This throws
         // if the fragment is not nested two levels deep.
         mCardViewModel = ViewModelProviders.of(getParentFragment().getParentFragment(), instance).get(CardViewModel.class);
-        mCardViewModel.setViewState(1);
+        mCardViewModel.setViewState(CardViewModel.VIEWSTATE_LOADING);
         fragCardloadingBinding.setViewmodel(mCardViewModel);
         return fragCardloadingBinding.getRoot();
     }
@@ -72,41 +72,41 @@ public class CardsLoadingFragment extends LibBaseFragment implements EventManage
     }
 
     private void setupLiveData() {
-        // States that end a load clear isLoading so a new one may start. States 3, 5 and 9 leave
-        // it set, so state 9 starts nothing while a load is running.
+        // States that end a load clear isLoading so a new one may start. NoGPS, Loading and
+        // reLoading leave it set, so reLoading starts nothing while a load is running.
         mCardViewModel.getLoadingViewState().observe(this, integer -> {
             switch (integer) {
-                case 2:
+                case CardViewModel.LoadingState_MustGps_NoGPS:
                     isLoading = false;
                     showMustGPS();
                     break;
-                case 3:
+                case CardViewModel.LoadingState_NoGPS:
                     noGpsStartLoading();
                     break;
-                case 6:
+                case CardViewModel.LoadingState_Loading_Fail:
                     isLoading = false;
                     loadingFail();
                     break;
-                case 1:
+                case CardViewModel.LoadingState_CheckMainPhotoFail:
                     isLoading = false;
                     checkMainphotoFail();
                     break;
-                case 7:
+                case CardViewModel.LoadingState_Loading_Success:
                     isLoading = false;
                     loadingSuccess();
                     break;
-                case 5:
+                case CardViewModel.LoadingState_Loading:
                     showStartLoading();
                     break;
-                case 4:
+                case CardViewModel.LoadingState_NoAvailableRound:
                     isLoading = false;
                     showNoAvailableRound();
                     break;
-                case 8:
+                case CardViewModel.LoadingState_NoneCard:
                     isLoading = false;
                     showNoneCards();
                     break;
-                case 9:
+                case CardViewModel.LoadingState_reLoading:
                     readyLoading();
                     break;
             }
@@ -155,7 +155,7 @@ public class CardsLoadingFragment extends LibBaseFragment implements EventManage
     private void showMustGPS() {
         NavController navController = Navigation.findNavController(fragCardloadingBinding.getRoot());
         navController.navigate(R.id.action_cardsLoadingFragment_to_cardMustGpsFragment);
-        mCardViewModel.setViewState(5);
+        mCardViewModel.setViewState(CardViewModel.VIEWSTATE_MUSTGPS);
     }
 
     private void noGpsStartLoading() {

@@ -55,7 +55,7 @@ public class CardsMatchFragment extends LibBaseFragment implements EventManager.
         mCardViewModel = ViewModelProviders.of(getParentFragment().getParentFragment(), factory).get(CardViewModel.class);
         fragCardMatchBinding.setViewmodel(mCardViewModel);
         fragCardMatchBinding.setListener(getCardMatchFragListener());
-        mCardViewModel.setViewState(2);
+        mCardViewModel.setViewState(CardViewModel.VIEWSTATE_MATCH);
         return fragCardMatchBinding.getRoot();
     }
 
@@ -130,22 +130,21 @@ public class CardsMatchFragment extends LibBaseFragment implements EventManager.
         mCardViewModel.getClickCardId().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable final String s) {
-                // Opens the user profile for the clicked card id, with request code 2101.
-                CC.obtainBuilder("forCard").setActionName("userprofile").addParam("userId", s).addParam("requestCode", 2101).build().call();
+                // Opens the user profile for the clicked card id.
+                CC.obtainBuilder("forCard").setActionName("userprofile").addParam("userId", s).addParam("requestCode", CardViewModel.REQUEST_PROFILE).build().call();
             }
         });
 
 
-        // 2 moves to the loading screen and 1 to the cooling screen. Any other value is ignored. A
-        // null value throws when unboxed for the switch.
+        // Any other value is ignored. A null value throws when unboxed for the switch.
         mCardViewModel.getMatchViewNext().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 switch (integer) {
-                    case 2:
+                    case CardViewModel.MatchViewNext_Loading:
                         mNavController.navigate(R.id.action_cardsMatchFragment_to_cardsLoadingFragment);
                         break;
-                    case 1:
+                    case CardViewModel.MatchViewNext_Cooling:
                         mNavController.navigate(R.id.action_cardsMatchFragment_to_cardsCoolingFragment);
                         break;
                 }

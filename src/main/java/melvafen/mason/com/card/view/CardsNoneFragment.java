@@ -40,7 +40,7 @@ public class CardsNoneFragment extends LibBaseFragment {
         mCardViewModel = ViewModelProviders.of(getParentFragment().getParentFragment(), factory).get(CardViewModel.class);
         fragCardnoneBinding.setViewmodel(mCardViewModel);
         fragCardnoneBinding.setListener(getCardNoneFragListener());
-        mCardViewModel.setViewState(4);
+        mCardViewModel.setViewState(CardViewModel.VIEWSTATE_NONE);
         return fragCardnoneBinding.getRoot();
     }
 
@@ -53,16 +53,15 @@ public class CardsNoneFragment extends LibBaseFragment {
         mCardViewModel.getNoneViewNext().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
-                // 1 opens the filter, 2 the invite view and 3 returns to the loading screen. Other
-                // values are ignored, and a null throws when unboxed.
+                // Other values are ignored, and a null throws when unboxed.
                 switch (integer) {
-                    case 1:
+                    case CardViewModel.NoneViewNext_Filter:
                         showFilterView();
                         break;
-                    case 2:
+                    case CardViewModel.NoneViewNext_Invite:
                         showInviteView();
                         break;
-                    case 3:
+                    case CardViewModel.NoneViewNext_Loading:
                         Navigation.findNavController(fragCardnoneBinding.getRoot()).navigate(R.id.action_cardsNoneFragment_to_cardsLoadingFragment);
                         break;
                 }
