@@ -213,10 +213,10 @@ public class EggOpenFragment extends LibBaseFragment implements View.OnClickList
             eggOpenFragmentClickListener = new EggOpenFragmentClickListener() {
                 @Override
                 public void close() {
-                    // showStatus 3 and 4 ask before discarding, each with its own message. OK
-                    // claims the reward and Cancel leaves the card. Every other status leaves at
+                    // The VIP and coin statuses ask before discarding, each with its own message.
+                    // OK claims the reward and Cancel leaves the card. Every other status leaves at
                     // once.
-                    if (eggViewModel.showStatus.get() == 3) {
+                    if (eggViewModel.showStatus.get() == EggViewModel.SHOWTYPE_VIP) {
                         DialogManager.showDefaultCaution(getActivity(), getString(R.string.egg_discard_vip_dialog_message), getString(R.string.TakeIt), getString(R.string.Discard), new DialogManager.OnClickDialogListener() {
                             @Override
                             public void onClickOk(Dialog dialog) {
@@ -228,7 +228,7 @@ public class EggOpenFragment extends LibBaseFragment implements View.OnClickList
                                 animBack();
                             }
                         });
-                    } else if (eggViewModel.showStatus.get() == 4) {
+                    } else if (eggViewModel.showStatus.get() == EggViewModel.SHOWTYPE_COIN) {
                         DialogManager.showDefaultCaution(getActivity(), getString(R.string.egg_discard_coin_dialog_message), getString(R.string.TakeIt), getString(R.string.Discard), new DialogManager.OnClickDialogListener() {
                             @Override
                             public void onClickOk(Dialog dialog) {
@@ -297,9 +297,9 @@ public class EggOpenFragment extends LibBaseFragment implements View.OnClickList
 
                 @Override
                 public void takeItOrOk() {
-                    // Status 5 has nothing to claim and just returns. All other statuses claim the
-                    // reward.
-                    if (eggViewModel.showStatus.get() == 5)
+                    // The empty status has nothing to claim and just returns. All other statuses
+                    // claim the reward.
+                    if (eggViewModel.showStatus.get() == EggViewModel.SHOWTYPE_EMPTY)
                         animBack();
                     else
                         eggViewModel.reward();
@@ -310,17 +310,17 @@ public class EggOpenFragment extends LibBaseFragment implements View.OnClickList
                 public void openEgg() {
                     eggopenBinding.eggLottieview.playAnimation();
                     // The cards appear 200 ms into the egg animation. The panel shown depends on
-                    // showStatus: 1 shows the user panel, 2 the voice panel, and any other value
-                    // shows the other panel with report hidden.
+                    // showStatus: any value but user and voice shows the other panel with report
+                    // hidden.
                     eggopenBinding.eggLottieview.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             eggViewModel.showCards();
                             switch (eggViewModel.showStatus.get()) {
-                                case 1:
+                                case EggViewModel.SHOWTYPE_USER:
                                     eggopenBinding.userCl.setVisibility(View.VISIBLE);
                                     break;
-                                case 2:
+                                case EggViewModel.SHOWTYPE_VOICE:
                                     eggopenBinding.voiceCl.setVisibility(View.VISIBLE);
                                     break;
                                 default:
@@ -587,12 +587,12 @@ public class EggOpenFragment extends LibBaseFragment implements View.OnClickList
         @Override
         public void stopAnim() {
             isPlaying=false;
-            // For a first listen, flag 3 restores the play icon, and a flag equal to
+            // For a first listen, PAUSE_COMPLETED restores the play icon, and a flag equal to
             // MediaPlayer.MEDIA_ERROR_UNKNOWN logs the event and reveals the gift view. Any other
             // flag leaves the icon as it is. A replay always restores the replay icon.
             if (!mReplay) {
                 eggopenBinding.voiceLottieview.pauseAnimation();
-                if (voiceStopFlag == 3)
+                if (voiceStopFlag == PlayEngine.PAUSE_COMPLETED)
                     eggopenBinding.voicePlayStop.setImageResource(R.drawable.eggsent_play);
                 else if (voiceStopFlag == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
                     BaseFlurryAgent.logEvent("F1071");

@@ -55,16 +55,16 @@ public class EggBinding {
 
     @BindingAdapter({"showType"})
     public static void setEggOtherBgDrawable(ImageView imageView, int showType) {
-        // Only show types 3, 4 and 5 change the image. Any other value leaves the current image as
-        // it was.
+        // Only the VIP, coin and empty show types change the image. Any other value leaves the
+        // current image as it was.
         switch (showType) {
-            case 3:
+            case EggViewModel.SHOWTYPE_VIP:
                 imageView.setImageResource(R.drawable.egg_vip_bg);
                 break;
-            case 4:
+            case EggViewModel.SHOWTYPE_COIN:
                 imageView.setImageResource(R.drawable.egg_coin_bg);
                 break;
-            case 5:
+            case EggViewModel.SHOWTYPE_EMPTY:
                 imageView.setImageResource(R.drawable.egg_empty_bg);
                 break;
         }
