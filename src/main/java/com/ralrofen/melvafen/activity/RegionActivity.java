@@ -353,9 +353,9 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
         }
         Intent intent = new Intent();
         intent.putExtra("intent_FilterBean", filterBean);
-        // -1 is Activity.RESULT_OK. The caller reads the updated filter from the
-        // "intent_FilterBean" extra, and this screen closes.
-        setResult(-1, intent);
+        // The caller reads the updated filter from the "intent_FilterBean" extra, and this screen
+        // closes.
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

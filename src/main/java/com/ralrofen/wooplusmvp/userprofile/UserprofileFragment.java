@@ -1132,12 +1132,12 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                                                         DBDao.updateMessageUser(messageUserBean);
                                                     }
 
-                                                    // When fromType is 2, the caller gets RESULT_OK (-1)
+                                                    // When fromType is 2, the caller gets RESULT_OK
                                                     // with the bean marked not liked, and the screen
                                                     // closes.
                                                     if (mPresenter.fromType() == 2) {
                                                         userProfileItemBean.setLike(false);
-                                                        getActivity().setResult(-1, new Intent().putExtra("user_profile", userProfileItemBean));
+                                                        getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("user_profile", userProfileItemBean));
                                                         activityFinish();
                                                     }
 
@@ -1182,7 +1182,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
 
                                     if (mPresenter.fromType() == 2) {
                                         userProfileItemBean.setLike(false);
-                                        getActivity().setResult(-1, new Intent().putExtra("user_profile", userProfileItemBean));
+                                        getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("user_profile", userProfileItemBean));
                                         activityFinish();
                                     }
 
@@ -1328,7 +1328,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // After the location permission result, the location is fetched at once if GPS is on.
-        if (requestCode == 9001) {
+        if (requestCode == LocationCustomManager.GPS_REQUESTCODE) {
             if (LocationCustomManager.checkGpsOpen()) {
                 aboutViewManager.getLocation(true,true);
             }
@@ -1338,9 +1338,9 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 9001 is the return from location settings. If GPS is now on, the location is
-        // fetched after 5 seconds, and the presenter never sees this result.
-        if (requestCode == 9001 && LocationCustomManager.checkGpsOpen()) {
+        // GPS_REQUESTCODE is the return from location settings. If GPS is now on, the location
+        // is fetched after 5 seconds, and the presenter never sees this result.
+        if (requestCode == LocationCustomManager.GPS_REQUESTCODE && LocationCustomManager.checkGpsOpen()) {
             MelvaFenApplication.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

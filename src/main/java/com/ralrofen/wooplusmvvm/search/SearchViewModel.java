@@ -147,12 +147,12 @@ public class SearchViewModel extends AndroidViewModel implements VIPManager.User
 
 
     /**
-     * Acts only on request code 1001 with RESULT_OK, replacing filterBean with the serialized
+     * Acts only on REGION_REQUESTCODE with RESULT_OK, replacing filterBean with the serialized
      * extra. switchLocation(1) runs first because it can rewrite the location fields and store
      * them; setupOptionForFilter then renders the result.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == SearchListFragment.REGION_REQUESTCODE) {
             filterBean = (FilterBean) data.getSerializableExtra("intent_FilterBean");
 
             switchLocation(1);
