@@ -192,7 +192,7 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
                             break;
                         case 2://Facebook
                             Intent intent0 = new Intent(ManagePhotoActivity.this, FaceBookAlbumsActivity.class);
-                            startActivityForResult(intent0, 13);
+                            startActivityForResult(intent0, SelectPhotoManager.facebook);
                             break;
                         case 3://Delete Photo
 
@@ -237,7 +237,7 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
                             break;
                         case 2://Facebook
                             Intent intent0 = new Intent(ManagePhotoActivity.this, FaceBookAlbumsActivity.class);
-                            startActivityForResult(intent0, 13);
+                            startActivityForResult(intent0, SelectPhotoManager.facebook);
                             break;
                     }
                 }
@@ -395,7 +395,7 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
                             break;
                         case 2://Facebook
                             Intent intent0 = new Intent(ManagePhotoActivity.this, FaceBookAlbumsActivity.class);
-                            startActivityForResult(intent0, 13);
+                            startActivityForResult(intent0, SelectPhotoManager.facebook);
                             break;
                     }
                 }
@@ -684,11 +684,11 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Request 13 is the Facebook album result. Any other code goes to the clip screen for the main
-     * photo, or to SelectPhotoManager's shared handler for grid photos.
+     * The facebook request code is the Facebook album result. Any other code goes to the clip
+     * screen for the main photo, or to SelectPhotoManager's shared handler for grid photos.
      */
     public void managerUserPhoto(final Activity activity, final int requestCode, int resultCode, Intent data) {
-        if (13 == requestCode && resultCode == RESULT_OK) {
+        if (SelectPhotoManager.facebook == requestCode && resultCode == RESULT_OK) {
             //FB
             final String file = data.getStringExtra("file");
             BitmapUtils bitmapUtils = BitmapUtils.getInstance(ManagePhotoActivity.this);
@@ -714,11 +714,11 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
             // here.
             SelectPhotoManager.tempFile = tempFile;
             if (clickFirst) {
-                // Request 11 decodes from the returned intent and request 10 from tempFile. Other
+                // choosePhoto decodes from the returned intent and takePhoto from tempFile. Other
                 // codes are ignored.
-                if (requestCode == 11) {
+                if (requestCode == SelectPhotoManager.choosePhoto) {
                     showClip(SelectPhotoManager.getBitmap(activity, data, tempFile), 0);
-                } else if (requestCode == 10) {
+                } else if (requestCode == SelectPhotoManager.takePhoto) {
                     showClip(BitmapUtil.compressImage(tempFile.getAbsolutePath()), 1);
                 }
             } else {

@@ -108,8 +108,9 @@ public class UploadMainPhotoActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Runs only once CAMERA is granted, for both capture and gallery pick. Request codes: 10 is
-	 * capture, 11 is gallery, 13 is the Facebook album. All are handled in managerUserPhoto.
+	 * Runs only once CAMERA is granted, for both capture and gallery pick. The request codes,
+	 * SelectPhotoManager's takePhoto, choosePhoto and facebook, are all handled in
+	 * managerUserPhoto.
 	 */
 	@NeedsPermission(Manifest.permission.CAMERA)
 	protected void onClickPhoto(boolean take) {
@@ -119,7 +120,7 @@ public class UploadMainPhotoActivity extends BaseActivity implements View.OnClic
 			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, SelectPhotoManager.getFileUri(SelectPhotoManager.getDefaultFile(),intent));
 			startActivityForResult(intent,
-					11);
+					SelectPhotoManager.choosePhoto);
 		}
 	}
 
@@ -204,11 +205,11 @@ public class UploadMainPhotoActivity extends BaseActivity implements View.OnClic
 	private void checkTakePhoto() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         
-		// The camera writes into SelectPhotoManager's default file. Case 10 in managerUserPhoto
-		// reads that same path back.
+		// The camera writes into SelectPhotoManager's default file. The takePhoto case in
+		// managerUserPhoto reads that same path back.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, SelectPhotoManager.getFileUri(SelectPhotoManager.getDefaultFile(),intent));
         intent.putExtra("camerasensortype", 2);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, SelectPhotoManager.takePhoto);
 	}
 
 	@Override
@@ -229,8 +230,8 @@ public class UploadMainPhotoActivity extends BaseActivity implements View.OnClic
 			Intent intent = new Intent(UploadMainPhotoActivity.this, FaceBookAlbumsActivity.class);
 			intent.putExtra("uploadmainphoto", true);
 			// The album screen returns a local file path in the "file" extra, which is read for
-			// request code 13.
-			startActivityForResult(intent, 13);
+			// request code facebook.
+			startActivityForResult(intent, SelectPhotoManager.facebook);
 			break;
 		default:
 			break;
@@ -240,8 +241,8 @@ public class UploadMainPhotoActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// Cancelled or failed results stop here. On this path, the RESULT_OK check for code 13 in
-		// managerUserPhoto therefore always passes.
+		// Cancelled or failed results stop here. On this path, the RESULT_OK check for code
+		// facebook in managerUserPhoto therefore always passes.
 		if (resultCode != RESULT_OK)
 			return;
 		managerUserPhoto(this, requestCode, resultCode, intent);
@@ -299,7 +300,7 @@ public class UploadMainPhotoActivity extends BaseActivity implements View.OnClic
 	}
 	
 	public void managerUserPhoto(final Activity activity, int requestCode, int resultCode, Intent intent) {
-		if((13 == requestCode) && (resultCode == RESULT_OK)){
+		if((SelectPhotoManager.facebook == requestCode) && (resultCode == RESULT_OK)){
 			final String fileName = intent.getStringExtra("file");
 
 			// A throwaway View is used only to get the decoded bitmap. If loading fails, nothing
@@ -318,10 +319,10 @@ public class UploadMainPhotoActivity extends BaseActivity implements View.OnClic
 				}
 			});
 		}
-		else if (requestCode == 11) {
+		else if (requestCode == SelectPhotoManager.choosePhoto) {
 			Bitmap bitmap = SelectPhotoManager.getBitmap(activity,intent,SelectPhotoManager.getDefaultFile());
 			showClip(bitmap,0);
-		} else if (requestCode == 10) {
+		} else if (requestCode == SelectPhotoManager.takePhoto) {
 
 			Bitmap bitmap = BitmapUtil.compressImage(SelectPhotoManager.getDefaultFile().getAbsolutePath());
 			showClip(bitmap,1);

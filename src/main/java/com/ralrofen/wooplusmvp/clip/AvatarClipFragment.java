@@ -385,10 +385,10 @@ public class AvatarClipFragment extends BaseFragment implements View.OnTouchList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes 11 and 10 are handled the same way. A null bitmap or one failing the
-        // minimum-size check is ignored, and the current picture stays.
+        // choosePhoto and takePhoto results are handled the same way. A null bitmap or one failing
+        // the minimum-size check is ignored, and the current picture stays.
         if (resultCode == Activity.RESULT_OK
-                && requestCode == 11) {
+                && requestCode == SelectPhotoManager.choosePhoto) {
             Bitmap bitmap1 = null;
             if (getActivity() instanceof ManagePhotoActivity) {
                 bitmap1 = SelectPhotoManager.getBitmap(this.getActivity(), data, SelectPhotoManager.tempFile);
@@ -407,7 +407,7 @@ public class AvatarClipFragment extends BaseFragment implements View.OnTouchList
             init = false;
             dataChange();
         } else if (resultCode == Activity.RESULT_OK
-                && requestCode == 10) {
+                && requestCode == SelectPhotoManager.takePhoto) {
             Bitmap bitmap1 = null;
             if (getActivity() instanceof ManagePhotoActivity) {
                 bitmap1 = SelectPhotoManager.getBitmap(this.getActivity(), data, SelectPhotoManager.tempFile);

@@ -373,9 +373,9 @@ public class RegisterClipFragment extends RegisterViewPagerFragment implements V
         if (mPresenter == null) {
             return;
         }
-        // Code 11 stores avatar type 0 and code 10 stores type 1, the types that make back reopen
-        // choosePhoto and takeFrontPhoto respectively.
-        if (resultCode == Activity.RESULT_OK && requestCode == 11) {
+        // A choosePhoto result stores avatar type 0 and a takePhoto result type 1, the types that
+        // make back reopen choosePhoto and takeFrontPhoto respectively.
+        if (resultCode == Activity.RESULT_OK && requestCode == SelectPhotoManager.choosePhoto) {
             Bitmap bitmap = SelectPhotoManager.getBitmap(getActivity(), data, SelectPhotoManager.getDefaultFile());
 
             if (bitmap == null) {
@@ -390,7 +390,7 @@ public class RegisterClipFragment extends RegisterViewPagerFragment implements V
                 dataChange();
 
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 10) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == SelectPhotoManager.takePhoto) {
             Bitmap bitmap = BitmapUtil.compressImage(SelectPhotoManager.getDefaultFile().getAbsolutePath());
 
             if (bitmap == null) {

@@ -187,7 +187,7 @@ public class RegisterFbAvatarFragment extends RegisterViewPagerFragment {
         }
         // Gallery picks set avatar type 0 and camera shots set type 1. Any other code or a
         // cancelled result is ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 11) {//从相册选取
+        if (resultCode == Activity.RESULT_OK && requestCode == SelectPhotoManager.choosePhoto) {
             Bitmap bitmap = SelectPhotoManager.getBitmap(getActivity(), data, SelectPhotoManager.getDefaultFile());
             if (bitmap == null) {
                 return;
@@ -204,7 +204,7 @@ public class RegisterFbAvatarFragment extends RegisterViewPagerFragment {
                 }
                 ((RegisterActivity) getActivity()).showClip();
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 10) {//相机
+        } else if (resultCode == Activity.RESULT_OK && requestCode == SelectPhotoManager.takePhoto) {
             // The camera wrote its shot to the default file, so it is read back from that path.
             Bitmap bitmap = BitmapUtil.compressImage(SelectPhotoManager.getDefaultFile().getAbsolutePath());
             if (bitmap == null) {
