@@ -109,8 +109,8 @@ public class CardsFragment extends Fragment implements VIPManager.UserVIPChangeI
     }
 
     /**
-     * Separate from the dispatcher's code 0 and the settings code 101. onActivityResult re-enters
-     * the permission check for it.
+     * Separate from the dispatcher's code 0 and the settings code CardsView.gps. onActivityResult
+     * re-enters the permission check for it.
      */
     public static final int Permission_request_code = 200;
 
@@ -174,12 +174,12 @@ public class CardsFragment extends Fragment implements VIPManager.UserVIPChangeI
             public void onClick(View v) {
                 LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                 // Either GPS or network location is enough to proceed to the permission check.
-                // With both off, the system location settings screen opens with code 101.
+                // With both off, the system location settings screen opens with code CardsView.gps.
                 if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     CardsFragmentPermissionsDispatcher.checkAppGpsOpenWithPermissionCheck(CardsFragment.this);
                 } else {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, CardsView.gps);
                 }
 
 
@@ -245,12 +245,12 @@ public class CardsFragment extends Fragment implements VIPManager.UserVIPChangeI
                             } else {
                                 //去设置Location开关
                                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                startActivityForResult(intent, 101);
+                                startActivityForResult(intent, CardsView.gps);
                                 ((BaseActivity) getActivity()).dialogViewChange(getActivity(), false, 500);
                             }
                         } else if (v.getId() == R.id.btn2) {
                             if (mCardsView != null) {
-                                mCardsView.changeState(1005);
+                                mCardsView.changeState(CardsView.state_cards_loading);
                             }
                             ((BaseActivity) getActivity()).dialogViewChange(getActivity(), false, 500);
                         }
@@ -262,7 +262,7 @@ public class CardsFragment extends Fragment implements VIPManager.UserVIPChangeI
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (mCardsView != null) {
-                            mCardsView.changeState(1005);
+                            mCardsView.changeState(CardsView.state_cards_loading);
                         }
                     }
                 });
@@ -275,14 +275,14 @@ public class CardsFragment extends Fragment implements VIPManager.UserVIPChangeI
     }
 
     /**
-     * Hides the location banner if shown and puts the cards view back to state 1005. It also needs
-     * mCardsView to exist.
+     * Hides the location banner if shown and puts the cards view back to state_cards_loading. It
+     * also needs mCardsView to exist.
      */
     private void gpsChangeOpen() {
         if (card_location_rl.getVisibility() == View.VISIBLE) {
             card_location_rl.setVisibility(View.GONE);
         }
-        mCardsView.changeState(1005);
+        mCardsView.changeState(CardsView.state_cards_loading);
     }
 
     /**
@@ -441,10 +441,10 @@ public class CardsFragment extends Fragment implements VIPManager.UserVIPChangeI
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 is the location-settings screen opened from both location prompts. Returning from
-        // it, whatever the result, re-runs the permission check, and then the result falls through
-        // to the current view below.
-        if (requestCode == 101) {
+        // CardsView.gps is the location-settings screen opened from both location prompts.
+        // Returning from it, whatever the result, re-runs the permission check, and then the result
+        // falls through to the current view below.
+        if (requestCode == CardsView.gps) {
             CardsFragmentPermissionsDispatcher.checkAppGpsOpenWithPermissionCheck(this);
         } else if (requestCode == Permission_request_code) {
             CardsFragmentPermissionsDispatcher.checkAppGpsOpenWithPermissionCheck(this);
