@@ -145,7 +145,7 @@ public class CardsLoadingFragment extends LibBaseFragment implements EventManage
                     fragCardloadingBinding.tipsTextview.setVisibility(View.VISIBLE);
                     fragCardloadingBinding.tipsTextview.setText(R.string.card_nophoto);
                     CC.obtainBuilder("common")
-                            .setActionName("ShowMainPhotoFailView").addParam("RequestCode", 100).build().call()
+                            .setActionName("ShowMainPhotoFailView").addParam("RequestCode", BaseCardFragment.uploadPhoto).build().call()
                     ;
                 }
 

@@ -20,6 +20,7 @@ import melvafen.mason.com.card.ComponentCard;
 import melvafen.mason.com.card.data.CardDataRepository;
 import melvafen.mason.com.card.data.CardDataSource;
 import melvafen.mason.com.card.data.bean.Card;
+import melvafen.mason.com.card.view.BaseCardFragment;
 
 /**
  * Holds state for the card screens. Screens observe the SingleLiveEvent fields, and the int
@@ -287,7 +288,7 @@ public class CardViewModel extends AndroidViewModel {
                 boolean like = (Boolean) data.getSerializableExtra("user_profile_likeorpass");
                 userProfileLikeOrPass.setValue(like);
             }
-        } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == BaseCardFragment.uploadPhoto && resultCode == Activity.RESULT_OK) {
             loadingViewState.setValue(LoadingState_reLoading);
         }
     }
