@@ -118,7 +118,7 @@ public class IMUploaderHelper
             return -4 ;
 
         IMHttpRequest request = new IMHttpRequest(config) ;
-        request.initialize(2, IMBaseHelper.getInstance().getQueryUploadTokenS3URL()) ;
+        request.initialize(IMHttpRequest.IM_HTTP_METHOD_POST, IMBaseHelper.getInstance().getQueryUploadTokenS3URL()) ;
         request.putParams(params) ;
 
         int res = instance.post(request, null, new IMHttpClient.CMHttpEventListener() {
