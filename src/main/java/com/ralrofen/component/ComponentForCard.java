@@ -35,6 +35,7 @@ import com.ralrofen.melvafen.google.pay.IabResult;
 import com.ralrofen.melvafen.google.pay.Inventory;
 import com.ralrofen.melvafen.google.pay.Purchase;
 import com.ralrofen.melvafen.google.pay.SkuDetails;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -424,7 +425,7 @@ public class ComponentForCard implements IComponent {
         String target_id = (String) cc.getParamItem("target_id");
         RequestParams bodyParams = HttpFactroy.buildJwtTokenRequestParams();
         bodyParams.addBodyParameter("target_id", target_id);
-        String result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(111), new CompatRequestParams((bodyParams)));
+        String result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(HttpConstant.card_DeleteWhoLikeMe), new CompatRequestParams((bodyParams)));
         CCResult ccResult = CCResult.success("default", result);
         CC.sendCCResult(cc.getCallId(), ccResult);
     }
@@ -433,7 +434,7 @@ public class ComponentForCard implements IComponent {
         String created_at = (String) cc.getParamItem("last_created_at");
         RequestParams params = HttpFactroy.buildJwtTokenRequestParams();
         params.addBodyParameter("last_created_at", created_at);
-        String result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(110), new CompatRequestParams(params));
+        String result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(HttpConstant.card_ReadWhoLikeMe), new CompatRequestParams(params));
         CCResult ccResult = CCResult.success("default", result);
         CC.sendCCResult(cc.getCallId(), ccResult);
     }
@@ -445,7 +446,7 @@ public class ComponentForCard implements IComponent {
         String created_at = (String) cc.getParamItem("last_created_at");
         RequestParams bodyParams = HttpFactroy.buildJwtTokenRequestParams();
         bodyParams.addQueryStringParameter("last_created_at", created_at);
-        String result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.GET), HttpFactroy.getUrl(109), new CompatRequestParams((bodyParams)));
+        String result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.GET), HttpFactroy.getUrl(HttpConstant.card_WhoLikeMe), new CompatRequestParams((bodyParams)));
         CCResult ccResult = CCResult.success("default", result);
         CC.sendCCResult(cc.getCallId(), ccResult);
     }
@@ -477,7 +478,7 @@ public class ComponentForCard implements IComponent {
         }
         RequestParams cardParams = HttpFactroy.buildJwtTokenRequestParams();
         cardParams.addBodyParameter("target", uid);
-        HttpFactroy.HttpRequestFactroy(107, cardParams, new RequestAutoErrorCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpConstant.card_Like, cardParams, new RequestAutoErrorCallBack<String>() {
 
             @Override
             public void onSuccess(String responseInfo) {
@@ -496,8 +497,8 @@ public class ComponentForCard implements IComponent {
     }
 
     /**
-     * Blocking like or pass request. Like posts to getUrl(107), the same as loveCards; pass posts
-     * to getUrl(108). The raw response is returned either way.
+     * Blocking like or pass request. Like posts to getUrl(card_Like), the same as loveCards; pass
+     * posts to getUrl(card_Pass). The raw response is returned either way.
      */
     public void moveCards(CC cc) {
         boolean likeorpass = (boolean) cc.getParamItem("likeorpass");
@@ -506,7 +507,7 @@ public class ComponentForCard implements IComponent {
         String result = "";
         cardParams.addBodyParameter("target", targetUid);
         if (likeorpass) {
-            String like_result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(107), new CompatRequestParams(cardParams));
+            String like_result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(HttpConstant.card_Like), new CompatRequestParams(cardParams));
             result = like_result;
             MatchJsonBean matchJsonBean = JSON.parseObject(like_result, MatchJsonBean.class);
             if (matchJsonBean != null && matchJsonBean.getData() != null && matchJsonBean.getData().getMatches() != null && matchJsonBean.getData().getMatches().size() > 0) {
@@ -538,7 +539,7 @@ public class ComponentForCard implements IComponent {
                 }
             }
         } else {
-            result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(108), new CompatRequestParams(cardParams));
+            result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(HttpConstant.card_Pass), new CompatRequestParams(cardParams));
         }
         CCResult ccResult = CCResult.success("default", result);
         CC.sendCCResult(cc.getCallId(), ccResult);
@@ -634,7 +635,7 @@ public class ComponentForCard implements IComponent {
             RequestParams profile = new RequestParams();
             profile.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
             profile.addQueryStringParameter("user_id", SessionBean.getSessionBean().getSession().getUser().getUser_id());
-            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 13, profile, new RequestCustomCallBack<String>() {
+            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.profile, profile, new RequestCustomCallBack<String>() {
                 @Override
                 public void onSuccess(String responseInfo) {
                     UserProfileItemBean userInfoBean = JSONObject.parseObject(responseInfo, UserProfileItemBean.class);
@@ -709,14 +710,14 @@ public class ComponentForCard implements IComponent {
         }
         cardParams.addBodyParameter("reset", reset ? "1" : "0");
         cardParams.addBodyParameter("page", page + "");
-        String result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(104), new CompatRequestParams(cardParams));
+        String result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(HttpConstant.card_recommend), new CompatRequestParams(cardParams));
 
         // The like-me request reuses the card request's parameters, so it carries the same
         // location, filter, reset and page values.
-        String likeme_result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(105), new CompatRequestParams(cardParams));
+        String likeme_result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(HttpConstant.card_reverse), new CompatRequestParams(cardParams));
         // The badge request gets its own parameters holding only the token.
         RequestParams badgeParams = HttpFactroy.buildJwtTokenRequestParams();
-        String badge_result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.GET), HttpFactroy.getUrl(106), new CompatRequestParams(badgeParams));
+        String badge_result = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.GET), HttpFactroy.getUrl(HttpConstant.card_who_liked_me_badge), new CompatRequestParams(badgeParams));
         CCResult ccResult = CCResult.success();
         ccResult.addData("cards", result);
         ccResult.addData("likemeCards", likeme_result);

@@ -18,6 +18,7 @@ import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.JSONBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpCustomRequest;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
@@ -151,7 +152,7 @@ public class ComponentForEgg implements IComponent {
         int first = (int) cc.getParamItem("first");
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("first", "" + first);
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 99, params, new RequestAutoErrorCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.open_egg, params, new RequestAutoErrorCallBack<String>() {
 
             @Override
             public void onSuccess(String responseInfo) {
@@ -276,7 +277,7 @@ public class ComponentForEgg implements IComponent {
         // matching the encoding given to recognition.
         params.addBodyParameter("voice", new File(path), "eggvoice.amr", "audio/AMR", null);
 
-        HttpFactroy.HttpRequestFactroy(101, params, new RequestAutoErrorCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpConstant.send_eggVoice, params, new RequestAutoErrorCallBack<String>() {
 
             @Override
             public void onSuccess(String responseInfo) {
@@ -303,7 +304,7 @@ public class ComponentForEgg implements IComponent {
         String egg_id = (String) cc.getParamItem("id");
         RequestParams params = new RequestParams();
         params.addBodyParameter("egg_id", egg_id);
-        HttpFactroy.HttpRequestFactroy(102, params, new RequestAutoErrorCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpConstant.reward_egg, params, new RequestAutoErrorCallBack<String>() {
 
             @Override
             public void onSuccess(String responseInfo) {
@@ -359,7 +360,7 @@ public class ComponentForEgg implements IComponent {
         if (lasttime != 0) {
             params.addQueryStringParameter("last_time", "" + lasttime);
         }
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 103, params, new RequestAutoErrorCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.get_eggHistory, params, new RequestAutoErrorCallBack<String>() {
 
             @Override
             public void onSuccess(String responseInfo) {
@@ -378,7 +379,7 @@ public class ComponentForEgg implements IComponent {
     }
 
     private void clearEggHistory(final CC cc) {
-        HttpFactroy.HttpRequestFactroy(100, new RequestParams(), new RequestAutoErrorCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpConstant.clear_eggHistory, new RequestParams(), new RequestAutoErrorCallBack<String>() {
 
             @Override
             public void onSuccess(String responseInfo) {

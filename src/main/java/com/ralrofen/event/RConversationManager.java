@@ -9,6 +9,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.VIPManager;
@@ -79,7 +80,7 @@ public class RConversationManager extends IMModule implements VIPManager.UserVIP
 		if(!RConversationInitPreferences.fetchInit()){
 			params.addQueryStringParameter("init", 1+"");
 		}
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 64, params, new RequestCustomCallBack<String>(){
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.conversation, params, new RequestCustomCallBack<String>(){
 			@Override
 			public void onSuccess(String data) {
 				if(TextUtils.isEmpty(data)){

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.ErrorBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.rongyun.RDBDao;
@@ -17,7 +18,7 @@ import gtq.androideventmanager.Event;
 import java.util.List;
 
 /**
- * Sends request 99 only when three gates pass: account age, no recent real conversation, and
+ * Sends open_egg only when three gates pass: account age, no recent real conversation, and
  * cooldown elapsed.
  */
 public class CheckEggUserRecommendRunner extends AppHttpRunner {
@@ -58,7 +59,7 @@ public class CheckEggUserRecommendRunner extends AppHttpRunner {
             Log.d(TAG, "onEventRun: 3");
             return;
         }
-        HttpFactroy.HttpRequestFactroy(99, new RequestParams(), new RequestAutoErrorCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpConstant.open_egg, new RequestParams(), new RequestAutoErrorCallBack<String>() {
             @Override
             public void onSuccess(String newdata) {
                 super.onSuccess(newdata);

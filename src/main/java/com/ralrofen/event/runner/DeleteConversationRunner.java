@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 
 import org.json.JSONObject;
@@ -27,8 +28,8 @@ public class DeleteConversationRunner extends AppHttpRunner {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);
         params.addBodyParameter("target_id", target_id);
-        // Type 65 is "conversation/drop", sent as a synchronous POST on the runner's thread.
-        String response = HttpFactroy.sendsync(CompatHttpMethod.POST, getUrl(65), new CompatRequestParams(params));
+        // "conversation/drop" is sent as a synchronous POST on the runner's thread.
+        String response = HttpFactroy.sendsync(CompatHttpMethod.POST, getUrl(HttpConstant.conversation_drop), new CompatRequestParams(params));
         JSONObject res = onHandleHttpRet(response);
         // The event succeeds only when the server replies with status "success".
         boolean status = statusSuccess(res);

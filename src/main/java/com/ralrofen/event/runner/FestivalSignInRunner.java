@@ -5,6 +5,7 @@ import com.billy.cc.core.component.CC;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.utils.PreferenceUtils;
 
@@ -57,7 +58,7 @@ public class FestivalSignInRunner implements EventManager.OnEventRunner {
         requestParams.addBodyParameter("type",type);
         requestParams.addBodyParameter("slug","vd2019");
         requestParams.addBodyParameter("gmt_offset",gmt_offset+"");
-        String response = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(115), new CompatRequestParams(requestParams));
+        String response = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.POST), HttpFactroy.getUrl(HttpConstant.get_festival_signin), new CompatRequestParams(requestParams));
         BaseStatusJsonBean signInBean = JSON.parseObject(response, BaseStatusJsonBean.class);
         // Code 6000 counts as success but does not record the day, so the request repeats on the
         // next event. Any code other than 6000 or 200 leaves the event unsuccessful.

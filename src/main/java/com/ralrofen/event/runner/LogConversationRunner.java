@@ -12,6 +12,7 @@ import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.LogBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.rongyun.RDBDao;
@@ -105,7 +106,7 @@ public class LogConversationRunner extends AppHttpRunner {
                         "text/txt", null);
                 // The request runs asynchronously. Old logs are cleared only after a successful
                 // upload, and errors are neither shown to the user nor handled.
-                HttpFactroy.HttpRequestFactroy(91, params, new RequestCustomCallBack<String>() {
+                HttpFactroy.HttpRequestFactroy(HttpConstant.user_log, params, new RequestCustomCallBack<String>() {
 
                     @Override
                     public void onSuccess(String ret) {

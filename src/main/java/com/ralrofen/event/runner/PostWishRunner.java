@@ -2,6 +2,7 @@ package com.ralrofen.event.runner;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 
 import gtq.androideventmanager.Event;
@@ -28,7 +29,7 @@ public class PostWishRunner extends AppHttpRunner {
 		mParams.addBodyParameter("content", wish);
 		CompatHttpMethod method = CompatHttpMethod.POST;
 		JSONObject ret = onHandleHttpRet(HttpFactroy.sendsync(method,
-				getUrl(90),
+				getUrl(HttpConstant.wish),
 				new CompatRequestParams(mParams)));
 		boolean success = false;
 		// Succeeds only when the response has "status" equal to "success". A missing status counts

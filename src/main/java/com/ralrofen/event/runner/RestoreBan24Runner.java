@@ -2,6 +2,7 @@ package com.ralrofen.event.runner;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.melvafen.bean.SignInTypeBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.sharedpreferences.SignInTypePreferences;
 import com.ralrofen.melvafen.utils.Utils;
@@ -24,7 +25,7 @@ public class RestoreBan24Runner extends AppHttpRunner {
 				params.addBodyParameter("email", signInTypeBean.getEmail());
 				params.addBodyParameter("password", Utils.string2MD5ForPassword(signInTypeBean.getPassword()));
 			}
-			JSONObject object = onHandleHttpRet(HttpFactroy.sendsync(CompatHttpMethod.POST,getUrl(82), new CompatRequestParams(params)));
+			JSONObject object = onHandleHttpRet(HttpFactroy.sendsync(CompatHttpMethod.POST,getUrl(HttpConstant.user_approve), new CompatRequestParams(params)));
 			event.setSuccess(statusSuccess(object));
 			event.setSuccess(statusSuccess(object));
 		}else{

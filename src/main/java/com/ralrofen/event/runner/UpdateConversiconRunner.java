@@ -1,6 +1,7 @@
 package com.ralrofen.event.runner;
 
 import com.lidroid.xutils.http.RequestParams;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.rongyun.bean.RConversationBean;
 import com.ralrofen.melvafen.rongyun.custommessage.RVIPConversationCreateMessage;
@@ -26,7 +27,7 @@ public class UpdateConversiconRunner extends AppHttpRunner{
 			params.addBodyParameter("token", token);
 			params.addBodyParameter("target_id", conversationBean.getUser_id());
 			params.addBodyParameter("instead", "1");
-			JSONObject object = onHandleHttpRet(HttpFactroy.sendsync(CompatHttpMethod.POST,getUrl(80), new CompatRequestParams(params)));
+			JSONObject object = onHandleHttpRet(HttpFactroy.sendsync(CompatHttpMethod.POST,getUrl(HttpConstant.talked), new CompatRequestParams(params)));
 			if(!object.has("status") || !object.getString("status").equals("success")){
 				return;
 			}
@@ -54,7 +55,7 @@ public class UpdateConversiconRunner extends AppHttpRunner{
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", token);
 			params.addBodyParameter("target_id", conversationBean.getUser_id());
-			JSONObject object = onHandleHttpRet(HttpFactroy.sendsync(CompatHttpMethod.POST,getUrl(79), new CompatRequestParams(params)));
+			JSONObject object = onHandleHttpRet(HttpFactroy.sendsync(CompatHttpMethod.POST,getUrl(HttpConstant.extend), new CompatRequestParams(params)));
 			if(!object.has("status") || !object.getString("status").equals("success")){
 				return;
 			}

@@ -7,6 +7,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.melvafen.bean.ConversationExpireBean;
 import com.ralrofen.melvafen.bean.OpenGiftBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.rongyun.custommessage.RGiftMessage;
 
@@ -117,7 +118,7 @@ public class UserHelperRunner extends AppHttpRunner {
 		}
 		// Both target types post to the same endpoint. Only the target_type, target_id and data
 		// fields differ.
-		String result = HttpFactroy.sendsync(CompatHttpMethod.POST, getUrl(84),
+		String result = HttpFactroy.sendsync(CompatHttpMethod.POST, getUrl(HttpConstant.user_helper),
 				new CompatRequestParams(params));
 		// onHandleHttpRet throws when code is not "2000", so a server failure escapes as an
 		// exception instead of setting success to false.

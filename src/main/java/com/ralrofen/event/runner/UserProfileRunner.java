@@ -8,6 +8,7 @@ import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.PhotoObjectsBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 
 import gtq.androideventmanager.Event;
@@ -24,10 +25,10 @@ public class UserProfileRunner extends AppHttpRunner {
 		RequestParams params = new RequestParams();
 		// Both branches use the same URL. user_id is sent only when a non-empty id was given.
 		if (TextUtils.isEmpty(user_id_other)) {
-			url = getUrl(13);
+			url = getUrl(HttpConstant.profile);
 			params.addQueryStringParameter("token", token);
 		} else {
-			url = getUrl(13);
+			url = getUrl(HttpConstant.profile);
 			params.addQueryStringParameter("token", token);
 			params.addQueryStringParameter("user_id", user_id_other);
 		}

@@ -18,6 +18,7 @@ import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.dialog.CustomDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.utils.Utils;
@@ -126,7 +127,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 			params.addBodyParameter("user[about_me]",Utils.cutSpace(Utils.cutAboutMeEnter(mEditText.getText().toString())).trim());
 			// Errors go to RequestAutoErrorCallBack. The local profile and the activity result
 			// change only on success.
-			HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 17, params, new RequestAutoErrorCallBack<String>() {
+			HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.modify_user, params, new RequestAutoErrorCallBack<String>() {
 				
 				@Override
 				public void onSuccess(String result) {

@@ -22,6 +22,7 @@ import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.RequestView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
@@ -85,7 +86,7 @@ public class BlockListActivity extends BaseActivity implements View.OnClickListe
 	private void sendRefreshHttp() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 16, params, new RequestCustomCallBack<String>(this) {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.blocklist, params, new RequestCustomCallBack<String>(this) {
 			@Override
 			public void onSuccess(String result) {
 				// Old entries are cleared before parsing, so a reload replaces the list instead of

@@ -23,6 +23,7 @@ import com.ralrofen.melvafen.bean.LikeListBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.customview.RequestView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -211,7 +212,7 @@ public class CardsLikeListActivity extends BaseActivity implements View.OnClickL
      */
     private void refresh() {
         RequestParams requestParams = new RequestParams();
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 113, requestParams, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.new_mylikes, requestParams, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 mRequestView.setVisibility(View.GONE);
@@ -254,7 +255,7 @@ public class CardsLikeListActivity extends BaseActivity implements View.OnClickL
         // The created_at of the last loaded item is the paging cursor, so this needs at least one
         // item in the list.
         requestParams.addQueryStringParameter("last_created_at", mItemBeans.get(mItemBeans.size() - 1).getCreated_at() + "");
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 113, requestParams, new RequestAutoErrorCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.new_mylikes, requestParams, new RequestAutoErrorCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 LikeListBean likeListBean = JSONObject.parseObject(s, LikeListBean.class);

@@ -21,6 +21,7 @@ import com.ralrofen.melvafen.bean.FAQQuestion;
 import com.ralrofen.melvafen.bean.LikeListBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.customview.RequestView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -99,7 +100,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 56, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.faq, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -149,7 +150,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         // Errors go to the automatic error callback. On failure mLikeListBean stays null, and the
         // delete screen opens without it.
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 113, params, new RequestAutoErrorCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.new_mylikes, params, new RequestAutoErrorCallBack<String>() {
 
             @Override
             public void onSuccess(String response) {

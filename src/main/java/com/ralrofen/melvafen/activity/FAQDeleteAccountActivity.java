@@ -14,6 +14,7 @@ import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.FAQQuestion;
 import com.ralrofen.melvafen.bean.LikeListBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.manager.UserInfoManager;
@@ -88,7 +89,7 @@ public class FAQDeleteAccountActivity extends BaseActivity implements
 	
 	private void loadLikes(){
 		RequestParams params = new RequestParams();
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 113, params, new RequestAutoErrorCallBack<String>(){
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.new_mylikes, params, new RequestAutoErrorCallBack<String>(){
 			@Override
 			public void onSuccess(String response) {
 				// Stored in the field so showLikeTips reads the fetched list. On error nothing is

@@ -21,6 +21,7 @@ import com.ralrofen.melvafen.bean.JSONBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.dialog.CustomUpAndDownDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
@@ -218,7 +219,7 @@ public class FAQReasonActivity extends BaseActivity implements
 		params.addBodyParameter("token", SessionBean.getSessionBean()
 				.getSession().getToken());
 		params.addBodyParameter("reason", bean.getKey());
-		HttpFactroy.HttpRequestFactroy(55, params,
+		HttpFactroy.HttpRequestFactroy(HttpConstant.user_delete, params,
 				new RequestAutoErrorCallBack<String>() {
 					@Override
 					public void onSuccess(String response) {

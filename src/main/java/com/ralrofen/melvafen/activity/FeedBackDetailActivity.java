@@ -17,6 +17,7 @@ import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.FeedbackDetailBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.customview.RequestView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 
@@ -25,7 +26,7 @@ import java.util.List;
 
 /**
  * One feedback thread: the user's feedback and the team's answers. Extra "intent_feedback_id";
- * GET feedback (request 12) with token and feedback_id answers {"feedbacks": [{name, content,
+ * GET feedback with token and feedback_id answers {"feedbacks": [{name, content,
  * created_at}, ...]}.
  */
 public class FeedBackDetailActivity extends BaseActivity {
@@ -57,7 +58,7 @@ public class FeedBackDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addQueryStringParameter("feedback_id", mFeedbackId);
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 12, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.feedback, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 mRequestView.setVisibility(View.GONE);

@@ -13,12 +13,13 @@ import com.ralrofen.melvafen.BaseActivity;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 
 /**
  * Sends the user's feedback: a problem (extra "intent_feedback_problem") or a suggestion
- * ("intent_feedback_suggestion"). POST feedback (request 12) with token, type and content;
+ * ("intent_feedback_suggestion"). POST feedback with token, type and content;
  * empty text is not sent. On success a toast thanks the user and the screen closes.
  */
 public class FeedBackSubmitActivity extends BaseActivity {
@@ -61,7 +62,7 @@ public class FeedBackSubmitActivity extends BaseActivity {
         params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addBodyParameter("type", mType);
         params.addBodyParameter("content", content);
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.POST, 12, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.POST, HttpConstant.feedback, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 Toast.makeText(FeedBackSubmitActivity.this, R.string.feedback_sent, Toast.LENGTH_SHORT).show();

@@ -12,13 +12,14 @@ import com.ralrofen.melvafen.BaseActivity;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.dialog.ErrorDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.utils.Utils;
 
 /**
  * First step of a password reset: the account's email (extra "email" fills it in). GET
- * password/resetcode (request 44) with the email has a reset code sent; then
+ * password/resetcode with the email has a reset code sent; then
  * ForgotPasswordSecondActivity takes the code (extra "intent_email").
  */
 public class ForgotPasswordFirstActivity extends BaseActivity implements View.OnClickListener {
@@ -63,7 +64,7 @@ public class ForgotPasswordFirstActivity extends BaseActivity implements View.On
         findViewById(R.id.btn).setClickable(false);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("email", email);
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 44, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.resetcode, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 findViewById(R.id.btn).setClickable(true);

@@ -19,6 +19,7 @@ import com.ralrofen.melvafen.BaseActivity;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.dialog.ErrorDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.utils.Utils;
@@ -102,7 +103,7 @@ public class ForgotPasswordSecondActivity extends BaseActivity implements View.O
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("email", getIntent().getStringExtra("intent_email"));
 			params.addBodyParameter("reset_code", mCodeEditText.getText().toString());
-			HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 44,
+			HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.resetcode,
 					params, new RequestCustomCallBack<String>() {
 
 						@Override
@@ -141,7 +142,7 @@ public class ForgotPasswordSecondActivity extends BaseActivity implements View.O
 				// Ask the server to send the reset code again
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("email", getIntent().getStringExtra("intent_email"));
-				HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 44,
+				HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.resetcode,
 						params, null);
 				showCountDown();
 				break;

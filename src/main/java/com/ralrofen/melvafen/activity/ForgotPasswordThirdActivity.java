@@ -25,6 +25,7 @@ import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.customview.SoftKeyLinearLayout;
 import com.ralrofen.melvafen.dialog.ErrorDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.utils.ScreenUtils;
@@ -186,7 +187,7 @@ public class ForgotPasswordThirdActivity extends BaseActivity implements View.On
                 params.addBodyParameter("email", getIntent().getStringExtra("intent_email"));
                 params.addBodyParameter("reset_code", getIntent().getStringExtra("intent_verification_code"));
                 params.addBodyParameter("password", Utils.string2MD5ForPassword(mNewPassword.getText().toString()));
-                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.POST, 44,
+                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.POST, HttpConstant.resetcode,
                         params, new RequestCustomCallBack<String>() {
 							@Override
 							public void onSuccess(String t) {

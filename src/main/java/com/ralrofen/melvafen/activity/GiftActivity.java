@@ -39,6 +39,7 @@ import com.ralrofen.melvafen.dialog.CustomTipsDialog;
 import com.ralrofen.melvafen.dialog.GiftSendDialog;
 import com.ralrofen.melvafen.google.pay.GooglePlayHelper;
 import com.ralrofen.melvafen.google.pay.Inventory;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -169,7 +170,7 @@ public class GiftActivity extends BaseActivity implements
 			requestParams.addQueryStringParameter("token", SessionBean
 					.getSessionBean().getSession().getToken());
 			requestParams.addQueryStringParameter("user_id", mMessageUserBean.getUserID());
-			HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 13, requestParams, new RequestCustomCallBack<String>() {
+			HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.profile, requestParams, new RequestCustomCallBack<String>() {
 
 				@Override
 				public void onSuccess(String result) {
@@ -279,7 +280,7 @@ public class GiftActivity extends BaseActivity implements
 		params.addQueryStringParameter("token", SessionBean.getSessionBean()
 				.getSession().getToken());
 		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET,
-				14, params,
+				HttpConstant.gift, params,
 				new RequestCustomCallBack<String>() {
 
 					@Override
@@ -600,7 +601,7 @@ public class GiftActivity extends BaseActivity implements
 								.getToken());
 				params.addBodyParameter("target_id", userId);
 				HttpFactroy.HttpRequestFactroy(
-						70, params,
+						HttpConstant.poke, params,
 						new RequestAutoErrorCallBack<String>() {
 
 						});

@@ -22,6 +22,7 @@ import com.ralrofen.melvafen.bean.QuestionJsonBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.dialog.CustomDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.manager.CardsManager;
@@ -294,7 +295,7 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
                 } else if (isNeverDo) {
                     params.addBodyParameter("user[never_do]", value);
                 }
-                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 17, params,
+                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.modify_user, params,
                         new RequestAutoErrorCallBack<String>() {
                             @Override
                             public void onSuccess(String bean) {

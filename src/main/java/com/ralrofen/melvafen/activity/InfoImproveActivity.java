@@ -20,6 +20,7 @@ import com.ralrofen.melvafen.bean.QuestionJsonBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.AnimatedExpandableListView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.manager.CardsManager;
@@ -299,7 +300,7 @@ public class InfoImproveActivity extends BaseActivity implements View.OnClickLis
 
 				// The dialog is cancelled on both success and error. On error the activity stays
 				// open so Done can be pressed again.
-				HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 17, params, new RequestAutoErrorCallBack<String>() {
+				HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.modify_user, params, new RequestAutoErrorCallBack<String>() {
 
 					@Override
 					public void onSuccess(String result) {

@@ -33,6 +33,7 @@ import com.ralrofen.melvafen.bean.SignInTypeBean;
 import com.ralrofen.melvafen.customview.CircleIndicator2;
 import com.ralrofen.melvafen.dialog.CustomTipsDialog;
 import com.ralrofen.melvafen.dialog.ErrorDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.ScammerManager;
@@ -411,7 +412,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				params.addBodyParameter("access_token", accessToken.getToken());
 				/**1为手动登录，0为重启后自动登录**/
 				params.addBodyParameter("manual", isAutoRestart == 1 ? "1" : "0");
-				HttpFactroy.HttpRequestFactroy(2, params, new RequestCustomCallBack<String>(LoginActivity.this) {
+				HttpFactroy.HttpRequestFactroy(HttpConstant.fblogin, params, new RequestCustomCallBack<String>(LoginActivity.this) {
 					@Override
 					public boolean autoShowError() {
 						return false;

@@ -32,6 +32,7 @@ import com.ralrofen.melvafen.bean.SignInTypeBean;
 import com.ralrofen.melvafen.customview.EmailAutoCompleteTextView;
 import com.ralrofen.melvafen.customview.SoftKeyLinearLayout;
 import com.ralrofen.melvafen.dialog.ErrorDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.rongyun.RongYunManager;
@@ -318,7 +319,7 @@ public class LoginWithEmailActivity extends BaseActivity implements View.OnClick
 	    	    RequestParams params = new RequestParams();
 	    	    params.addBodyParameter("email", email_editText.getText().toString());
 	    	    params.addBodyParameter("password", Utils.string2MD5ForPassword(pass_editText.getText().toString()));
-	    	    HttpFactroy.HttpRequestFactroy(45, params, new RequestCustomCallBack<String>(){
+	    	    HttpFactroy.HttpRequestFactroy(HttpConstant.login, params, new RequestCustomCallBack<String>(){
 
 	    	    	@Override
 	    	    	public void onSuccess(String responseInfo) {

@@ -62,6 +62,7 @@ import com.ralrofen.melvafen.fragment.PopupCampaignFragment;
 import com.ralrofen.melvafen.google.gcm.PushBean;
 import com.ralrofen.melvafen.google.gcm.ServerUtilities;
 import com.ralrofen.melvafen.helper.CampaignHelper;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.LocaleNotificationManager;
@@ -591,7 +592,7 @@ public class MainInterfaceActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Fires two independent GETs each time the drawer opens: profile (13) and coin (36). Neither
+	 * Fires two independent GETs each time the drawer opens: profile and user_coin. Neither
 	 * shows errors automatically.
 	 */
 	private void checkPhotoAndCoin(){
@@ -600,7 +601,7 @@ public class MainInterfaceActivity extends BaseActivity implements View.OnClickL
 				SessionBean.getSessionBean().getSession().getToken());
 		params.addQueryStringParameter("user_id",
 				SessionBean.getSessionBean().getSession().getUser().getUser_id());
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 13, params, new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.profile, params, new RequestCustomCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
 				UserProfileItemBean item = JSONObject.parseObject(result, UserProfileItemBean.class);
@@ -616,7 +617,7 @@ public class MainInterfaceActivity extends BaseActivity implements View.OnClickL
 		params_coin.addQueryStringParameter("token", SessionBean.getSessionBean()
 				.getSession().getToken());
 		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET,
-				36, params_coin, new RequestCustomCallBack<String>() {
+				HttpConstant.user_coin, params_coin, new RequestCustomCallBack<String>() {
 					@Override
 					public void onSuccess(String result) {
 

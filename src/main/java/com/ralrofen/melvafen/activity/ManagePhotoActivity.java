@@ -44,6 +44,7 @@ import com.ralrofen.melvafen.customview.DragGrid;
 import com.ralrofen.melvafen.customview.RequestView;
 import com.ralrofen.melvafen.dialog.CustomDialog;
 import com.ralrofen.melvafen.dialog.CustomSmallDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -278,7 +279,7 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("token", SessionBean.getSessionBean()
                 .getSession().getToken());
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 13, requestParams,
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.profile, requestParams,
                 new RequestAutoErrorCallBack<String>() {
                     @Override
                     public void onSuccess(String jsonStr) {
@@ -458,7 +459,7 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
                     .getSession().getToken());
             requestParams.addQueryStringParameter("user_id", SessionBean.getSessionBean()
                     .getSession().getUser().getUser_id());
-            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 13, requestParams,
+            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.profile, requestParams,
                     new RequestCustomCallBack<String>() {
                         @Override
                         public void onSuccess(String jsonStr) {
@@ -554,7 +555,7 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
             requestParams.addBodyParameter("token", SessionBean.getSessionBean()
                     .getSession().getToken());
             requestParams.addBodyParameter("data", JSON.toJSONString(uploadPhotoBean));
-            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 19, requestParams,
+            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.user_photo, requestParams,
                     new RequestAutoErrorCallBack<String>() {
                         @Override
                         public void onSuccess(String jsonStr) {
@@ -825,7 +826,7 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
         if (face_number == 0)
             requestParams1.addBodyParameter("face_number", Utils.getFaceNum(resultBitmpa) + "");
         else requestParams1.addBodyParameter("face_number", face_number + "");
-        HttpFactroy.HttpRequestFactroy(3, requestParams1,
+        HttpFactroy.HttpRequestFactroy(HttpConstant.image, requestParams1,
                 new RequestAutoErrorCallBack<String>() {
                     @Override
                     public void onSuccess(String jsonStr) {

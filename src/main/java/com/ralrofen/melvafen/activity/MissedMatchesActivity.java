@@ -18,6 +18,7 @@ import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.PullToRefreshView;
 import com.ralrofen.melvafen.customview.RequestView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.VIPManager;
@@ -90,7 +91,7 @@ public class MissedMatchesActivity extends BaseActivity implements VIPManager.Us
         mRequestView.startLoading();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 63, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_passed, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 MissedMatchBean missedMatchBean = JSONObject.parseObject(result, MissedMatchBean.class);
@@ -136,7 +137,7 @@ public class MissedMatchesActivity extends BaseActivity implements VIPManager.Us
     private void refresh(){
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token",SessionBean.getSessionBean().getSession().getToken());
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 63, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_passed, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 // The spinner is stopped before parsing, so it also stops when the response has no
@@ -182,7 +183,7 @@ public class MissedMatchesActivity extends BaseActivity implements VIPManager.Us
         params.addQueryStringParameter("token",SessionBean.getSessionBean().getSession().getToken());
         // Paging cursor: the passed_id of the last row currently shown.
         params.addQueryStringParameter("last_id",mListBean.get(mListBean.size() -1).getPassed_id());
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 63, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_passed, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 mPullToRefreshView.stopLoadMore();

@@ -34,6 +34,7 @@ import com.ralrofen.melvafen.bean.MomentsItemReplysBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.customview.RequestView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -155,7 +156,7 @@ public class MomentsCommentsActivity extends BaseActivity implements View.OnClic
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addQueryStringParameter("mid",mMomentsItemBean.getMid());
         params.addQueryStringParameter("official",mMomentsItemBean.getOfficial()+"");
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 24, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.moment_reply, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 // The request view is hidden after the first success. onError uses its visibility
@@ -206,7 +207,7 @@ public class MomentsCommentsActivity extends BaseActivity implements View.OnClic
         params.addQueryStringParameter("official",mMomentsItemBean.getOfficial()+"");
         // Paging cursor: the rid of the last reply shown.
         params.addQueryStringParameter("last_id",mListBean.get(mListBean.size() -1).getRid());
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 24, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.moment_reply, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 MomentsItemReplyBean bean = JSONObject.parseObject(result, MomentsItemReplyBean.class);
@@ -291,7 +292,7 @@ public class MomentsCommentsActivity extends BaseActivity implements View.OnClic
                     }
                 }
 
-                HttpFactroy.HttpRequestFactroy(24, params, new RequestAutoErrorCallBack<String>() {
+                HttpFactroy.HttpRequestFactroy(HttpConstant.moment_reply, params, new RequestAutoErrorCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
                         JSONObject jsonObject = JSONObject.parseObject(result);
@@ -360,7 +361,7 @@ public class MomentsCommentsActivity extends BaseActivity implements View.OnClic
 
                                 // The delete request is not awaited. The row is removed locally
                                 // right away, and errors are not shown.
-                                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE,24, params, new RequestCustomCallBack<String>() {
+                                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE,HttpConstant.moment_reply, params, new RequestCustomCallBack<String>() {
                                     @Override
                                     public boolean autoShowError() {
                                         return false;
@@ -428,7 +429,7 @@ public class MomentsCommentsActivity extends BaseActivity implements View.OnClic
                 params.addBodyParameter("official",mMomentsItemBean.getOfficial()+"");
                 params.addBodyParameter("rid",bean.getRid());
 
-                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE,24, params, new RequestCustomCallBack<String>() {
+                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE,HttpConstant.moment_reply, params, new RequestCustomCallBack<String>() {
                     @Override
                     public boolean autoShowError() {
                         return false;

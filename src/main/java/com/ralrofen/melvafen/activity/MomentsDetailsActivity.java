@@ -35,6 +35,7 @@ import com.ralrofen.melvafen.customview.PullToRefreshView;
 import com.ralrofen.melvafen.customview.RequestView;
 import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.dialog.CustomDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -194,7 +195,7 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 		params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
 		// official is sent as text, defaulting to 0 when the intent lacks it.
 		params.addQueryStringParameter("official", mOfficial+"");
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 34, params, new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.moment_detail, params, new RequestCustomCallBack<String>() {
 			@Override
 			public void onSuccess(String str) {
 				isNull = false;
@@ -240,7 +241,7 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 		params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
 		params.addQueryStringParameter("mid", mMomentsItemBean.getMid());
 		params.addQueryStringParameter("official", mMomentsItemBean.getOfficial()+"");
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 24, params,new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.moment_reply, params,new RequestCustomCallBack<String>() {
 			
 			@Override
 			public void onSuccess(String str) {
@@ -287,7 +288,7 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 		params.addQueryStringParameter("official", mMomentsItemBean.getOfficial()+"");
 		// last_id is the rid of the last reply currently shown. The server continues after it.
 		params.addQueryStringParameter("last_id", mListBean.get(mListBean.size()-1).getRid());
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 24, params,new RequestCustomCallBack<String>(){
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.moment_reply, params,new RequestCustomCallBack<String>(){
 			@Override
 			public void onSuccess(String str) {
 				MomentsItemReplyBean bean = JSONObject.parseObject(str,MomentsItemReplyBean.class);
@@ -356,9 +357,9 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 				params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 				params.addBodyParameter("mid", mMomentsItemBean.getMid());
 				params.addBodyParameter("official", mMomentsItemBean.getOfficial()+"");
-				// Unlike uses DELETE with code 26; like uses the same code through the overload
+				// Unlike uses DELETE with moment_like; like uses the same code through the overload
 				// without a method.
-				HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, 26, params, new RequestCustomCallBack<String>() {
+				HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, HttpConstant.moment_like, params, new RequestCustomCallBack<String>() {
 					
 					@Override
 					public boolean autoShowError() {
@@ -390,7 +391,7 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 				params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 				params.addBodyParameter("mid", mMomentsItemBean.getMid());
 				params.addBodyParameter("official", mMomentsItemBean.getOfficial()+"");
-				HttpFactroy.HttpRequestFactroy( 26, params, new RequestCustomCallBack<String>() {
+				HttpFactroy.HttpRequestFactroy( HttpConstant.moment_like, params, new RequestCustomCallBack<String>() {
 					@Override
 					public boolean autoShowError() {
 						return false;
@@ -463,7 +464,7 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 				// On success, the server's "id" becomes the rid of the locally added reply. The
 				// delete dialog and loadMore's last_id rely on that rid. Until it arrives, the
 				// local reply has no rid.
-				HttpFactroy.HttpRequestFactroy( 24,params, new RequestAutoErrorCallBack<String>(){
+				HttpFactroy.HttpRequestFactroy( HttpConstant.moment_reply,params, new RequestAutoErrorCallBack<String>(){
 					@Override
 					public void onSuccess(String str) {
 						itemBean.setRid(JSONObject.parseObject(str).getString("id"));
@@ -517,7 +518,7 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 				params.addBodyParameter("moment_id", momentsItemBean.getMid());
-				HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, 21, params, new RequestCustomCallBack<String>(){
+				HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, HttpConstant.moment, params, new RequestCustomCallBack<String>(){
 					@Override
 					public boolean autoShowError() {
 						return false;
@@ -574,13 +575,13 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onClick(View v) {
 				mDialog.cancel();
-				// Unblock uses DELETE with code 7 right away. Block first asks for confirmation
-				// and then sends code 7 with the default method.
+				// Unblock uses DELETE with code block right away. Block first asks for
+				// confirmation and then sends code block with the default method.
 				if(blockFlag){
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 					params.addBodyParameter("target_id", momentsItemBean.getAuthor().getUser_id());
-					HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE,7, params, new RequestAutoErrorCallBack<String>() {
+					HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE,HttpConstant.block, params, new RequestAutoErrorCallBack<String>() {
 						@Override
 						public void onSuccess(String str) {
 							blockFlag = !blockFlag;
@@ -598,7 +599,7 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 							RequestParams params = new RequestParams();
 							params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 							params.addBodyParameter("target_id", momentsItemBean.getAuthor().getUser_id());
-							HttpFactroy.HttpRequestFactroy(7, params, new RequestCustomCallBack<String>() {
+							HttpFactroy.HttpRequestFactroy(HttpConstant.block, params, new RequestCustomCallBack<String>() {
 								@Override
 								public void onSuccess(String str) {
 									blockFlag = !blockFlag;
@@ -696,7 +697,7 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
 				params.addBodyParameter("mid", mMomentsItemBean.getMid());
 				params.addBodyParameter("official", mMomentsItemBean.getOfficial()+"");
 				params.addBodyParameter("rid", item.getRid());
-				HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, 24, params, new RequestCustomCallBack<String>(){
+				HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, HttpConstant.moment_reply, params, new RequestCustomCallBack<String>(){
 					@Override
 					public boolean autoShowError() {
 						return false;

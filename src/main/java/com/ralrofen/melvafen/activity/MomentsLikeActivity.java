@@ -21,6 +21,7 @@ import com.ralrofen.melvafen.bean.MomentsItemLikesBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.customview.PullToRefreshView;
 import com.ralrofen.melvafen.customview.RequestView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.utils.FlurryAgent;
@@ -78,7 +79,7 @@ public class MomentsLikeActivity extends BaseActivity implements View.OnClickLis
 		params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
 		params.addQueryStringParameter("mid", mMomentsItemBean.getMid());
 		params.addQueryStringParameter("official", mMomentsItemBean.getOfficial() + "");
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 26, params, new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.moment_like, params, new RequestCustomCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {
@@ -126,7 +127,7 @@ public class MomentsLikeActivity extends BaseActivity implements View.OnClickLis
 		// Paging uses the id of the last loaded like as a cursor, so at least one like must
 		// already be in the list.
 		params.addQueryStringParameter("last_id", mListBean.get(mListBean.size()-1).getId());
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 26, params, new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.moment_like, params, new RequestCustomCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {

@@ -20,6 +20,7 @@ import com.ralrofen.melvafen.bean.MomentsItemNoticesBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.customview.PullToRefreshView;
 import com.ralrofen.melvafen.customview.RequestView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 
@@ -27,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages through comment notices. The first page is requested with type 32 and later pages with
- * type 21.
+ * Pages through comment notices. The first page is requested with user_moment_notice_list and
+ * later pages with moment.
  */
 public class MomentsMyCommentsActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private ListView mListView;
@@ -69,7 +70,7 @@ public class MomentsMyCommentsActivity extends BaseActivity implements View.OnCl
 	private void refresh() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 32, params, new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_moment_notice_list, params, new RequestCustomCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {
@@ -117,7 +118,7 @@ public class MomentsMyCommentsActivity extends BaseActivity implements View.OnCl
 		// The id of the last notice is the paging cursor, so the list must not be empty when
 		// load-more fires.
 		params.addQueryStringParameter("last_id", mListBean.get(mListBean.size()-1).getId());
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 21, params, new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.moment, params, new RequestCustomCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {

@@ -22,6 +22,7 @@ import com.ralrofen.melvafen.bean.MomentsItemNoticeBean;
 import com.ralrofen.melvafen.bean.MomentsItemNoticesBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.customview.RequestView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.RatingStarTipsManager;
@@ -122,7 +123,7 @@ public class MomentsNewCommentsActivity extends BaseActivity implements View.OnC
 		if(isHistory){
 			params.addQueryStringParameter("history", "1");
 		}
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 60, params, new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_moment_notice_list_140, params, new RequestCustomCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {
@@ -191,7 +192,7 @@ public class MomentsNewCommentsActivity extends BaseActivity implements View.OnC
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
 		params.addQueryStringParameter("last_id", mListBean.get(mListBean.size()-1).getId());
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 60, params, new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_moment_notice_list_140, params, new RequestCustomCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {

@@ -29,6 +29,7 @@ import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.ClickListView;
 import com.ralrofen.melvafen.customview.RequestView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.utils.ScreenUtils;
@@ -217,7 +218,7 @@ public class MomentsProfileActivity extends BaseActivity implements AbsListView.
 		if (UserBean.getUserBean() != null && !id.equals(UserBean.getUserBean().getUser_id())) {
 			params.addQueryStringParameter("user_id", id);
 		}
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 35, params, new RequestCustomCallBack<String>(
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_moment, params, new RequestCustomCallBack<String>(
 				this) {
 			@Override
 			public void onSuccess(String s) {
@@ -275,7 +276,7 @@ public class MomentsProfileActivity extends BaseActivity implements AbsListView.
 			params.addQueryStringParameter("user_id", id);
 		}
 		params.addQueryStringParameter("last_id", lastId);
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 35, params, new RequestCustomCallBack<String>(
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_moment, params, new RequestCustomCallBack<String>(
 				this) {
 			@Override
 			public void onSuccess(String s) {
@@ -365,7 +366,7 @@ public class MomentsProfileActivity extends BaseActivity implements AbsListView.
 					params.addBodyParameter("ref", refAuthor.getUser_id());
 				}
 				params.addBodyParameter("content", s);
-				HttpFactroy.HttpRequestFactroy(24, params, new RequestCustomCallBack<String>() {
+				HttpFactroy.HttpRequestFactroy(HttpConstant.moment_reply, params, new RequestCustomCallBack<String>() {
 					@Override
 					public void onSuccess(String s) {
 						try {

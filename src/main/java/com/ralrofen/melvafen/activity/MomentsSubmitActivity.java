@@ -28,6 +28,7 @@ import com.ralrofen.melvafen.bean.MomentBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UploadPhotoSuccessBean;
 import com.ralrofen.melvafen.dialog.CustomDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.SelectPhotoManager;
@@ -123,7 +124,7 @@ public class MomentsSubmitActivity extends BaseActivity implements View.OnClickL
             RequestParams params = new RequestParams();
             params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
             params.addBodyParameter("image", file, "image/jpeg");
-            HttpFactroy.HttpRequestFactroy(3, params, new RequestCustomCallBack<String>(this) {
+            HttpFactroy.HttpRequestFactroy(HttpConstant.image, params, new RequestCustomCallBack<String>(this) {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
@@ -296,7 +297,7 @@ public class MomentsSubmitActivity extends BaseActivity implements View.OnClickL
             for (UploadPhotoSuccessBean bean : photoSuccesBeans) {
                 params.addBodyParameter("images[]", bean.getImage().getImage_id());
             }
-            HttpFactroy.HttpRequestFactroy(21, params, new RequestCustomCallBack<String>(this) {
+            HttpFactroy.HttpRequestFactroy(HttpConstant.moment, params, new RequestCustomCallBack<String>(this) {
                 @Override
                 public void onSuccess(String result) {
                     MomentBean bean = JSONObject.parseObject(result, MomentBean.class);

@@ -19,6 +19,7 @@ import com.ralrofen.melvafen.bean.MyGiftsBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.customview.PullToRefreshView;
 import com.ralrofen.melvafen.customview.RequestView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 
@@ -76,7 +77,7 @@ public class MyGiftsActivity extends BaseActivity implements View.OnClickListene
     private void refresh() {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 15, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_gift, params, new RequestCustomCallBack<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -130,7 +131,7 @@ public class MyGiftsActivity extends BaseActivity implements View.OnClickListene
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
         // The id of the last item is the cursor. The list must be non-empty, since get(-1) throws.
         params.addQueryStringParameter("last_id", mListBean.get(mListBean.size() - 1).getId());
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 15, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_gift, params, new RequestCustomCallBack<String>() {
 
             @Override
             public void onSuccess(String result) {

@@ -23,6 +23,7 @@ import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.InterestsListView;
 import com.ralrofen.melvafen.dialog.CustomDialog;
 import com.ralrofen.melvafen.dialog.ErrorDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpCustomRequest;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
@@ -135,7 +136,7 @@ public class MyInterestsActivity extends BaseActivity implements View.OnClickLis
         }
         final Dialog mLoadingDialog = new LoadingDialog(this);
         mLoadingDialog.show();
-        final HttpCustomRequest request = HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 17,
+        final HttpCustomRequest request = HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.modify_user,
                 params, new RequestAutoErrorCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {

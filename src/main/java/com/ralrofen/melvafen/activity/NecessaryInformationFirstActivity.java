@@ -21,6 +21,7 @@ import com.ralrofen.melvafen.bean.KeyValueBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.AnimatedExpandableListView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
@@ -193,7 +194,7 @@ public class NecessaryInformationFirstActivity extends BaseActivity implements V
                     params.addBodyParameter("user[about_me]", aboutmeMe);
                 }
 
-                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 51, params, new RequestAutoErrorCallBack<String>() {
+                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.supplement, params, new RequestAutoErrorCallBack<String>() {
 
                     @Override
                     public void onError(@NonNull ErrorBean errorBean) {

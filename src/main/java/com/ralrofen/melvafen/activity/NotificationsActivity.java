@@ -15,6 +15,7 @@ import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.customview.CustomTextIconView;
 import com.ralrofen.melvafen.customview.RequestView;
 import com.ralrofen.melvafen.customview.materialdesign.Switch;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
@@ -73,7 +74,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
 
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 40, params,
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.notification, params,
                 new RequestCustomCallBack<String>(NotificationsActivity.this) {
 
                     @Override
@@ -164,7 +165,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addBodyParameter("notification", notification + "");
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 40, params,
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.notification, params,
                 new RequestCustomCallBack<String>(NotificationsActivity.this) {
 
                     @Override

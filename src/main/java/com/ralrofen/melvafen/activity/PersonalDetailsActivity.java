@@ -22,6 +22,7 @@ import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.BeautifulTextview;
 import com.ralrofen.melvafen.dialog.CustomDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.manager.DictionaryManager;
@@ -200,7 +201,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
 
                     // The profile is updated with a PUT carrying the session token and the
                     // user[...] fields built above.
-                    HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 17, requestParams, new RequestAutoErrorCallBack<String>() {
+                    HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.modify_user, requestParams, new RequestAutoErrorCallBack<String>() {
                         @Override
                         public void onSuccess(String result) {
                             // The locally stored profile is patched only when one is already

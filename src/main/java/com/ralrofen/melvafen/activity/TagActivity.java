@@ -21,6 +21,7 @@ import com.ralrofen.melvafen.bean.TaggedBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.db.DBCommonDao;
 import com.ralrofen.melvafen.dialog.TagTutorialDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.manager.UserInfoManager;
@@ -359,7 +360,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
                 // finish() runs right after the request is sent, so onSuccess may arrive after the
                 // activity is gone. The dialog is only cancelled while it still has an owner and
                 // is showing.
-                HttpFactroy.HttpRequestFactroy(75, params, new RequestAutoErrorCallBack<String>() {
+                HttpFactroy.HttpRequestFactroy(HttpConstant.review, params, new RequestAutoErrorCallBack<String>() {
                     @Override public void onSuccess(String responseInfo) {
                         super.onSuccess(responseInfo);
                         if (loadingDialog.getOwnerActivity() != null && loadingDialog.isShowing())

@@ -18,6 +18,7 @@ import com.ralrofen.melvafen.bean.TagJSONBean;
 import com.ralrofen.melvafen.bean.TagsReviewsBean;
 import com.ralrofen.melvafen.customview.PullToRefreshView;
 import com.ralrofen.melvafen.customview.RequestView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 
@@ -76,7 +77,7 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addQueryStringParameter("user_id",userID);
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 75, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.review, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String json) {
                 mPullToRefreshView.stopRefresh();
@@ -122,7 +123,7 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
         // at least one review, otherwise the bean is null or get(-1) throws.
         params.addQueryStringParameter("last_id",mTagJSONBean.getReviews().get(mTagJSONBean.getReviews().size()-1).getId());
 
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 75, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.review, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String json) {
                 TagJSONBean moreBean = JSONObject.parseObject(json,TagJSONBean.class);

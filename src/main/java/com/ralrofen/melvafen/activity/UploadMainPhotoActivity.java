@@ -34,6 +34,7 @@ import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.PhotoObjectsBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UploadPhotoSuccessBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.manager.SelectPhotoManager;
@@ -351,7 +352,7 @@ public class UploadMainPhotoActivity extends BaseActivity implements View.OnClic
 		// The face count is computed on the device from the same bitmap and sent as a decimal
 		// string.
 		params.addBodyParameter("face_number", Utils.getFaceNum(bitmap)+"");
-		HttpFactroy.HttpRequestFactroy(3, params, new RequestAutoErrorCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpConstant.image, params, new RequestAutoErrorCallBack<String>() {
 			@Override
 			public void onSuccess(String json) {
 				super.onSuccess(json);
@@ -398,7 +399,7 @@ public class UploadMainPhotoActivity extends BaseActivity implements View.OnClic
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 		params.addBodyParameter("image_id", bean.getImage_id());
-		HttpFactroy.HttpRequestFactroy(76, params, new RequestAutoErrorCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpConstant.user_avatar, params, new RequestAutoErrorCallBack<String>() {
 			@Override
 			public void onSuccess(String json) {
 				String user_id = SessionBean.getSessionBean().getSession().getUser().getUser_id();

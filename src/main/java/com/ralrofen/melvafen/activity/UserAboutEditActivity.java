@@ -23,6 +23,7 @@ import com.ralrofen.melvafen.bean.QuestionJsonBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.dialog.CustomDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.manager.CardsManager;
@@ -325,7 +326,7 @@ public class UserAboutEditActivity extends BaseActivity implements View.OnClickL
             } else if (isNeverDo) { 
                 requestParams.addBodyParameter("user[never_do]", value);
             }
-            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 17, requestParams, new RequestAutoErrorCallBack<String>() {
+            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.modify_user, requestParams, new RequestAutoErrorCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
                     // The dialog is dismissed only while the activity is not finishing.

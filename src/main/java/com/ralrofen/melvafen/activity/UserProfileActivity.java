@@ -49,6 +49,7 @@ import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.dialog.CustomDialog;
 import com.ralrofen.melvafen.dialog.GiftTipsDialog;
 import com.ralrofen.melvafen.dialog.PokeTipsDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -813,7 +814,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 					params.addBodyParameter("target_id", mUserProfileItemBean.getUser_id());
-					HttpFactroy.HttpRequestFactroy(70, params, new RequestAutoErrorCallBack<String>() {});
+					HttpFactroy.HttpRequestFactroy(HttpConstant.poke, params, new RequestAutoErrorCallBack<String>() {});
 					// The poke is recorded locally as soon as the request is sent, without waiting
 					// for the response, so checkCanPoke refuses a repeat at once.
 					PokeManager.addPokes(mUserProfileItemBean.getUser_id());
@@ -914,13 +915,13 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 				if (null == mUserProfileItemBean.getStatus()) {
 					mUserProfileItemBean.setStatus(new StatusBean());
 				}
-				// Unblocking sends request 7 as DELETE straight away; blocking needs confirmation
-				// and sends request 7 with the default method.
+				// Unblocking sends request block as DELETE straight away; blocking needs
+				// confirmation and sends request block with the default method.
 				if (mUserProfileItemBean.getStatus().isBlocked()) {
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 					params.addBodyParameter("target_id", mUserProfileItemBean.getUser_id());
-					HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, 7, params, new RequestCustomCallBack<String>() {
+					HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, HttpConstant.block, params, new RequestCustomCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mUserProfileItemBean.getStatus().setBlocked(false);
@@ -964,7 +965,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 							RequestParams params = new RequestParams();
 							params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 							params.addBodyParameter("target_id", mUserProfileItemBean.getUser_id());
-							HttpFactroy.HttpRequestFactroy(7, params, new RequestCustomCallBack<String>() {
+							HttpFactroy.HttpRequestFactroy(HttpConstant.block, params, new RequestCustomCallBack<String>() {
 
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {

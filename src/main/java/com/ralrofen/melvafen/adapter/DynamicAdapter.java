@@ -60,6 +60,7 @@ import com.ralrofen.melvafen.customview.moments.CustomHorizontalBarChartView;
 import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.dialog.CustomDialog;
 import com.ralrofen.melvafen.fragment.MomentsFragment;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.MomentStatusManager;
@@ -237,7 +238,7 @@ public class DynamicAdapter extends BaseAdapter {
                                                         RequestParams params = new RequestParams();
                                                         params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
                                                         params.addBodyParameter("moment_id", momentsItemBean.getMid());
-                                                        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, 21, params, new RequestCustomCallBack<String>(context) {
+                                                        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, HttpConstant.moment, params, new RequestCustomCallBack<String>(context) {
                                                             @Override
                                                             public boolean autoShowError() {
                                                                 return false;
@@ -307,7 +308,7 @@ public class DynamicAdapter extends BaseAdapter {
                                                         RequestParams params = new RequestParams();
                                                         params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
                                                         params.addBodyParameter("target_id", momentsItemBean.getAuthor().getUser_id());
-                                                        HttpFactroy.HttpRequestFactroy(7, params, new RequestCustomCallBack<String>() {
+                                                        HttpFactroy.HttpRequestFactroy(HttpConstant.block, params, new RequestCustomCallBack<String>() {
                                                             @Override
                                                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                                                 // Success flips the local block flag, which
@@ -760,7 +761,7 @@ public class DynamicAdapter extends BaseAdapter {
                                                 params.addBodyParameter("mid", ((MomentsItemBean) getItem(position)).getMid());
                                                 params.addBodyParameter("official", "" + ((MomentsItemBean) getItem(position)).getOfficial());
                                                 params.addBodyParameter("rid", deleteBean.getRid());
-                                                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, 24, params, new RequestCustomCallBack<String>(context) {
+                                                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, HttpConstant.moment_reply, params, new RequestCustomCallBack<String>(context) {
                                                     @Override
                                                     public boolean autoShowError() {
                                                         return false;
@@ -1128,7 +1129,7 @@ public class DynamicAdapter extends BaseAdapter {
                             RequestParams params = new RequestParams();
                             params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
                             params.addBodyParameter("vote_id", id);
-                            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.POST, 25, params, new RequestCustomCallBack<String>(context) {
+                            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.POST, HttpConstant.moment_vote, params, new RequestCustomCallBack<String>(context) {
                                 @Override
                                 public void onSuccess(String s) {
                                     super.onSuccess(s);
@@ -1226,7 +1227,7 @@ public class DynamicAdapter extends BaseAdapter {
         params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addBodyParameter("mid", momentsItemBean.getMid());
         params.addBodyParameter("official", "" + momentsItemBean.getOfficial());
-        HttpFactroy.HttpRequestFactroy(26, params, new RequestCustomCallBack<String>(context) {
+        HttpFactroy.HttpRequestFactroy(HttpConstant.moment_like, params, new RequestCustomCallBack<String>(context) {
             @Override
             public boolean autoShowError() {
                 return false;
@@ -1257,7 +1258,7 @@ public class DynamicAdapter extends BaseAdapter {
         params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addBodyParameter("mid", momentsItemBean.getMid());
         params.addBodyParameter("official", "" + momentsItemBean.getOfficial());
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, 26, params, new RequestCustomCallBack<String>(context) {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, HttpConstant.moment_like, params, new RequestCustomCallBack<String>(context) {
             @Override
             public boolean autoShowError() {
                 return false;
@@ -1376,7 +1377,7 @@ public class DynamicAdapter extends BaseAdapter {
                         params.addBodyParameter("target_id", momentsItemBean.getAuthor().getUser_id());
                         // Same block request as in the popup menu: success flips the local flag
                         // and errors are shown.
-                        HttpFactroy.HttpRequestFactroy(7, params, new RequestCustomCallBack<String>() {
+                        HttpFactroy.HttpRequestFactroy(HttpConstant.block, params, new RequestCustomCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 momentsItemBean.setBlock(!momentsItemBean.isBlock());
@@ -1440,7 +1441,7 @@ public class DynamicAdapter extends BaseAdapter {
                             RequestParams params = new RequestParams();
                             params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
                             params.addBodyParameter("moment_id", momentsItemBean.getMid());
-                            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, 21, params, new RequestCustomCallBack<String>(context) {
+                            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, HttpConstant.moment, params, new RequestCustomCallBack<String>(context) {
                                 @Override
                                 public boolean autoShowError() {
                                     return false;
@@ -1464,7 +1465,7 @@ public class DynamicAdapter extends BaseAdapter {
                             params.addBodyParameter("mid", momentsItemBean.getMid());
                             params.addBodyParameter("official", "" + momentsItemBean.getOfficial());
                             params.addBodyParameter("rid", deleteBean.getRid());
-                            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, 24, params, new RequestCustomCallBack<String>(context) {
+                            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, HttpConstant.moment_reply, params, new RequestCustomCallBack<String>(context) {
                                 @Override
                                 public boolean autoShowError() {
                                     return false;

@@ -22,6 +22,7 @@ import com.ralrofen.melvafen.bean.LetsMeetGameListBean;
 import com.ralrofen.melvafen.bean.PhotoObjectsBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpCustomRequest;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -136,12 +137,12 @@ public class CardsLoadingView extends FrameLayout implements View.OnClickListene
 	 * 刷新
 	 */
 	private void refresh(){
-		// Checks the session user's profile (request 13) before cards are shown. Every branch
+		// Checks the session user's profile before cards are shown. Every branch
 		// clears isRequest.
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
 		params.addQueryStringParameter("user_id", SessionBean.getSessionBean().getSession().getUser().getUser_id());
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 13, params, new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.profile, params, new RequestCustomCallBack<String>() {
 			@Override
 			public boolean autoShowError() {
 				return false;
@@ -301,7 +302,7 @@ public class CardsLoadingView extends FrameLayout implements View.OnClickListene
 			}
 		}
 
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 5, params, new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.like, params, new RequestCustomCallBack<String>() {
 
 			@Override
 			public boolean autoShowError() {
@@ -352,7 +353,7 @@ public class CardsLoadingView extends FrameLayout implements View.OnClickListene
 			params.addQueryStringParameter("country_limit", 0 + "");
 		}
 		// Kept so cancelRequest can stop it; the other requests here are not held.
-		request = HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 4, params, new RequestCustomCallBack<String>(context) {
+		request = HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.cards, params, new RequestCustomCallBack<String>(context) {
 			@Override
 			public boolean autoShowError() {
 				return false;

@@ -24,6 +24,7 @@ import com.ralrofen.melvafen.bean.MatchBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.cards.adapter.MainCardsAdapter;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.CardsManager;
@@ -695,7 +696,7 @@ public class CardsMatchView extends FrameLayout implements View.OnClickListener 
             }
         }
 
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 5, params,
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.like, params,
                            new RequestCustomCallBack<String>() {
                                @Override
                                public void onSuccess(String s) {

@@ -33,6 +33,7 @@ import com.ralrofen.melvafen.bean.TagsBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.UserProfileDynamicView;
 import com.ralrofen.melvafen.db.DBDao;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.DictionaryManager;
@@ -703,7 +704,7 @@ public class CardsMoveView extends FrameLayout implements GestureDetector.OnGest
             if (bean != null)
                 params.addBodyParameter("pass[]", bean.getUser_id());
         }
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 5, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.like, params, new RequestCustomCallBack<String>() {
 
             @Override
             public void onSuccess(String info) {

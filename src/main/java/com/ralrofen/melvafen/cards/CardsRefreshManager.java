@@ -10,6 +10,7 @@ import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.LetsMeetGameListBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.sharedpreferences.CardsDataPreferences;
@@ -63,7 +64,7 @@ public class CardsRefreshManager{
         RequestParams params2 = new RequestParams();
         params2.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params2.addQueryStringParameter("num", (likeNum + 9) + "");
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 54, params2, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.cards_likeme, params2, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String responseInfo) {
                 delayRequest();
@@ -118,7 +119,7 @@ public class CardsRefreshManager{
                 params2.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
                 params2.addQueryStringParameter("num", "9");
                 params2.addQueryStringParameter("age_all", "1");
-                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 54, params2, new RequestCustomCallBack<String>() {
+                HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.cards_likeme, params2, new RequestCustomCallBack<String>() {
                     @Override
                     public void onSuccess(String responseInfo) {
                         super.onSuccess(responseInfo);

@@ -36,6 +36,7 @@ import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.customview.PullToRefreshView;
 import com.ralrofen.melvafen.customview.RequestView;
 import com.ralrofen.melvafen.fragment.CardsFragment;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.location.LocationDao;
@@ -736,7 +737,7 @@ public class SearchListView extends FrameLayout implements View.OnClickListener,
             mAdapter.notifyDataSetChanged();
         }
 
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 62, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.searchlist, params, new RequestCustomCallBack<String>() {
 
             @Override
             public void onSuccess(String responseInfo) {
@@ -859,7 +860,7 @@ public class SearchListView extends FrameLayout implements View.OnClickListener,
         params.addQueryStringParameter("min_age", ""+filterBean.getMin_age());
         params.addQueryStringParameter("max_age", ""+filterBean.getMax_age());
         addVipSelectParams(params);
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 62, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.searchlist, params, new RequestCustomCallBack<String>() {
 
             @Override
             public void onSuccess(String responseInfo) {

@@ -16,6 +16,7 @@ import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.sharedpreferences.CardsDataPreferences;
@@ -239,7 +240,7 @@ public abstract class UndoHelper implements V2MainActivity.UndoViewListener, Vie
         }
         HttpFactroy.HttpRequestFactroy(
                 HttpRequest.HttpMethod.PUT,
-                5, params,
+                HttpConstant.like, params,
                 new RequestCustomCallBack<String>() {
 
                     @Override

@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
@@ -96,7 +97,7 @@ public class MessageMoreDialog extends Dialog implements View.OnClickListener {
                 params.addBodyParameter("target_id", userID);
                 // Unblocking runs blockRunnable only after the server's reply reports success.
                 if (isBlock) {//取消屏蔽
-                    HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE,7, params, new RequestAutoErrorCallBack<String>() {
+                    HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE,HttpConstant.block, params, new RequestAutoErrorCallBack<String>() {
                         @Override
                         public void onSuccess(String o) {
                             if (blockRunnable != null) {
@@ -121,7 +122,7 @@ public class MessageMoreDialog extends Dialog implements View.OnClickListener {
                             dialog.cancel();
                             // As with unblocking, blockRunnable runs here only after the request
                             // succeeds.
-                            HttpFactroy.HttpRequestFactroy(7, params, new RequestAutoErrorCallBack<String>() {
+                            HttpFactroy.HttpRequestFactroy(HttpConstant.block, params, new RequestAutoErrorCallBack<String>() {
                                 @Override
                                 public void onSuccess(String o) {
                                     if (blockRunnable != null) {

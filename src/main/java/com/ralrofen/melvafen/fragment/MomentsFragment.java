@@ -68,6 +68,7 @@ import com.ralrofen.melvafen.customview.RedMiniPoint;
 import com.ralrofen.melvafen.customview.RequestView;
 import com.ralrofen.melvafen.databinding.FragmentMomentsBinding;
 import com.ralrofen.melvafen.helper.CampaignHelper;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.LogManager;
@@ -837,7 +838,7 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
         } else if (state == WOMEN) {
             params.addQueryStringParameter("gender", String.valueOf(2));
         }
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 21, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.moment, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String data) {
                 mFragmentMomentsBinding.pullToRefreshView.setRefreshing(false);
@@ -956,7 +957,7 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
         } else if (state == WOMEN) {
             params.addQueryStringParameter("gender", String.valueOf(2));
         }
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 21, params, new RequestCustomCallBack<String>(getActivity()) {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.moment, params, new RequestCustomCallBack<String>(getActivity()) {
             @Override
             public void onSuccess(String data) {
                 FlurryAgent.endTimedEvent("Duration_Moment_LoadMore");
@@ -1147,7 +1148,7 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
                 }
                 params.addBodyParameter("content", sendText);
 
-                HttpFactroy.HttpRequestFactroy(24, params, new RequestCustomCallBack<String>() {
+                HttpFactroy.HttpRequestFactroy(HttpConstant.moment_reply, params, new RequestCustomCallBack<String>() {
                     @Override
                     public void onSuccess(String data) {
                         try {
@@ -1345,7 +1346,7 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
 
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 33, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_moment_notice, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String data) {
                 MomentsNoticeBean momentsNoticeBean = JSONObject.parseObject(data,
@@ -1380,7 +1381,7 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
         params.addQueryStringParameter("user_id", SessionBean.getSessionBean()
                 .getSession().getUser().getUser_id());
 
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 13, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.profile, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String data) {
                 final UserProfileItemBean userinfobean = JSONObject.parseObject(data,

@@ -19,6 +19,7 @@ import com.ralrofen.melvafen.bean.PokeBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.dialog.CustomSmallDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.manager.UserInfoManager;
 import com.ralrofen.melvafen.utils.BitmapUtil;
@@ -188,7 +189,7 @@ public class PokeAdapter extends BaseAdapter {
                             RequestParams params = new RequestParams();
                             params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
                             params.addBodyParameter("id", bean.getId());
-                            HttpFactroy.HttpRequestFactroy(71, params);
+                            HttpFactroy.HttpRequestFactroy(HttpConstant.poke_del, params);
                             // Runs before the refresh so the owner can react to the shorter list,
                             // for example by showing an empty hint.
                             if (deleteRunnable != null) {

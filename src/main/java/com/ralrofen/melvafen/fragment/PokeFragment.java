@@ -26,6 +26,7 @@ import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.RequestView;
 import com.ralrofen.melvafen.dialog.CustomTipsDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.PokeManager;
@@ -243,7 +244,7 @@ public class PokeFragment extends Fragment implements VIPManager.UserVIPChangeIn
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
         // 网络请求
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 70, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.poke, params, new RequestCustomCallBack<String>() {
             @Override
             public void onError(@NonNull ErrorBean errorBean) {
                 mRequestView.showRefreshView(new Runnable() {
@@ -298,7 +299,7 @@ public class PokeFragment extends Fragment implements VIPManager.UserVIPChangeIn
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
         // Pages by the id of the last poke held, and the new page is appended.
         params.addQueryStringParameter("last_id", mListBean.get(mListBean.size() - 1).getId());
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 70, params,
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.poke, params,
                 new RequestCustomCallBack<String>() {
                     @Override
                     public void onSuccess(String jsonData) {

@@ -34,6 +34,7 @@ import com.ralrofen.melvafen.bean.KeyValueBean;
 import com.ralrofen.melvafen.bean.RegisterBean;
 import com.ralrofen.melvafen.customview.SoftKeyLinearLayout;
 import com.ralrofen.melvafen.dialog.ErrorDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.SelectPhotoManager;
@@ -522,7 +523,7 @@ public class RegisterFirstFragment extends Fragment implements SoftKeyLinearLayo
         params.addBodyParameter("image", file
                 , "image/jpeg");
         params.addBodyParameter("face_number", Utils.getFaceNum(bitmap) + "");
-        HttpFactroy.HttpRequestFactroy(3,
+        HttpFactroy.HttpRequestFactroy(HttpConstant.image,
                 params, new RequestCustomCallBack<String>() {
 
                     @Override

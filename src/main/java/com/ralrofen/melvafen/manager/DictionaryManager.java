@@ -8,6 +8,7 @@ import com.ralrofen.melvafen.bean.BodyTypeBean;
 import com.ralrofen.melvafen.bean.InterestsBean;
 import com.ralrofen.melvafen.bean.JSONBean;
 import com.ralrofen.melvafen.bean.KeyValueBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.sharedpreferences.DictionaryPreferences;
@@ -35,7 +36,7 @@ public class DictionaryManager {
         RequestParams params=new RequestParams();
         params.addQueryStringParameter("filename","dictionary.json");
 
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 42, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.checkupdate_file, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 JSONObject j=JSONObject.parseObject(s);
@@ -56,7 +57,7 @@ public class DictionaryManager {
     }
 
     private static void downloadDictionary(final String time){
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 43, null, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.dictionary, null, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 // The time is stored after the content, so it only marks a dictionary that was

@@ -8,6 +8,7 @@ import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.FilterBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.sharedpreferences.CardsFilterPreferences;
@@ -44,7 +45,7 @@ public class FilterManager {
 			params.addBodyParameter("match_gender",""+ filterBean.getMatch_gender());
 			params.addBodyParameter("min_age", "" + filterBean.getMin_age());
 			params.addBodyParameter("max_age", "" + filterBean.getMax_age());
-			HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 6, params, new RequestCustomCallBack<String>() {
+			HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.filter, params, new RequestCustomCallBack<String>() {
 				@Override
 				public void onSuccess(String s) {
 					// The session filter is replaced and persisted only after the server accepts

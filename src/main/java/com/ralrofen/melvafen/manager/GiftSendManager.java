@@ -13,6 +13,7 @@ import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.dialog.GiftCoinLackDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.rongyun.RongYunManager;
@@ -48,7 +49,7 @@ public class GiftSendManager {
 		}
 		params.addBodyParameter("free", "1");
 
-		HttpFactroy.HttpRequestFactroy(15, params, new RequestAutoErrorCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpConstant.user_gift, params, new RequestAutoErrorCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
 				HashMap<String,Object> flurryMap=new HashMap<>();
@@ -84,7 +85,7 @@ public class GiftSendManager {
 		if (!Utils.isEmpty(messageGiftBean.getMessage().getBody())){
 			params.addBodyParameter("gift_words", messageGiftBean.getMessage().getBody());
 		}
-		HttpFactroy.HttpRequestFactroy(15, params, new RequestAutoErrorCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpConstant.user_gift, params, new RequestAutoErrorCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
 				HashMap<String,Object> flurryMap=new HashMap<>();

@@ -26,6 +26,7 @@ import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.FilterBean;
 import com.ralrofen.melvafen.bean.HereResponseJsonBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpCustomRequest;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -155,7 +156,7 @@ public class LocationCustomManager {
         if (!SessionBean.getSessionBean().isLogOut()) {
           RequestParams requestParams = new RequestParams();
           requestParams.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
-          HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 58, requestParams, new RequestCustomCallBack<String>() {
+          HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.user_closegps, requestParams, new RequestCustomCallBack<String>() {
             @Override
             public boolean autoShowError() {
               return false;
@@ -498,7 +499,7 @@ public class LocationCustomManager {
       requestParams.addBodyParameter("country_iso", regionBean.getCountryCode());
       country_iso = regionBean.getCountryCode();
     }
-    HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 39, requestParams, new RequestCustomCallBack<String>() {
+    HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.user_gps, requestParams, new RequestCustomCallBack<String>() {
 
       @Override
       public void onSuccess(String result) {

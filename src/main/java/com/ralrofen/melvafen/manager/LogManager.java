@@ -8,6 +8,7 @@ import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.LogBean;
 import com.ralrofen.melvafen.db.DBCommonDao;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.sharedpreferences.LogPreferences;
@@ -81,7 +82,7 @@ public class LogManager {
 			List<LogBean> logs = LogPreferences.fetchOldLogs();
 			RequestParams params2 = new RequestParams();
 			params2.addBodyParameter("json", JSONArray.toJSONString(logs));
-			HttpFactroy.HttpRequestFactroy(59, params2, new RequestCustomCallBack<String>() {
+			HttpFactroy.HttpRequestFactroy(HttpConstant.remotelog, params2, new RequestCustomCallBack<String>() {
 				@Override
 				public void onSuccess(String data) {
 					// Stored logs are removed only after the server accepts them. On failure they

@@ -12,6 +12,7 @@ import com.ralrofen.melvafen.bean.QuestionField;
 import com.ralrofen.melvafen.bean.QuestionJsonBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.sharedpreferences.UserProfilePreferences;
@@ -41,7 +42,7 @@ public class QuestionManager {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
 
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 13, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.profile, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 UserProfileItemBean itemBean = JSONObject.parseObject(s,UserProfileItemBean.class);

@@ -9,6 +9,7 @@ import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.dialog.CustomDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.sharedpreferences.UserAlertPreferences;
@@ -53,7 +54,7 @@ public class UserAlertManager {
 		// The server's "alert" field is read as the same bit mask. Request errors are not shown to
 		// the user.
 		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET,
-				20, params,
+				HttpConstant.user_alert, params,
 				new RequestCustomCallBack<String>() {
 					@Override
 					public boolean autoShowError() {

@@ -26,6 +26,7 @@ import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.RedMiniPoint;
 import com.ralrofen.melvafen.dialog.CustomTipsDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.UserInfoManager;
@@ -206,7 +207,7 @@ public class RMessageAdapter extends BaseAdapter {
             // Needs a logged-in session for the token.
             requestParams.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
             requestParams.addQueryStringParameter("user_id", rConversationBean.getUser_id());
-            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 13, requestParams, new RequestCustomCallBack<String>() {
+            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.profile, requestParams, new RequestCustomCallBack<String>() {
                 @Override
                 public void onSuccess(String response) {
                     UserProfileItemBean userProfileItemBean = JSONObject.parseObject(

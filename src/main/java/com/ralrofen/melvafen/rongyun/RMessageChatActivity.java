@@ -48,6 +48,7 @@ import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.dialog.CustomDialog;
 import com.ralrofen.melvafen.dialog.CustomTipsDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -1041,7 +1042,7 @@ public class RMessageChatActivity extends BaseActivity implements View.OnClickLi
                                 // the flag at once. Blocking waits for confirmation and flips the
                                 // flag only when the request succeeds.
                                 if (mRConversationBean.isBlocked()) {
-                                    HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, 7, params, null);
+                                    HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, HttpConstant.block, params, null);
                                     mRConversationBean.setBlocked(!mRConversationBean.isBlocked());
                                     RDBDao.saveOrUpdate(mRConversationBean);
 
@@ -1054,7 +1055,7 @@ public class RMessageChatActivity extends BaseActivity implements View.OnClickLi
                                         @Override
                                         public void onClickOk(CustomDialog confirmDialog) {
                                             confirmDialog.cancel();
-                                            HttpFactroy.HttpRequestFactroy(7, params, new RequestAutoErrorCallBack<String>() {
+                                            HttpFactroy.HttpRequestFactroy(HttpConstant.block, params, new RequestAutoErrorCallBack<String>() {
                                                 @Override
                                                 public void onSuccess(String s) {
                                                     mRConversationBean.setBlocked(!mRConversationBean.isBlocked());
@@ -1116,7 +1117,7 @@ public class RMessageChatActivity extends BaseActivity implements View.OnClickLi
         // The server gets seconds. Integer division drops the milliseconds, so a sent time of
         // 90,500 ms is sent as "90".
         params.addBodyParameter("read_at", "" + sentTime / 1000);
-        HttpFactroy.HttpRequestFactroy(67, params);
+        HttpFactroy.HttpRequestFactroy(HttpConstant.conversation_message, params);
 
     }
 
@@ -1391,7 +1392,7 @@ public class RMessageChatActivity extends BaseActivity implements View.OnClickLi
             RequestParams params = new RequestParams();
             params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
             params.addBodyParameter("target_id", mRConversationBean.getUser_id());
-            HttpFactroy.HttpRequestFactroy(79, params, new RequestAutoErrorCallBack<String>() {
+            HttpFactroy.HttpRequestFactroy(HttpConstant.extend, params, new RequestAutoErrorCallBack<String>() {
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);

@@ -28,6 +28,7 @@ import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.db.DBDao;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.RedRemindManager;
@@ -1204,7 +1205,7 @@ public class RongYunManager {
 		requestParams.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 		requestParams.addBodyParameter("target_id", bean.getUser_id());
 
-		HttpFactroy.HttpRequestFactroy(68, requestParams, new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpConstant.conversation_restore, requestParams, new RequestCustomCallBack<String>() {
 			@Override
 			public boolean autoShowError() {
 				return false;
@@ -1231,7 +1232,7 @@ public class RongYunManager {
 			requestParams.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 			requestParams.addBodyParameter("target_id", bean.getUser_id());
 
-			HttpFactroy.HttpRequestFactroy(68, requestParams, new RequestCustomCallBack<String>() {
+			HttpFactroy.HttpRequestFactroy(HttpConstant.conversation_restore, requestParams, new RequestCustomCallBack<String>() {
 				@Override
 				public boolean autoShowError() {
 					return false;

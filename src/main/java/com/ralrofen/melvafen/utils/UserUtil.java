@@ -21,6 +21,7 @@ import com.ralrofen.melvafen.bean.MessageGiftBean;
 import com.ralrofen.melvafen.bean.MessageUserBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.GiftSendManager;
@@ -194,7 +195,7 @@ public class UserUtil{
 		
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 14, params
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.gift, params
 				, new RequestCustomCallBack<String>() {
 
 			@Override

@@ -21,6 +21,7 @@ import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.SignInTypeBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.rongyun.RongYunManager;
@@ -112,7 +113,7 @@ public class Ban24Activity extends BaseActivity {
                 // Both sign-in paths end the same way: store the new session, clear cached cards
                 // and moments, then let the fragment animate out.
                 requestParams.addBodyParameter("manual", "1");
-                HttpFactroy.HttpRequestFactroy(2,
+                HttpFactroy.HttpRequestFactroy(HttpConstant.fblogin,
                         requestParams, new RequestCustomCallBack<String>(this) {
                             @Override
                             public void onSuccess(String result) {
@@ -158,7 +159,7 @@ public class Ban24Activity extends BaseActivity {
             params.addBodyParameter("email", bean.getEmail());
             // The password is hashed with string2MD5ForPassword before it is sent.
             params.addBodyParameter("password", Utils.string2MD5ForPassword(bean.getPassword()));
-            HttpFactroy.HttpRequestFactroy(45, params, new RequestCustomCallBack<String>() {
+            HttpFactroy.HttpRequestFactroy(HttpConstant.login, params, new RequestCustomCallBack<String>() {
 
                 @Override
                 public void onSuccess(String result) {

@@ -14,6 +14,7 @@ import com.ralrofen.event.EventCode;
 import com.ralrofen.event.RConversationManager;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.rongyun.RDBDao;
@@ -134,7 +135,7 @@ public class HelperPresenter implements HelperContract.Presenter,EventManager.On
         final RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addQueryStringParameter("backward", "1");
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 84, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_helper, params, new RequestCustomCallBack<String>() {
             @Override
             public  boolean autoShowError() {
                 return true;
@@ -175,7 +176,7 @@ public class HelperPresenter implements HelperContract.Presenter,EventManager.On
         // With no cursor yet, the request goes out without last_id.
         if (!TextUtils.isEmpty(lastId))
             params.addQueryStringParameter("last_id", "" + lastId);
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 84, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_helper, params, new RequestCustomCallBack<String>() {
             @Override
             public  boolean autoShowError() {
                 return true;

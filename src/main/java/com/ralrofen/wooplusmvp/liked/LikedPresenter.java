@@ -29,6 +29,7 @@ import com.ralrofen.melvafen.cards.CardsRefreshManager;
 import com.ralrofen.melvafen.cards.SwipeCardsView;
 import com.ralrofen.melvafen.cards.V340CardsCoolingView;
 import com.ralrofen.melvafen.db.DBDao;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.CardsManager;
@@ -326,7 +327,7 @@ public class LikedPresenter implements LikedContract.Presenter{
             }
         }
 
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 5, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.like, params, new RequestCustomCallBack<String>() {
 
             @Override
             public void onSuccess(String response) {

@@ -15,6 +15,7 @@ import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.utils.PreferenceUtils;
@@ -63,7 +64,7 @@ public class LoginCoinPresenter implements LoginCoinContract.Presenter {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
             params.addQueryStringParameter("gmt_offset", "" + TimeZone.getDefault().getRawOffset() / 1000);
-            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 86, params, new RequestCustomCallBack<String>() {
+            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.daily_coin, params, new RequestCustomCallBack<String>() {
                 @Override
                 public boolean autoShowError() {
                     return false;
@@ -177,7 +178,7 @@ public class LoginCoinPresenter implements LoginCoinContract.Presenter {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addBodyParameter("gmt_offset", "" + TimeZone.getDefault().getRawOffset() / 1000);
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.POST, 86, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.POST, HttpConstant.daily_coin, params, new RequestCustomCallBack<String>() {
             @Override
             public void onError(@NonNull ErrorBean errorBean) {
                 super.onError(errorBean);

@@ -23,6 +23,7 @@ import com.ralrofen.melvafen.bean.FilterBean;
 import com.ralrofen.melvafen.bean.RegisterBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.SignInTypeBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpCustomRequest;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -137,7 +138,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("image", registerBean.getPhoto_file(), "image/jpeg");
                 params.addBodyParameter("face_number", "" + registerBean.getFaceNum());
-                HttpFactroy.HttpRequestFactroy(3, params, new RequestCustomCallBack<String>() {
+                HttpFactroy.HttpRequestFactroy(HttpConstant.image, params, new RequestCustomCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
                         JSONObject setting = JSONObject.parseObject(s);
@@ -677,7 +678,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
                 params.addBodyParameter("face_number",
                         "" + faceNum);
                 HttpFactroy.HttpRequestFactroy(
-                        3, params,
+                        HttpConstant.image, params,
                         new RequestCustomCallBack<String>() {
                             @Override
                             public boolean autoShowError() {

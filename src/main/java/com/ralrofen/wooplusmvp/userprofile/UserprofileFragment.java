@@ -57,6 +57,7 @@ import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.RequestView;
 import com.ralrofen.melvafen.db.DBDao;
 import com.ralrofen.melvafen.dialog.CustomDialog;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.LocationCustomManager;
@@ -1118,9 +1119,9 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                                     params.addBodyParameter("target_id",
                                             userProfileItemBean.getUser_id());
 
-                                    // Block and unblock both use request id 7. Block uses the
+                                    // Block and unblock both use request id block. Block uses the
                                     // default method, and unblock passes DELETE.
-                                    HttpFactroy.HttpRequestFactroy(7,
+                                    HttpFactroy.HttpRequestFactroy(HttpConstant.block,
                                             params, new RequestCustomCallBack<String>() {
 
                                                 @Override
@@ -1169,7 +1170,7 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                             mLoadingDialog.show();
                             params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
                             params.addBodyParameter("target_id", userProfileItemBean.getUser_id());
-                            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, 7, params, new RequestCustomCallBack<String>() {
+                            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.DELETE, HttpConstant.block, params, new RequestCustomCallBack<String>() {
 
                                 @Override
                                 public void onSuccess(ResponseInfo<String> responseInfo) {

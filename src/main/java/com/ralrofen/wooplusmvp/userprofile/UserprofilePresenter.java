@@ -17,6 +17,7 @@ import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.VIPManager;
@@ -266,7 +267,7 @@ public class UserprofilePresenter implements UserProfileContract.Presenter,Event
         if (isPostThumbsup( userProfileItemBean.getStatus().isBlock_me(),userProfileItemBean.getUser_id(), System.currentTimeMillis(), PreferenceManager.getDefaultSharedPreferences(MelvaFenApplication.getInstance()))){
             RequestParams params = new RequestParams();
             params.addBodyParameter("user_id",userProfileItemBean.getUser_id());
-            HttpFactroy.HttpRequestFactroy(95, params, new RequestCustomCallBack<String>() {
+            HttpFactroy.HttpRequestFactroy(HttpConstant.newhost_visit_photo, params, new RequestCustomCallBack<String>() {
                 @Override
                 public boolean autoShowError() {
                     return false;
@@ -297,7 +298,7 @@ public class UserprofilePresenter implements UserProfileContract.Presenter,Event
             params.addBodyParameter("user_id",userProfileItemBean.getUser_id());
             params.addBodyParameter("distance",""+userProfileItemBean.getDistance());
             params.addBodyParameter("interest",userProfileItemBean.getInterestToString());
-            HttpFactroy.HttpRequestFactroy(94, params, new RequestCustomCallBack<String>() {
+            HttpFactroy.HttpRequestFactroy(HttpConstant.newhost_visit_profile, params, new RequestCustomCallBack<String>() {
                 @Override
                 public boolean autoShowError() {
                     return false;

@@ -20,6 +20,7 @@ import com.ralrofen.melvafen.bean.MyGiftsBean;
 import com.ralrofen.melvafen.bean.OpenGiftBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.rongyun.RConversationListener;
@@ -561,7 +562,7 @@ public class ChatViewModel extends AndroidViewModel implements RConversationList
         params.addQueryStringParameter("sender_id", rConversationBean.getUser_id());
         // Only the first gift in the response is used to build the notification. An empty or null
         // gift list sends nothing.
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 15, params, new
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_gift, params, new
                 RequestCustomCallBack<String>() {
                     @Override
                     public void onSuccess(String obj) {

@@ -75,6 +75,7 @@ import com.ralrofen.melvafen.fragment.MomentsFragment;
 import com.ralrofen.melvafen.google.gcm.PushBean;
 import com.ralrofen.melvafen.google.gcm.ServerUtilities;
 import com.ralrofen.melvafen.helper.CampaignHelper;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.LocaleNotificationManager;
@@ -809,7 +810,7 @@ public class V2MainActivity extends BaseActivity implements View.OnClickListener
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addQueryStringParameter("updated_at", DBCommonDao.getConfigMaxTime() + "");
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 74, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.config, params, new RequestCustomCallBack<String>() {
             @Override public void onSuccess(String result) {
                 DBCommonDao.saveOrUpdate(JSON.parseArray(JSON.parseObject(result).getString("configs"), ConfigItemBean.class));
             }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.event.runner.FestivalSignInRunner;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 
 import gtq.androideventmanager.Event;
@@ -23,7 +24,7 @@ public class FestivalEventRunner implements EventManager.OnEventRunner {
         }
         RequestParams requestParams = HttpFactroy.buildJwtTokenRequestParams();
         String response = HttpFactroy.sendsync(CompatHttpMethod.CompatHttpMethod(HttpRequest.HttpMethod.GET),
-                HttpFactroy.getUrl(114), new CompatRequestParams(requestParams));
+                HttpFactroy.getUrl(HttpConstant.get_festival), new CompatRequestParams(requestParams));
         FestivalJsonBean festivalJsonBean = JSON.parseObject(response, FestivalJsonBean.class);
         if (festivalJsonBean.getCode() == 200) {
             FestivalSignInRunner.festivalState = festivalJsonBean.getData().getLink_to();

@@ -6,6 +6,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 
@@ -21,8 +22,7 @@ public final class ServerUtilities {
 		RequestParams params = new RequestParams();
 		// The body carries the session token, not regId.
 		params.addBodyParameter("token",SessionBean.getSessionBean().getSession().getToken());
-		// 18: request id of the token update call
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, 18,params, new RequestCustomCallBack<String>(){
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.user_device,params, new RequestCustomCallBack<String>(){
 			
 			@Override
 			public boolean autoShowError() {

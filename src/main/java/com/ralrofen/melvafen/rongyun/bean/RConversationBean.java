@@ -12,6 +12,7 @@ import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.utils.PreferenceUtils;
@@ -225,7 +226,7 @@ public class RConversationBean extends IDObject {
             } else if (talked == 2) {
                 params.addBodyParameter("instead", "1");
             }
-            HttpFactroy.HttpRequestFactroy(80, params, new RequestAutoErrorCallBack<String>() {
+            HttpFactroy.HttpRequestFactroy(HttpConstant.talked, params, new RequestAutoErrorCallBack<String>() {
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);
@@ -258,7 +259,7 @@ public class RConversationBean extends IDObject {
                     params.addBodyParameter("instead", "1");
                 }
             }
-            HttpFactroy.HttpRequestFactroy(80, params, new RequestAutoErrorCallBack<String>() {
+            HttpFactroy.HttpRequestFactroy(HttpConstant.talked, params, new RequestAutoErrorCallBack<String>() {
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);

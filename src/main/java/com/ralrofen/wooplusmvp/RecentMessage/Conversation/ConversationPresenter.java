@@ -35,6 +35,7 @@ import com.ralrofen.melvafen.bean.HelperUnreadBean;
 import com.ralrofen.melvafen.bean.OpenGiftBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.db.DBDao;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -148,7 +149,7 @@ public class ConversationPresenter implements RMessageListener, RConversationLis
 	private void updateUserHelper() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
-		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 85, params, new RequestCustomCallBack<String>() {
+		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_helper_unread, params, new RequestCustomCallBack<String>() {
 
 			@Override
 			public boolean autoShowError() {
@@ -404,7 +405,7 @@ public class ConversationPresenter implements RMessageListener, RConversationLis
 			RequestParams extend_unlimited = new RequestParams();
 			extend_unlimited.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 			extend_unlimited.addBodyParameter("target_id", currentConvasationListBean.getUser_id());
-			HttpFactroy.HttpRequestFactroy(79, extend_unlimited, new RequestAutoErrorCallBack<String>() {
+			HttpFactroy.HttpRequestFactroy(HttpConstant.extend, extend_unlimited, new RequestAutoErrorCallBack<String>() {
 				// These callbacks read currentConvasationListBean when they run. They act on
 				// whichever row was selected last, not necessarily the one the request was made
 				// for.
@@ -968,7 +969,7 @@ public class ConversationPresenter implements RMessageListener, RConversationLis
 				RequestParams p = new RequestParams();
 				p.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
 				p.addBodyParameter("target_id", deletes.get(i).getUser_id());
-				HttpFactroy.HttpRequestFactroy(65, p);
+				HttpFactroy.HttpRequestFactroy(HttpConstant.conversation_drop, p);
 			}
 			RDBDao.saveOrUpdate(deletes);
 		}

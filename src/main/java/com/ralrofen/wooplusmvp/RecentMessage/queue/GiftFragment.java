@@ -32,6 +32,7 @@ import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.customview.CircleImageView;
 import com.ralrofen.melvafen.customview.GifMovieView;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.manager.ShowPhotoManager;
@@ -195,7 +196,7 @@ public class GiftFragment extends BaseFragment implements EventManager.OnEventLi
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addQueryStringParameter("sender_id",userId);
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 15, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_gift, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String sbt) {
                 MyGiftsBean giftsBean = JSONObject.parseObject(sbt,MyGiftsBean.class);

@@ -22,6 +22,7 @@ import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
@@ -152,7 +153,7 @@ public class QueuePresenter implements QueueContract.Presenter, ClickListener.It
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("token", SessionBean.getSessionBean()
                     .getSession().getToken());
-            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 72,
+            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.poke_unread,
                     params, new RequestCustomCallBack<String>() {
                         @Override
                         public void onSuccess(String s) {
@@ -342,7 +343,7 @@ public class QueuePresenter implements QueueContract.Presenter, ClickListener.It
             params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
             params.addQueryStringParameter("user_id", currentBean.getUser_id());
 
-            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 13,
+            HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.profile,
                     params,
                     new RequestCustomCallBack<String>() {
                         @Override
@@ -505,7 +506,7 @@ public class QueuePresenter implements QueueContract.Presenter, ClickListener.It
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addBodyParameter("target_id", currentBean.getUser_id());
-        HttpFactroy.HttpRequestFactroy(65, params, new RequestAutoErrorCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpConstant.conversation_drop, params, new RequestAutoErrorCallBack<String>() {
         });
     }
 

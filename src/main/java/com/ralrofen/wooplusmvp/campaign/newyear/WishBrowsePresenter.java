@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.utils.BitmapUtil;
@@ -127,7 +128,7 @@ public class WishBrowsePresenter implements WishBrowseContract.Presenter, ClickL
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession()
                 .getToken());
         params.addQueryStringParameter("self", "0");
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 90, params, new
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.wish, params, new
                 RequestCustomCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -276,9 +277,9 @@ public class WishBrowsePresenter implements WishBrowseContract.Presenter, ClickL
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession()
                 .getToken());
         // self=1 requests the user's own wishes and self=0 requests everyone else's, both through
-        // request 90.
+        // request wish.
         params.addQueryStringParameter("self", "1");
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 90, params,
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.wish, params,
                 new RequestCustomCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {

@@ -8,6 +8,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.event.RConversationManager;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.rongyun.RConversationInitPreferences;
@@ -56,7 +57,7 @@ public class ConversationRemoteDataSource implements DataSource<RConversationBea
             xutilsParams.addQueryStringParameter("init", "1");
         }
 
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 64, xutilsParams, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.conversation, xutilsParams, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String responseInfo) {
                 final RConversationJSONBean conversationJSONBean = JSONObject.parseObject(responseInfo, RConversationJSONBean.class);

@@ -19,6 +19,7 @@ import com.ralrofen.melvafen.bean.PokeBean;
 import com.ralrofen.melvafen.bean.PokeJsonBean;
 import com.ralrofen.melvafen.bean.SearchListBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestCustomCallBack;
 import com.ralrofen.melvafen.sharedpreferences.RegionPreferences;
@@ -163,7 +164,7 @@ public class RemoteRepository implements MvvmDataSource {
             params.addBodyParameter("ethnicity", ethnicity);
         }
         // Errors are not shown automatically; the callback gets onDataNotAvailable instead.
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.POST, 112, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.POST, HttpConstant.new_search, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String json) {
                 SearchListBean bean= JSONObject.parseObject(json, SearchListBean.class);
@@ -224,7 +225,7 @@ public class RemoteRepository implements MvvmDataSource {
         if (has_more != 0 && !TextUtils.isEmpty(last_poke_id)) {
             params.addQueryStringParameter("last_id", last_poke_id);
         }
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 70, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.poke, params, new RequestCustomCallBack<String>() {
             @Override
             public boolean autoShowError() {
                 return false;
@@ -282,7 +283,7 @@ public class RemoteRepository implements MvvmDataSource {
     public void loadUnreadVisitor(String user_id, @android.support.annotation.NonNull final LoadUnreadVisitorCallback loadUnreadVisitorCallback) {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 72, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.poke_unread, params, new RequestCustomCallBack<String>() {
             @Override
             public boolean autoShowError() {
                 return false;
@@ -331,7 +332,7 @@ public class RemoteRepository implements MvvmDataSource {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", SessionBean.getSessionBean().getSession().getToken());
         params.addQueryStringParameter("sender_id", profile_id);
-        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, 15, params, new RequestCustomCallBack<String>() {
+        HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_gift, params, new RequestCustomCallBack<String>() {
             @Override
             public boolean autoShowError() {
                 return false;
