@@ -3,6 +3,7 @@ package com.ralrofen.event.runner;
 import android.text.TextUtils;
 
 import com.orhanobut.logger.Logger;
+import com.ralrofen.melvafen.http.HttpConstant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,250 +86,250 @@ public abstract class AppHttpRunner extends XHttpRunner {
     // Maps a request type to its full endpoint URL
     public static String getUrl(int type) {
         // A type with no case (for example 11, 22 or 99) falls to default and returns the bare
-        // base URL. Cases 13 and 17 resolve to the same path, as do 73 and 81.
+        // base URL. Cases profile and modify_user resolve to the same path, as do 73 and 81.
         String localUrl = URL;
         switch (type) {
-            case 1:
+            case HttpConstant.fbsignup:
                 localUrl += "fbsignup";
                 break;
-            case 2:
+            case HttpConstant.fblogin:
                 localUrl += "fblogin";
                 break;
-            case 3:
+            case HttpConstant.image:
                 localUrl += "image";
                 break;
-            case 4:
+            case HttpConstant.cards:
                 localUrl += "user/cards";
                 break;
-            case 5:
+            case HttpConstant.like:
                 localUrl += "user/like";
                 break;
-            case 6:
+            case HttpConstant.filter:
                 localUrl += "user/filter";
                 break;
-            case 7:
+            case HttpConstant.block:
                 localUrl += "user/block";
                 break;
-            case 8:
+            case HttpConstant.report:
                 localUrl += "user/report";
                 break;
-            case 9:
+            case HttpConstant.photo_report:
                 localUrl += "photo/report";
                 break;
-            case 10:
+            case HttpConstant.moment_report:
                 localUrl += "moment/report";
                 break;
-            case 12:
+            case HttpConstant.feedback:
                 localUrl += "feedback";
                 break;
-            case 13:
+            case HttpConstant.profile:
                 localUrl += "user/profile";
                 break;
-            case 14:
+            case HttpConstant.gift:
                 localUrl += "gift";
                 break;
-            case 15:
+            case HttpConstant.user_gift:
                 localUrl += "user/gift";
                 break;
-            case 16:
+            case HttpConstant.blocklist:
                 localUrl += "user/blocklist";
                 break;
-            case 17:
+            case HttpConstant.modify_user:
                 localUrl += "user/profile";
                 break;
-            case 18:
+            case HttpConstant.user_device:
                 localUrl += "user/device";
                 break;
-            case 19:
+            case HttpConstant.user_photo:
                 localUrl += "user/photo";
                 break;
-            case 20:
+            case HttpConstant.user_alert:
                 localUrl += "user/alert";
                 break;
-            case 21:
+            case HttpConstant.moment:
                 localUrl += "moment";
                 break;
-            case 24:
+            case HttpConstant.moment_reply:
                 localUrl += "moment/reply";
                 break;
-            case 25:
+            case HttpConstant.moment_vote:
                 localUrl += "moment/vote";
                 break;
-            case 26:
+            case HttpConstant.moment_like:
                 localUrl += "moment/like";
                 break;
-            case 32:
+            case HttpConstant.user_moment_notice_list:
                 localUrl += "user/moment/notice/list";
                 break;
-            case 33:
+            case HttpConstant.user_moment_notice:
                 localUrl += "user/moment/notice";
                 break;
-            case 34:
+            case HttpConstant.moment_detail:
                 localUrl += "moment/detail/";
                 break;
-            case 35:
+            case HttpConstant.user_moment:
                 localUrl += "user/moment";
                 break;
-            case 36:
+            case HttpConstant.user_coin:
                 localUrl += "user/coin";
                 break;
             case 38:
                 localUrl += "logout";
                 break;
-            case 39:
+            case HttpConstant.user_gps:
                 localUrl += "user/gps";
                 break;
-            case 40:
+            case HttpConstant.notification:
                 localUrl += "setting/notification";
                 break;
-            case 41:
+            case HttpConstant.device:
                 localUrl += "device";
                 break;
-            case 42:
+            case HttpConstant.checkupdate_file:
                 localUrl += "file/checkupdate";
                 break;
-            case 43:
+            case HttpConstant.dictionary:
                  localUrl += "files/dictionary.json";
                 break;
-            case 44:
+            case HttpConstant.resetcode:
                 localUrl += "password/resetcode";
                 break;
-            case 45:
+            case HttpConstant.login:
                 localUrl += "login";
                 break;
-            case 46:
+            case HttpConstant.signup_110:
                 localUrl += "v110/signup";
                 break;
-            case 47:
+            case HttpConstant.account_110:
                 localUrl += "v110/account";
                 break;
-            case 48:
+            case HttpConstant.fbsignup_110:
                 localUrl += "v110/fbsignup";
                 break;
-            case 49:
+            case HttpConstant.fbaccount_110:
                 localUrl += "v110/fbaccount";
                 break;
-            case 51:
+            case HttpConstant.supplement:
                 localUrl += "user/supplement";
                 break;
             case 52:
                 localUrl += "gap/coin";
                 break;
-            case 53:
+            case HttpConstant.user_likelist:
                 localUrl += "user/likelist";
                 break;
-            case 54:
+            case HttpConstant.cards_likeme:
                 localUrl += "user/cards/likeme";
                 break;
-            case 55:
+            case HttpConstant.user_delete:
                 localUrl += "user/delete";
                 break;
-            case 56:
+            case HttpConstant.faq:
                 localUrl += "faq";
                 break;
-            case 57:
+            case HttpConstant.user_recentlike:
                 localUrl += "user/recentlike";
                 break;
-            case 58:
+            case HttpConstant.user_closegps:
                 localUrl += "user/closegps";
                 break;
-            case 59:
+            case HttpConstant.remotelog:
                 localUrl += "remotelog";
                 break;
-            case 60:
+            case HttpConstant.user_moment_notice_list_140:
                 localUrl += "v140/user/moment/notice/list";
                 break;
             case 61:
                 localUrl += "gap/vip";
                 break;
-            case 62:
+            case HttpConstant.searchlist:
                 localUrl += "searchlist";
                 break;
-            case 63:
+            case HttpConstant.user_passed:
                 localUrl += "user/passed";
                 break;
-            case 64:
+            case HttpConstant.conversation:
                 localUrl += "conversation";
                 break;
-            case 65:
+            case HttpConstant.conversation_drop:
                 localUrl += "conversation/drop";
                 break;
             case 66:
                 localUrl += "conversation/vip";
                 break;
-            case 67:
+            case HttpConstant.conversation_message:
                 localUrl += "conversation/message";
                 break;
-            case 68:
+            case HttpConstant.conversation_restore:
                 localUrl += "conversation/restore";
                 break;
-            case 69:
+            case HttpConstant.signup_permission:
                 localUrl += "signup_permission";
                 break;
-            case 70:
+            case HttpConstant.poke:
                 localUrl += "poke";
                 break;
-            case 71:
+            case HttpConstant.poke_del:
                 localUrl += "poke/del";
                 break;
-            case 72:
+            case HttpConstant.poke_unread:
                 localUrl += "poke/unread";
                 break;
             case 73:
                 localUrl += "v2/gap/vip_campaign";
                 break;
-            case 74:
+            case HttpConstant.config:
                 localUrl += "config";
                 break;
-            case 75:
+            case HttpConstant.review:
                 localUrl += "review";
                 break;
-            case 76:
+            case HttpConstant.user_avatar:
                 localUrl += "user/avatar";
                 break;
-            case 77:
+            case HttpConstant.system_time:
                 localUrl += "system/time";
                 break;
-            case 78:
+            case HttpConstant.rematch:
                 localUrl += "conversation/rematch";
                 break;
-            case 79:
+            case HttpConstant.extend:
                 localUrl+="conversation/extend";
                 break;
-            case 80:
+            case HttpConstant.talked:
                 localUrl+="conversation/talked";
                 break;
             case 81:
                 localUrl += "v2/gap/vip_campaign";
                 break;
-            case 82:
+            case HttpConstant.user_approve:
                 localUrl += "user/approve";
                 break;
             case 83:
                 localUrl += "v2/gap/vip";
                 break;
-            case 84:
+            case HttpConstant.user_helper:
                 localUrl += "user/helper";
                 break;
-            case 85:
+            case HttpConstant.user_helper_unread:
                 localUrl += "user/helper/unread";
                 break;
-            case 86:
+            case HttpConstant.daily_coin:
                 localUrl += "daily_coin";
                 break;
-            case 87:
+            case HttpConstant.free_coin:
                 localUrl += "free_coin";
                 break;
             case 88:
                 localUrl += "purchase/restore";
                 break;
-            case 89:
+            case HttpConstant.marketing_campaign:
                 localUrl += "marketing_campaign";
                 break;
-            case 90:
+            case HttpConstant.wish:
                 localUrl += "wish";
                 break;
-            case 91:
+            case HttpConstant.user_log:
                 localUrl += "user/logs";
                 break;
             default:

@@ -108,21 +108,21 @@ public class HttpFactroy {
         }
 
 
-        // Ids 1, 2 and 45–49 add the registration country and then fall through, so they also get
-        // every device field that 18 and 41 get. Id 69 sends the same kind of fields as query
-        // parameters instead. Any other id gets no device fields.
+        // The sign-up and login ids add the registration country and then fall through, so they
+        // also get every device field that user_device and device get. signup_permission sends the
+        // same kind of fields as query parameters instead. Any other id gets no device fields.
         switch (what) {
-            case 1:
-            case 2:
-            case 45:
-            case 46:
-            case 47:
-            case 48:
-            case 49:
+            case HttpConstant.fbsignup:
+            case HttpConstant.fblogin:
+            case HttpConstant.login:
+            case HttpConstant.signup_110:
+            case HttpConstant.account_110:
+            case HttpConstant.fbsignup_110:
+            case HttpConstant.fbaccount_110:
                 requestParams.addBodyParameter("user[registered_country_iso]", Locale.getDefault().getCountry());
                 // falls through: these requests also carry the device description
-            case 18:
-            case 41:
+            case HttpConstant.user_device:
+            case HttpConstant.device:
                 requestParams.addBodyParameter("device[device_id]", Utils.getDeviceID());
                 requestParams.addBodyParameter("device[app_type]", "2");
                 requestParams.addBodyParameter("device[app_version]", Utils.getVersionName());
@@ -139,8 +139,8 @@ public class HttpFactroy {
                 requestParams.addBodyParameter("device[store]", MelvaFenApplication.getInstance().getString(R.string.store_type));
                 String machine = Build.MANUFACTURER + " " + Build.MODEL;
                 requestParams.addBodyParameter("device[machine]", machine);
-                // Body-style requests always send empty coordinates. Id 69 sends real ones when a
-                // last known location exists and leaves them out otherwise.
+                // Body-style requests always send empty coordinates. signup_permission sends real
+                // ones when a last known location exists and leaves them out otherwise.
                 requestParams.addBodyParameter("device[longitude]", "");
                 requestParams.addBodyParameter("device[latitude]", "");
                 requestParams.addBodyParameter("device[time_zone]", Time.getCurrentTimezone());
@@ -154,13 +154,13 @@ public class HttpFactroy {
                 requestParams.addBodyParameter("device[carrier_mcc]", Utils.getCarrierMCC());
                 requestParams.addBodyParameter("device[carrier_mnc]", Utils.geCarrierMNC());
                 break;
-            case 69:
+            case HttpConstant.signup_permission:
                 requestParams.addQueryStringParameter("device[device_id]", Utils.getDeviceID());
                 requestParams.addQueryStringParameter("device[app_type]", "2");
                 requestParams.addQueryStringParameter("device[app_version]", Utils.getVersionName());
                 requestParams.addQueryStringParameter("device[device_type]", MelvaFenApplication.getInstance().getString(R.string.device_type));
-                // Id 69 reads the device token from GCMRegistrar, while the body-style ids read it
-                // from FirebaseInstanceId.
+                // signup_permission reads the device token from GCMRegistrar, while the body-style
+                // ids read it from FirebaseInstanceId.
                 if (!"".equals(GCMRegistrar.getRegistrationId(MelvaFenApplication.getInstance()))) {
                     requestParams.addQueryStringParameter("device[device_token]", GCMRegistrar.getRegistrationId(MelvaFenApplication.getInstance()));
                 }
@@ -234,309 +234,309 @@ public class HttpFactroy {
 
     /**
      * Maps a request id to its endpoint URL. Ids with no case, such as 11, 22 or 0, return the
-     * bare main-server base. Ids 13 and 17 resolve to the same path.
+     * bare main-server base. profile and modify_user resolve to the same path.
      */
     public static String getUrl(int what) {
         // Every main-server case appends its path to this base and breaks. Only the second-server
         // cases return early.
         String url = MAIN_SERVER;
         switch (what) {
-            case 1:
+            case HttpConstant.fbsignup:
                 url += "fbsignup";
                 break;
-            case 2:
+            case HttpConstant.fblogin:
                 url += "fblogin";
                 break;
-            case 3:
+            case HttpConstant.image:
                 url += "image";
                 break;
-            case 4:
+            case HttpConstant.cards:
                 url += "user/cards";
                 break;
-            case 5:
+            case HttpConstant.like:
                 url += "user/like";
                 break;
-            case 6:
+            case HttpConstant.filter:
                 url += "user/filter";
                 break;
-            case 7:
+            case HttpConstant.block:
                 url += "user/block";
                 break;
-            case 8:
+            case HttpConstant.report:
                 url += "user/report";
                 break;
-            case 9:
+            case HttpConstant.photo_report:
                 url += "photo/report";
                 break;
-            case 10:
+            case HttpConstant.moment_report:
                 url += "moment/report";
                 break;
-            case 12:
+            case HttpConstant.feedback:
                 url += "feedback";
                 break;
-            case 13:
+            case HttpConstant.profile:
                 url += "user/profile";
                 break;
-            case 14:
+            case HttpConstant.gift:
                 url += "gift";
                 break;
-            case 15:
+            case HttpConstant.user_gift:
                 url += "user/gift";
                 break;
-            case 16:
+            case HttpConstant.blocklist:
                 url += "user/blocklist";
                 break;
-            case 17:
+            case HttpConstant.modify_user:
                 url += "user/profile";
                 break;
-            case 18:
+            case HttpConstant.user_device:
                 url += "user/device";
                 break;
-            case 19:
+            case HttpConstant.user_photo:
                 url += "user/photo";
                 break;
-            case 20:
+            case HttpConstant.user_alert:
                 url += "user/alert";
                 break;
-            case 21:
+            case HttpConstant.moment:
                 url += "moment";
                 break;
-            case 24:
+            case HttpConstant.moment_reply:
                 url += "moment/reply";
                 break;
-            case 25:
+            case HttpConstant.moment_vote:
                 url += "moment/vote";
                 break;
-            case 26:
+            case HttpConstant.moment_like:
                 url += "moment/like";
                 break;
-            case 32:
+            case HttpConstant.user_moment_notice_list:
                 url += "user/moment/notice/list";
                 break;
-            case 33:
+            case HttpConstant.user_moment_notice:
                 url += "user/moment/notice";
                 break;
-            case 34:
+            case HttpConstant.moment_detail:
                 url += "moment/detail";
                 break;
-            case 35:
+            case HttpConstant.user_moment:
                 url += "user/moment";
                 break;
-            case 36:
+            case HttpConstant.user_coin:
                 url += "user/coin";
                 break;
             case 38:
                 url += "logout";
                 break;
-            case 39:
+            case HttpConstant.user_gps:
                 url += "user/gps";
                 break;
-            case 40:
+            case HttpConstant.notification:
                 url += "setting/notification";
                 break;
-            case 41:
+            case HttpConstant.device:
                 url += "device";
                 break;
-            case 42:
+            case HttpConstant.checkupdate_file:
                 url += "file/checkupdate";
                 break;
-            case 43:
+            case HttpConstant.dictionary:
                 url += "files/dictionary.json";
                 break;
-            case 44:
+            case HttpConstant.resetcode:
                 url += "password/resetcode";
                 break;
-            case 45:
+            case HttpConstant.login:
                 url += "login";
                 break;
-            case 46:
+            case HttpConstant.signup_110:
                 url += "v110/signup";
                 break;
-            case 47:
+            case HttpConstant.account_110:
                 url += "v110/account";
                 break;
-            case 48:
+            case HttpConstant.fbsignup_110:
                 url += "v110/fbsignup";
                 break;
-            case 49:
+            case HttpConstant.fbaccount_110:
                 url += "v110/fbaccount";
                 break;
-            case 51:
+            case HttpConstant.supplement:
                 url += "user/supplement";
                 break;
             case 52:
                 url += "gap/coin";
                 break;
-            case 53:
+            case HttpConstant.user_likelist:
                 url += "user/likelist";
                 break;
-            case 54:
+            case HttpConstant.cards_likeme:
                 url += "user/cards/likeme";
                 break;
-            case 55:
+            case HttpConstant.user_delete:
                 url += "user/delete";
                 break;
-            case 56:
+            case HttpConstant.faq:
                 url += "faq";
                 break;
-            case 57:
+            case HttpConstant.user_recentlike:
                 url += "user/recentlike";
                 break;
-            case 58:
+            case HttpConstant.user_closegps:
                 url += "user/closegps";
                 break;
-            case 59:
+            case HttpConstant.remotelog:
                 url += "remotelog";
                 break;
-            case 60:
+            case HttpConstant.user_moment_notice_list_140:
                 url += "v140/user/moment/notice/list";
                 break;
             case 61:
                 url += "gap/vip";
                 break;
-            case 62:
+            case HttpConstant.searchlist:
                 url += "searchlist";
                 break;
-            case 63:
+            case HttpConstant.user_passed:
                 url += "user/passed";
                 break;
-            case 64:
+            case HttpConstant.conversation:
                 url += "conversation";
                 break;
-            case 65:
+            case HttpConstant.conversation_drop:
                 url += "conversation/drop";
                 break;
             case 66:
                 url += "conversation/vip";
                 break;
-            case 67:
+            case HttpConstant.conversation_message:
                 url += "conversation/message";
                 break;
-            case 68:
+            case HttpConstant.conversation_restore:
                 url += "conversation/restore";
                 break;
-            case 69:
+            case HttpConstant.signup_permission:
                 url += "signup_permission";
                 break;
-            case 70:
+            case HttpConstant.poke:
                 url += "poke";
                 break;
-            case 71:
+            case HttpConstant.poke_del:
                 url += "poke/del";
                 break;
-            case 72:
+            case HttpConstant.poke_unread:
                 url += "poke/unread";
                 break;
             case 73:
                 url += "gap/vip_campaign";
                 break;
-            case 74:
+            case HttpConstant.config:
                 url += "config";
                 break;
-            case 75:
+            case HttpConstant.review:
                 url += "review";
                 break;
-            case 76:
+            case HttpConstant.user_avatar:
                 url += "user/avatar";
                 break;
-            case 77:
+            case HttpConstant.system_time:
                 url += "system/time";
                 break;
-            case 78:
+            case HttpConstant.rematch:
                 url += "conversation/rematch";
                 break;
-            case 79:
+            case HttpConstant.extend:
                 url += "conversation/extend";
                 break;
-            case 80:
+            case HttpConstant.talked:
                 url += "conversation/talked";
                 break;
             case 81:
                 url += "v2/gap/vip_campaign";
                 break;
-            case 82:
+            case HttpConstant.user_approve:
                 url += "user/approve";
                 break;
             case 83:
                 url += "v2/gap/vip";
                 break;
-            case 84:
+            case HttpConstant.user_helper:
                 url += "user/helper";
                 break;
-            case 85:
+            case HttpConstant.user_helper_unread:
                 url += "user/helper/unread";
                 break;
-            case 86:
+            case HttpConstant.daily_coin:
                 url += "daily_coin";
                 break;
-            case 87:
+            case HttpConstant.free_coin:
                 url += "free_coin";
                 break;
             case 88:
                 url += "purchase/restore";
                 break;
-            case 89:
+            case HttpConstant.marketing_campaign:
                 url += "marketing_campaign";
                 break;
-            case 90:
+            case HttpConstant.wish:
                 url += "wish";
                 break;
-            case 91:
+            case HttpConstant.user_log:
                 url += "user/logs";
                 break;
-            // Ids 93–97 and 104–115 return full second-server URLs and never use the main-server
-            // base.
-            case 93:
+            // test_newhost to newhost_visit_list and card_recommend to get_festival_signin return
+            // full second-server URLs and never use the main-server base.
+            case HttpConstant.test_newhost:
                 return SECOND_SERVER + "post";
-            case 94:
+            case HttpConstant.newhost_visit_profile:
                 return SECOND_SERVER + "visit/profile";
-            case 95:
+            case HttpConstant.newhost_visit_photo:
                 return SECOND_SERVER + "visit/photo";
-            case 96:
+            case HttpConstant.newhost_visit_alert:
                 return SECOND_SERVER + "visit/alert";
-            case 97:
+            case HttpConstant.newhost_visit_list:
                 return SECOND_SERVER + "visit/list";
-            case 98:
+            case HttpConstant.voice_report:
                 url += "voice/report";
                 break;
-            case 99:
+            case HttpConstant.open_egg:
                 url += "egg";
                 break;
-            case 100:
+            case HttpConstant.clear_eggHistory:
                 url += "egg/clear";
                 break;
-            case 101:
+            case HttpConstant.send_eggVoice:
                 url += "egg/voice";
                 break;
-            case 102:
+            case HttpConstant.reward_egg:
                 url += "egg/reward";
                 break;
-            case 103:
+            case HttpConstant.get_eggHistory:
                 url += "egg/history";
                 break;
-            case 104:
+            case HttpConstant.card_recommend:
                 return SECOND_SERVER + "cards/recommend";
-            case 105:
+            case HttpConstant.card_reverse:
                 return SECOND_SERVER + "cards/reverse";
-            case 106:
+            case HttpConstant.card_who_liked_me_badge:
                 return SECOND_SERVER + "cards/who-liked-me/badge";
-            case 107:
+            case HttpConstant.card_Like:
                 return SECOND_SERVER + "cards/do-like";
-            case 108:
+            case HttpConstant.card_Pass:
                 return SECOND_SERVER + "cards/do-pass";
-            case 109:
+            case HttpConstant.card_WhoLikeMe:
                 return SECOND_SERVER + "cards/who-liked-me";
-            case 110:
+            case HttpConstant.card_ReadWhoLikeMe:
                 return SECOND_SERVER + "cards/who-liked-me/read";
-            case 111:
+            case HttpConstant.card_DeleteWhoLikeMe:
                 return SECOND_SERVER + "cards/who-liked-me/delete";
-            case 112:
+            case HttpConstant.new_search:
                 return SECOND_SERVER + "cards/search";
-            case 113:
+            case HttpConstant.new_mylikes:
                 return SECOND_SERVER + "cards/like-list";
-            case 114:
+            case HttpConstant.get_festival:
                 return SECOND_SERVER + "festival/event/entry";
-            case 115:
+            case HttpConstant.get_festival_signin:
                 return SECOND_SERVER + "festival/event/sign-in";
         }
 
