@@ -236,8 +236,8 @@ public class V2MainActivity extends BaseActivity implements View.OnClickListener
                     if (mViewModel.saleAdShow != null && mViewModel.saleAdShow.get()) {
                         FlurryAgent.logEvent("P1071");
                     }
-                    // Ad state 0 is the one getAdResource maps to the 214 activity banner.
-                    if (mViewModel.getAdState() != null && mViewModel.getAdState().getValue().contains(0)) {
+                    // AD_ACTIVITY is the state getAdResource maps to the 214 activity banner.
+                    if (mViewModel.getAdState() != null && mViewModel.getAdState().getValue().contains(MainViewModel.AD_ACTIVITY)) {
                         if (SessionBean.userIsVip()) {
                             FlurryAgent.logEvent("F1138_100Day_Show_Banner_VIP");
                         } else {
@@ -315,14 +315,15 @@ public class V2MainActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Header listener: user status 7 switches the ad state to 7, any other status to 6.
+     * Header listener: user status 7 switches the ad state to AD_AVATARDELETE, any other status to
+     * AD_DISMISS_AVATARDELETE.
      */
     Runnable runnable = new Runnable() {
         @Override public void run() {
             if (7 == SessionBean.getSessionBean().getSession().getUser().getStatus()) {
-                mViewModel.changeAdState(7);
+                mViewModel.changeAdState(MainViewModel.AD_AVATARDELETE);
             } else {
-                mViewModel.changeAdState(6);
+                mViewModel.changeAdState(MainViewModel.AD_DISMISS_AVATARDELETE);
             }
         }
     };
@@ -419,20 +420,20 @@ public class V2MainActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Maps ad-state codes to banner images, keeping their order. Only 0, 4 and 5 have images;
-     * other codes are dropped, so the result can be shorter or empty.
+     * Maps ad-state codes to banner images, keeping their order. Only AD_ACTIVITY, AD_SALE and
+     * AD_COIN have images; other codes are dropped, so the result can be shorter or empty.
      */
     private List<Integer> getAdResource(List<Integer> state) {
         List<Integer> adResources = new ArrayList<>();
         for (int i : state) {
             switch (i) {
-                case 0:
+                case MainViewModel.AD_ACTIVITY:
                     adResources.add(R.drawable.mainad_214activity);
                     break;
-                case 5:
+                case MainViewModel.AD_COIN:
                     adResources.add(R.drawable.mainad_coin);
                     break;
-                case 4:
+                case MainViewModel.AD_SALE:
                     adResources.add(R.drawable.mainad_sale);
                     break;
             }
@@ -1103,18 +1104,18 @@ public class V2MainActivity extends BaseActivity implements View.OnClickListener
             if (!TextUtils.isEmpty(loginCoinResult)) {
                 DailyCoinBean dailyCoinBean = JSON.parseObject(loginCoinResult, DailyCoinBean.class);
                 final long myRegisterTime = PreferenceUtils.getPrefLong(MelvaFenApplication.getInstance(), "register_time", 0l);
-                // Both branches give the same mapping: 2 when today's coin was already received
-                // (received == 1), otherwise 5.
+                // Both branches give the same mapping: AD_DISMISS_COIN when today's coin was
+                // already received (received == 1), otherwise AD_COIN.
                 if (dailyCoinBean.getDay() == 0 && !SystemUtils.isTomorrow(this, myRegisterTime)) {
                     if (dailyCoinBean.getReceived() == 1) {
-                        mViewModel.changeAdState(2);
+                        mViewModel.changeAdState(MainViewModel.AD_DISMISS_COIN);
                     } else {
-                        mViewModel.changeAdState(5);
+                        mViewModel.changeAdState(MainViewModel.AD_COIN);
                     }
                 } else if (dailyCoinBean.getReceived() == 1) {
-                    mViewModel.changeAdState(2);
+                    mViewModel.changeAdState(MainViewModel.AD_DISMISS_COIN);
                 } else {
-                    mViewModel.changeAdState(5);
+                    mViewModel.changeAdState(MainViewModel.AD_COIN);
                 }
             }
         }
@@ -1388,7 +1389,7 @@ public class V2MainActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Asks for the daily coin only when this user has never collected one (stored time 0) or the
-     * stored time counts as a new day. Otherwise ad state 2 is set directly.
+     * stored time counts as a new day. Otherwise ad state AD_DISMISS_COIN is set directly.
      */
     private void showGetCoinTag(boolean isClick) {
         if (isClick) {
@@ -1400,7 +1401,7 @@ public class V2MainActivity extends BaseActivity implements View.OnClickListener
                         SessionBean.getSessionBean().getSession().getToken(),
                         TimeZone.getDefault().getRawOffset() / 1000 + "");
             } else {
-                mViewModel.changeAdState(2);
+                mViewModel.changeAdState(MainViewModel.AD_DISMISS_COIN);
             }
         }
     }
