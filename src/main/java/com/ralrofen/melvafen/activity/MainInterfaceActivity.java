@@ -41,6 +41,7 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.UserStatus;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.melvafen.BaseActivity;
 import com.ralrofen.melvafen.R;
@@ -553,7 +554,7 @@ public class MainInterfaceActivity extends BaseActivity implements View.OnClickL
 		}
 
 		private void showHideWarning() {
-			if (7 == SessionBean.getSessionBean().getSession().getUser().getStatus()) {
+			if (UserStatus.MainphotoDelete == SessionBean.getSessionBean().getSession().getUser().getStatus()) {
 				mPhotoDeleteView.setVisibility(View.VISIBLE);
 				mHeadDeleteView.setVisibility(View.VISIBLE);
 			} else {
@@ -563,9 +564,9 @@ public class MainInterfaceActivity extends BaseActivity implements View.OnClickL
 		}
 	};
 	/**
-	 * Only the first photo is inspected. Status 5 there marks the user as status 7, persists the
-	 * session and notifies header listeners. A null or empty photo list only hides the warning
-	 * icons.
+	 * Only the first photo is inspected. Status 5 there marks the user as MainphotoDelete,
+	 * persists the session and notifies header listeners. A null or empty photo list only hides
+	 * the warning icons.
 	 */
 	private void showHideWarning(UserProfileItemBean user){
 		List<PhotoObjectsBean> photo_objects = user.getPhoto_objects();
@@ -573,11 +574,11 @@ public class MainInterfaceActivity extends BaseActivity implements View.OnClickL
 			if (photo_objects.get(0).getStatus() == 5){
 				mPhotoDeleteView.setVisibility(View.VISIBLE);
 				mHeadDeleteView.setVisibility(View.VISIBLE);
-				SessionBean.getSessionBean().getSession().getUser().setStatus(7);
+				SessionBean.getSessionBean().getSession().getUser().setStatus(UserStatus.MainphotoDelete);
 				SessionPreferences.storeSession(MelvaFenApplication.getInstance(),SessionBean.getSessionBean());
 				UserInfoManager.notifyHeaderView(true);
 			}else {
-				SessionBean.getSessionBean().getSession().getUser().setStatus(1);
+				SessionBean.getSessionBean().getSession().getUser().setStatus(UserStatus.Normal);
 				SessionPreferences.storeSession(MelvaFenApplication.getInstance(),SessionBean.getSessionBean());
 				mPhotoDeleteView.setVisibility(View.GONE);
 				mHeadDeleteView.setVisibility(View.GONE);

@@ -28,6 +28,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.UserStatus;
 import com.ralrofen.melvafen.BaseActivity;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
@@ -470,7 +471,7 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
                                 // Status 5 on the server's first photo blocks the save and sends
                                 // the user to upload a new main photo.
                                 if (mphotoObjectsBeans.get(0).getStatus() == 5) {
-                                    SessionBean.getSessionBean().getSession().getUser().setStatus(7);
+                                    SessionBean.getSessionBean().getSession().getUser().setStatus(UserStatus.MainphotoDelete);
                                     SessionPreferences.storeSession(MelvaFenApplication.getInstance(), SessionBean.getSessionBean());
                                     UserInfoManager.notifyHeaderView(true);
                                     Intent intent = new Intent(ManagePhotoActivity.this, UploadMainPhotoActivity.class);
@@ -574,7 +575,7 @@ public class ManagePhotoActivity extends BaseActivity implements View.OnClickLis
                             // The new main photo URL is taken from index 0, which submit() put
                             // there before sending.
                             String oldPhotoUrl = SessionBean.getSessionBean().getSession().getUser().getPhoto_url();
-                            SessionBean.getSessionBean().getSession().getUser().setStatus(1);
+                            SessionBean.getSessionBean().getSession().getUser().setStatus(UserStatus.Normal);
                             if (objectPhotos.size() > 0)
                                 SessionBean.getSessionBean().getSession().getUser().setPhoto_url(objectPhotos.get(0).getUrl());
                             SessionPreferences.storeSession(MelvaFenApplication.getInstance(), SessionBean.getSessionBean());

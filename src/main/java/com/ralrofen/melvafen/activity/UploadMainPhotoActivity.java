@@ -27,6 +27,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.http.RequestParams;
+import com.ralrofen.UserStatus;
 import com.ralrofen.melvafen.BaseActivity;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
@@ -414,7 +415,7 @@ public class UploadMainPhotoActivity extends BaseActivity implements View.OnClic
 
 				// The session is updated and persisted so the new photo and status survive a
 				// restart.
-				SessionBean.getSessionBean().getSession().getUser().setStatus(1);
+				SessionBean.getSessionBean().getSession().getUser().setStatus(UserStatus.Normal);
 				SessionBean.getSessionBean().getSession().getUser().setPhoto_url(bean.getUrl());
 				SessionPreferences.storeSession(MelvaFenApplication.getInstance(), SessionBean.getSessionBean());
 				BitmapUtil.addMasterToCache(bean.getUrl(), bean.getBitmap());

@@ -27,6 +27,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.UserStatus;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.event.WCardProvider;
 import com.ralrofen.melvafen.BaseActivity;
@@ -456,9 +457,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 			mUserPhotosAdapter.showWarningPhotoDelete(true);
 			mUserPhotosAdapter.notifyDataSetChanged();
 
-			// A status-5 photo sets the session user's status to 7 and saves the session. The
+			// A status-5 photo sets the session user's status to MainphotoDelete and saves the session. The
 			// explanatory dialog is shown only the first time.
-			SessionBean.getSessionBean().getSession().getUser().setStatus(7);
+			SessionBean.getSessionBean().getSession().getUser().setStatus(UserStatus.MainphotoDelete);
 			SessionPreferences.storeSession(MelvaFenApplication.getInstance(), SessionBean.getSessionBean());
 			if (UserProfileDeletePhotoPreferences.isPhotoDeleteFirst()) {
 				new CustomDialog(UserProfileActivity.this, getResources().getString(R.string.Userprofile_warning_dialog_title),

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralrofen.UserStatus;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.activity.ManagePhotoActivity;
@@ -112,7 +113,7 @@ public class FullAddPhotoDialog extends Dialog implements View.OnClickListener {
         MelvaFenApplication.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (7 !=  SessionBean.getSessionBean().getSession().getUser().getStatus()) {
+                if (UserStatus.MainphotoDelete !=  SessionBean.getSessionBean().getSession().getUser().getStatus()) {
                     FullAddPhotoDialog.this.cancel();
                 }
             }

@@ -47,6 +47,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.github.clans.fab.FloatingActionMenu;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.UserStatus;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.activity.MomentsNewCommentsActivity;
@@ -1406,7 +1407,7 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
         // Only the first photo is checked. The changed user status is written back to
         // SessionPreferences, so it is still there after a restart.
         if (photoObjectsList != null && photoObjectsList.size() > 0 && photoObjectsList.get(0).getStatus() == 5) {
-            SessionBean.getSessionBean().getSession().getUser().setStatus(7);
+            SessionBean.getSessionBean().getSession().getUser().setStatus(UserStatus.MainphotoDelete);
             SessionPreferences.storeSession(MelvaFenApplication.getInstance(), SessionBean.getSessionBean());
             UserInfoManager.notifyHeaderView(true);
         }
@@ -1433,7 +1434,7 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
     }
 
     private boolean isMainPhotoDelete() {
-        if (SessionBean.getSessionBean().getSession().getUser().getStatus() == 7) {
+        if (SessionBean.getSessionBean().getSession().getUser().getStatus() == UserStatus.MainphotoDelete) {
             return true;
         } else {
             return false;

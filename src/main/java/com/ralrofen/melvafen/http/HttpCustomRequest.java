@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.multipart.FormBodyPart;
 import com.lidroid.xutils.http.client.multipart.MultipartEntity;
 import com.lidroid.xutils.http.client.multipart.content.FileBody;
 import com.lidroid.xutils.http.client.multipart.content.StringBody;
+import com.ralrofen.UserStatus;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.exception.CaptivePortalException;
 import com.ralrofen.melvafen.R;
@@ -744,7 +745,7 @@ public class HttpCustomRequest extends RequestCallBack<String> {
                         PreferenceUtils.setAppPrefBoolean(MelvaFenApplication.getInstance(),
                                 "need_relogin_for_devicetoken", false);
                         try {
-                            if (sessionBean.getSession().getUser().getStatus() == 7) {
+                            if (sessionBean.getSession().getUser().getStatus() == UserStatus.MainphotoDelete) {
                                 UserInfoManager.notifyHeaderView(true);
                             } else {
                                 UserInfoManager.notifyHeaderView(false);

@@ -34,6 +34,7 @@ import com.billy.cc.core.component.CC;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.UserStatus;
 import com.ralrofen.event.WCardProvider;
 import com.ralrofen.melvafen.BaseActivity;
 import com.ralrofen.melvafen.R;
@@ -909,14 +910,14 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
         mUserPhotosAdapter.showWarningPhotoDelete(false);
         List<PhotoObjectsBean> photo_objectsBeans = userProfileItemBean.getPhoto_objects();
         // Only the viewer's own profile is checked, and only the status of the first photo object.
-        // Status 5 shows the warning on the photos, sets the session user status to 7 and stores
-        // it, and tells the header to show its warning.
+        // Status 5 shows the warning on the photos, sets the session user status to
+        // MainphotoDelete and stores it, and tells the header to show its warning.
         if (photo_objectsBeans != null && photo_objectsBeans.size() > 0 && userProfileItemBean.getUser_id().equals(SessionBean.getUserId())) {
             if (photo_objectsBeans.get(0).getStatus() == 5) {
                 mUserPhotosAdapter.showWarningPhotoDelete(true);
                 mUserPhotosAdapter.notifyDataSetChanged();
 
-                SessionBean.getSessionBean().getSession().getUser().setStatus(7);
+                SessionBean.getSessionBean().getSession().getUser().setStatus(UserStatus.MainphotoDelete);
                 SessionPreferences.storeSession(MelvaFenApplication.getInstance(), SessionBean.getSessionBean());
                 // The explanation dialog shows only while isPhotoDeleteFirst returns true, and
                 // setPhotoDeleteSuccess is called right after it is shown.
@@ -935,9 +936,9 @@ public class UserprofileFragment extends BaseFragment implements UserProfileCont
                 mUserPhotosAdapter.showWarningPhotoDelete(false);
                 mUserPhotosAdapter.notifyDataSetChanged();
 
-                // Any other status on the first photo resets the stored session user status to 1
-                // and clears the header warning.
-                SessionBean.getSessionBean().getSession().getUser().setStatus(1);
+                // Any other status on the first photo resets the stored session user status to
+                // Normal and clears the header warning.
+                SessionBean.getSessionBean().getSession().getUser().setStatus(UserStatus.Normal);
                 SessionPreferences.storeSession(MelvaFenApplication.getInstance(), SessionBean.getSessionBean());
 
                 UserInfoManager.notifyHeaderView(false);

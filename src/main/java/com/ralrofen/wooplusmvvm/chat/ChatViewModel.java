@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.UserStatus;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.event.RConversationManager;
 import com.ralrofen.melvafen.R;
@@ -309,8 +310,8 @@ public class ChatViewModel extends AndroidViewModel implements RConversationList
             @Override
             public void onUserItemLoaded(UnreadVisitorJSON.DataBean data) {
                 // Sets both the badge and the countdown that loadVisitor uses to exempt unread
-                // status-6 visitors. Its value when a visitor page arrives decides which items are
-                // kept.
+                // Delete-status visitors. Its value when a visitor page arrives decides which items
+                // are kept.
                 visitorUnreadNum.set(data.getTotal_visited_times());
                 visitorListUnReadNum = data.getTotal_visited_times();
             }
@@ -367,15 +368,15 @@ public class ChatViewModel extends AndroidViewModel implements RConversationList
                     visitorUnreadNum.set(0);
                 }
                 List<VistorJSON.VisitorBean> visitorBeanList = new ArrayList<>();
-                // The first visitorListUnReadNum items are kept even if their status is 6. Once
-                // that count reaches zero, status-6 visitors are dropped. The counter persists
-                // across pages, so exemptions carry over from one page to the next.
+                // The first visitorListUnReadNum items are kept even if their status is Delete.
+                // Once that count reaches zero, Delete-status visitors are dropped. The counter
+                // persists across pages, so exemptions carry over from one page to the next.
                 for (Object object : userItemList) {
                     if (object instanceof VistorJSON.VisitorBean) {
                         if (visitorListUnReadNum > 0) {
                             visitorListUnReadNum--;
                         } else {
-                            if (((VistorJSON.VisitorBean) object).getVisitor().getStatus() == 6) {
+                            if (((VistorJSON.VisitorBean) object).getVisitor().getStatus() == UserStatus.Delete) {
                                 continue;
                             }
                         }
@@ -521,9 +522,9 @@ public class ChatViewModel extends AndroidViewModel implements RConversationList
         // A null item is the expired title row, and tapping it does nothing.
         if (getVisitorItem(position) != null) {
             String uid = getVisitorItem(position).getVisitor_id();
-            // A status-6 visitor is reported unavailable. The adapter position, title offset
+            // A Delete-status visitor is reported unavailable. The adapter position, title offset
             // included, is posted so the view can remove that row.
-            if (getVisitorItem(position).getVisitor().getStatus() == 6) {
+            if (getVisitorItem(position).getVisitor().getStatus() == UserStatus.Delete) {
                 ToastManager.getInstance(mContext).show(R.string.user_unavailable_toast);
                 removeVisitor.setValue(position);
                 return;

@@ -50,6 +50,7 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrofen.UserStatus;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.event.runner.FestivalSignInRunner;
 import com.ralrofen.melvafen.BaseActivity;
@@ -315,12 +316,12 @@ public class V2MainActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Header listener: user status 7 switches the ad state to AD_AVATARDELETE, any other status to
-     * AD_DISMISS_AVATARDELETE.
+     * Header listener: user status MainphotoDelete switches the ad state to AD_AVATARDELETE, any
+     * other status to AD_DISMISS_AVATARDELETE.
      */
     Runnable runnable = new Runnable() {
         @Override public void run() {
-            if (7 == SessionBean.getSessionBean().getSession().getUser().getStatus()) {
+            if (UserStatus.MainphotoDelete == SessionBean.getSessionBean().getSession().getUser().getStatus()) {
                 mViewModel.changeAdState(MainViewModel.AD_AVATARDELETE);
             } else {
                 mViewModel.changeAdState(MainViewModel.AD_DISMISS_AVATARDELETE);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralrofen.UserStatus;
 import com.ralrofen.event.WCardProvider;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.databinding.ItChatVistorBinding;
@@ -116,16 +117,16 @@ public class VistorAdapter extends AbstractRcyclerviewBeanAdapter<AbstractRcycle
         } else {
             dvh.vRed.setAlpha(0);
         }
-        // Status 6 is handled in two ways. On an unread row the name is replaced with the
+        // The Delete status is handled in two ways. On an unread row the name is replaced with the
         // unavailable text. On a read row the item view is hidden, but it keeps its position in
         // the list.
         if (mChatViewModel.visitorListUnReadNum > 0) {
             mChatViewModel.visitorListUnReadNum--;
-            if (userFromTo.getStatus() == 6) {
+            if (userFromTo.getStatus() == UserStatus.Delete) {
                 userFromTo.setName(mContext.getString(R.string.user_unavailable));
             }
         } else {
-            if (userFromTo.getStatus() == 6) {
+            if (userFromTo.getStatus() == UserStatus.Delete) {
                 holder.itemView.setVisibility(View.GONE);
             }
 

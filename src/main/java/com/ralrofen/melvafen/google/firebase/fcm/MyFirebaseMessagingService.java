@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ralrofen.UserStatus;
 import com.ralrofen.melvafen.BaseActivity;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.MelvaFenApplication;
@@ -94,9 +95,9 @@ public class MyFirebaseMessagingService extends RongFirebaseMessagingService {
     private void handMessage(String match,String reCall,String poke,String finalTitle,Map<String, String> map, RemoteMessage remoteMessage){
         PushBean pushBean=new PushBean();
         if ("mainphoto_deleted".equals(map.get("notification"))){
-            // Stores status 7 on the session user and persists the session so the change survives
-            // a restart. This assumes a session with a user is loaded.
-            SessionBean.getSessionBean().getSession().getUser().setStatus(7);
+            // Stores MainphotoDelete on the session user and persists the session so the change
+            // survives a restart. This assumes a session with a user is loaded.
+            SessionBean.getSessionBean().getSession().getUser().setStatus(UserStatus.MainphotoDelete);
             SessionPreferences.storeSession(MelvaFenApplication.getInstance(), SessionBean.getSessionBean());
             if (MelvaFenApplication.getInstance()!=null&&MelvaFenApplication.getHandler()!=null){
                 MelvaFenApplication.getHandler().post(new Runnable() {
