@@ -322,15 +322,15 @@ public class HttpCustomRequest extends RequestCallBack<String> {
             //判断是否是注册或登陆
             else {
                 // Non-intercepted requests only handle "-101", and only for these ids. Among them
-                // are 2 and 45, the ids relogin uses.
+                // are fblogin and login, the ids relogin uses.
                 switch (urlID) {
-                    case 1:
-                    case 2:
-                    case 45:
-                    case 46:
-                    case 47:
-                    case 48:
-                    case 49:
+                    case HttpConstant.fbsignup:
+                    case HttpConstant.fblogin:
+                    case HttpConstant.login:
+                    case HttpConstant.signup_110:
+                    case HttpConstant.account_110:
+                    case HttpConstant.fbsignup_110:
+                    case HttpConstant.fbaccount_110:
                         ErrorBean errorBean = JSON.parseObject(error.getBody(), ErrorBean.class);
                         if ("-101".equals(errorBean.getCode())) {
                             MelvaFenApplication.getHandler().post(new Runnable() {
@@ -621,9 +621,9 @@ public class HttpCustomRequest extends RequestCallBack<String> {
 
     /**
      * Chooses credentials from the stored sign-in type. Type 2 re-sends the Facebook token with
-     * urlID 2, and type 1 the email and hashed password with urlID 45. A missing type, an expired
-     * token or any other type goes to the login screen. On those paths neither callback runs, so
-     * the waiting request ends there.
+     * urlID fblogin, and type 1 the email and hashed password with urlID login. A missing type, an
+     * expired token or any other type goes to the login screen. On those paths neither callback
+     * runs, so the waiting request ends there.
      */
     public static void relogin(RequestParams retryParams, Runnable callback, Runnable failedCallback) {
         SignInTypeBean signType = SignInTypePreferences.fetchSignType();
@@ -646,7 +646,7 @@ public class HttpCustomRequest extends RequestCallBack<String> {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("access_token", accessToken.getToken());
                 params.addBodyParameter("manual", "0");
-                relogin(retryParams, callback, failedCallback, 2, params);
+                relogin(retryParams, callback, failedCallback, HttpConstant.fblogin, params);
             } else {
                 Intent intent = new Intent(
                         MelvaFenApplication.getInstance(),
@@ -659,7 +659,7 @@ public class HttpCustomRequest extends RequestCallBack<String> {
             RequestParams params = new RequestParams();
             params.addBodyParameter("email", signType.getEmail());
             params.addBodyParameter("password", Utils.string2MD5ForPassword(signType.getPassword()));
-            relogin(retryParams, callback, failedCallback, 45, params);
+            relogin(retryParams, callback, failedCallback, HttpConstant.login, params);
         } else {
             if (! (MelvaFenApplication.getInstance().currentActivity() instanceof LoginActivity)) {
                 Intent intent = new Intent(

@@ -206,10 +206,10 @@ public class RegisterPresenter implements RegisterContract.Presenter{
         }
         int signUtype;
         if(mRegisterType==4){
-            signUtype=47;
+            signUtype=HttpConstant.account_110;
             FlurryAgent.logEvent("NewAccountBinding_Request_Email");
         }else{
-            signUtype=46;
+            signUtype=HttpConstant.signup_110;
             FlurryAgent.logEvent("NewRegister_Request_Email");
         }
         HttpCustomRequest request = HttpFactroy.HttpRequestFactroy(signUtype,
@@ -300,10 +300,10 @@ public class RegisterPresenter implements RegisterContract.Presenter{
         }
         int signUpType;
         if(mRegisterType==2){
-            signUpType=49;
+            signUpType=HttpConstant.fbaccount_110;
             FlurryAgent.logEvent("NewAccountBinding_Request_Facebook");
         }else{
-            signUpType=48;
+            signUpType=HttpConstant.fbsignup_110;
             FlurryAgent.logEvent("NewRegister_Request_Facebook");
         }
         HttpCustomRequest request = HttpFactroy.HttpRequestFactroy(signUpType,

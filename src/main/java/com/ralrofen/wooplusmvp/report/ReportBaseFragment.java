@@ -10,6 +10,7 @@ import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.JSONBean;
 import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpConstant;
 import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.melvafen.http.RequestAutoErrorCallBack;
 import com.ralrofen.melvafen.utils.PreferenceUtils;
@@ -113,14 +114,13 @@ public abstract class ReportBaseFragment extends BaseFragment {
         }
         if (!TextUtils.isEmpty(detail))
             params.addBodyParameter("detail", detail);
-        // 请求类型: moment 为 10, voice 为 98, 其余为 8
-        int type = 8;
+        int type = HttpConstant.report;
         switch (mType) {
             case 3:
-                type = 10;
+                type = HttpConstant.moment_report;
                 break;
             case 4:
-                type = 98;
+                type = HttpConstant.voice_report;
                 break;
         }
         // The loading dialog is shown before the rate check and is cancelled on every path.
