@@ -1186,11 +1186,10 @@ public class SearchListView extends FrameLayout implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-            // 1000 and 1001 match the filter and region request codes.
-            case 1000:
+            case filter:
                 pullToRefresh();
                 break;
-            case 1001:
+            case region:
                 // Takes RegionActivity's filter copy. switchLocation(1) then stores it and flags a
                 // refresh.
                 filterBean = (FilterBean) data.getSerializableExtra("intent_FilterBean");
