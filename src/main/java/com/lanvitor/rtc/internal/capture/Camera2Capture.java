@@ -37,7 +37,7 @@ import java.util.Collections;
 public class Camera2Capture extends CaptureClient {
     private static final String TAG = "Camera2Capture";
 
-    private static final int       CAMERA_FACING_DEFAULT = 0;
+    private static final int       CAMERA_FACING_DEFAULT = CameraCharacteristics.LENS_FACING_FRONT;
     private              String    mCameraId;
     CameraDevice mCameraDevice;
     CameraCaptureSession mCaptureSession;
@@ -84,8 +84,8 @@ public class Camera2Capture extends CaptureClient {
                 && cameraFacing != LVConstants.CMRTCCameraPosition.EXTERNAL.value()) {
             return;
         }
-        // FRONT maps to 0, which equals LENS_FACING_FRONT. EXTERNAL needs API 23 for
-        // LENS_FACING_EXTERNAL; below that it also stays at 0, so front is used.
+        // FRONT maps to the default, LENS_FACING_FRONT. EXTERNAL needs API 23 for
+        // LENS_FACING_EXTERNAL; below that it also stays at the default, so front is used.
         int camera2CameraFacing = CAMERA_FACING_DEFAULT;
         if (cameraFacing != LVConstants.CMRTCCameraPosition.FRONT.value()) {
             if (cameraFacing == LVConstants.CMRTCCameraPosition.BACK.value()) {
@@ -241,7 +241,7 @@ public class Camera2Capture extends CaptureClient {
             try {
                 String[] cameraIdList = cameraManager.getCameraIdList();
                 for (String cameraId : cameraIdList) {
-                    // -1 means no facing chosen; it defaults to 0 (front).
+                    // -1 means no facing chosen; it defaults to front.
                     if (mCameraFacing == -1) {
                         mCameraFacing = CAMERA_FACING_DEFAULT;
                     }
