@@ -41,7 +41,6 @@ public class Camera2Capture extends CaptureClient {
     private              String    mCameraId;
     CameraDevice mCameraDevice;
     CameraCaptureSession mCaptureSession;
-    private CaptureErrorCallback    mCaptureErrorCallback;
     private CameraCharacteristics   mCharacteristics;
     private Range<Integer>[]        mFpsRanges;
     private Surface                 mPreviewSurface;
