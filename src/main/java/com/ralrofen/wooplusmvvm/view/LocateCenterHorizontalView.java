@@ -3,6 +3,7 @@ package com.ralrofen.wooplusmvvm.view;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -65,10 +66,15 @@ public class LocateCenterHorizontalView extends RecyclerView {
     @Override
     public void setAdapter(Adapter adapter) {
         mAdapter = adapter;
+        if (adapter == null) {
+            super.setAdapter(null);
+            return;
+        }
         ((IAutoLocateHorizontalView) adapter).sort();
         mSelectPos = mInitPos;
         super.setAdapter(new CenterAdapter());
-        scrollToPosition(mSelectPos);
+        // the leading spacer goes p item widths out of view, which puts adapter position p at the centre
+        ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(0, -mSelectPos * mItemWidth);
     }
 
     /** Scrolls the adapter position to the centre and selects it; out-of-range positions are ignored. */
@@ -120,6 +126,26 @@ public class LocateCenterHorizontalView extends RecyclerView {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    notifyItemRangeChanged(positionStart + 1, itemCount);
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    notifyItemRangeInserted(positionStart + 1, itemCount);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    notifyItemRangeRemoved(positionStart + 1, itemCount);
+                }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    notifyItemMoved(fromPosition + 1, toPosition + 1);
                 }
             });
         }

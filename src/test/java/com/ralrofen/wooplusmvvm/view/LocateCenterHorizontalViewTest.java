@@ -1,6 +1,7 @@
 package com.ralrofen.wooplusmvvm.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The photo gallery under the profile viewer: adapter positions behind the spacer, selection and its listener. */
@@ -91,5 +93,75 @@ public class LocateCenterHorizontalViewTest {
         gallery.moveToPosition(3);
         gallery.moveToPosition(5);
         assertEquals(1, changes.size());
+    }
+
+    private LocateCenterHorizontalView gallery(Activity activity, int initPos, Gallery adapter) {
+        LocateCenterHorizontalView gallery = new LocateCenterHorizontalView(activity);
+        gallery.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        gallery.setInitPos(initPos);
+        gallery.setItemWidth(50);
+        gallery.setAdapter(adapter);
+        return gallery;
+    }
+
+    @Test
+    public void theInitialPositionStartsAtTheCentre() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocateCenterHorizontalView gallery = gallery(activity, 3, new Gallery());
+        activity.setContentView(gallery);
+        gallery.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        gallery.layout(0, 0, 400, 100);
+
+        View selected = gallery.findViewHolderForAdapterPosition(3 + 1).itemView;
+        assertEquals(175, selected.getLeft());
+    }
+
+    @Test
+    public void rangeChangesOfTheAdapterReachTheListBehindTheSpacer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Gallery adapter = new Gallery();
+        LocateCenterHorizontalView gallery = gallery(activity, 0, adapter);
+        final List<String> told = new ArrayList<>();
+        gallery.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                told.add("changed " + positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told.add("inserted " + positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told.add("removed " + positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                told.add("moved " + fromPosition + ">" + toPosition);
+            }
+        });
+
+        adapter.notifyItemChanged(4);
+        adapter.notifyItemRangeInserted(2, 3);
+        adapter.notifyItemRangeRemoved(0, 2);
+        adapter.notifyItemMoved(1, 3);
+
+        assertEquals(Arrays.asList("changed 5+1", "inserted 3+3", "removed 1+2", "moved 2>4"), told);
+    }
+
+    @Test
+    public void aNullAdapterEmptiesTheList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocateCenterHorizontalView gallery = gallery(activity, 0, new Gallery());
+
+        gallery.setAdapter(null);
+
+        assertNull(gallery.getAdapter());
+        gallery.moveToPosition(1);
+        assertEquals(0, gallery.getSelectedPosition());
     }
 }
