@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.view.Surface;
 
 import com.ralrofen.melvafen.MainActivity;
 
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -111,10 +115,38 @@ public class NativeMethodPluginTest {
         assertEquals(input.getPath() + "_fixed.mp4", call("fixVideoRotation", Collections.singletonMap("videoPath", input.getPath())).value);
     }
 
+    @Test
+    public void semiPlanarPaddedDecoderOutputIsRotatedAsI420() throws Exception {
+        // the decoder ignores the asked planar format: NV12 with rows 8 bytes apart, U and V interleaved
+        File input = sidewaysClip("padded.mp4", new byte[]{
+                1, 2, 3, 4, 0, 0, 0, 0, 5, 6, 7, 8, 0, 0, 0, 0, 20, 30, 21, 31, 0, 0, 0, 0});
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(64, 64,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+
+                    @Override
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
+                                MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
+                        format.setInteger(MediaFormat.KEY_STRIDE, 8);
+                    }
+                }));
+
+        String output = (String) call("fixVideoRotation", Collections.singletonMap("videoPath", input.getPath())).value;
+
+        assertArrayEquals(new byte[]{5, 1, 6, 2, 7, 3, 8, 4, 20, 21, 30, 31}, Files.readAllBytes(new File(output).toPath()));
+    }
+
     /** A one-frame clip stored a quarter turn sideways, with a codec that copies its frames. */
     private File sidewaysClip(String name) throws Exception {
         // a 4x2 I420 frame: 8 luma bytes, then 2 U and 2 V bytes
-        byte[] frame = {1, 2, 3, 4, 5, 6, 7, 8, 20, 21, 30, 31};
+        return sidewaysClip(name, new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 20, 21, 30, 31});
+    }
+
+    private File sidewaysClip(String name, byte[] frame) throws Exception {
         File input = new File(activity.getCacheDir(), name);
         Files.write(input.toPath(), frame);
         ShadowMediaMetadataRetriever.addMetadata(input.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
