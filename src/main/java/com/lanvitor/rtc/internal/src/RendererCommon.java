@@ -3,8 +3,8 @@ package com.lanvitor.rtc.internal.src;
 import android.graphics.Matrix;
 
 /**
- * Converts a column-major 4x4 OpenGL texture matrix into the 3x3 android.graphics.Matrix of the
- * same 2D transform.
+ * Converts between a column-major 4x4 OpenGL texture matrix and the 3x3 android.graphics.Matrix of
+ * the same 2D transform.
  */
 public class RendererCommon {
 
@@ -17,5 +17,16 @@ public class RendererCommon {
         Matrix matrix = new Matrix();
         matrix.setValues(values);
         return matrix;
+    }
+
+    public static float[] convertMatrixFromAndroidGraphicsMatrix(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return new float[]{
+                values[0 * 3 + 0], values[1 * 3 + 0], 0, values[2 * 3 + 0],
+                values[0 * 3 + 1], values[1 * 3 + 1], 0, values[2 * 3 + 1],
+                0, 0, 1, 0,
+                values[0 * 3 + 2], values[1 * 3 + 2], 0, values[2 * 3 + 2],
+        };
     }
 }

@@ -45,6 +45,11 @@ public class TextureBufferImpl implements VideoFrame.TextureBuffer {
     }
 
     @Override
+    public Matrix getTransformMatrix() {
+        return transformMatrix;
+    }
+
+    @Override
     public int getWidth() {
         return width;
     }

@@ -1,5 +1,7 @@
 package com.lanvitor.rtc.internal.src;
 
+import android.graphics.Matrix;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -40,6 +42,8 @@ public class VideoFrame {
         Type getType();
 
         int getTextureId();
+
+        Matrix getTransformMatrix();
     }
 
     private final Buffer buffer;
