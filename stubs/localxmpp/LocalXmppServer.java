@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's chat server (an XMPP server that can't be had here): a small XMPP server
- * on 127.0.0.1. It speaks what a Smack 4.0 client needs (stream, SASL PLAIN against the accounts it
- * was given, resource binding, session), routes the stanzas that name a user in "to" (a user who is
+ * on 127.0.0.1. It speaks what a Smack 4.0 client needs (stream, STARTTLS, SASL PLAIN against the accounts
+ * it was given, resource binding, session), routes the stanzas that name a user in "to" (a user who is
  * not connected gets them at the next login), answers a client's own IQ requests with an empty
  * result, gives each routed chat message a server id (<sid xmlns='custom:message:sid'><id>..</id></sid>)
  * and confirms it to its sender with a receipt (<received xmlns='urn:xmpp:receipts'><id>..</id></received>),
@@ -11,6 +11,10 @@
  * a client's delete (custom:iq:conversation:delete) marks it deleted for that client, and the
  * contact query (custom:iq:contact) is answered with them as items (user_id, is_history, time,
  * update_time, extra: the match or the last message stanza).
+ * STARTTLS is offered with the first features; its key and certificate are the stand-in's own test
+ * certificate, stubs/localxmpp/localxmpp.p12 (self-signed for melvafen, localhost and 127.0.0.1; password
+ * localxmpp), read from the project directory. Clients trust it through the standard
+ * javax.net.ssl.trustStore settings (pom.xml gives them to the tests).
  */
 package localxmpp;
 
@@ -18,6 +22,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +31,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -33,6 +40,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class LocalXmppServer {
     private final String domain;
@@ -43,9 +54,21 @@ public class LocalXmppServer {
     private final List<String> received = new ArrayList<>();
     private final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
+    private final SSLContext tls;
 
     public LocalXmppServer(String domain) throws IOException {
         this.domain = domain;
+        char[] password = "localxmpp".toCharArray();
+        try (InputStream in = new FileInputStream("stubs/localxmpp/localxmpp.p12")) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, password);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(new Runnable() {
             @Override
@@ -71,6 +94,12 @@ public class LocalXmppServer {
 
     public synchronized boolean isOnline(String user) {
         return sessions.containsKey(user);
+    }
+
+    /** Whether the user's stream is connected and runs over TLS. */
+    public synchronized boolean isOnTls(String user) {
+        Session session = sessions.get(user);
+        return session != null && session.socket instanceof SSLSocket;
     }
 
     /** The stanzas that clients sent to the server itself, in order. */
@@ -221,7 +250,7 @@ public class LocalXmppServer {
     }
 
     private class Session {
-        private final Socket socket;
+        private volatile Socket socket;
         private OutputStream out;
         private String user;
         private String fullJid;
@@ -259,7 +288,14 @@ public class LocalXmppServer {
                         return;
                     }
                     if (!authenticated) {
-                        authenticated = authenticate(parser);
+                        Element first = Element.read(parser);
+                        if (first != null && "starttls".equals(first.name) && !(socket instanceof SSLSocket)) {
+                            write("<proceed xmlns='urn:ietf:params:xml:ns:xmpp-tls'/>");
+                            startTls();
+                            in = socket.getInputStream();
+                            continue;
+                        }
+                        authenticated = authenticate(first);
                         if (!authenticated) {
                             return;
                         }
@@ -280,6 +316,15 @@ public class LocalXmppServer {
             }
         }
 
+        /** Puts TLS (server side) on the connection; the client starts the handshake after proceed. */
+        private synchronized void startTls() throws IOException {
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(socket,
+                    socket.getInetAddress().getHostAddress(), socket.getPort(), true);
+            secure.setUseClientMode(false);
+            socket = secure;
+            out = secure.getOutputStream();
+        }
+
         private boolean openStream(XmlPullParser parser, boolean authenticated) throws IOException, XmlPullParserException {
             int event = parser.next();
             while (event != XmlPullParser.START_TAG && event != XmlPullParser.END_DOCUMENT) {
@@ -295,14 +340,13 @@ public class LocalXmppServer {
                 write("<stream:features><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/>"
                         + "<session xmlns='urn:ietf:params:xml:ns:xmpp-session'/></stream:features>");
             } else {
-                write("<stream:features><mechanisms xmlns='urn:ietf:params:xml:ns:xmpp-sasl'>"
-                        + "<mechanism>PLAIN</mechanism></mechanisms></stream:features>");
+                write("<stream:features>" + (socket instanceof SSLSocket ? "" : "<starttls xmlns='urn:ietf:params:xml:ns:xmpp-tls'/>")
+                        + "<mechanisms xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><mechanism>PLAIN</mechanism></mechanisms></stream:features>");
             }
             return true;
         }
 
-        private boolean authenticate(XmlPullParser parser) throws IOException, XmlPullParserException {
-            Element auth = Element.read(parser);
+        private boolean authenticate(Element auth) {
             if (auth == null || !"auth".equals(auth.name)) {
                 return false;
             }
