@@ -63,7 +63,7 @@ public class XMPPManager {
 				System.getProperty("melvafen.xmpp.host", "127.0.0.1"),
 				Integer.parseInt(System.getProperty("melvafen.xmpp.port", "5222")),
 				System.getProperty("melvafen.xmpp.domain", "melvafen"));
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 		config.setReconnectionAllowed(false);
 		config.setRosterLoadedAtLogin(false);
 		XMPPTCPConnection newConnection = new XMPPTCPConnection(config);

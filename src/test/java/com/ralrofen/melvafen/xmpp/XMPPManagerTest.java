@@ -95,6 +95,12 @@ public class XMPPManagerTest {
 	}
 
 	@Test
+	public void theLoginAndItsStreamRunOverTls() {
+		// the stand-in offers STARTTLS without requiring it: only a client that insists on TLS gets it
+		assertTrue(server.isOnTls("joe"));
+	}
+
+	@Test
 	public void incomingMessageIsStoredHeardAndConfirmedToTheServer() throws Exception {
 		server.push("joe", "<message from='other@melvafen/android' to='joe@melvafen' type='chat' id='m1'><body>hi</body>"
 				+ "<sid xmlns='custom:message:sid'><id>s1</id></sid></message>");
