@@ -151,6 +151,7 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
     private View mGoTopView;
     boolean isShow = true;
     private Runnable mainPhotoChangeListener;
+    private RedRemindManager.RedRemindManagerListener momentsRedRemindListener;
     private HashMap<String, Bitmap> mCampaignIdToBitmap = new HashMap<String, Bitmap>();
     private static int unReadMoments;
     public static boolean reportdialogshow;
@@ -388,7 +389,7 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_moments_menu, null);
 
 
-        RedRemindManager.addMomentsListener(new RedRemindManager.RedRemindManagerListener() {
+        RedRemindManager.addMomentsListener(momentsRedRemindListener = new RedRemindManager.RedRemindManagerListener() {
             @Override
             public void notifyCount(int count) {
                 refreshMomentsUnRead(count);
@@ -553,6 +554,13 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,
         view.findViewById(R.id.title_items).startAnimation(animation);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        VIPManager.removeListener(MomentsFragment.this);
+        RedRemindManager.removeMomentsListener(momentsRedRemindListener);
+    }
 
     @Override
     public void onDestroy() {

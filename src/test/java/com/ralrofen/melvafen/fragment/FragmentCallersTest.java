@@ -1,6 +1,7 @@
 package com.ralrofen.melvafen.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,12 +35,16 @@ import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.dialog.CustomSmallDialog;
 import com.ralrofen.melvafen.dialog.CustomTipsDialog;
 import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.melvafen.manager.RedRemindManager;
+import com.ralrofen.melvafen.manager.VIPManager;
 import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
 import com.ralrofen.wooplusmvp.cards.CardsLocationFragment;
 import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 import com.ralrofen.wooplusmvp.poke.PokeActivity;
+import com.ralrofen.wooplusmvvm.main.MainViewModel;
 import com.ralrofen.wooplusmvvm.main.MainScreen;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
+import com.ralrofen.wooplusmvvm.view.SwipeRefreshView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -344,5 +349,28 @@ public class FragmentCallersTest {
         }
         assertEquals("Picnic in the park", posted.content);
         assertEquals(1, posted.photos.size());
+    }
+
+    @Test
+    public void momentsTabClosedWithItsScreenNoLongerRefreshesOnVipOrUnreadChanges() throws Exception {
+        account = ApiAccount.signUp("fragment-callers-closed@example.org", "Nina");
+        SessionBean other = ApiAccount.signUpOnly("fragment-callers-closed-other@example.org", "Ned");
+        postAs(other, account, "Morning run");
+        MainInterfaceActivity main = open(MainInterfaceActivity.class);
+        momentsTabListing(main, "Morning run");
+        SwipeRefreshView refresh = main.findViewById(R.id.pull_to_refresh_view);
+        MainViewModel model = V2MainActivity.obtainViewModel(main);
+        assertTrue("loaded", ApiAccount.await(() -> !refresh.isRefreshing()));
+        RedRemindManager.notifyMomentsListener(0);
+        assertEquals(Boolean.FALSE, model.toolbarMenuUnread.get());
+
+        controller.pause().stop().destroy();
+        controller = null;
+        // the user becomes a VIP and new moment notices come in after the screen has closed
+        UserBean.getUserBean().setIs_vip(1);
+        VIPManager.notifyListener();
+        RedRemindManager.notifyMomentsListener(3);
+        assertFalse(refresh.isRefreshing());
+        assertEquals(Boolean.FALSE, model.toolbarMenuUnread.get());
     }
 }
