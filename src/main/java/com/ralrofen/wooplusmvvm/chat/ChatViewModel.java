@@ -718,6 +718,12 @@ public class ChatViewModel extends AndroidViewModel implements RConversationList
         loadAdmirers(true, false);
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        RongYunManager.removeRConversationListener(this);
+    }
+
     public void startUserprofile(String fromUser) {
 
     }

@@ -3,11 +3,16 @@ package com.ralrofen.wooplusmvvm.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.ViewModelStore;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.rongyun.RongYunManager;
+import com.ralrofen.melvafen.rongyun.bean.RConversationBean;
 import com.ralrofen.wooplusmvvm.ViewModelFactory;
 import com.ralrofen.wooplusmvvm.chat.vistor.VistorJSON;
 
@@ -16,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The visitors list's rules: which rows are past (12 h), where the title row goes, and what a tap does. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +133,25 @@ public class ChatViewModelTest {
         visitor("d", 20, 0);
         chat.onClickVisitor(2);
         assertEquals("d", chat.getVisitorClick().getValue());
+    }
+
+    @Test
+    public void aClearedModelNoLongerReloadsAdmirersWhenAConversationIsSaved() throws Exception {
+        ViewModelProvider.Factory factory = ViewModelFactory.getInstance(MelvaFenApplication.getInstance());
+        ViewModelStore closed = new ViewModelStore();
+        ChatViewModel cleared = new ViewModelProvider(closed, factory).get(ChatViewModel.class);
+        closed.clear();
+        // a screen opened after it reloads its admirers on the save (the loads run one after another)
+        ChatViewModel open = new ViewModelProvider(new ViewModelStore(), factory).get(ChatViewModel.class);
+        RongYunManager.notifyRConversationSaveOrUpdate(new RConversationBean());
+        long end = System.currentTimeMillis() + 5000;
+        while (open.admirersNetFailView.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        RongYunManager.removeRConversationListener(open);
+        RongYunManager.removeRConversationListener(cleared);
+        assertTrue(open.admirersNetFailView.get() != null);
+        assertNull(cleared.admirersNetFailView.get());
     }
 }
