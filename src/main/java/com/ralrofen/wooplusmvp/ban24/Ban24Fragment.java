@@ -63,6 +63,7 @@ public class Ban24Fragment extends BaseFragment implements EventManager.OnEventL
     @Override
     public void onDestroyView() {
         AndroidEventManager.getInstance().removeEventListener(EventCode.User_Approve, this);
+        VIPManager.removeListener(this);
         super.onDestroyView();
     }
 
@@ -100,6 +101,7 @@ public class Ban24Fragment extends BaseFragment implements EventManager.OnEventL
                 public void onClick(View view) {
                     // Registered on click, so becomeVIP reaches this fragment once the purchase
                     // completes.
+                    VIPManager.removeListener(Ban24Fragment.this);
                     VIPManager.addListener(Ban24Fragment.this);
                     FlurryAgent.logEvent("Duration_Ban24h_Page_Action");
                     ((BaseActivity) getActivity()).showDialogFragment(PayVipFragment.newInstance(R.drawable.vip_image_ban24, 10));

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.facebook.FacebookSdk;
 import com.ralrofen.event.EventCode;
 import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.activity.DispatcherActivity;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.SignInTypeBean;
+import com.ralrofen.melvafen.bean.UserBean;
+import com.ralrofen.melvafen.manager.VIPManager;
 import com.ralrofen.melvafen.sharedpreferences.SignInTypePreferences;
 import com.ralrofen.melvafen.utils.PreferenceUtils;
 import com.ralrofen.melvafen.utils.Utils;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -61,7 +67,9 @@ public class Ban24JobsTest {
     public void stop() {
         // the ban screen's fragment listens for User_Approve from its start on and never stops
         AndroidEventManager.getInstance().removeEventListener(EventCode.User_Approve, controller.get().fragment);
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -111,5 +119,40 @@ public class Ban24JobsTest {
         activity.fragment.becomeVIP();
         MvpServer.await("the account is restored", () -> PreferenceUtils.getPrefBoolean(MelvaFenApplication.getInstance(), "showban24_restore", false));
         assertFalse(banned());
+    }
+
+    /** The user's purchase completes: the VIP state reaches the listeners (as the purchase screen tells them). */
+    private static void purchaseCompletes() {
+        UserBean vip = new UserBean();
+        vip.setIs_vip(1);
+        UserBean before = UserBean.getUserBean();
+        UserBean.setUserBean(vip);
+        try {
+            VIPManager.notifyListener();
+        } finally {
+            UserBean.setUserBean(before);
+        }
+    }
+
+    @Test
+    public void upgradeTappedTwiceEnablesTheAccountOnceOnThePurchase() throws Exception {
+        Ban24Activity activity = open("wrong");
+        activity.findViewById(R.id.btn).performClick();
+        activity.findViewById(R.id.btn).performClick();
+        purchaseCompletes();
+        int enabling = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            enabling += dialog instanceof ProgressDialog ? 1 : 0;
+        }
+        assertEquals(1, enabling);
+    }
+
+    @Test
+    public void aPurchaseCompletingAfterTheScreenClosedLeavesItAlone() throws Exception {
+        Ban24Activity activity = open("wrong");
+        activity.findViewById(R.id.btn).performClick();
+        controller.pause().stop().destroy();
+        purchaseCompletes();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog));
     }
 }
