@@ -141,6 +141,7 @@ public class WishBrowsePresenter implements WishBrowseContract.Presenter, ClickL
                             return;
                         }
                         reSortOtherWish();
+                        now_page = 0;
                         loadImageForOtherWish();
                     }
 

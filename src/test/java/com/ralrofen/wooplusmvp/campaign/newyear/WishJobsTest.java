@@ -1,6 +1,7 @@
 package com.ralrofen.wooplusmvp.campaign.newyear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -97,5 +98,21 @@ public class WishJobsTest {
             }
             return own && bobs;
         });
+    }
+
+    @Test
+    public void aResumedScreenBrowsesTheWishesFromTheirFirstPageAgain() throws Exception {
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), WishBrowseActivity.class).putExtra("bengin_time", 1L);
+        controller = Robolectric.buildActivity(WishBrowseActivity.class, intent);
+        WishBrowsePresenter presenter = controller.setup().get().wishBrowsePresenter;
+        MvpServer.await("the others' wishes arrive", () -> presenter.mOtherWishBeans != null);
+        WishListBean first = presenter.mOtherWishBeans;
+        // Bob's wish and the app's four fill one page
+        assertEquals(1, presenter.max_page);
+        assertFalse(presenter.loadNextOtherWish());
+
+        controller.pause().resume();
+        MvpServer.await("the others' wishes arrive again", () -> presenter.mOtherWishBeans != first);
+        assertFalse("no page is left after the reloaded first one", presenter.loadNextOtherWish());
     }
 }
