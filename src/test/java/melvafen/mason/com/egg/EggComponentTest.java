@@ -1,12 +1,16 @@
 package melvafen.mason.com.egg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
@@ -22,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -86,6 +92,40 @@ public class EggComponentTest {
         binding.eggAdd.performClick();
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(EggSendActivity.class.getName(), send.getComponent().getClassName());
+    }
+
+    @Test
+    public void eggScreenHiddenByItsHostStaysStillAfterAPauseAndResume() {
+        CCResult result = CC.obtainBuilder("egg")
+                .setActionName("getEggFragment")
+                .addParam("host", "http://127.0.0.1:1/")
+                .addParam("gender", 1)
+                .addParam("name", "Al")
+                .addParam("userId", "u3")
+                .addParam("isHttps", false)
+                .addParam("round", 3)
+                .build()
+                .call();
+        BaseEggFragment fragment = result.getDataItem("baseEggFragment");
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        ShadowSensorManager sensors = shadowOf((SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        AppCompatActivity activity = controller.setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        EggFragment egg = (EggFragment) fragment.getChildFragmentManager().findFragmentById(R.id.frag_content);
+        assertTrue("the shown egg screen listens for shakes", sensors.hasListener(egg));
+
+        // another tab of the host comes to the front
+        activity.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
+        assertFalse(sensors.hasListener(egg));
+        // the screen goes off and on again
+        controller.pause().resume();
+        assertFalse("the hidden egg screen does not listen for shakes", sensors.hasListener(egg));
+
+        activity.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+        assertTrue(sensors.hasListener(egg));
     }
 
     @Test

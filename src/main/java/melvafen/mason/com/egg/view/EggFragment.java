@@ -63,6 +63,10 @@ public class EggFragment extends LibBaseFragment implements SensorEventListener 
      * Starts true so hand timer ticks do nothing until onShow runs.
      */
     boolean hidden=true;
+    /**
+     * The last state onHiddenChanged reported, also when the host forwards its own hiding.
+     */
+    boolean hiddenByHost;
     public static EggFragment newInstance(){
         Utils.init(CC.getApplication());
         return new EggFragment();
@@ -137,9 +141,11 @@ public class EggFragment extends LibBaseFragment implements SensorEventListener 
         }else{
             fragEggBinding.eggIv.setVisibility(View.INVISIBLE);
         }
-        // onShow runs from both onResume and onHiddenChanged(false), so it can run twice without
-        // an onHide in between.
-        onShow();
+        // onShow runs from both onResume (unless the host has hidden this screen) and
+        // onHiddenChanged(false), so it can run twice without an onHide in between.
+        if(!hiddenByHost){
+            onShow();
+        }
     }
 
 
@@ -156,6 +162,7 @@ public class EggFragment extends LibBaseFragment implements SensorEventListener 
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         Log.d(TAG, "onHiddenChanged: "+hidden);
+        hiddenByHost=hidden;
         if(hidden){
             onHide();
         }else{
