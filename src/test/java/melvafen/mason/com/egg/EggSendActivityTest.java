@@ -52,4 +52,19 @@ public class EggSendActivityTest {
         // The questions come shuffled; a man (gender 1) gets one of the men's questions.
         assertTrue(binding.getViewmodel().selectMaleQuestion.get().getEvent().startsWith("m_q"));
     }
+
+    @Test
+    public void reloadedQuestionsKeepOneCardEach() {
+        ComponentEgg.GENDER = 1;
+        EggSendActivity activity = Robolectric.buildActivity(EggSendActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ActEggsendBinding binding = android.databinding.DataBindingUtil.getBinding(
+                ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals(6, binding.viewpager.getAdapter().getCount());
+
+        binding.getViewmodel().loadQuestion();
+        binding.executePendingBindings();
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, binding.viewpager.getAdapter().getCount());
+    }
 }

@@ -99,11 +99,12 @@ public class EggBinding {
 
     @BindingAdapter(value = {"app:cardsQuestion", "app:gender", "app:onClickListener"}, requireAll = true)
     public static void setCardsQuestion(ViewPager viewPager, EggQuestionBean eggQuestionBean, int gender, EggSendQusetionOnClickListener questionOnClickListener) {
-        // Cards are appended, never replaced, so every rebind adds another full set of fragments.
-        // A gender other than 1 or 2 adds nothing but still notifies.
+        // Every rebind replaces the cards with one full set of fragments. A gender other than 1
+        // or 2 leaves no cards but still notifies.
         EggSendQuestionAdapter viewPagerAdapter = (EggSendQuestionAdapter) viewPager.getAdapter();
         if (viewPagerAdapter == null)
             return;
+        viewPagerAdapter.clearCardFragments();
         if (gender == 1) {
             //male
             for (EggQuestionBean.MaleBean maleBean : eggQuestionBean.getMale()) {

@@ -61,6 +61,10 @@ public class EggSendQuestionAdapter extends FragmentStatePagerAdapter {
         mFragments.add(fragment);
     }
 
+    public void clearCardFragments() {
+        mFragments.clear();
+    }
+
     @Override
     public int getItemPosition(@NonNull Object object) {
         // Treat every page as changed so notifyDataSetChanged recreates them
