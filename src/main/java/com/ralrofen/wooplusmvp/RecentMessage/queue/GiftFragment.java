@@ -199,6 +199,7 @@ public class GiftFragment extends BaseFragment implements EventManager.OnEventLi
         HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.GET, HttpConstant.user_gift, params, new RequestCustomCallBack<String>() {
             @Override
             public void onSuccess(String sbt) {
+                showLoadView(false);
                 MyGiftsBean giftsBean = JSONObject.parseObject(sbt,MyGiftsBean.class);
                 if(giftsBean != null && giftsBean.getUser_gifts()!=null && giftsBean.getUser_gifts().size()>0){
                     String url = giftsBean.getUser_gifts().get(0).getCommodity().getImage_url();
@@ -240,6 +241,12 @@ public class GiftFragment extends BaseFragment implements EventManager.OnEventLi
                                 , giftBeans.getSent_at(), null);
                     }
                 }
+            }
+
+            @Override
+            public void onError(ErrorBean errorBean) {
+                super.onError(errorBean);
+                showLoadView(false);
             }
 
             @Override
