@@ -1,6 +1,7 @@
 package com.ralrofen.wooplusmvp.dialogfragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,8 +12,9 @@ import com.ralrofen.melvafen.R;
 import melvafen.mason.com.base.core.BaseFragment;
 
 /**
- * The constructors store the texts and callbacks in plain fields, not in an arguments Bundle.
- * These values exist only on the instance the caller builds.
+ * The constructors keep the texts and the image in the arguments Bundle too, so a fragment the
+ * system recreates shows them again. The callbacks stay in plain fields and exist only on the
+ * instance the caller builds.
  */
 @SuppressLint("ValidFragment")
 public class NormalDialogFragment extends BaseFragment {
@@ -27,6 +29,7 @@ public class NormalDialogFragment extends BaseFragment {
         titleStr = title;
         msgStr = msg;
         btnStr = btn;
+        setArguments(texts(titleStr, msgStr, btnStr, imageId));
     }
 
     public NormalDialogFragment(String title, String msg, String btn, View.OnClickListener listener, Runnable deleteRunnable) {
@@ -35,6 +38,7 @@ public class NormalDialogFragment extends BaseFragment {
         btnStr = btn;
         onClickListener = listener;
         this.deleteRunnable = deleteRunnable;
+        setArguments(texts(titleStr, msgStr, btnStr, imageId));
     }
 
     public NormalDialogFragment(String title, String msg, String btn, View.OnClickListener listener) {
@@ -42,6 +46,7 @@ public class NormalDialogFragment extends BaseFragment {
         msgStr = msg;
         btnStr = btn;
         onClickListener = listener;
+        setArguments(texts(titleStr, msgStr, btnStr, imageId));
     }
 
     public NormalDialogFragment(String title, String msg, String btn, int image) {
@@ -49,6 +54,7 @@ public class NormalDialogFragment extends BaseFragment {
         msgStr = msg;
         btnStr = btn;
         imageId = image;
+        setArguments(texts(titleStr, msgStr, btnStr, imageId));
     }
 
     String titleStr;
@@ -57,6 +63,15 @@ public class NormalDialogFragment extends BaseFragment {
     int imageId;
     View.OnClickListener onClickListener;
     Runnable deleteRunnable;
+
+    private static Bundle texts(String title, String msg, String btn, int image) {
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("msg", msg);
+        args.putString("btn", btn);
+        args.putInt("image", image);
+        return args;
+    }
 
     @Override
     protected void findView(View view) {
@@ -69,6 +84,12 @@ public class NormalDialogFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        if (getArguments() != null) {
+            titleStr = getArguments().getString("title");
+            msgStr = getArguments().getString("msg");
+            btnStr = getArguments().getString("btn");
+            imageId = getArguments().getInt("image");
+        }
         // An imageId of 0 means no image, so iv keeps whatever visibility the layout gives it.
         // Only the four-argument constructor sets an image, and none of the show helpers use that
         // constructor.

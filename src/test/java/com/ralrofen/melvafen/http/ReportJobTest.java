@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.RequestParams;
@@ -17,6 +19,7 @@ import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
 import com.ralrofen.melvafen.sharedpreferences.SessionPreferences;
+import com.ralrofen.wooplusmvp.dialogfragment.NormalDialogFragment;
 import com.ralrofen.wooplusmvp.report.ReportMoreItemFragment;
 import com.ralrofen.wooplusmvp.report.ReportUserFragment;
 import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
@@ -92,6 +95,31 @@ public class ReportJobTest {
     public void aReasonChosenOnTheProfileReportReachesTheServer() throws Exception {
         Store.User me = account("report-me");
         Store.User bob = account("report-bob");
+        report(me, bob);
+        List<Store.Entry> sent = server.store().entries(me.id, "user/report");
+        assertEquals(bob.id, sent.get(0).target);
+        assertTrue(sent.get(0).content.startsWith("1 "));
+    }
+
+    @Test
+    public void theReportsConfirmationKeepsItsTextsWhenTheProfileIsRecreated() throws Exception {
+        Store.User me = account("report-me");
+        Store.User bob = account("report-bob");
+        V320UserprofileActivity profile = report(me, bob);
+        await("confirmed", () -> profile.getSupportFragmentManager().findFragmentById(R.id.content_blur) instanceof NormalDialogFragment);
+
+        // as a rotation does: the confirmation comes back through its empty constructor
+        V320UserprofileActivity again = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        View confirmation = again.getSupportFragmentManager().findFragmentById(R.id.content_blur).getView();
+        assertEquals(again.getString(R.string.report_ok_title), ((TextView) confirmation.findViewById(gtq.com.im.R.id.title)).getText().toString());
+        assertEquals(again.getString(R.string.report_ok_msg), ((TextView) confirmation.findViewById(R.id.msg)).getText().toString());
+        assertEquals(again.getString(R.string.OK), ((TextView) confirmation.findViewById(R.id.btn)).getText().toString());
+        assertEquals(View.VISIBLE, confirmation.findViewById(R.id.iv).getVisibility());
+    }
+
+    /** Signs me in, opens bob's profile and reports him for the first profile reason; returns the profile once the server has the report. */
+    private V320UserprofileActivity report(Store.User me, Store.User bob) throws Exception {
         final String[] body = {null};
         RequestParams params = new RequestParams();
         params.addBodyParameter("email", me.email);
@@ -128,8 +156,6 @@ public class ReportJobTest {
         }
 
         await("report received", () -> !server.store().entries(me.id, "user/report").isEmpty());
-        List<Store.Entry> sent = server.store().entries(me.id, "user/report");
-        assertEquals(bob.id, sent.get(0).target);
-        assertTrue(sent.get(0).content.startsWith("1 "));
+        return profile;
     }
 }
