@@ -12,7 +12,7 @@ import melvafen.mason.com.base.core.BaseFragment;
 
 /**
  * The presenter is set only by the one-argument constructor. The no-argument one leaves mPresenter
- * null, and both click handlers and initView use it without a check.
+ * null, and both click handlers and initView then skip the presenter.
  */
 @SuppressLint("ValidFragment")
 public class BothExtendFragment extends BaseFragment {
