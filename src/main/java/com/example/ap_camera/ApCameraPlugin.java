@@ -207,7 +207,7 @@ public class ApCameraPlugin implements FlutterPlugin, MethodCallHandler, Activit
         } else if (call.method.equals("startVideoBGMCompose")) {
             String videoFile = (String) call.argument("videoFile");
             // Composition runs on its own thread after a one second pause. Its output reaches Dart
-            // as the eventVideoBGMCompose event, not through this call's result.
+            // as the eventVideoBGMCompose event; this call's result is answered once it has started.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -236,6 +236,7 @@ public class ApCameraPlugin implements FlutterPlugin, MethodCallHandler, Activit
                     }
                 }
             }).start();
+            result.success(null);
 
         } else if (call.method.equals("pauseCamera")) {
             camera.close();

@@ -268,7 +268,16 @@ public class ApCameraPluginTest {
         File out = new File((String) ((Map<?, ?>) events.get(0).arguments).get("videoFile"));
         assertTrue(out.getName().startsWith("REC"));
         assertTrue(out.length() > 0);
-        assertFalse(reply.answered);
+        assertTrue(reply.answered);
+    }
+
+    @Test
+    public void bgmComposeAnswersDartsCall() throws Exception {
+        File video = new File(channel.activity.getCacheDir(), "clip.mp4");
+        assertTrue(video.createNewFile());
+        Reply reply = channel.call("startVideoBGMCompose", args("videoFile", video.getPath())).await(300);
+        assertTrue(reply.answered);
+        assertNull(reply.errorCode);
     }
 
     @Test
