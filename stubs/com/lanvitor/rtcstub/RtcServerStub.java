@@ -2,7 +2,12 @@
  * Stand-in for the RTC SDK's servers (center: /api/v1/auth, /api/v2/join, /stat/v1/channel/*;
  * geoip: /ip_geo; fs: /upload_file), which can't be had. It listens on 127.0.0.1 only and is
  * reached as the HTTP proxy of the SDK's fixed hosts: pointSdkHostsHere() sets the
- * standard http.proxyHost/http.proxyPort settings to it. It keeps the registered apps, the tokens
+ * standard http.proxyHost/http.proxyPort settings to it, and https.proxyHost/https.proxyPort to
+ * its CONNECT tunnel, which speaks TLS with the client and hands the requests to the same server.
+ * The TLS key and certificate are the stand-in's own test certificate,
+ * stubs/com/lanvitor/rtcstub/rtcstub.p12 (self-signed for the center hosts; password rtcstub), read
+ * from the project directory; clients trust it through the standard javax.net.ssl.trustStore
+ * settings (stubs/localxmpp/localxmpp.p12 holds it too). It keeps the registered apps, the tokens
  * it issued, the members of each room and the uploaded files, and answers from what is sent.
  */
 package com.lanvitor.rtcstub;
@@ -15,13 +20,19 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,45 +41,75 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class RtcServerStub {
 
-    /** One request as received: host, path and body. */
+    /** One request as received: host, path, body and whether it came over TLS. */
     public static class Request {
         public final String host, path, body;
+        public final boolean tls;
 
-        Request(String host, String path, String body) {
+        Request(String host, String path, String body, boolean tls) {
             this.host = host;
             this.path = path;
             this.body = body;
+            this.tls = tls;
         }
     }
 
     private final HttpServer server;
+    private final SSLContext tls;
+    private final ServerSocket tunnel;
+    /** The local ports of the tunnel's connections to the server, whose requests came over TLS. */
+    private final Set<Integer> tlsPorts = ConcurrentHashMap.newKeySet();
     private final File uploadDir;
     private final Map<String, String> apps = new HashMap<>();
     private final Map<String, String[]> tokens = new HashMap<>();
     private final Map<String, Set<String>> rooms = new HashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
-    private String oldProxyHost, oldProxyPort;
+    private String oldProxyHost, oldProxyPort, oldTlsProxyHost, oldTlsProxyPort;
 
     public RtcServerStub() throws IOException {
         uploadDir = Files.createTempDirectory("rtc-fs").toFile();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        char[] password = "rtcstub".toCharArray();
+        try (InputStream in = new FileInputStream("stubs/com/lanvitor/rtcstub/rtcstub.p12")) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, password);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(this::acceptTunnels, "rtc-stub-connect");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
-    /** Sends the SDK's plain-HTTP requests for its fixed hosts to this server. */
+    /** Sends the SDK's HTTP and HTTPS requests for its fixed hosts to this server. */
     public void pointSdkHostsHere() {
         oldProxyHost = System.getProperty("http.proxyHost");
         oldProxyPort = System.getProperty("http.proxyPort");
+        oldTlsProxyHost = System.getProperty("https.proxyHost");
+        oldTlsProxyPort = System.getProperty("https.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
     }
 
     /**
@@ -80,6 +121,14 @@ public class RtcServerStub {
         if (oldProxyHost != null) {
             System.setProperty("http.proxyHost", oldProxyHost);
             System.setProperty("http.proxyPort", oldProxyPort == null ? "80" : oldProxyPort);
+        }
+        if (oldTlsProxyHost != null) {
+            System.setProperty("https.proxyHost", oldTlsProxyHost);
+            System.setProperty("https.proxyPort", oldTlsProxyPort == null ? "443" : oldTlsProxyPort);
+        }
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
         }
         server.stop(0);
     }
@@ -113,7 +162,7 @@ public class RtcServerStub {
         String path = ex.getRequestURI().getPath();
         byte[] raw = readAll(ex.getRequestBody());
         String body = new String(raw, StandardCharsets.ISO_8859_1);
-        requests.add(new Request(host, path, body));
+        requests.add(new Request(host, path, body, tlsPorts.contains(ex.getRemoteAddress().getPort())));
         String reply;
         int status = 200;
         try {
@@ -215,6 +264,75 @@ public class RtcServerStub {
             return new JSONObject().put("code", 200).put("data", new JSONObject().put("file", name));
         }
         return new JSONObject().put("code", 400).put("message", "no file part");
+    }
+
+    /** Answers each CONNECT (an https request for one of the SDK's hosts) with a TLS tunnel to the server. */
+    private void acceptTunnels() {
+        while (true) {
+            Socket client;
+            try {
+                client = tunnel.accept();
+            } catch (IOException closed) {
+                return;
+            }
+            Thread t = new Thread(() -> connect(client), "rtc-stub-tunnel");
+            t.setDaemon(true);
+            t.start();
+        }
+    }
+
+    private void connect(Socket client) {
+        try (Socket c = client; Socket plain = new Socket("127.0.0.1", port())) {
+            c.setTcpNoDelay(true);
+            // the request line and headers, up to the empty line; the TLS bytes follow only after the answer
+            StringBuilder head = new StringBuilder();
+            InputStream in = c.getInputStream();
+            int b;
+            while (head.indexOf("\r\n\r\n") < 0 && (b = in.read()) >= 0) {
+                head.append((char) b);
+            }
+            OutputStream out = c.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(c, null, c.getPort(), true);
+            secure.setUseClientMode(false);
+            tlsPorts.add(plain.getLocalPort());
+            try {
+                Thread up = new Thread(() -> pipe(secure, plain), "rtc-stub-tunnel-up");
+                up.setDaemon(true);
+                up.start();
+                pipe(plain, secure);
+                up.join();
+            } finally {
+                tlsPorts.remove(plain.getLocalPort());
+            }
+        } catch (IOException | InterruptedException ignored) {
+        }
+    }
+
+    /** Copies from from to to until either side ends, then closes both sockets. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            byte[] buf = new byte[8192];
+            int n;
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            while ((n = in.read(buf)) >= 0) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+        } finally {
+            try {
+                to.close();
+                from.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
