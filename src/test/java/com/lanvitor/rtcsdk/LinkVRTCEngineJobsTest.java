@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -119,6 +120,25 @@ public class LinkVRTCEngineJobsTest {
         create("sign-1", true, true);
         assertEquals(Integer.valueOf(0), initResults.get(0));
         assertEquals("qa-center-global.example", authHost());
+    }
+
+    @Test
+    public void authJoinAndRoomStatisticsGoOverTls() throws Exception {
+        create("sign-1");
+        engine.loginRoom("room-6", "user-6", true, false);
+        await(() -> events.contains("connected:room-6"));
+        engine.logoutRoom();
+        await(() -> server.roomMembers("room-6").isEmpty());
+
+        List<String> centerPaths = new CopyOnWriteArrayList<>();
+        for (RtcServerStub.Request r : server.requests()) {
+            if (r.host.equals("center-cn.example")) {
+                centerPaths.add(r.path);
+                assertTrue(r.path + " over TLS", r.tls);
+            }
+        }
+        assertTrue(centerPaths.toString(), centerPaths.containsAll(Arrays.asList("/api/v1/auth",
+                "/api/v2/join", "/stat/v1/channel/join", "/stat/v1/channel/user_leave_room")));
     }
 
     @Test

@@ -27,11 +27,11 @@ public class LVNetHelper {
     //是否使用测试环境域名
     private static boolean IS_TEST_ENV                = false;
 
-    private static final String URL_CHINA_TEST        = "http://qa-center-cn.example";
-    private static final String URL_CHINA_ONLINE      = "http://center-cn.example";
+    private static final String URL_CHINA_TEST        = "https://qa-center-cn.example";
+    private static final String URL_CHINA_ONLINE      = "https://center-cn.example";
 
-    private static final String URL_INTERNATIONAL_TEST   = "http://qa-center-global.example";
-    private static final String URL_INTERNATIONAL_ONLINE = "http://center-global.example";
+    private static final String URL_INTERNATIONAL_TEST   = "https://qa-center-global.example";
+    private static final String URL_INTERNATIONAL_ONLINE = "https://center-global.example";
 
     // 用于Debug模式下域名配置
     private static String URL_DEBUG_SERVER            = null;
