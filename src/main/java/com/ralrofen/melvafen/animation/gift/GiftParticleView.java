@@ -89,7 +89,7 @@ public class GiftParticleView extends FrameLayout {
 
     }
 
-    public void addPartical(int count){
+    public synchronized void addPartical(int count){
         // Checked before adding, so with count 2 the list can reach 22: at size 20 the check
         // passes and 2 more are added.
         if(particleList.size() > maxStar){
@@ -115,7 +115,7 @@ public class GiftParticleView extends FrameLayout {
      */
     private int OffsetDegrees = 360 / numTriangle;
     @Override
-    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+    protected synchronized boolean drawChild(Canvas canvas, View child, long drawingTime) {
         canvas.save();
         // Adds 2 degrees per drawChild call. drawChild runs once per child per frame, so each
         // extra child speeds up the spin.
@@ -150,8 +150,9 @@ public class GiftParticleView extends FrameLayout {
         // Rays are drawn before the child so they sit behind it; stars are drawn after so they sit
         // in front.
         boolean ret = super.drawChild(canvas, child, drawingTime);
-        // ParticleThread appends to particleList while this loop runs. An exception here skips the
-        // rest of this frame's stars instead of escaping drawChild.
+        // ParticleThread appends to particleList through addPartical, which waits while drawChild
+        // runs. An exception here skips the rest of this frame's stars instead of escaping
+        // drawChild.
         try {
             Paint paint = new Paint();
             // Walks backwards because a recycled particle is moved to the tail. Entries below
