@@ -264,6 +264,37 @@ public class ChatGiftVipJobsTest {
         assertTrue(java.util.Arrays.stream(pixels).filter(c -> c != 0).count() > pixels.length / 4);
     }
 
+    /** The gift animations' star threads that run now. */
+    private static List<Thread> starThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof GiftParticleView.ParticleThread && thread.isAlive()) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void closedGiftAnimationStopsFeedingStars() throws Exception {
+        SignedIn.install().setUser_id("chatgift-close-me");
+        MessageUserBean partner = partner("chatgift-close-partner");
+        message(partner, true, "Tulips", System.currentTimeMillis(), "sid-close-1", false);
+        ListView list = (ListView) openChat(partner).findViewById(R.id.listview);
+        List<Thread> earlier = starThreads();
+        row(list, 0).findViewById(R.id.message_root).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        frames(() -> true);
+        List<Thread> stars = starThreads();
+        stars.removeAll(earlier);
+        assertEquals(1, stars.size());
+        // a tap closes the animation, and its stars' thread ends with it
+        ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertTrue(!dialog.isShowing());
+        stars.get(0).join(2000);
+        assertTrue(!stars.get(0).isAlive());
+    }
+
     @Test
     public void vipDrawerOpensFromItsHeaderAndClosesFromTheBackdrop() throws Exception {
         ApiAccount account = ApiAccount.signUp("chatgift-vip@example.org", "Vipa");

@@ -19,7 +19,7 @@ import java.util.LinkedList;
 
 /**
  * Frame layout that draws rotating light rays behind its children and star particles in front of
- * them. A background thread keeps feeding in new stars.
+ * them. While the view is attached, a background thread keeps feeding in new stars.
  */
 public class GiftParticleView extends FrameLayout {
     private LinkedList<Particle> particleList = new LinkedList<Particle>();
@@ -45,13 +45,11 @@ public class GiftParticleView extends FrameLayout {
     public GiftParticleView(Context context) {
         super(context);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
-        init();
     }
 
     public GiftParticleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
-        init();
     }
 
     private void init(){
@@ -60,10 +58,22 @@ public class GiftParticleView extends FrameLayout {
         particleThread.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        init();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        particleThread.setRunning(false);
+    }
+
     public class ParticleThread extends Thread{
         private GiftParticleView giftParticleView;
         private int sleepSpan = 200;
-        private boolean isRunning;
+        private volatile boolean isRunning;
         public ParticleThread(GiftParticleView cv){
             this.giftParticleView = cv;
             isRunning = true;
