@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Backs a picker list; a row shows its check image when value is "3" (meaning several are
- * selected) or when its key equals value.
+ * selected) and the row is among them, or when its key equals value.
  */
 public class SelectPickerItemsAdapter extends BaseAdapter {
 
@@ -96,9 +96,9 @@ public class SelectPickerItemsAdapter extends BaseAdapter {
         }
         final KeyValueBean mData = mListBean.get(position);
         mHolder.mItemText.setText(mData.getText());
-        // value "3" marks every row that has text; otherwise only the row whose key equals value
-        // is marked.
-        if(mData.getText()!=null&&value.equals("3")){
+        // value "3" marks every selected row that has text; otherwise only the row whose key equals
+        // value is marked.
+        if(mData.getText()!=null&&value.equals("3")&&mSelectedBeans.contains(mData)){
         	 mHolder.mSelectImg.setVisibility(View.VISIBLE);
         }else if(mData.getText()!=null&&mData.getKey().equals(value)){
         	mHolder.mSelectImg.setVisibility(View.VISIBLE);
