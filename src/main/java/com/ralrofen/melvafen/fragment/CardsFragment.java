@@ -350,7 +350,11 @@ public class CardsFragment extends Fragment implements VIPManager.UserVIPChangeI
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         // The outgoing view is detached only after its fade-out has finished, then
-                        // the incoming view is refreshed.
+                        // the incoming view is refreshed. A later switch that clears this fade-out
+                        // also ends it, and then the view stays.
+                        if (CardsFragment.this.state != state_cards) {
+                            return;
+                        }
                         mRootView.removeView(mSearchListView);
                         mCardsView.refresh();
                     }
@@ -385,6 +389,9 @@ public class CardsFragment extends Fragment implements VIPManager.UserVIPChangeI
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
+                        if (CardsFragment.this.state != state_searchlist) {
+                            return;
+                        }
                         mRootView.removeView(mCardsView);
                         mSearchListView.refresh();
                         mSearchListView.onResume();

@@ -15,9 +15,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,8 @@ import com.ralrofen.melvafen.activity.ApiAccount;
 import com.ralrofen.melvafen.activity.MainInterfaceActivity;
 import com.ralrofen.melvafen.activity.MomentsSubmitActivity;
 import com.ralrofen.melvafen.activity.UploadMainPhotoActivity;
+import com.ralrofen.melvafen.cards.CardsView;
+import com.ralrofen.melvafen.cards.SearchListView;
 import com.ralrofen.melvafen.bean.MomentsItemBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserBean;
@@ -254,6 +258,48 @@ public class FragmentCallersTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return account.server.store().likeOf(account.userId(), other) != null;
         }));
+    }
+
+    @Test
+    public void mainScreensCardsAndSearchListStayWhenLeftAgainWhileTheyFade() throws Exception {
+        account = ApiAccount.signUp("fragment-callers-search-back@example.org", "Sela");
+        mainScreen = MainScreen.open();
+        MainInterfaceActivity main = open(MainInterfaceActivity.class);
+        ShadowLooper.idleMainLooper();
+        CardsFragment fragment = null;
+        for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof CardsFragment) {
+                fragment = (CardsFragment) shown;
+            }
+        }
+        ViewGroup root = fragment.getView().findViewById(R.id.root);
+        View cards = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof CardsView) {
+                cards = root.getChildAt(i);
+            }
+        }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        // to the search list, and back to the cards on the next frame, while the cards still fade out
+        fragment.switchViewToSearchListWithAnimation();
+        root.draw(canvas);
+        fragment.switchViewToCardsWithAnimation();
+        ShadowLooper.idleMainLooper();
+        assertSame(root, cards.getParent());
+        // to the search list and back again, and to the search list once more while it fades out
+        fragment.switchViewToSearchListWithAnimation();
+        root.draw(canvas);
+        fragment.switchViewToCardsWithAnimation();
+        root.draw(canvas);
+        fragment.switchViewToSearchListWithAnimation();
+        ShadowLooper.idleMainLooper();
+        View search = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof SearchListView) {
+                search = root.getChildAt(i);
+            }
+        }
+        assertTrue(search != null);
     }
 
     /** The main screen opened on its moments tab once the tab lists the other user's moment; returns that moment's row. */
