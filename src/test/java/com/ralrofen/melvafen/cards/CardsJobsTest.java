@@ -34,6 +34,7 @@ import com.ralrofen.melvafen.sharedpreferences.CardsLastPassPreferences;
 import com.ralrofen.melvafen.sharedpreferences.InitCommonPreferences;
 import com.ralrofen.melvafen.sharedpreferences.RegionPreferences;
 import com.ralrofen.melvafen.utils.PreferenceUtils;
+import com.ralrofen.melvafen.utils.Utils;
 import com.ralrofen.wooplusmvp.liked.LikedActivity;
 import com.ralrofen.wooplusmvp.payvip.PayVipFragment;
 import com.ralrofen.wooplusmvp.userprofile.V320UserprofileActivity;
@@ -55,9 +56,13 @@ import org.robolectric.shadows.ShadowToast;
 import gtq.com.httplib.compatXutils.CompatHttpMethod;
 import gtq.com.httplib.compatXutils.CompatRequestParams;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The old app's card screens, opened as their callers open them, against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -282,6 +287,56 @@ public class CardsJobsTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return account.server.store().likeOf(account.userId(), passed) != null;
         }));
+    }
+
+    /** The count after 3 s of the screen's running, its clock and the image loader's replies going on. */
+    private static int askedAfterAWhile(AtomicInteger asked) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        return asked.get();
+    }
+
+    @Test
+    public void aCardsPhotoThatTheServerFailsToGiveIsAskedForOnceMoreOnly() throws Exception {
+        account = ApiAccount.signUp("cards-jobs-photo@example.org", "Pia");
+        String other = ApiAccount.signUpOnly("cards-jobs-photo-other@example.org", "Paul").getSession().getUser().getUser_id();
+        CardsManager.setNeedRefresh(false);
+        InitCommonPreferences.setShowedCardsLikeBtnTips();
+        RegionPreferences.store(new RegionBean());
+        // the photo host answers every photo with a server error
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer photos = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        photos.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/" + other)) {
+                asked.incrementAndGet();
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        photos.start();
+        String photoHost = Utils.PHOTO_HOST;
+        Utils.PHOTO_HOST = "http://127.0.0.1:" + photos.getAddress().getPort() + "/";
+        try {
+            openMainScreen();
+            MainInterfaceActivity main = openCardsTab();
+            ViewGroup cards = main.findViewById(R.id.lets_meet_container);
+            assertTrue("cards", ApiAccount.await(() -> {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return cards.findViewById(R.id.like_btn) != null && cards.findViewById(R.id.like_btn).isShown();
+            }));
+            assertTrue("asked", ApiAccount.await(() -> {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return asked.get() > 0;
+            }));
+            // the card's photo is asked for again once; then no more asks come
+            int settled = askedAfterAWhile(asked);
+            assertEquals(settled, askedAfterAWhile(asked));
+        } finally {
+            Utils.PHOTO_HOST = photoHost;
+            photos.stop(0);
+        }
     }
 
     @Test

@@ -76,7 +76,7 @@ public class MainCardsAdapter extends BaseCardAdapter<UserProfileItemBean> {
 		final ImageLoadingImageView itemHeaderView = (ImageLoadingImageView) cardview
 				.findViewById(R.id.item_header);
 
-		showUserHeader(bean, itemHeaderView);
+		showUserHeader(bean, itemHeaderView, false);
 
 		TextView mNameTextView = (TextView) cardview
 				.findViewById(R.id.centertv);
@@ -244,7 +244,7 @@ public class MainCardsAdapter extends BaseCardAdapter<UserProfileItemBean> {
 
 	private void showUserHeader(
 			final UserProfileItemBean userprofileBean,
-			final ImageLoadingImageView mHeaderView) {
+			final ImageLoadingImageView mHeaderView, final boolean isRetry) {
 		if (userprofileBean == null) {
 			return;
 		}
@@ -269,16 +269,16 @@ public class MainCardsAdapter extends BaseCardAdapter<UserProfileItemBean> {
                     public void onLoadingFailed(String imageUri, View view, String failReason) {
                         Log.d("debug_tag",
                                 "onLoadingFailed: " + imageUri);
-                        // retry unless the card shows another user now, or offline, or the
+                        // retry once, unless the card shows another user now, or offline, or the
                         // photo does not exist
-                        if (requestUrl.equals(mHeaderView.getTag())
+                        if (!isRetry && requestUrl.equals(mHeaderView.getTag())
                                 && SystemUtils.isNetworkAvailable(MelvaFenApplication
                                 .getInstance())
                                 && failReason != null
                                 && !failReason.contains("404")) {
-                            // A null failure reason also ends retries. Each retry starts a new
+                            // A null failure reason also ends retries. The retry starts a new
                             // load with the same callbacks.
-                            showUserHeader(userprofileBean, mHeaderView);
+                            showUserHeader(userprofileBean, mHeaderView, true);
                         }
                     }
 
