@@ -3,6 +3,7 @@ package com.ralrofen.melvafen.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
@@ -15,6 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralrofen.melvafen.BaseActivity;
 import com.ralrofen.melvafen.R;
+import com.ralrofen.melvafen.bean.ErrorBean;
 import com.ralrofen.melvafen.bean.SessionBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
 import com.ralrofen.melvafen.dialog.CustomDialog;
@@ -140,6 +142,12 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 					setResult(RESULT_OK,intent);
 					loadingDialog.cancel();
 					finish();
+				}
+
+				@Override
+				public void onError(@NonNull ErrorBean errorBean) {
+					super.onError(errorBean);
+					loadingDialog.cancel();
 				}
 			});
 			break;

@@ -1,12 +1,16 @@
 package com.ralrofen.melvafen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +20,8 @@ import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.JSONBean;
 import com.ralrofen.melvafen.bean.MyGiftBean;
 import com.ralrofen.melvafen.bean.UserProfileItemBean;
+
+import melvafen.mason.com.base.view.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,5 +152,18 @@ public class ProfileScreensTest {
         UserProfileItemBean back = (UserProfileItemBean) resultOf(info).getSerializableExtra("user_profile");
         assertEquals("Skip breakfast", back.getNever_do());
         assertEquals("Skip breakfast", me().fields.get("never_do"));
+    }
+
+    @Test
+    public void aboutMeSubmitWithoutANetworkClosesItsLoadingDialog() throws Exception {
+        AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, edit(AboutMeActivity.class)).setup().get();
+        ((EditText) about.findViewById(R.id.edit)).setText("Tea, trains and long walks");
+        // no network: the request fails without reaching the server
+        shadowOf((ConnectivityManager) MelvaFenApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        about.findViewById(R.id.submit_btn).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        assertTrue("the loading dialog closes", ApiAccount.await(() -> !loading.isShowing()));
+        assertFalse(about.isFinishing());
     }
 }
