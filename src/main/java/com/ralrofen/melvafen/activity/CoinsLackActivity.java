@@ -111,6 +111,11 @@ public class CoinsLackActivity extends BaseActivity implements View.OnClickListe
                         // reads back through getCommodities().
                         commoditysBean.setCommodities(JSONObject.parseArray(baseStatusJsonBean.getData(), VIPJSONBean.CommoditiesBean.class));
                         initGoogleIAPDetails();
+                    } else {
+                        ErrorBean errorBean = new ErrorBean();
+                        errorBean.setCode("" + baseStatusJsonBean.getCode());
+                        errorBean.setMessage(baseStatusJsonBean.getMessage());
+                        onError(errorBean);
                     }
                 }
 

@@ -19,6 +19,9 @@ import com.ralrofen.melvafen.MelvaFenApplication;
 import com.ralrofen.melvafen.R;
 import com.ralrofen.melvafen.bean.CoinBean;
 import com.ralrofen.melvafen.bean.MessageUserBean;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpFactroy;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -240,5 +246,40 @@ public class StartScreensTest {
         assertTrue(sms.getStringExtra("sms_body").endsWith("PX42"));
         desc.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void coinsLackOffersARetryWhenTheStoreAnswersAnErrorCode() throws Exception {
+        // the coin packs are answered with a code other than 200 in the body
+        HttpServer store = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        store.createContext("/", exchange -> {
+            byte[] bytes = "{\"code\":500,\"message\":\"The store is closed\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        store.start();
+        String main = HttpFactroy.MAIN_SERVER;
+        String second = HttpFactroy.SECOND_SERVER;
+        ActivityController<CoinsLackActivity> controller = null;
+        try {
+            HttpFactroy.MAIN_SERVER = "http://127.0.0.1:" + store.getAddress().getPort() + "/";
+            HttpFactroy.SECOND_SERVER = HttpFactroy.MAIN_SERVER;
+            MelvaFenApplication.APP_STATUS = 1;
+            SignedIn.install();
+            SessionBean.getSessionBean().getSession().setCoin(new CoinBean());
+            controller = Robolectric.buildActivity(CoinsLackActivity.class).setup();
+            ViewGroup request = controller.get().findViewById(R.id.request);
+            ViewGroup refresh = (ViewGroup) request.getChildAt(1);
+            assertTrue("the retry is offered", ApiAccount.await(() -> refresh.getVisibility() == View.VISIBLE));
+            assertEquals("The store is closed", ((TextView) refresh.getChildAt(0)).getText().toString());
+        } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
+            HttpFactroy.MAIN_SERVER = main;
+            HttpFactroy.SECOND_SERVER = second;
+            store.stop(0);
+        }
     }
 }
