@@ -21,6 +21,7 @@ import com.ralrofen.melvafen.http.RequestCustomCallBack;
  * Sends the user's feedback: a problem (extra "intent_feedback_problem") or a suggestion
  * ("intent_feedback_suggestion"). POST feedback with token, type and content;
  * empty text is not sent. On success a toast thanks the user and the screen closes.
+ * Text in extra "intent_feedback_content" fills the box.
  */
 public class FeedBackSubmitActivity extends BaseActivity {
 
@@ -36,6 +37,7 @@ public class FeedBackSubmitActivity extends BaseActivity {
         ((TextView) findViewById(R.id.title)).setText("problem".equals(mType)
                 ? R.string.feedback_problem : R.string.feedback_suggestion);
         mContentText = (EditText) findViewById(R.id.feedback_content);
+        mContentText.setText(getIntent().getStringExtra("intent_feedback_content"));
         mSubmitView = findViewById(R.id.submit_btn);
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override

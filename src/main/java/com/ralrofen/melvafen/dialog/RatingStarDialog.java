@@ -411,6 +411,7 @@ public class RatingStarDialog extends Dialog implements View.OnClickListener {
             case R.id.submit_btn:
                 Intent intent = new Intent(getContext(), FeedBackSubmitActivity.class);
                 intent.putExtra("intent_feedback_suggestion", true);
+                intent.putExtra("intent_feedback_content", mAdviceEditText.getText().toString());
                 getContext().startActivity(intent);
                 cancel();
                 break;

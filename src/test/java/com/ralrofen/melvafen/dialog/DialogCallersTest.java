@@ -168,6 +168,23 @@ public class DialogCallersTest {
     }
 
     @Test
+    public void lowStarFeedbackTypedInThePromptReachesTheFeedbackScreen() {
+        MelvaFenApplication.APP_STATUS = 1; // the app was started through its splash screen
+        SignedIn.install();
+        Activity activity = screen();
+        RatingStarTipsManager.openGift();
+        RatingStarTipsManager.showTips((AppCompatActivity) activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.star1).performClick();
+        finishAnimation(dialog.findViewById(R.id.dialog_bg));
+        ((TextView) dialog.findViewById(R.id.advice_edittext)).setText("Too few people nearby");
+        dialog.findViewById(R.id.submit_btn).performClick();
+        Intent feedback = next(activity);
+        FeedBackSubmitActivity screen = Robolectric.buildActivity(FeedBackSubmitActivity.class, feedback).setup().get();
+        assertEquals("Too few people nearby", ((TextView) screen.findViewById(R.id.feedback_content)).getText().toString());
+    }
+
+    @Test
     public void cardsRatingPromptOpensTheStorePageAndRunsWhatFollows() {
         Activity activity = screen();
         AtomicInteger closed = new AtomicInteger();
