@@ -20,8 +20,9 @@ public final class ServerUtilities {
 		if(SessionBean.getSessionBean()==null)
 			return;
 		RequestParams params = new RequestParams();
-		// The body carries the session token, not regId.
+		// The body carries the session token and regId as the device token.
 		params.addBodyParameter("token",SessionBean.getSessionBean().getSession().getToken());
+		params.addBodyParameter("device[device_token]",regId);
 		HttpFactroy.HttpRequestFactroy(HttpRequest.HttpMethod.PUT, HttpConstant.user_device,params, new RequestCustomCallBack<String>(){
 			
 			@Override

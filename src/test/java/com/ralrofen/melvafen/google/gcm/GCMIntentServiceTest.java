@@ -1,6 +1,7 @@
 package com.ralrofen.melvafen.google.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -11,7 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
+import com.ralrofen.melvafen.bean.SessionBean;
+import com.ralrofen.melvafen.http.HttpFactroy;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A GCM push arrives as the c2dm broadcast: the app's receiver hands it to GCMIntentService, which
- * shows its notification while the app is in the background and none while it is in front.
+ * shows its notification while the app is in the background and none while it is in front. A new
+ * registration id is sent to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvaFenApplication.class)
@@ -60,5 +70,46 @@ public class GCMIntentServiceTest {
 	@Test
 	public void recallWhileTheAppIsInFrontShowsNothing() {
 		assertEquals(0, push(MelvaFenApplication.getInstance().getPackageName()).size());
+	}
+
+	@Test
+	public void newRegistrationIdIsSentToTheServer() throws Exception {
+		List<String> seen = new CopyOnWriteArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		server.createContext("/", exchange -> {
+			// a PUT's parameters go in the query
+			seen.add(exchange.getRequestURI().getPath() + " " + URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8"));
+			byte[] bytes = "{}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		String main = HttpFactroy.MAIN_SERVER;
+		String second = HttpFactroy.SECOND_SERVER;
+		SessionBean before = SessionBean.getSessionBean();
+		try {
+			HttpFactroy.MAIN_SERVER = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			HttpFactroy.SECOND_SERVER = HttpFactroy.MAIN_SERVER;
+			SessionBean.Session session = new SessionBean.Session();
+			session.setToken("t1");
+			SessionBean signedIn = new SessionBean();
+			signedIn.setSession(session);
+			SessionBean.setSessionBean(signedIn);
+			// GCM hands the app its new registration id
+			Intent registered = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-42");
+			Robolectric.buildIntentService(GCMIntentService.class, registered).create().handleIntent();
+			for (int i = 0; i < 400 && seen.isEmpty(); i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(25);
+			}
+			assertEquals(1, seen.size());
+			assertTrue(seen.get(0), seen.get(0).startsWith("/user/device ") && seen.get(0).contains("device[device_token]=reg-42"));
+		} finally {
+			SessionBean.setSessionBean(before);
+			HttpFactroy.MAIN_SERVER = main;
+			HttpFactroy.SECOND_SERVER = second;
+			server.stop(0);
+		}
 	}
 }
