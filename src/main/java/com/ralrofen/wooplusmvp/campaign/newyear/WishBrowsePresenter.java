@@ -142,6 +142,7 @@ public class WishBrowsePresenter implements WishBrowseContract.Presenter, ClickL
                         }
                         reSortOtherWish();
                         now_page = 0;
+                        mAdapter.updateAll(Collections.singletonList(new WishListBean.WishesBean()));
                         loadImageForOtherWish();
                     }
 

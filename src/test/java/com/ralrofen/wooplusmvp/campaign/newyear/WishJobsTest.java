@@ -115,4 +115,30 @@ public class WishJobsTest {
         MvpServer.await("the others' wishes arrive again", () -> presenter.mOtherWishBeans != first);
         assertFalse("no page is left after the reloaded first one", presenter.loadNextOtherWish());
     }
+
+    @Test
+    public void aResumedScreenShowsEachWishOnce() throws Exception {
+        Intent intent = new Intent(MelvaFenApplication.getInstance(), WishBrowseActivity.class).putExtra("bengin_time", 1L);
+        controller = Robolectric.buildActivity(WishBrowseActivity.class, intent);
+        WishBrowseActivity activity = controller.setup().get();
+        WishBrowsePresenter presenter = activity.wishBrowsePresenter;
+        final RecyclerView list = activity.findViewById(R.id.recyclerView);
+        // Bob's wish and the app's four
+        MvpServer.await("the others' wishes are shown", () -> ((WishBrowseAdapter) list.getAdapter()).getValueCount() == 5);
+        WishListBean first = presenter.mOtherWishBeans;
+
+        controller.pause().resume();
+        MvpServer.await("the others' wishes arrive again", () -> presenter.mOtherWishBeans != first);
+        WishBrowseAdapter adapter = (WishBrowseAdapter) list.getAdapter();
+        MvpServer.await("Bob's reloaded wish is shown", () -> {
+            for (int i = 1; i < adapter.getItemCount(); i++) {
+                if (adapter.getItem(i).getUser_id() != null && !"melvafen".equals(adapter.getItem(i).getId())
+                        && presenter.mOtherWishBeans.getWishes().contains(adapter.getItem(i))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(5, adapter.getValueCount());
+    }
 }
