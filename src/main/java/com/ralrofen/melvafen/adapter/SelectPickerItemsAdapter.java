@@ -161,8 +161,8 @@ public class SelectPickerItemsAdapter extends BaseAdapter {
 	}
     
     /**
-     * Removes the item only while more than one is selected. When one is left, value flips between
-     * keys: deselecting "1" gives "2", and any other key gives "1".
+     * Removes the item only while more than one is selected. When one is left, value becomes the key
+     * of the item that remains.
      */
     public void setDeselecteItem(KeyValueBean item) {
 		if (chooseItems != null) {
@@ -173,7 +173,7 @@ public class SelectPickerItemsAdapter extends BaseAdapter {
 			if(mSelectedBeans.size()>1){
 				value="3";
 			}else{
-				value=item.getKey().equals("1")?"2":"1";
+				value=mSelectedBeans.get(0).getKey();
 			}
 			
 			chooseItems.chooseItems(mSelectedBeans);

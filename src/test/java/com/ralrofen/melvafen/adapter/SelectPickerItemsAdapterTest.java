@@ -40,4 +40,19 @@ public class SelectPickerItemsAdapterTest {
         assertEquals(View.VISIBLE, check(adapter, 1));
         assertEquals(View.VISIBLE, check(adapter, 2));
     }
+
+    @Test
+    public void theOneRowLeftAfterDeselectingShowsCheckedAndNoOther() {
+        List<KeyValueBean> items = Arrays.asList(new KeyValueBean("1", "Men"), new KeyValueBean("2", "Women"),
+                new KeyValueBean("4", "Others"));
+        List<List<KeyValueBean>> chosen = new ArrayList<>();
+        SelectPickerItemsAdapter adapter = new SelectPickerItemsAdapter(RuntimeEnvironment.getApplication(), items,
+                selected -> chosen.add(new ArrayList<>(selected)), "3", null, false);
+        adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication())).performClick();
+        adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication())).performClick();
+        assertEquals(Arrays.asList(items.get(2)), chosen.get(1));
+        assertEquals(View.INVISIBLE, check(adapter, 0));
+        assertEquals(View.INVISIBLE, check(adapter, 1));
+        assertEquals(View.VISIBLE, check(adapter, 2));
+    }
 }
