@@ -939,7 +939,7 @@ public class ApiServer {
 
     private Object deviceAnswer(Request r) {
         Store.User u = me(r);
-        store.addEntry(u.id, "device", null, r.get("device[device_id]"), now());
+        store.addEntry(u.id, "device", null, r.get("device[device_id]"), now()).extra = r.get("device[device_token]");
         return success();
     }
 

@@ -12,10 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralrofen.melvafen.MelvaFenApplication;
-import com.ralrofen.melvafen.bean.SessionBean;
-import com.ralrofen.melvafen.http.HttpFactroy;
+import com.ralrofen.melvafen.activity.ApiAccount;
 import com.ralrofen.wooplusmvvm.main.V2MainActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A GCM push arrives as the c2dm broadcast: the app's receiver hands it to GCMIntentService, which
@@ -74,42 +67,17 @@ public class GCMIntentServiceTest {
 
 	@Test
 	public void newRegistrationIdIsSentToTheServer() throws Exception {
-		List<String> seen = new CopyOnWriteArrayList<>();
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		server.createContext("/", exchange -> {
-			// a PUT's parameters go in the query
-			seen.add(exchange.getRequestURI().getPath() + " " + URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8"));
-			byte[] bytes = "{}".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		server.start();
-		String main = HttpFactroy.MAIN_SERVER;
-		String second = HttpFactroy.SECOND_SERVER;
-		SessionBean before = SessionBean.getSessionBean();
+		ApiAccount account = ApiAccount.signUp("gcm-device@example.org", "Gina");
 		try {
-			HttpFactroy.MAIN_SERVER = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-			HttpFactroy.SECOND_SERVER = HttpFactroy.MAIN_SERVER;
-			SessionBean.Session session = new SessionBean.Session();
-			session.setToken("t1");
-			SessionBean signedIn = new SessionBean();
-			signedIn.setSession(session);
-			SessionBean.setSessionBean(signedIn);
 			// GCM hands the app its new registration id
 			Intent registered = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-42");
 			Robolectric.buildIntentService(GCMIntentService.class, registered).create().handleIntent();
-			for (int i = 0; i < 400 && seen.isEmpty(); i++) {
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(25);
-			}
-			assertEquals(1, seen.size());
-			assertTrue(seen.get(0), seen.get(0).startsWith("/user/device ") && seen.get(0).contains("device[device_token]=reg-42"));
+			assertTrue(ApiAccount.await(() -> account.server.store().entries(account.userId(), "device").stream()
+					.anyMatch(device -> "reg-42".equals(device.extra))));
+			assertEquals(1, account.server.store().entries(account.userId(), "device").stream()
+					.filter(device -> device.extra != null).count());
 		} finally {
-			SessionBean.setSessionBean(before);
-			HttpFactroy.MAIN_SERVER = main;
-			HttpFactroy.SECOND_SERVER = second;
-			server.stop(0);
+			account.stop();
 		}
 	}
 }
