@@ -108,8 +108,12 @@ public class LocateCenterHorizontalView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == SCROLL_STATE_IDLE && mAdapter != null && mItemWidth > 0 && mAdapter.getItemCount() > 0) {
-            int offset = computeHorizontalScrollOffset();
+        if (state == SCROLL_STATE_IDLE && mAdapter != null && mItemWidth > 0 && mAdapter.getItemCount() > 0
+                && getChildCount() > 0) {
+            // the scroll offset of the first row shown (the scrollbar's estimate takes the spacers for items)
+            View first = getChildAt(0);
+            int row = getChildLayoutPosition(first);
+            int offset = (row > 0 ? Math.max(0, (getWidth() - mItemWidth) / 2) + (row - 1) * mItemWidth : 0) - first.getLeft();
             int nearest = Math.max(0, Math.min(mAdapter.getItemCount() - 1, Math.round(offset / (float) mItemWidth)));
             int dx = nearest * mItemWidth - offset;
             if (dx != 0) {
@@ -180,7 +184,7 @@ public class LocateCenterHorizontalView extends RecyclerView {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             if (getItemViewType(position) == TYPE_SPACER) {
                 ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-                lp.width = Math.max(0, (getWidth() - mItemWidth) / 2);
+                lp.width = Math.max(0, (getMeasuredWidth() - mItemWidth) / 2);
                 holder.itemView.setLayoutParams(lp);
                 return;
             }

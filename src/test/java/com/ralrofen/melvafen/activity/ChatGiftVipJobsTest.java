@@ -350,11 +350,12 @@ public class ChatGiftVipJobsTest {
             ViewPager pager = profile.findViewById(R.id.viewpager_header_userpro);
             pager.getChildAt(0).performClick();
             RecyclerView gallery = profile.findViewById(R.id.bottom_gallery);
-            // its two thumbnails between the centring spacers at both ends, the clicked one marked
-            // (the viewer gets no height in the profile's layout)
+            // its two thumbnails between the centring spacers at both ends, the clicked one marked and
+            // at the centre (the viewer gets no height in the profile's layout)
             assertTrue("gallery", frames(() -> gallery.isShown() && gallery.getChildCount() == 4));
             View first = gallery.getChildAt(1);
             assertEquals(View.VISIBLE, first.findViewById(R.id.select_view).getVisibility());
+            assertEquals(gallery.getWidth() / 2, first.getLeft() + first.getWidth() / 2);
             assertEquals(View.GONE, gallery.getChildAt(2).findViewById(R.id.select_view).getVisibility());
         } finally {
             account.stop();

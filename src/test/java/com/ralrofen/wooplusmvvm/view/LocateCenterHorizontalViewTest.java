@@ -118,6 +118,22 @@ public class LocateCenterHorizontalViewTest {
     }
 
     @Test
+    public void whenAScrollStopsTheItemAtTheCentreIsSelected() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocateCenterHorizontalView gallery = gallery(activity, 3, new Gallery());
+        activity.setContentView(gallery);
+        gallery.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        gallery.layout(0, 0, 400, 100);
+
+        // one item on: the leading spacer (175 wide) is out of view
+        gallery.scrollBy(50, 0);
+        gallery.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+
+        assertEquals(4, gallery.getSelectedPosition());
+    }
+
+    @Test
     public void rangeChangesOfTheAdapterReachTheListBehindTheSpacer() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Gallery adapter = new Gallery();
