@@ -21,38 +21,38 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SelectPickerItemsAdapterTest {
 
-    private static int check(SelectPickerItemsAdapter adapter, int position) {
-        View row = adapter.getView(position, null, new FrameLayout(RuntimeEnvironment.getApplication()));
-        return row.findViewById(R.id.multiple_choose_item_selected_img).getVisibility();
+    /** Three items, all selected (value "3"); each change of the selection is kept in chosen. */
+    private final List<KeyValueBean> items = Arrays.asList(new KeyValueBean("1", "Men"), new KeyValueBean("2", "Women"),
+            new KeyValueBean("4", "Others"));
+    private final List<List<KeyValueBean>> chosen = new ArrayList<>();
+    private final SelectPickerItemsAdapter adapter = new SelectPickerItemsAdapter(RuntimeEnvironment.getApplication(),
+            items, selected -> chosen.add(new ArrayList<>(selected)), "3", null, false);
+
+    private View row(int position) {
+        return adapter.getView(position, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+    }
+
+    private int check(int position) {
+        return row(position).findViewById(R.id.multiple_choose_item_selected_img).getVisibility();
     }
 
     @Test
     public void aRowTakenOutOfSeveralSelectedShowsUnchecked() {
-        List<KeyValueBean> items = Arrays.asList(new KeyValueBean("1", "Men"), new KeyValueBean("2", "Women"),
-                new KeyValueBean("4", "Others"));
-        List<List<KeyValueBean>> chosen = new ArrayList<>();
-        SelectPickerItemsAdapter adapter = new SelectPickerItemsAdapter(RuntimeEnvironment.getApplication(), items,
-                selected -> chosen.add(new ArrayList<>(selected)), "3", null, false);
-        assertEquals(View.VISIBLE, check(adapter, 0));
-        adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication())).performClick();
+        assertEquals(View.VISIBLE, check(0));
+        row(0).performClick();
         assertEquals(Arrays.asList(items.get(1), items.get(2)), chosen.get(0));
-        assertEquals(View.INVISIBLE, check(adapter, 0));
-        assertEquals(View.VISIBLE, check(adapter, 1));
-        assertEquals(View.VISIBLE, check(adapter, 2));
+        assertEquals(View.INVISIBLE, check(0));
+        assertEquals(View.VISIBLE, check(1));
+        assertEquals(View.VISIBLE, check(2));
     }
 
     @Test
     public void theOneRowLeftAfterDeselectingShowsCheckedAndNoOther() {
-        List<KeyValueBean> items = Arrays.asList(new KeyValueBean("1", "Men"), new KeyValueBean("2", "Women"),
-                new KeyValueBean("4", "Others"));
-        List<List<KeyValueBean>> chosen = new ArrayList<>();
-        SelectPickerItemsAdapter adapter = new SelectPickerItemsAdapter(RuntimeEnvironment.getApplication(), items,
-                selected -> chosen.add(new ArrayList<>(selected)), "3", null, false);
-        adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication())).performClick();
-        adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication())).performClick();
+        row(0).performClick();
+        row(1).performClick();
         assertEquals(Arrays.asList(items.get(2)), chosen.get(1));
-        assertEquals(View.INVISIBLE, check(adapter, 0));
-        assertEquals(View.INVISIBLE, check(adapter, 1));
-        assertEquals(View.VISIBLE, check(adapter, 2));
+        assertEquals(View.INVISIBLE, check(0));
+        assertEquals(View.INVISIBLE, check(1));
+        assertEquals(View.VISIBLE, check(2));
     }
 }

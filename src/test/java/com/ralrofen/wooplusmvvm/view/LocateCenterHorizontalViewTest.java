@@ -104,14 +104,20 @@ public class LocateCenterHorizontalViewTest {
         return gallery;
     }
 
-    @Test
-    public void theInitialPositionStartsAtTheCentre() {
+    /** As gallery, shown and laid out 400 wide: spacers of 175 around items of 50. */
+    private LocateCenterHorizontalView laidOut(int initPos) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LocateCenterHorizontalView gallery = gallery(activity, 3, new Gallery());
+        LocateCenterHorizontalView gallery = gallery(activity, initPos, new Gallery());
         activity.setContentView(gallery);
         gallery.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         gallery.layout(0, 0, 400, 100);
+        return gallery;
+    }
+
+    @Test
+    public void theInitialPositionStartsAtTheCentre() {
+        LocateCenterHorizontalView gallery = laidOut(3);
 
         View selected = gallery.findViewHolderForAdapterPosition(3 + 1).itemView;
         assertEquals(175, selected.getLeft());
@@ -119,12 +125,7 @@ public class LocateCenterHorizontalViewTest {
 
     @Test
     public void whenAScrollStopsTheItemAtTheCentreIsSelected() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LocateCenterHorizontalView gallery = gallery(activity, 3, new Gallery());
-        activity.setContentView(gallery);
-        gallery.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        gallery.layout(0, 0, 400, 100);
+        LocateCenterHorizontalView gallery = laidOut(3);
 
         // one item on: the leading spacer (175 wide) is out of view
         gallery.scrollBy(50, 0);
